@@ -1,0 +1,12 @@
+package kr.fenlevel.helpme
+
+import kr.fenlevel.helpme.map.ShareMap
+
+/**
+ * Closes only the window passed in at construction.
+ */
+class LocationsPathCloseListener1(private val infoWindow: ShareMap.ShareInfoWindow) : ShareMap.ShareInfoWindow.OnClickListener {
+    override fun onClick() {
+        infoWindow.close()
+    }
+}

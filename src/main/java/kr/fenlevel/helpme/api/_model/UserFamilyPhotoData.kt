@@ -1,0 +1,9 @@
+package kr.fenlevel.helpme.api._model
+
+/**
+ * equals and hashCode compare both fields; either may be null.
+ */
+data class UserFamilyPhotoData(
+    val type: String?,
+    val uid: String?
+)

@@ -1,0 +1,17 @@
+package kr.fenlevel.helpme.core.ble
+
+import kotlin.coroutines.resumeWithException
+
+private class BleConnection2RequestMtuOnError(
+    private val outer: BleConnection2,
+    private val continuation: kotlinx.coroutines.CancellableContinuation<Unit>,
+) : () -> Unit {
+    override fun invoke() {
+        android.util.Log.e("BleConnection2", "Failed to request MTU")
+        // Release the "requestMtu" lock before failing the waiter, so a retry can take it.
+        outer.mutex.unlock("requestMtu")
+        continuation.resumeWithException(
+            kotlin.Exception("Failed to request MTU")
+        )
+    }
+}

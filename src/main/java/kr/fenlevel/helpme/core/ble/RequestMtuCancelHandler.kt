@@ -1,0 +1,13 @@
+package kr.fenlevel.helpme.core.ble
+
+/**
+ * Releases the requestMtu lock if the waiting call is cancelled, so later operations are not
+ * blocked.
+ */
+internal class RequestMtuCancelHandler(
+    private val connection: BleConnection2
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        connection.mutex.unlock("requestMtu")
+    }
+}

@@ -1,0 +1,17 @@
+package kr.fenlevel.helpme.core.ble
+
+import kotlinx.coroutines.CancellableContinuation
+
+internal class RequestMtuResumer(
+    private val connection: BleConnection2,
+    private val continuation: CancellableContinuation<Unit>
+) : () -> Unit {
+    /**
+     * Unlocks before resuming so the lock is free when the caller continues.
+     */
+    override fun invoke() {
+        connection.mutex.unlock("requestMtu")
+
+        continuation.resumeWith(Result.success(Unit))
+    }
+}

@@ -1,0 +1,11 @@
+package kr.fenlevel.helpme.core.location
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class GeofenceAddedSuccess(private val continuation: Continuation<Unit>) : (Void?) -> Unit {
+    override fun invoke(p1: Void?) {
+        // The Void result is discarded; the caller only needs to know it completed.
+        continuation.resume(Unit)
+    }
+}

@@ -1,0 +1,246 @@
+package kr.fenlevel.helpme.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import kr.fenlevel.helpme.R;
+
+/**
+ * Holds direct references to every view of the layout main_service_notification_big, so callers
+ * avoid repeated id lookups. After construction every field is non-null.
+ */
+public final class MainServiceNotificationBigBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout btnHelp;
+
+  @NonNull
+  public final LinearLayout btnHome;
+
+  @NonNull
+  public final LinearLayout btnServiceActive;
+
+  @NonNull
+  public final LinearLayout btnServiceLocation;
+
+  @NonNull
+  public final LinearLayout btnServiceVolume;
+
+  @NonNull
+  public final ImageView imgHelp;
+
+  @NonNull
+  public final ImageView imgHome;
+
+  @NonNull
+  public final ImageView imgServiceActivity;
+
+  @NonNull
+  public final ImageView imgServiceLocation;
+
+  @NonNull
+  public final ImageView imgServiceVolume;
+
+  @NonNull
+  public final TextView textHelp;
+
+  @NonNull
+  public final TextView textHome;
+
+  @NonNull
+  public final TextView textServiceActivity;
+
+  @NonNull
+  public final TextView textServiceLocation;
+
+  @NonNull
+  public final TextView textServiceVolume;
+
+  /**
+   * Private, so an instance exists only after bind has found every view.
+   */
+  private MainServiceNotificationBigBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout btnHelp, @NonNull LinearLayout btnHome,
+      @NonNull LinearLayout btnServiceActive, @NonNull LinearLayout btnServiceLocation,
+      @NonNull LinearLayout btnServiceVolume, @NonNull ImageView imgHelp,
+      @NonNull ImageView imgHome, @NonNull ImageView imgServiceActivity,
+      @NonNull ImageView imgServiceLocation, @NonNull ImageView imgServiceVolume,
+      @NonNull TextView textHelp, @NonNull TextView textHome,
+      @NonNull TextView textServiceActivity, @NonNull TextView textServiceLocation,
+      @NonNull TextView textServiceVolume) {
+    this.rootView = rootView;
+    this.btnHelp = btnHelp;
+    this.btnHome = btnHome;
+    this.btnServiceActive = btnServiceActive;
+    this.btnServiceLocation = btnServiceLocation;
+    this.btnServiceVolume = btnServiceVolume;
+    this.imgHelp = imgHelp;
+    this.imgHome = imgHome;
+    this.imgServiceActivity = imgServiceActivity;
+    this.imgServiceLocation = imgServiceLocation;
+    this.imgServiceVolume = imgServiceVolume;
+    this.textHelp = textHelp;
+    this.textHome = textHome;
+    this.textServiceActivity = textServiceActivity;
+    this.textServiceLocation = textServiceLocation;
+    this.textServiceVolume = textServiceVolume;
+  }
+
+  /**
+   * Always the LinearLayout that bind received, not a parent it was later added to.
+   */
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With no parent, the layout_ attributes on the layout's root element are not applied, because
+   * LayoutInflater needs a parent to build its LayoutParams.
+   */
+  @NonNull
+  public static MainServiceNotificationBigBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Passing attachToParent true requires a non-null parent, or addView throws a
+   * NullPointerException.
+   */
+  @NonNull
+  public static MainServiceNotificationBigBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates with attach false even when attaching. With true, LayoutInflater returns the parent
+    // instead of the new root, and bind would then search and cast the wrong view.
+    View root = inflater.inflate(R.layout.main_service_notification_big, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be a LinearLayout whose descendants include all fifteen ids; otherwise this
+   * throws. Only rootView's children are searched, not rootView itself.
+   */
+  @NonNull
+  public static MainServiceNotificationBigBinding bind(@NonNull View rootView) {
+    // Holds the id of the lookup in progress. After a break it names the first view that was not
+    // found.
+    int id;
+    // Any failed lookup leaves this block. The views are checked in this order, so with several
+    // missing, only the first is reported.
+    missingId: {
+      id = R.id.btnHelp;
+      LinearLayout btnHelp = ViewBindings.findChildViewById(rootView, id);
+      if (btnHelp == null) {
+        break missingId;
+      }
+
+      id = R.id.btnHome;
+      LinearLayout btnHome = ViewBindings.findChildViewById(rootView, id);
+      if (btnHome == null) {
+        break missingId;
+      }
+
+      id = R.id.btnServiceActive;
+      LinearLayout btnServiceActive = ViewBindings.findChildViewById(rootView, id);
+      if (btnServiceActive == null) {
+        break missingId;
+      }
+
+      id = R.id.btnServiceLocation;
+      LinearLayout btnServiceLocation = ViewBindings.findChildViewById(rootView, id);
+      if (btnServiceLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.btnServiceVolume;
+      LinearLayout btnServiceVolume = ViewBindings.findChildViewById(rootView, id);
+      if (btnServiceVolume == null) {
+        break missingId;
+      }
+
+      id = R.id.imgHelp;
+      ImageView imgHelp = ViewBindings.findChildViewById(rootView, id);
+      if (imgHelp == null) {
+        break missingId;
+      }
+
+      id = R.id.imgHome;
+      ImageView imgHome = ViewBindings.findChildViewById(rootView, id);
+      if (imgHome == null) {
+        break missingId;
+      }
+
+      id = R.id.imgServiceActivity;
+      ImageView imgServiceActivity = ViewBindings.findChildViewById(rootView, id);
+      if (imgServiceActivity == null) {
+        break missingId;
+      }
+
+      id = R.id.imgServiceLocation;
+      ImageView imgServiceLocation = ViewBindings.findChildViewById(rootView, id);
+      if (imgServiceLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.imgServiceVolume;
+      ImageView imgServiceVolume = ViewBindings.findChildViewById(rootView, id);
+      if (imgServiceVolume == null) {
+        break missingId;
+      }
+
+      id = R.id.textHelp;
+      TextView textHelp = ViewBindings.findChildViewById(rootView, id);
+      if (textHelp == null) {
+        break missingId;
+      }
+
+      id = R.id.textHome;
+      TextView textHome = ViewBindings.findChildViewById(rootView, id);
+      if (textHome == null) {
+        break missingId;
+      }
+
+      id = R.id.textServiceActivity;
+      TextView textServiceActivity = ViewBindings.findChildViewById(rootView, id);
+      if (textServiceActivity == null) {
+        break missingId;
+      }
+
+      id = R.id.textServiceLocation;
+      TextView textServiceLocation = ViewBindings.findChildViewById(rootView, id);
+      if (textServiceLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.textServiceVolume;
+      TextView textServiceVolume = ViewBindings.findChildViewById(rootView, id);
+      if (textServiceVolume == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is some other view type.
+      return new MainServiceNotificationBigBinding((LinearLayout) rootView, btnHelp, btnHome,
+          btnServiceActive, btnServiceLocation, btnServiceVolume, imgHelp, imgHome,
+          imgServiceActivity, imgServiceLocation, imgServiceVolume, textHelp, textHome,
+          textServiceActivity, textServiceLocation, textServiceVolume);
+    }
+    // Turns the numeric id into a readable "package:type/name" string for the error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

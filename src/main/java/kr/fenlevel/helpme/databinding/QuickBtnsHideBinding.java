@@ -1,0 +1,67 @@
+package kr.fenlevel.helpme.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import kr.fenlevel.helpme.R;
+
+/**
+ * Binds a layout with no required child views. The root and constraintQuickButtonsLayout are the
+ * same object.
+ */
+public final class QuickBtnsHideBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout constraintQuickButtonsLayout;
+
+  private QuickBtnsHideBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout constraintQuickButtonsLayout) {
+    this.rootView = rootView;
+    this.constraintQuickButtonsLayout = constraintQuickButtonsLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static QuickBtnsHideBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static QuickBtnsHideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The view is inflated detached, and attachToParent true with a null parent throws
+    // NullPointerException at addView.
+    View root = inflater.inflate(R.layout.quick_btns_hide, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static QuickBtnsHideBinding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at run time, so a null root is rejected here explicitly.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root that is not a ConstraintLayout throws ClassCastException. No child lookup exists that
+    // could fail.
+    ConstraintLayout constraintQuickButtonsLayout = (ConstraintLayout) rootView;
+
+    return new QuickBtnsHideBinding((ConstraintLayout) rootView, constraintQuickButtonsLayout);
+  }
+}

@@ -1,0 +1,67 @@
+package kr.fenlevel.helpme.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import kr.fenlevel.helpme.R;
+
+/**
+ * Binds a layout with no required child views. The root and constraintQuickButtonsTextLayout refer
+ * to one ConstraintLayout.
+ */
+public final class QuickBtnsTextShowBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout constraintQuickButtonsTextLayout;
+
+  private QuickBtnsTextShowBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout constraintQuickButtonsTextLayout) {
+    this.rootView = rootView;
+    this.constraintQuickButtonsTextLayout = constraintQuickButtonsTextLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static QuickBtnsTextShowBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static QuickBtnsTextShowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The view is inflated detached, and attachToParent true with a null parent throws
+    // NullPointerException at addView.
+    View root = inflater.inflate(R.layout.quick_btns_text_show, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static QuickBtnsTextShowBinding bind(@NonNull View rootView) {
+    // @NonNull is not checked at run time, so a null root is turned away here.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Any root type other than ConstraintLayout throws ClassCastException. There are no children
+    // to check.
+    ConstraintLayout constraintQuickButtonsTextLayout = (ConstraintLayout) rootView;
+
+    return new QuickBtnsTextShowBinding((ConstraintLayout) rootView, constraintQuickButtonsTextLayout);
+  }
+}

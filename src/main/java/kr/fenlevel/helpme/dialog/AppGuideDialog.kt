@@ -1,0 +1,51 @@
+package kr.fenlevel.helpme.dialog
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.Window
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import kr.fenlevel.helpme.ui.dialog.AppGuideDialog
+
+class AppGuideDialog(private val activity: ComponentActivity, private val listener: () -> Unit): Dialog(activity) {
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Must run before setContentView; requesting a window feature after content is set throws.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE)
+		window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+		// activity에서 가져옴
+		val composeView = ComposeView(context).apply {
+			// The dialog window lies outside the activity's view tree, so ComposeView would find
+			// no lifecycle or saved-state owner and fail on attach. Both are borrowed from the
+			// activity.
+			setViewTreeLifecycleOwner(activity)
+			setViewTreeSavedStateRegistryOwner(activity)
+			setContent {
+				AppGuideDialog(
+					modifier = Modifier.padding(horizontal = 20.dp),
+					onClick = {
+						listener()
+						this@AppGuideDialog.dismiss()
+					},
+				)
+			}
+		}
+
+		setContentView(composeView)
+
+		val lpWindow = window?.attributes
+		lpWindow?.width = ViewGroup.LayoutParams.MATCH_PARENT
+		lpWindow?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+		window?.attributes = (lpWindow)
+	}
+}
