@@ -38,6 +38,7 @@ server.listen(PORT, HOST, () => S.log(`backend stand-in listening on http://${HO
 function stop(signal) {
   S.log(`${signal}: stopping`);
   io.close(() => process.exit(0)); // closes the HTTP server too
+  server.closeAllConnections();
   setTimeout(() => process.exit(0), 3000).unref();
 }
 process.on('SIGTERM', () => stop('SIGTERM'));

@@ -306,7 +306,7 @@ function checkZones(u, prev, l) {
     const is = distance(l.latitude, l.longitude, z.latitude, z.longitude) <= r;
     if (was === is) continue;
     const kind = is ? 'In' : 'Out';
-    const msg = `${u.name || ''}님이 ${z.name || '안심존'}에 ${is ? '도착' : '출발'}했습니다.`;
+    const msg = `${u.name || ''}님이 ${z.name || '안심존'}${is ? '에 도착' : '에서 출발'}했습니다.`;
     addEvent(u, 'zone', kind, msg, { zone: zoneOut(z) });
     for (const f of parentsOf(u.uid)) if (f.is_alert_zone) push(f.parent_uid, u, 'zone', `zone.${kind.toLowerCase()}`, '안심존 알림', msg);
   }
