@@ -106,7 +106,7 @@ function createUser(d) {
     name: d.name || null, gender: d.gender || null, birth_day: d.birth_day || null, area: null, area_text: null,
     social_id: d.social_id || null, social_type: d.social_type || null, social_token: d.social_token || null,
     agree: { service: d.agree_service, location: d.agree_location, private: d.agree_private, finance: d.agree_finance, marketing: d.agree_marketing },
-    push_service: 1, push_marketing: bool01(d.agree_marketing), email_verify: 0, phone_verify: d.phone ? 1 : 0,
+    push_service: 1, push_marketing: d.agree_marketing ? 1 : 0, email_verify: 0, phone_verify: d.phone ? 1 : 0,
     photos: [], referral_code: null, referral_at: null, point: 0, my_referral_code: referralCode(), expiry_date: null,
     device: null, battery: {}, power_save: null, screen_on: null, shake_on: null, idle: null, stay_alert: null,
     last_logout_at: null, created_at: new Date(), help_share: 0,
