@@ -24,6 +24,5 @@ public final class PolylineOverlay extends Overlay {
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
 
-    public int[] getPattern() { return pattern.clone(); }
     public void setPattern(int... pattern) { this.pattern = pattern.clone(); }
 }
