@@ -50,9 +50,9 @@ abstract class DaroAdView(context: Context, val adUnit: DaroAdUnit) : FrameLayou
     private var currentAd: DaroViewAd? = null
     private var currentAdImpressed = false
 
-    private var loader: DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<in DaroViewAd>>? = null
+    private var loader: DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<DaroViewAd>>? = null
 
-    protected abstract fun createLoader(): DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<in DaroViewAd>>
+    protected abstract fun createLoader(): DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<DaroViewAd>>
 
     fun loadAd() {
         val adLoader = loader ?: createLoader().also {
@@ -126,6 +126,6 @@ abstract class DaroAdView(context: Context, val adUnit: DaroAdUnit) : FrameLayou
 class DaroBannerAdView(context: Context, adUnit: DaroBannerAdUnit) : DaroAdView(context, adUnit) {
     private val bannerUnit = adUnit
 
-    override fun createLoader(): DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<in DaroViewAd>> =
+    override fun createLoader(): DaroAdLoader<*, DaroViewAd, DaroAdLoadListener<DaroViewAd>> =
         DaroBannerAdLoader(context, bannerUnit)
 }

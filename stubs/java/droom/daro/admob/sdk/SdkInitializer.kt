@@ -12,7 +12,7 @@ internal class SdkInitializer(
     private val adapter: DaroAdapter,
     private val application: Application,
     private val isDebugMode: Boolean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         SdkManagerProvider().forEach { manager ->
             val initialised = try {

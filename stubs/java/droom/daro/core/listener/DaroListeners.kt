@@ -8,7 +8,7 @@ import droom.daro.core.model.DaroInterstitialAd
 import droom.daro.core.model.DaroLightPopupAd
 import droom.daro.core.model.DaroRewardedAd
 
-interface DaroAdLoadListener<Ad> {
+interface DaroAdLoadListener<in Ad> {
     fun onAdLoadSuccess(ad: Ad, adInfo: DaroAdInfo)
     fun onAdLoadFail(err: DaroAdLoadError)
 }

@@ -7,11 +7,11 @@ import androidx.annotation.IdRes
 
 class DaroNativeAdBinder private constructor(
     val view: View,
-    @IdRes val titleViewId: Int,
-    @IdRes val bodyTextViewId: Int,
-    @IdRes val callToActionViewId: Int,
-    @IdRes val iconViewId: Int,
-    @IdRes val mediaViewGroupId: Int,
+    val titleViewId: Int,
+    val bodyTextViewId: Int,
+    val callToActionViewId: Int,
+    val iconViewId: Int,
+    val mediaViewGroupId: Int,
     val adChoicePlacement: DaroNativeAdChoicePlacement,
 ) {
     class Builder(private val view: View) {

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 object ManifestUtils {
-    /** The value of the application's meta-data [key] as text, or null when it is absent. */
+    /** The value of the application's meta-data [key] as text (numbers too), or null when it
+     * is absent. */
+    @Suppress("DEPRECATION")
     fun getManifestMetaData(context: Context, key: String): String? {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get(key)?.toString()
