@@ -1,11 +1,13 @@
-// Stand-in for the Daro AdMob adapter's single-request loaders: each builds the AdMob request the
-// way the adapter does (with every network's extras) and answers "no fill" instead of sending it.
+// Stand-in for the Daro AdMob adapter's single-request loaders: each gathers the network extras
+// its AdMob request would carry (from every network manager that gives them) and answers
+// "no fill" instead of requesting an ad.
 package droom.daro.admob
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 import droom.daro.a.network.AdmobMediationHelper
 import droom.daro.admob.sdk.SdkManagerProvider
 import droom.daro.core.adunit.DaroAdUnit
@@ -22,18 +24,19 @@ internal abstract class AdmobNoFillLoader<Ad : DaroAd<*>>(
 ) : InternalSingleAdLoader<Ad> {
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    internal fun buildRequest(): AdRequest {
-        val builder = AdRequest.Builder()
+    /** The extras bundles of the request, keyed by the adapter class each is meant for. */
+    internal fun networkExtras(): Map<Class<out MediationExtrasReceiver>, Bundle> {
+        val extras = LinkedHashMap<Class<out MediationExtrasReceiver>, Bundle>()
         SdkManagerProvider().filterIsInstance<AdmobMediationHelper>().forEach {
-            val (adapterClass, extras) = it.getExtraBundle(context, adUnit)
-            builder.addNetworkExtrasBundle(adapterClass, extras ?: android.os.Bundle())
+            val (adapterClass, bundle) = it.getExtraBundle(context, adUnit)
+            extras.getOrPut(adapterClass) { Bundle() }.putAll(bundle ?: Bundle())
         }
-        return builder.build()
+        return extras
     }
 
     override fun loadAd(listener: DaroAdLoadListener<Ad>, adListener: DaroAdListener) {
-        buildRequest()
-        AdLogger.d("AdmobLoader", adUnit.placement, "no fill for ${adUnit.key}")
+        val extras = networkExtras()
+        AdLogger.d("AdmobLoader", adUnit.placement, "no fill for ${adUnit.key} (extras for ${extras.keys.map { it.simpleName }})")
         mainHandler.post { listener.onAdLoadFail(DaroAdNoFillError()) }
     }
 }
