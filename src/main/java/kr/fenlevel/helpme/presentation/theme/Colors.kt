@@ -28,4 +28,28 @@ object Colors {
      */
     val Shadow = Color(0x33000000)
     val BgGray = Color(0xFFF6F6F8)
+
+    // The Compose screens read these under lower-case names; each is the value above, its getter
+    // renamed so that it does not clash on the JVM with the upper-case one.
+    @get:JvmName("mainPurple") val mainPurple = MainPurple
+    @get:JvmName("subPurple") val subPurple = SubPurple
+    @get:JvmName("textMain") val textMain = TextMain
+    @get:JvmName("textSub") val textSub = TextSub
+    @get:JvmName("textGray") val textGray = TextGray
+    @get:JvmName("textYellow") val textYellow = TextYellow
+    @get:JvmName("textDisabled") val textDisabled = TextDisabled
+    @get:JvmName("textRed") val textRed = TextRed
+    @get:JvmName("inputBorder") val inputBorder = InputBorder
+    @get:JvmName("btnIndigo") val btnIndigo = BtnIndigo
+    @get:JvmName("btnGray") val btnGray = BtnGray
+    @get:JvmName("border2") val border2 = Border2
+    @get:JvmName("shadow") val shadow = Shadow
+    @get:JvmName("bgGray") val bgGray = BgGray
+
+    // Read by the dialogs and the support page but never set: plain white, the blue that its name
+    // gives, and a light gray for the icons on the gray inquiry buttons.
+    val White = Color.White
+    @get:JvmName("white") val white = White
+    val textBlue6687BD = Color(0xFF6687BD)
+    val grayLowest = Color(0xFFB6B6B6)
 }

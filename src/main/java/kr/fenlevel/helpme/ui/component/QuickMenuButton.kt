@@ -34,7 +34,7 @@ fun QuickMenuButton(
     Box(
         modifier = modifier
             .size(item.size)
-            .shadow(shadowColor = Colors.shadow, blurRadius = 8.dp, cornerRadius = item.size / 2)
+            .shadow(color = Colors.shadow, blurRadius = 8.dp, shapeRadius = item.size / 2)
             .clip(CircleShape)
             .border(
                 width = 1.dp,

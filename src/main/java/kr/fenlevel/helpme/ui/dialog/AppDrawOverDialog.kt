@@ -194,7 +194,7 @@ private fun checkButton(
 }
 
 @Composable
-fun NumberedText(
+private fun NumberedText(
     modifier: Modifier = Modifier,
     number: Int,
     text: AnnotatedString,

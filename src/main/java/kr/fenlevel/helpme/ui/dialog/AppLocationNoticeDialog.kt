@@ -167,6 +167,13 @@ fun AppLocationNoticeDialog(
 }
 
 /**
+ * The same entry under the parameter names that the location notice's six-step body
+ * (ComposableSingletonsAppLocationNoticeDialog.kt) calls it by.
+ */
+@Composable
+internal fun NumberedText(index: Int, value: AnnotatedString) = NumberedText(number = index, text = value)
+
+/**
  * Renders one list entry as a purple circular badge holding the number, followed by the text. The
  * caller's modifier is applied to the row, so spacing between entries is set at each call site.
  */

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.presentation.theme.Colors
-import kr.fenlevel.helpme.ui.theme.getDefaultTextStyle
+import kr.fenlevel.helpme.ui.theme.defaultTextStyle
 
 /**
  * Order sets the grid order, five per row. Each drawable must appear only once, since the grid
@@ -79,7 +79,7 @@ fun AvatarPicker(
                     text = "아바타 선택",
                     modifier = Modifier
                         .padding(bottom = 20.dp),
-                    style = getDefaultTextStyle().copy(
+                    style = defaultTextStyle.copy(
                         color = Colors.mainPurple,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -121,7 +121,7 @@ fun AvatarPicker(
             ) {
                 Text(
                     text = "취소",
-                    style = getDefaultTextStyle().copy(
+                    style = defaultTextStyle.copy(
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium,
                         lineHeight = 21.sp

@@ -14,7 +14,7 @@ import kr.fenlevel.helpme.presentation.theme.Colors
  * Each file is bound to one weight; other weights such as Light or Black are drawn from the
  * nearest listed file.
  */
-val DefaultFontFamily =
+val defaultFontFamily =
     FontFamily(
         Font(R.font.paperlogy_regular, FontWeight.Normal),
         Font(R.font.paperlogy_medium, FontWeight.Medium),
@@ -27,12 +27,12 @@ val DefaultFontFamily =
  * Line height equals font size (14sp on 14sp), so lines sit tight; font padding is kept to avoid
  * clipping tall glyphs.
  */
-val DefaultTextStyle: TextStyle =
+val defaultTextStyle: TextStyle =
     TextStyle(
         color = Colors.textMain,
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = DefaultFontFamily,
+        fontFamily = defaultFontFamily,
         lineHeight = 14.sp,
         platformStyle = PlatformTextStyle(
             includeFontPadding = true

@@ -23,7 +23,7 @@ fun HelpMeTheme(
         typography = typography
     ) {
         // Merged over bodyLarge, so its 0.5sp letter spacing still applies.
-        ProvideTextStyle(value = DefaultTextStyle) {
+        ProvideTextStyle(value = defaultTextStyle) {
             content()
         }
     }

@@ -37,7 +37,7 @@ fun GuidePage(modifier: Modifier = Modifier, onFinish: () -> Unit) {
 }
 
 @Composable
-private fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {}) {
+internal fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {}) {
     val items = GuideItem.localizedItems()
     val pagerState = rememberPagerState { items.size }
     val coroutineScope = rememberCoroutineScope()
@@ -69,10 +69,10 @@ private fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {}) 
                 // skip button uses the status bar padding instead.
                 GuideItemView(modifier
                     .padding(innerPadding),
-                    guideItem = item,
-                    isFirst = isFirst,
+                    item = item,
+                    isReadMe = isFirst,
                     isLast = isLast,
-                    onClickNext = {
+                    onClick = {
                         coroutineScope.launch {
 
                             // 주요 기능 ②: 다음 버튼을 눌렀을 때 마지막 페이지이면 onFinish 호출하기
@@ -97,9 +97,8 @@ private fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {}) 
                     .align(Alignment.TopEnd)
                     .padding(end = 8.dp)
                     .statusBarsPadding(),
-            ) {
-                Text(stringResource(R.string.action_next))
-            }
+                content = `ComposableSingletons$GuidePageKt`.`lambda$1115902922`,
+            )
 
             // Indicator
             Row(
@@ -137,8 +136,6 @@ private fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {}) 
 @Preview
 @Composable
 private fun GuidePagePreview() {
-    HelpMeTheme {
-        // The preview uses the default empty onFinish, so finishing does nothing there.
-        GuideView()
-    }
+    // The preview uses the default empty onFinish, so finishing does nothing there.
+    HelpMeTheme(`ComposableSingletons$GuidePageKt`.`lambda$-436995916`)
 }

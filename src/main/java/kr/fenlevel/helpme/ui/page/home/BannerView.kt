@@ -31,6 +31,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.preference.PreferenceManager
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.delay
@@ -83,6 +84,7 @@ fun rememberBannersAsState(): List<BannerData> {
     return bannersState.value
 }
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun BannerView(
     modifier: Modifier = Modifier,
