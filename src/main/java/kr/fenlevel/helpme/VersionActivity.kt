@@ -204,7 +204,7 @@ class VersionActivity : BaseActivity() {
         binding.switchTestAlphaMode.setOnCheckedChangeListener(alphaChangeListener)
         binding.switchTestBetaMode.isChecked = ApiConfig.BASE_URL(this).startsWith("https://beta.service.example/")
         binding.switchTestBetaMode.setOnCheckedChangeListener(betaChangeListener)
-        binding.switchTestLocalMode.isChecked = ApiConfig.BASE_URL(this).startsWith("http://10.0.2.2:8000/")
+        binding.switchTestLocalMode.isChecked = ApiConfig.BASE_URL(this).startsWith(ApiConfig.TEST_SERVER_URL())
         binding.switchTestLocalMode.setOnCheckedChangeListener(localChangeListener)
 
         binding.switchTestFirmwareMode.isChecked = bleManager.isFirmwareTestMode()
@@ -286,7 +286,7 @@ class VersionActivity : BaseActivity() {
         } else if(binding.switchTestBetaMode.isChecked) {
             SharedUtils.put(getPrefs(), "ApiConfig.BASE_URL", "https://beta.service.example/")
         } else if(binding.switchTestLocalMode.isChecked) {
-            SharedUtils.put(getPrefs(), "ApiConfig.BASE_URL", "http://10.0.2.2:8000/")
+            SharedUtils.put(getPrefs(), "ApiConfig.BASE_URL", ApiConfig.TEST_SERVER_URL())
         } else {
             SharedUtils.remove(getPrefs(), "ApiConfig.BASE_URL")
         }

@@ -29,7 +29,7 @@ class ServerApi(context: Context, baseUrl: String) : ServiceApi(context, baseUrl
         private const val testAlphaUrl = "http://alpha.service.example/api/v1/"
         private const val testBestUrl = "https://best.service.example/api/v1/"
         private const val testBetaUrl = "https://beta.service.example/api/v1/"
-        private const val testLocalUrl = "http://10.0.2.2:8000/api/v1/"
+        private val testLocalUrl get() = ApiConfig.TEST_SERVER_URL() + "api/v1/"
 
         fun getInstance(context: Context): ServerApi {
             if (instanceReal == null) {
@@ -71,7 +71,7 @@ class ServerApi(context: Context, baseUrl: String) : ServiceApi(context, baseUrl
                 instanceTestAlpha!!
             } else if (ApiConfig.BASE_URL(context).startsWith("https://beta.service.example/")) {
                 instanceTestBeta!!
-            } else if (ApiConfig.BASE_URL(context).startsWith("http://10.0.2.2:8000/")) {
+            } else if (ApiConfig.BASE_URL(context).startsWith(ApiConfig.TEST_SERVER_URL())) {
                 instanceTestLocal!!
             } else if (ApiConfig.BASE_URL(context).startsWith("https://best.service.example/")) {
                 instanceTestBest!!

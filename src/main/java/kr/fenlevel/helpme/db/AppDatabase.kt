@@ -13,14 +13,10 @@ import androidx.room.RoomDatabase
 @ConstructedBy(AppDatabaseConstructor::class)
 @Database(
     entities = [
-        HelpMe::class,
-        Emoji::class,
-        VfasRaw::class,
-        LocationLog::class,
+        HelpMeItem::class,
+        EmojiItem::class,
         LocationItem::class,
         LogItem::class,
-        Favorite::class,
-        Photo::class,
         ActivityItem::class
     ], version = 5, autoMigrations = [
         AutoMigration(from = 3, to = 4),

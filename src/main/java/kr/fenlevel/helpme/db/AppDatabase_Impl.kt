@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -39,21 +39,21 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(11,
         "c57a3b4abcf5a7b07cfd28259777e762", "1169cfa1bb0ec3476ce073c8a7061686") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `LocationItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT NOT NULL, `provider` TEXT NOT NULL, `activity_type` TEXT NOT NULL, `activity_confidence` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL NOT NULL, `accuracy` REAL NOT NULL, `speed` REAL NOT NULL, `bearing` REAL NOT NULL, `wifi` INTEGER NOT NULL, `battery_level` REAL NOT NULL, `is_charging` INTEGER NOT NULL, `sync` INTEGER NOT NULL, `sync_date` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ActivityItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT NOT NULL, `trans` TEXT, `timestamp` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `LogItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT NOT NULL, `message` TEXT, `timestamp` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `EmojiItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `familyUid` TEXT NOT NULL, `file` TEXT NOT NULL, `sound` TEXT NOT NULL, `isShow` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `HelpMeItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `help_uid` TEXT NOT NULL, `server_uid` TEXT, `kind` TEXT NOT NULL, `data` TEXT NOT NULL, `photo_back` TEXT, `photo_front` TEXT, `audio_short` TEXT, `audio_long` TEXT, `status` TEXT NOT NULL, `started_at` INTEGER NOT NULL, `finished_at` INTEGER, `sync_start` INTEGER NOT NULL, `sync_finish` INTEGER NOT NULL, `sync_photo_back` INTEGER NOT NULL, `sync_photo_front` INTEGER NOT NULL, `sync_audio_short` INTEGER NOT NULL, `sync_audio_long` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c57a3b4abcf5a7b07cfd28259777e762')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `LocationItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT NOT NULL, `provider` TEXT NOT NULL, `activity_type` TEXT NOT NULL, `activity_confidence` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL NOT NULL, `accuracy` REAL NOT NULL, `speed` REAL NOT NULL, `bearing` REAL NOT NULL, `wifi` INTEGER NOT NULL, `battery_level` REAL NOT NULL, `is_charging` INTEGER NOT NULL, `sync` INTEGER NOT NULL, `sync_date` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ActivityItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT NOT NULL, `trans` TEXT, `timestamp` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `LogItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT NOT NULL, `message` TEXT, `timestamp` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `EmojiItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `familyUid` TEXT NOT NULL, `file` TEXT NOT NULL, `sound` TEXT NOT NULL, `isShow` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `HelpMeItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `help_uid` TEXT NOT NULL, `server_uid` TEXT, `kind` TEXT NOT NULL, `data` TEXT NOT NULL, `photo_back` TEXT, `photo_front` TEXT, `audio_short` TEXT, `audio_long` TEXT, `status` TEXT NOT NULL, `started_at` INTEGER NOT NULL, `finished_at` INTEGER, `sync_start` INTEGER NOT NULL, `sync_finish` INTEGER NOT NULL, `sync_photo_back` INTEGER NOT NULL, `sync_photo_front` INTEGER NOT NULL, `sync_audio_short` INTEGER NOT NULL, `sync_audio_long` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c57a3b4abcf5a7b07cfd28259777e762')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `LocationItem`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ActivityItem`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `LogItem`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `EmojiItem`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `HelpMeItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `LocationItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `ActivityItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `LogItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `EmojiItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `HelpMeItem`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -3,8 +3,8 @@ package kr.fenlevel.helpme.db
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
     "UNCHECKED_CAST",
 )
 /**
- * Every method runs blocking on the calling thread through DBUtil.performBlocking. Reads pass
+ * Every method runs blocking on the calling thread through performBlocking. Reads pass
  * (true, false), meaning read-only with no transaction. Writes pass (false, true), meaning
  * writable inside a transaction.
  */
@@ -97,16 +97,16 @@ public class EmojiDao_Impl(
     /**
      * Returns the rowid of the inserted or replaced row.
      */
-    public override fun insert(item: EmojiItem): Long = DBUtil.performBlocking(__db, false, true) { _connection ->
+    public override fun insert(item: EmojiItem): Long = performBlocking(__db, false, true) { _connection ->
         val _result: Long = __insertAdapterOfEmojiItem.insertAndReturnId(_connection, item)
         _result
     }
 
-    public override fun delete(item: EmojiItem): Unit = DBUtil.performBlocking(__db, false, true) { _connection ->
+    public override fun delete(item: EmojiItem): Unit = performBlocking(__db, false, true) { _connection ->
         __deleteAdapterOfEmojiItem.handle(_connection, item)
     }
 
-    public override fun update(item: EmojiItem): Unit = DBUtil.performBlocking(__db, false, true) { _connection ->
+    public override fun update(item: EmojiItem): Unit = performBlocking(__db, false, true) { _connection ->
         __updateAdapterOfEmojiItem.handle(_connection, item)
     }
 
@@ -115,7 +115,7 @@ public class EmojiDao_Impl(
      */
     public override fun getShowCount(): Int {
         val _sql: String = "SELECT COUNT(uid) FROM emojiItem WHERE isShow = 0"
-        return DBUtil.performBlocking(__db, true, false) { _connection ->
+        return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 val _result: Int
@@ -139,7 +139,7 @@ public class EmojiDao_Impl(
     public override fun getChildShowCount(uid: String): Int {
         // Same count as getShowCount, restricted to one familyUid.
         val _sql: String = "SELECT COUNT(uid) FROM emojiItem WHERE familyUid = ? AND isShow = 0"
-        return DBUtil.performBlocking(__db, true, false) { _connection ->
+        return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -163,16 +163,16 @@ public class EmojiDao_Impl(
         // Returns rows with isShow false, in ascending uid order. The list is empty when none
         // match.
         val _sql: String = "SELECT * FROM emojiItem WHERE isShow = 0 ORDER BY uid ASC"
-        return DBUtil.performBlocking(__db, true, false) { _connection ->
+        return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 // Column positions are looked up by name from SELECT *. A missing column throws
                 // instead of reading the wrong field.
-                val _columnIndexOfUid: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid")
-                val _columnIndexOfFamilyUid: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "familyUid")
-                val _columnIndexOfFile: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "file")
-                val _columnIndexOfSound: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sound")
-                val _columnIndexOfIsShow: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isShow")
+                val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+                val _columnIndexOfFamilyUid: Int = getColumnIndexOrThrow(_stmt, "familyUid")
+                val _columnIndexOfFile: Int = getColumnIndexOrThrow(_stmt, "file")
+                val _columnIndexOfSound: Int = getColumnIndexOrThrow(_stmt, "sound")
+                val _columnIndexOfIsShow: Int = getColumnIndexOrThrow(_stmt, "isShow")
                 val _result: MutableList<EmojiItem> = mutableListOf()
                 while (_stmt.step()) {
                     val _item: EmojiItem
@@ -206,14 +206,14 @@ public class EmojiDao_Impl(
     public override fun getShowLast(): EmojiItem {
         // Despite the name, ASC LIMIT 1 picks the unshown row with the smallest uid.
         val _sql: String = "SELECT * FROM emojiItem WHERE isShow = 0 ORDER BY uid ASC LIMIT 1"
-        return DBUtil.performBlocking(__db, true, false) { _connection ->
+        return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfUid: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uid")
-                val _columnIndexOfFamilyUid: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "familyUid")
-                val _columnIndexOfFile: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "file")
-                val _columnIndexOfSound: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sound")
-                val _columnIndexOfIsShow: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isShow")
+                val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+                val _columnIndexOfFamilyUid: Int = getColumnIndexOrThrow(_stmt, "familyUid")
+                val _columnIndexOfFile: Int = getColumnIndexOrThrow(_stmt, "file")
+                val _columnIndexOfSound: Int = getColumnIndexOrThrow(_stmt, "sound")
+                val _columnIndexOfIsShow: Int = getColumnIndexOrThrow(_stmt, "isShow")
                 val _result: EmojiItem
                 if (_stmt.step()) {
                     val _tmpUid: Long?
@@ -248,7 +248,7 @@ public class EmojiDao_Impl(
     public override fun deleteShow() {
         // Removes only rows already marked shown (isShow = 1).
         val _sql: String = "DELETE FROM emojiItem WHERE isShow = 1"
-        return DBUtil.performBlocking(__db, false, true) { _connection ->
+        return performBlocking(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 _stmt.step()
@@ -261,7 +261,7 @@ public class EmojiDao_Impl(
     public override fun deleteAll() {
         // Removes every row, with no condition.
         val _sql: String = "DELETE FROM emojiItem"
-        return DBUtil.performBlocking(__db, false, true) { _connection ->
+        return performBlocking(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 _stmt.step()

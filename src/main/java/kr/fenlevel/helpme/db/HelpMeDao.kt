@@ -16,7 +16,7 @@ interface HelpMeDao {
     fun getHelpMeUid(uid: String): HelpMeItem
 
     @Query("SELECT * FROM HelpMeItem WHERE serverUid = :uid")
-    fun getHelpMeFromServerUid(uid: String): HelpMeItem
+    fun getHelpMeFromServerUid(uid: String): HelpMeItem?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(item: HelpMeItem): Long

@@ -3,7 +3,7 @@ package kr.fenlevel.helpme.items
 /**
  * Plain class, so equality is by identity. englishAddress and distance may be null.
  */
-internal class GeoAddress(
+class GeoAddress(
         var roadAddress: String,
         var jibunAddress: String,
         var englishAddress: String?,

@@ -4,7 +4,7 @@ package kr.fenlevel.helpme.items
  * Plain class, so equality is by identity. count may be null while totalCount and page are
  * required.
  */
-internal class GeoMeta(
+class GeoMeta(
      var totalCount: Int,
      var page: Int,
      var count: Int?

@@ -230,7 +230,7 @@ class SharedUtils {
             // The social type is captured before the preference keys below are removed. It decides
             // the Kakao logout at the end.
             val user = AppUser(mContext);
-            val socialType = user.getSocialType()
+            val socialType = user.socialType
 
             // The logout time and a false login flag are written before the keys are cleared,
             // because serverLogout's response handler reads both. The time key is never removed

@@ -38,7 +38,7 @@ class StringUtils {
         }
         /** toHexString 16진수 문자열로 변환함 */
         fun toHexString(bytes: ByteArray?): String {
-            if (bytes.isNullOrEmpty()) return ""
+            if (bytes == null || bytes.isEmpty()) return ""
             val hexChars = CharArray(bytes.size * 2)
 
             for (j in bytes.indices) {

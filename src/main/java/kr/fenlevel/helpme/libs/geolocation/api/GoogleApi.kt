@@ -37,7 +37,7 @@ class GoogleApi(val context: Context) {
 
         // BODY level logs headers and complete request and response bodies.
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(interceptor)
 
         val client = builder.build()
@@ -49,7 +49,7 @@ class GoogleApi(val context: Context) {
         // ///////////////////////////////////////
         // Retrofit 설정
         // ///////////////////////////////////////
-        retrofit = Retrofit.Builder().client(client).baseUrl("https://www.googleapis.com")
+        retrofit = Retrofit.Builder().client(client).baseUrl(System.getProperty("helpme.googleApi", "https://www.googleapis.com"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create())).build()
     }
