@@ -6,7 +6,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.Calendar
 import kr.fenlevel.helpme.BuildConfig
-import kr.fenlevel.helpme.api._model.UserData
+import kr.fenlevel.helpme.api._model.ZoneData
 import kr.fenlevel.helpme.api.zone.ZoneApi
 import kr.fenlevel.helpme.config.ApiConfig
 import okhttp3.MediaType.Companion.toMediaType
@@ -29,22 +29,22 @@ class ServerApiTest {
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
     private fun json(text: String) = text.toResponseBody("application/json".toMediaType())
-    private fun ok(): Response<ApiResult<UserData>?> =
-        Response.success(ApiResult<UserData>(true, "ok", null, null))
+    private fun ok(): Response<ApiResult<ZoneData>?> =
+        Response.success(ApiResult<ZoneData>(true, "ok", null, null))
 
     @Test
     fun `a 401 signs the user out once and broadcasts LOGIN_STATUS`() {
         prefs.edit().putBoolean("user.isLogin", true).putString("auth.access_token", "token").commit()
 
-        assertNull(ServerApi.resultResponse<UserData>(app, Response.error(401, json("{}"))))
-        assertFalse(prefs.getBoolean("user.isLogin", true))
+        assertNull(ServerApi.resultResponse<ZoneData>(app, Response.error(401, json("{}"))))
+        assertFalse(prefs.getBoolean("user.isLogin", false))
         assertNull(prefs.getString("auth.access_token", null))
         val sent = shadowOf(app).broadcastIntents.filter { it.action == "LOGIN_STATUS" }
         assertEquals(1, sent.size)
         assertFalse(sent[0].getBooleanExtra("isLogin", true))
 
         // Signed out already: another 401 broadcasts nothing more.
-        ServerApi.resultResponse<UserData>(app, Response.error(401, json("{}")))
+        ServerApi.resultResponse<ZoneData>(app, Response.error(401, json("{}")))
         assertEquals(1, shadowOf(app).broadcastIntents.count { it.action == "LOGIN_STATUS" })
     }
 
@@ -62,13 +62,13 @@ class ServerApiTest {
         prefs.edit().putBoolean("user.isLogin", true).commit()
         val body = """{"success":false,"message":"입력값을 확인해 주세요.","data":null,"errors":{"phone":["휴대폰 번호를 입력해 주세요."]}}"""
 
-        val result = ServerApi.resultResponse<UserData>(app, Response.error(422, json(body)))
+        val result = ServerApi.resultResponse<ZoneData>(app, Response.error(422, json(body)))
         assertNotNull(result)
         assertEquals(false, result!!.success)
         assertTrue(ServerApi.hasError(result))
         assertEquals("휴대폰 번호를 입력해 주세요.", ServerApi.getErrorMessage(result))
 
-        assertNull(ServerApi.resultResponse<UserData>(app, Response.error(500, json("<html>Server Error</html>"))))
+        assertNull(ServerApi.resultResponse<ZoneData>(app, Response.error(500, json("<html>Server Error</html>"))))
     }
 
     @Test

@@ -30,7 +30,7 @@ class DaoTest {
 
         assertEquals(2, dao.getShowCount())
         assertEquals(1, dao.getChildShowCount("f1"))
-        assertEquals("a.png", dao.getShowLast().file)
+        assertEquals("a.png", dao.getShowLast()?.file)
 
         dao.deleteShow()
         assertEquals(listOf("a.png", "c.png"), dao.getShowList().map { it.file })
@@ -61,10 +61,10 @@ class DaoTest {
         dao.insert(at("b", 10, false))
         dao.insert(at("c", 5, true))
 
-        assertEquals(listOf("b", "a"), dao.getSyncList().map { it.uuid })
+        assertEquals(listOf("b", "a"), dao.getSyncList()?.map { it.uuid })
         assertEquals("c", dao.getLast()?.uuid)
         runBlocking { dao.markAllAsSynced() }
-        assertEquals(0, dao.getSyncList().size)
+        assertEquals(0, dao.getSyncList()?.size)
     }
 
     @Test
