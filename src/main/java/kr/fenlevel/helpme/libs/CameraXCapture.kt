@@ -224,9 +224,8 @@ class CameraXCapture(val context: Context) {
             }
         }
 
-        override fun getLifecycle(): Lifecycle {
-            return lifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistry
     }
 
     private fun generateImageFile(selector: CameraSelector): File {
