@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-abstract class HeaderViewAdapter(private val context: Context, private val data: ArrayList<*>, private var headerView: View? = null) :
+abstract class HeaderViewAdapter(override val context: Context, override val data: ArrayList<*>, private var headerView: View? = null) :
     LoadingAdapter(context, data) {
 
     /**
@@ -16,10 +16,6 @@ abstract class HeaderViewAdapter(private val context: Context, private val data:
      * in as viewType on holder creation.
      */
     private val VIEW_TYPE_HEADER = -1
-    override fun getContext(): Context = context
-
-    override fun getData(): ArrayList<*> = data
-
     fun isHeaderView(): Boolean = headerView != null
 
     /**
@@ -33,13 +29,13 @@ abstract class HeaderViewAdapter(private val context: Context, private val data:
      */
     fun getPosition(position: Int) = position + if (isHeaderView()) 1 else 0
 
-    override fun getItemCount(): Int = getData().size + if(isHeaderView()) 1 else 0
+    override fun getItemCount(): Int = data.size + if(isHeaderView()) 1 else 0
 
     /**
      * Takes an adapter position, not a data index.
      */
     fun getHeaderItemAtPosition(position: Int): Any? {
-        return getData()[getDataPosition(position)]
+        return data[getDataPosition(position)]
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -50,7 +46,7 @@ abstract class HeaderViewAdapter(private val context: Context, private val data:
         return super.getItemViewType(position - if (isHeaderView()) 1 else 0)
     }
 
-    override fun createLoadingViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createLoadingViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         if (viewType == VIEW_TYPE_HEADER) {
             // Every header holder wraps the same headerView instance.
             return if(isHeaderView()) HeaderViewHolder(headerView!!) else {

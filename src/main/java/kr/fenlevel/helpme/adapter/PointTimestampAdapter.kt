@@ -47,7 +47,7 @@ class PointTimestampAdapter(private val mContext: Context,private val currentDat
         val dataTime = DateUtils.formatTimeString(currentData.timestamp!!)
         val dataText = if((currentData.staytime ?: 0) > 300) {
             val duration = formatTime(currentData.staytime?.toLong() ?: 0)
-            "$duration분 ( $dataTime )"
+            "${duration}분 ( $dataTime )"
         }else{
             "( $dataTime )"
         }

@@ -11,8 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import kr.fenlevel.helpme.ui.dialog.AppDrawOverDialog as AppDrawOverDialogContent
 
 class AppDrawOverDialog(private val activity: ComponentActivity, private val listener: () -> Unit) : Dialog(activity) {
@@ -24,8 +24,8 @@ class AppDrawOverDialog(private val activity: ComponentActivity, private val lis
         val composeView = ComposeView(context).apply {
             // A ComposeView in a Dialog window has no lifecycle or saved-state owner of its own,
             // so the activity's are attached. Without them composition fails.
-            ViewTreeLifecycleOwner.set(this, activity)
-            ViewTreeSavedStateRegistryOwner.set(this, activity)
+            setViewTreeLifecycleOwner(activity)
+            setViewTreeSavedStateRegistryOwner(activity)
         }
         composeView.setContent {
             AppDrawOverDialogContent(

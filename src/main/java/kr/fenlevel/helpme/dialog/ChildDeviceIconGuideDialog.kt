@@ -11,8 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import kr.fenlevel.helpme.ui.dialog.ChildDeviceIconGuideDialog
 
 /**
@@ -32,14 +32,14 @@ class ChildDeviceIconGuideDialog(
 
         val composeView = ComposeView(context).apply {
             // Compose에 필요한 Lifecycle & SavedState 연결
-            ViewTreeLifecycleOwner.set(this, activity)
-            ViewTreeSavedStateRegistryOwner.set(this, activity)
+            setViewTreeLifecycleOwner(activity)
+            setViewTreeSavedStateRegistryOwner(activity)
             setContent {
                 // This resolves to the imported composable of the same name, not this class.
                 ChildDeviceIconGuideDialog(
                     modifier = Modifier
                         .padding(horizontal = 16.dp),
-                    onClick = {
+                    onDismiss = {
                         listener.invoke()
                         dismiss() // 다이얼로그 닫기
                     }

@@ -8,8 +8,8 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import kr.fenlevel.helpme.ui.dialog.CustomAlertDialog
 import kr.fenlevel.helpme.ui.dialog.CustomAlertType
 
@@ -35,8 +35,8 @@ class CustomAlertDialog(
 
         val composeView = ComposeView(context).apply {
             // Compose에 필요한 Lifecycle & SavedState 연결
-            ViewTreeLifecycleOwner.set(this, activity)
-            ViewTreeSavedStateRegistryOwner.set(this, activity)
+            setViewTreeLifecycleOwner(activity)
+            setViewTreeSavedStateRegistryOwner(activity)
             setContent {
                 // This resolves to the imported composable of the same name. Its onConfirm and
                 // onCancel wrap this class's callbacks, so every button also dismisses.

@@ -11,8 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 /**
  * The activity supplies the lifecycle and saved-state owners that ComposeView needs, because a
@@ -31,15 +31,15 @@ class EnablePreciseLocationGuideDialog(private val activity: ComponentActivity,
         // Compose ComposeView 생성
         val composeView = ComposeView(context).apply {
             // 여기에 LifecycleOwner와 SavedStateRegistryOwner 설정
-            ViewTreeLifecycleOwner.set(this, activity)
-            ViewTreeSavedStateRegistryOwner.set(this, activity)
+            setViewTreeLifecycleOwner(activity)
+            setViewTreeSavedStateRegistryOwner(activity)
         }
         // onDismiss runs before the dialog closes; onSetting leaves the dialog open.
         composeView.setContent {
             kr.fenlevel.helpme.ui.dialog.EnablePreciseLocationGuideDialog(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                onSetting = { onSetting?.invoke() },
-                onDismiss = { onDismiss?.invoke(); dismiss() }
+                onConfirm = { onSetting?.invoke() },
+                onClose = { onDismiss?.invoke(); dismiss() }
             )
         }
         setContentView(composeView)

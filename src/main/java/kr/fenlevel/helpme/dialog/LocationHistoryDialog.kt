@@ -42,7 +42,7 @@ class LocationHistoryDialog(
                 // 이후 Compose UI 내용을 설정합니다.
                 LocationHistoryDialog(
                     modifier = Modifier.padding(horizontal = 20.dp),
-                    onClickOKBtn = {
+                    onClick = {
                         listener.invoke()
                         dismiss()
                     }

@@ -42,11 +42,11 @@ class LocationPermissionDialog(
                 // 이후 Compose UI 내용을 설정합니다.
                 LocationPermissionDialog(
                     modifier = Modifier.padding(horizontal = 20.dp),
-                    onClickOKBtn = {
+                    onConfirm = {
                         listener.invoke()
                         dismiss()
                     },
-                    onClickMiniClose = {
+                    onDismiss = {
                         dismiss()
                     }
                 )

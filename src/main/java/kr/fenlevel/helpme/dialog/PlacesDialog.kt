@@ -124,7 +124,7 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
      * Reads the field when it runs, not when it was scheduled, so the search always uses the
      * latest text.
      */
-    private val requestSearch = Runnable { requestAddrSearch(GeoSearch(query = binding.editValue.text.toString(), coords = coords)) }
+    private val requestSearch = Runnable { requestAddrSearch(GeoSearch(query = binding.editValue.text.toString(), coordinate = coords)) }
     private val requestFocus = Runnable {
         binding.editValue.requestFocus()
         showKeyboard(binding.editValue)
@@ -176,11 +176,11 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
                         placesItems.add(
                             GeoPlaces(
                                 name = item.title,
-                                roadAddress = item.roadAddress,
-                                jibunAddress = item.jibunAddress,
-                                lng = item.x?.toDouble(),
-                                lat = item.y?.toDouble(),
-                                place = item
+                                road_address = item.roadAddress,
+                                jibun_address = item.jibunAddress,
+                                x = item.x?.toDouble(),
+                                y = item.y?.toDouble(),
+                                poi = item
                             )
                         )
                     }
@@ -190,11 +190,11 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
                     for(item in it) {
                         placesItems.add(GeoPlaces(
                             name = item.title,
-                            roadAddress = item.roadAddress,
-                            jibunAddress = item.jibunAddress,
-                            lng = item.x?.toDouble(),
-                            lat = item.y?.toDouble(),
-                            place = item
+                            road_address = item.roadAddress,
+                            jibun_address = item.jibunAddress,
+                            x = item.x?.toDouble(),
+                            y = item.y?.toDouble(),
+                            poi = item
                         ))
                     }
                 }

@@ -11,12 +11,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import kr.fenlevel.helpme.ui.dialog.PlaySoundGuideDialog
 
 /**
- * Hosts a Compose dialog and reports "phone" or "sound" to `listener`. Closing reports nothing.
+ * Hosts a Compose dialog and reports "sound" to `listener` on confirm. Cancelling or closing
+ * reports nothing.
  */
 class PlaySoundGuideDialog(private val activity: ComponentActivity, private val listener: (String) -> Unit) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,14 +28,14 @@ class PlaySoundGuideDialog(private val activity: ComponentActivity, private val 
         val composeView = ComposeView(context).apply {
             // A ComposeView in a dialog window has no lifecycle or saved-state owner in its view
             // tree, so the activity is set as both before it attaches.
-            ViewTreeLifecycleOwner.set(this, activity)
-            ViewTreeSavedStateRegistryOwner.set(this, activity)
+            setViewTreeLifecycleOwner(activity)
+            setViewTreeSavedStateRegistryOwner(activity)
 
             setContent {
                 PlaySoundGuideDialog(
                     modifier = Modifier.padding(horizontal = 16.dp),
-                    onPhone = { listener("phone"); dismiss() },
-                    onSound = { listener("sound"); dismiss() },
+                    onConfirm = { listener("sound"); dismiss() },
+                    onCancel = { dismiss() },
                     onClose = { dismiss() }
                 )
             }

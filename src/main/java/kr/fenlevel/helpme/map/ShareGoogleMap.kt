@@ -73,7 +73,7 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
         get() {
             if (_locationOverlay == null) {
                 _locationOverlay = ShareGoogleLocationOverlay(_googleMap)
-                locationSource?.getLastLocation()?.also {
+                locationSource?.lastLocation?.also {
                     _locationOverlay?.position = SharePosition(it.latitude, it.longitude)
                 }
             }
@@ -330,19 +330,18 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
 
         /**
          * Emptiness is tracked separately because LatLngBounds.Builder.build() throws
-         * IllegalStateException when no point was included. Check isEmpty() before getBounds().
+         * IllegalStateException when no point was included. Check isEmpty before reading bounds.
          */
         class Builder: ShareBounds.Builder() {
-            private var isEmpty = true
+            override var isEmpty = true
             private val _builder = LatLngBounds.builder()
-            override fun isEmpty() = isEmpty
 
             override fun include(position: SharePosition) {
                 this.isEmpty = false
                 _builder.include(LatLng(position.latitude, position.longitude))
             }
 
-            override fun getBounds(): ShareBounds = ShareGoogleBounds(_builder.build())
+            override val bounds: ShareBounds get() = ShareGoogleBounds(_builder.build())
         }
     }
 

@@ -37,7 +37,7 @@ abstract class ShareMap {
     /**
      * Stores whatever onFindView returns, which may be null; the lambda receives this map.
      */
-    open fun initMap(onFindView: (shareMap: ShareMap?) -> Any?) {
+    open fun initMap(onFindView: (shareMap: ShareMap) -> Any?) {
         shareMapView = onFindView.invoke(this)
     }
 
@@ -65,7 +65,7 @@ abstract class ShareMap {
     }
 
     abstract var mapType: ShareMapType
-    abstract val isEnableLocationSource: Boolean
+    abstract fun isEnableLocationSource(): Boolean
     abstract var locationTrackingMode: ShareTrackingMode
     abstract fun updateLastLocation()
     abstract fun activate()
@@ -89,26 +89,26 @@ abstract class ShareMap {
     abstract fun moveCameraToCameraPosition(position: SharePosition, zoom: Double = 17.0)
 
     abstract fun setMapCenter(center: SharePosition, zoom: Double = 0.0)
-    abstract var cameraPosition: SharePosition?
+    abstract var cameraPosition: SharePosition
     abstract var zoom: Double
-    abstract var contentBounds: ShareBounds?
+    abstract var contentBounds: ShareBounds
     abstract fun createMarker(): ShareMarker
     abstract fun createBoundsBuilder(): ShareBounds.Builder
     /**
-     * Path overlay, info window and circle creation may return null, so callers must check;
-     * marker, polygon and polyline creation never return null.
+     * Path overlay and info window creation may return null, so callers must check; marker,
+     * polygon, polyline and circle creation never return null.
      */
     abstract fun createPathOverlay(): SharePathOverlay?
     abstract fun createPolygonOverlay(): SharePolygonOverlay
     abstract fun createPolylineOverlay(): SharePolylineOverlay
     abstract fun createInfoWindow(): ShareInfoWindow?
     abstract fun createCircleOverlay(
-        center: SharePosition?,
+        center: SharePosition,
         radius: Double
-    ): ShareCircleOverlay?
+    ): ShareCircleOverlay
 
     abstract class ShareInfoWindow {
-        abstract var map: ShareMap
+        abstract var map: ShareMap?
         abstract fun open(marker: ShareMarker)
         abstract fun close()
         abstract val isVisible: Boolean
@@ -120,7 +120,7 @@ abstract class ShareMap {
         abstract var offsetY: Int
 
         abstract class Adapter {
-            abstract fun getView(info: ShareInfoWindow): View?
+            abstract fun getView(info: ShareInfoWindow): View
         }
 
         interface OnClickListener {
@@ -137,28 +137,28 @@ abstract class ShareMap {
         abstract class Builder {
             abstract fun include(position: SharePosition)
             abstract val isEmpty: Boolean
-            abstract val bounds: ShareBounds?
+            abstract val bounds: ShareBounds
         }
     }
 
     abstract class ShareObject {
         abstract var isVisible: Boolean
         abstract var zIndex: Int
-        abstract var map: ShareMap
+        abstract var map: ShareMap?
     }
 
     /**
-     * Adds a tag and a non-null position to ShareObject; markers and the location overlay are
+     * Adds a tag and a position to ShareObject; markers and the location overlay are
      * positioned through this.
      */
     abstract class ShareOverlay : ShareObject() {
         abstract var tag: Any?
-        abstract var position: SharePosition
+        abstract var position: SharePosition?
     }
 
     abstract class ShareMarker : ShareOverlay() {
-        abstract var captionText: String?
-        abstract var subCaptionText: String?
+        abstract var captionText: String
+        abstract var subCaptionText: String
         abstract var subCaptionColor: Int
         abstract var icon: Int
         abstract var iconSmall: Int
@@ -168,11 +168,11 @@ abstract class ShareMap {
         abstract var iconBigView: View?
         abstract fun startAnimation()
         abstract fun stopAnimation()
-        abstract fun setOnClickListener(listener: (marker: ShareMarker) -> Boolean)
+        abstract fun setOnClickListener(listener: ((marker: ShareMarker) -> Boolean)?)
         abstract var infoWindow: ShareInfoWindow?
         abstract fun setAnchor(point: PointF)
-        abstract fun selectedAnimation(callback: () -> Unit)
-        abstract fun unselectedAnimation(callback: () -> Unit)
+        abstract fun selectedAnimation(callback: (() -> Unit)?)
+        abstract fun unselectedAnimation(callback: (() -> Unit)?)
         /**
          * All three callbacks default to null, so any of them may be omitted.
          */
@@ -185,21 +185,21 @@ abstract class ShareMap {
     }
 
     abstract class SharePolylineOverlay : ShareObject() {
-        abstract var coords: ArrayList<SharePosition>?
+        abstract var coords: ArrayList<SharePosition>
         abstract var color: Int
         abstract fun setPattern(vararg patterns: Int)
         abstract var width: Int
     }
 
     abstract class SharePolygonOverlay : ShareObject() {
-        abstract var coords: ArrayList<SharePosition>?
+        abstract var coords: ArrayList<SharePosition>
         abstract var color: Int
         abstract var outlineColor: Int
         abstract var width: Int
     }
 
     abstract class SharePathOverlay : ShareObject() {
-        abstract var coords: ArrayList<SharePosition>?
+        abstract var coords: ArrayList<SharePosition>
         abstract var color: Int
         abstract var width: Int
         abstract var patternImage: Int
@@ -220,11 +220,11 @@ abstract class ShareMap {
     abstract fun createInfoWindowAdapter(type: InfoWindowType): ShareInfoWindow.Adapter
 
     /**
-     * Extends ShareObject directly, so its location is the nullable center rather than
-     * ShareOverlay's position, and it declares its own tag.
+     * Extends ShareObject directly, so its location is the center rather than ShareOverlay's
+     * position, and it declares its own tag.
      */
     abstract class ShareCircleOverlay : ShareObject() {
-        abstract var center: SharePosition?
+        abstract var center: SharePosition
         abstract var radius: Double
         abstract var outlineWidth: Int
         abstract var color: Int
@@ -241,6 +241,6 @@ abstract class ShareMap {
         abstract fun startAnimation()
         abstract fun stopAnimation()
         abstract var isAnimationMode: Boolean
-        abstract val bounds: ShareBounds?
+        abstract val bounds: ShareBounds
     }
 }

@@ -98,7 +98,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
             _naverMap?.locationTrackingMode = convertTrackingMode(newValue)
         }
 
-    override fun initMap(onFindView: (ShareMap) -> Any) {
+    override fun initMap(onFindView: (ShareMap) -> Any?) {
         super.initMap(onFindView)
         getMapAsync { naverMap ->
             _naverMap = naverMap
@@ -147,7 +147,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
             }
             // Readiness is signalled only after listeners and UI settings are in place, so
             // readyMap callers get a fully configured map.
-            setReadyMap(true)
+            isReadyMap = true
             readyMap.invoke(this)
 
             // A location listener is registered only if one was set before the map became ready.
@@ -916,16 +916,15 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
 
 
         class Builder: ShareBounds.Builder(){
-            private var isEmpty:Boolean = true
+            override var isEmpty:Boolean = true
             private var _builder:LatLngBounds.Builder = LatLngBounds.Builder()
             override fun include(position:SharePosition) {
                 // isEmpty becomes false on the first include, so callers can tell whether any
-                // point was added before calling getBounds.
+                // point was added before reading bounds.
                 isEmpty = false
                 _builder.include(LatLng(position.latitude, position.longitude))
             }
-            override fun isEmpty(): Boolean = isEmpty
-            override fun getBounds() :ShareNaverBounds = ShareNaverBounds(_builder.build())
+            override val bounds: ShareNaverBounds get() = ShareNaverBounds(_builder.build())
         }
     }
 
@@ -950,7 +949,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
 
     class ShareNaverInfoWindow(val context: Context, infoWindow: InfoWindow? = null) : ShareInfoWindow() {
         private var _infoWindow: InfoWindow = infoWindow ?: InfoWindow()
-        private var marker: ShareMarker? = null
+        private var _marker: ShareMarker? = null
 
         /**
          * Tracks only open() and close() called through this wrapper.
@@ -1006,13 +1005,14 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                 }
             }
 
-        override fun isVisible(): Boolean = isInfoWindowShown
-        override fun setMarker(marker: ShareMarker?) {this.marker = marker}
+        override val isVisible: Boolean get() = isInfoWindowShown
         /**
-         * Each call returns a new wrapper around the marker the window is open on, not the marker
-         * given to setMarker. With no such marker, the wrapper holds a new Marker.
+         * Each read returns a new wrapper around the marker the window is open on, not the marker
+         * assigned. With no such marker, the wrapper holds a new Marker.
          */
-        override fun getMarker(): ShareMarker? = ShareNaverMarker(context, _infoWindow.marker)
+        override var marker: ShareMarker?
+            get() = ShareNaverMarker(context, _infoWindow.marker)
+            set(value) { _marker = value }
 
         override fun open(marker: ShareMarker) {
             // The marker must be a ShareNaverMarker, or this cast throws ClassCastException.
@@ -1053,12 +1053,11 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
         override fun setPattern(vararg patterns: Int) {
             _overlay.setPattern(*patterns)
         }
-        override fun getCoords(): ArrayList<SharePosition> {
-            return ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
-        }
-        override fun setCoords(value: ArrayList<SharePosition>) {
-            _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
-        }
+        override var coords: ArrayList<SharePosition>
+            get() = ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
+            set(value) {
+                _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
+            }
         override var color: Int
             get() = _overlay.color
             set(value) {
@@ -1091,12 +1090,11 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                 _overlay.outlineWidth = value
             }
 
-        override fun getCoords(): ArrayList<SharePosition> {
-            return ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
-        }
-        override fun setCoords(value: ArrayList<SharePosition>) {
-            _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
-        }
+        override var coords: ArrayList<SharePosition>
+            get() = ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
+            set(value) {
+                _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
+            }
         override var color: Int
             get() = _overlay.color
             set(value) {
@@ -1134,12 +1132,11 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                 _overlay.width = value
             }
 
-        override fun getCoords(): ArrayList<SharePosition> {
-            return ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
-        }
-        override fun setCoords(value: ArrayList<SharePosition>) {
-            _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
-        }
+        override var coords: ArrayList<SharePosition>
+            get() = ArrayList(_overlay.coords.map { SharePosition(it.latitude, it.longitude) })
+            set(value) {
+                _overlay.coords = value.map { LatLng(it.latitude, it.longitude) }
+            }
         override var color: Int
             get() = _overlay.color
             set(value) {
@@ -1330,7 +1327,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                         if (_circleOverlay.map != null) {
                             _circleOverlay.radius = (animation.animatedValue as Float).toDouble()
 
-                            animationMarker2.currentFraction = animation.animatedFraction
+                            animationMarker2.setCurrentFraction(animation.animatedFraction)
                             val _a = animationMarker2.animatedValue as Float
                             _circleOverlay.color = Color.argb(_a.toInt(), _red, _green, _blue)
                         }
@@ -1381,7 +1378,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
     }
 
     class ShareNaverInfoWindowAdapter(val context: Context, val type: InfoWindowType): ShareInfoWindow.Adapter(){
-        override fun getView(info: ShareInfoWindow): View? {
+        override fun getView(info: ShareInfoWindow): View {
             // The window must be a ShareNaverInfoWindow whose tag is a CurrentData, or one of
             // these casts throws ClassCastException.
             val infoWin = info as ShareNaverInfoWindow
