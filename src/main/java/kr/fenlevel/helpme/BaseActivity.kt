@@ -55,14 +55,19 @@ import okio.source
 open class BaseActivity : AppCompatActivity() {
 
     lateinit var lockCheck: LockCheck
+    @get:JvmName("permission")
     lateinit var permission: PermissionUtils
     lateinit var imm: InputMethodManager
     var clearFocusWhenWhiteSpaceTapped = false
+    @set:JvmName("noUseLockScreen")
     var isNoUseLockScreen = false
+    @set:JvmName("noUseLogoutCheck")
     var isNoUseLogoutCheck = false
+    @get:JvmName("appUser")
     lateinit var appUser: AppUser
     lateinit var buyMaskApi: BuyMaskApi
     lateinit var cctvApi: CctvClient
+    @get:JvmName("prefs") @set:JvmName("prefs")
     var prefs: SharedPreferences? = null
     var prefsBaseListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
 
@@ -108,6 +113,18 @@ open class BaseActivity : AppCompatActivity() {
             ContextCompat.RECEIVER_NOT_EXPORTED,
         )
     }
+
+    // Subclasses call the accessors in their function form.
+    fun getPrefs() = prefs
+    fun setPrefs(value: SharedPreferences?) { prefs = value }
+    fun getPermission() = permission
+    fun getAppUser() = appUser
+    fun setNoUseLockScreen(value: Boolean) { isNoUseLockScreen = value }
+    fun setNoUseLogoutCheck(value: Boolean) { isNoUseLogoutCheck = value }
+
+    fun addStatusBarTopMargin(view: View) = view.addStatusBarTopMargin()
+
+    fun bottomNavigationBarsInsets(view: View) = view.bottomNavigationBarsInsets()
 
     fun navigationBarsInsetsNotTop(view: View) {
         bottomNavigationBarsInsets(view)

@@ -108,13 +108,13 @@ class CheckPermission2Activity  : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
-        }else if(!getPermission().isLocationPermission()){
+        }else if(!getPermission().isLocationPermission){
             val intent = Intent(this, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
-        }else if(!getPermission().isBackgroundPermission()){
+        }else if(!getPermission().isBackgroundPermission){
             val intent = Intent(this, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -225,8 +225,8 @@ class CheckPermission2Activity  : BaseActivity() {
             if(PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON
                 && PowerSaverHelper.getWhitlistDataRestricted(this)
                 && getPermission().isIgnoreBatteryOptimizations()
-                && getPermission().isLocationPermission()
-                && getPermission().isBackgroundPermission()
+                && getPermission().isLocationPermission
+                && getPermission().isBackgroundPermission
                 && getPermission().isCheckOverlayPermission())
             {
                 handler.removeCallbacks { callbackNext() }

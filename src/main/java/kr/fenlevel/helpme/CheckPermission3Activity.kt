@@ -169,7 +169,7 @@ class CheckPermission3Activity : BaseActivity() {
         }
 
         // 위치 알람 권한 미허용시
-        if (!permission.isLocationPermission()) {
+        if (!permission.isLocationPermission) {
             intent = Intent(this, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -183,7 +183,7 @@ class CheckPermission3Activity : BaseActivity() {
         }
 
         // 백그라운드 위치 알람 권한 미허용시
-        if (!permission.isBackgroundPermission()) {
+        if (!permission.isBackgroundPermission) {
             intent = Intent(this, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -261,8 +261,8 @@ class CheckPermission3Activity : BaseActivity() {
             && PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON
             && PowerSaverHelper.getWhitlistDataRestricted(this)
             && permission.isIgnoreBatteryOptimizations()
-            && permission.isLocationPermission()
-            && permission.isBackgroundPermission()
+            && permission.isLocationPermission
+            && permission.isBackgroundPermission
             && permission.isCheckOverlayPermission()
         ) {
             // Removing before posting keeps at most one pending callbackNext.

@@ -94,7 +94,7 @@ class CheckPermissionActivity : BaseActivity() {
         if(isNext) return
         isNext = true
         // 1. Location권한
-        if(!getPermission().isLocationPermission()){
+        if(!getPermission().isLocationPermission){
             val intent = Intent(this@CheckPermissionActivity, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -112,7 +112,7 @@ class CheckPermissionActivity : BaseActivity() {
         }
 
         // 2. 백그라운드 권한
-        if(!getPermission().isBackgroundPermission()){
+        if(!getPermission().isBackgroundPermission){
             val intent = Intent(this@CheckPermissionActivity, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -255,8 +255,8 @@ class CheckPermissionActivity : BaseActivity() {
     }
     fun quickStartApp(): Boolean{
         // 필요한 권한과 설정이 모두 완료된 경우 다음 화면으로 바로 이동
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissions)){
-            if(PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON && PowerSaverHelper.getWhitlistDataRestricted(this) && getPermission().isLocationPermission() && getPermission().isIgnoreBatteryOptimizations() && getPermission().isCheckOverlayPermission()){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissions())){
+            if(PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON && PowerSaverHelper.getWhitlistDataRestricted(this) && getPermission().isLocationPermission && getPermission().isIgnoreBatteryOptimizations() && getPermission().isCheckOverlayPermission()){
                 // On Q and later, without background location, navigation starts immediately
                 // instead of after the 100 ms delay.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !getPermission().checkSelfPermission(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))){

@@ -29,14 +29,19 @@ class ContactActivity : BaseActivity() {
 
     private var pageAdapter: ContactPagerAdapter? = null
 
+    @get:JvmName("isBoundNow")
     var isBound = false
+    @get:JvmName("syncServcie")
     var syncServcie: SyncService? = null
+    // The fragments call these in their function form.
+    fun isBound() = isBound
+    fun getSyncServcie() = syncServcie
     var isContractLoading = false
 
     private val syncConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val myBinder = service as SyncService.SyncBinder
-            syncServcie = myBinder.service
+            syncServcie = myBinder.getService()
             isBound = true
         }
 
@@ -65,7 +70,7 @@ class ContactActivity : BaseActivity() {
             true
         }
 
-        setPermission(PermissionUtils(this))
+        permission = PermissionUtils(this)
 
         pageAdapter = ContactPagerAdapter(this, getAppUser())
         binding.viewPager.adapter = pageAdapter

@@ -133,7 +133,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
         contactsItems.add(null)
         adapter?.notifyDataSetChanged()
 
-        getContactActivity().setContractLoading(true)
+        getContactActivity().isContractLoading = true
         ContactUtils.getContractAsync(requireContext(), contactsItems) {
             requestContact()
         }

@@ -418,7 +418,7 @@ class EditActivity: BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
             override fun afterTextChanged(s: Editable?) {
-                val baseHandler = getBaseHandler()
+                val baseHandler = this@EditActivity.baseHandler
                 // Checks the field's error 100 ms after each change. Real-time validation is
                 // debounced by 300 ms, so the state read here can lag the latest text.
                 baseHandler.postDelayed({

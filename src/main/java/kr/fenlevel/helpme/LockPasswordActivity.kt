@@ -27,7 +27,7 @@ class LockPasswordActivity : BaseActivity() {
     var beforePassword = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        noUseLockScreen = true
+        isNoUseLockScreen = true
         super.onCreate(savedInstanceState)
 
         type = intent.getStringExtra("type") ?: "app"

@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        setClearFocusWhenWhiteSpaceTapped(true)
+        clearFocusWhenWhiteSpaceTapped = true
         isNoUseLockScreen = true
         isNoUseLogoutCheck = true
         super.onCreate(savedInstanceState)
@@ -537,10 +537,10 @@ class LoginActivity : BaseActivity() {
         appUser.isLogin = true
 
         val intent: Intent
-        if(permission.isGrantAll(permission.checkGrantAllNeedPermissions) &&
+        if(permission.isGrantAll(permission.getCheckGrantAllNeedPermissions()) &&
             PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON &&
             PowerSaverHelper.getWhitlistDataRestricted(this) &&
-            permission.isLocationPermission && permission.isBackgroundPermission && permission.isIgnoreBatteryOptimizations && permission.isCheckOverlayPermission
+            permission.isLocationPermission && permission.isBackgroundPermission && permission.isIgnoreBatteryOptimizations() && permission.isCheckOverlayPermission()
         ) {
             intent = Intent(this, MainActivity::class.java)
         } else {

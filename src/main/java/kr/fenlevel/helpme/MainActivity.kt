@@ -337,7 +337,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // IBinder would throw ClassCastException.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // cast the IBinder and get the bound service instance
-            val binder = service as SyncService.LocalSyncBinder
+            val binder = service as SyncService.SyncBinder
 
             // The service reference is assigned before the flag, so the instance is already set by
             // the time isBoundSync reads true.
@@ -356,10 +356,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private val mainConnection = object : ServiceConnection {
-        // The same local-binder rule applies here: only MainService.LocalMainBinder is accepted.
+        // The same local-binder rule applies here: only MainService.MainBinder is accepted.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // cast the IBinder and get the bound service instance
-            val binder = service as MainService.LocalMainBinder
+            val binder = service as MainService.MainBinder
             mainServcie = binder.getService()
             isBound = true
         }
@@ -375,6 +375,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Shared Preferences 리스너
      */
     private var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
+    fun setPrefsListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) { prefsListener = listener }
+    fun setShowHelpPassword(show: Boolean) { isShowHelpPassword = show }
 
     // 화면 분할 여부
     private var isLandscapeScreen = false
@@ -397,14 +399,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     var lastSelectedChildUser: FamilyItem? = null
 
-    private val updateShowQuickText = Runnable {
+    val updateShowQuickText = Runnable {
         // Debounce: dropping the pending post first means repeated triggers within 100 ms collapse
         // into a single run of handlerShowQuickMenuText.
         updateHandler.removeCallbacks(mainInit.handlerShowQuickMenuText)
         updateHandler.postDelayed(mainInit.handlerShowQuickMenuText, 100)
     }
 
-    private val updateAddress = Runnable {
+    val updateAddress = Runnable {
         mainUI.updateTextAddress()
     }
     private val updateUIChildItem = Runnable {
@@ -413,12 +415,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private val checkFirebaseAppUpdate = Runnable {
         mainUtils.checkFirebaseAppUpdate()
     }
-    private val showAppUpdateMessage = Runnable {
+    val showAppUpdateMessage = Runnable {
         mainUI.showNewUpdateAppText(true)
         // The update notice hides itself 10 s (10000 ms) after it is shown.
         updateHandler.postDelayed(hideAppUpdateMessage, 10000)
     }
-    private val hideAppUpdateMessage = Runnable {
+    val hideAppUpdateMessage = Runnable {
         mainUI.showNewUpdateAppText(false)
     }
     private val changeNoticeBanners = Runnable {
@@ -436,7 +438,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 LogApp.d("BroadcastReceiver", "wifiReceiver")
                 // A missing extra reads as -1, which is not WIFI_STATE_ENABLED, so it counts as
                 // disconnected.
-                wifiConnected = WifiManager.WIFI_STATE_ENABLED == wifiStateExtra
+                isWifiConnected = WifiManager.WIFI_STATE_ENABLED == wifiStateExtra
                 mainUI.updateNewSetting()
             }
         }
@@ -515,7 +517,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val lastUser = lastSelectedChildUser
             if(lastUser != null
                 && (lastUser.uid == userObj.getString("childUid"))
-                && (lastUser.is_shared_location() == 1) ) {
+                && (lastUser.is_shared_location == 1) ) {
                 // The pref key is "childs.<childUid>.live": 1 while the child is connected, 0
                 // after it leaves.
                 SharedUtils.put(prefs, "childs.${userObj.getString("childUid")}.live", 1)
@@ -541,7 +543,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             if(userObj.has("childUid")) {
                 LogApp.d(TAG, "user lastSelectedChildUser ${lastSelectedChildUser?.uid} == ${userObj.getString("childUid")}")
                 val lastUser = lastSelectedChildUser
-                if(lastUser != null &&  lastUser.uid == userObj.getString("childUid") && lastUser.is_shared_location() == 1) {
+                if(lastUser != null &&  lastUser.uid == userObj.getString("childUid") && lastUser.is_shared_location == 1) {
                     SharedUtils.put(prefs, "childs.${userObj.getString("childUid")}.live", 1)
                     runOnUiThread {
                         mainUI.updateChildLocationData(lastUser)
@@ -570,7 +572,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val lastUser = lastSelectedChildUser
             if(lastUser != null
                 && (lastUser.uid == userObj.getString("childUid"))
-                && (lastUser.is_shared_location() == 1) ) {
+                && (lastUser.is_shared_location == 1) ) {
 
 
                 runOnUiThread {
@@ -608,11 +610,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             disconnectChildUid(lastSelectedChildUser?.uid)
         }
 
-        if(lastSelectedChildUser != null && lastSelectedChildUser!!.is_shared_location() != 1) {
+        if(lastSelectedChildUser != null && lastSelectedChildUser!!.is_shared_location != 1) {
             disconnectChildUid(lastSelectedChildUser!!.uid)
         }
 
-        if(selectedChildUser != null &&  selectedChildUser!!.is_shared_location() == 1) {
+        if(selectedChildUser != null &&  selectedChildUser!!.is_shared_location == 1) {
             //requestFastLocation
             requestFastLocation(selectedChildUser!!)
         }
@@ -642,7 +644,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         binding.appBarMain.contentMain.mainChildInfo.progressBarLoadingFast.visibility = View.VISIBLE
         binding.appBarMain.contentMain.mainChildInfo.textViewDateTitle.visibility = View.GONE
     }
-    private val loadingLiveFail:Runnable = Runnable {
+    val loadingLiveFail:Runnable = Runnable {
         LogApp.d(TAG, "fast loadingLiveFail")
         loadingLiveState = 3
         // On failure the spinner is hidden through the handler, so the date title shows again.
@@ -723,7 +725,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         changeTransStatusBar()
         // Without a logged-in user, the task is cleared and restarted at the splash screen. The
         // early return means no binding, socket or listeners are ever set up for this instance.
-        if(getAppUser().isLogin() != true) {
+        if(getAppUser().isLogin != true) {
             val i = Intent(this, SplashActivity::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -1428,10 +1430,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         LogApp.d("MainActivity", "bindChannel $appUid")
         //재접속
-        if (mainSocket.isConnected()) {
+        if (mainSocket.isConnected) {
             mainSocket.disconnect()
         }
-        if (!mainSocket.isConnected()) {
+        if (!mainSocket.isConnected) {
             mainSocket.connect {
                 mainSocket.createChannel(appUid)
                 mainSocket.bindChannel(callbackJoin, callbackUser, callbackLeave)
@@ -3097,7 +3099,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val isEnabled: Boolean = GpsUtil.isEnabledWithPermission(this)
         // The location source is replaced only when GPS availability changed. When GPS is off, a
         // null source is set.
-        if (shareMap == null || shareMap!!.isEnableLocationSource() != isEnabled) {
+        if (shareMap == null || shareMap!!.isEnableLocationSource != isEnabled) {
             if (shareMap is ShareGoogleMap) {
                 (shareMap as ShareGoogleMap).setLocationSource(if (isEnabled) GoogleLocationSource(this@MainActivity) else null)
             } else if (shareMap is ShareNaverMap) {
@@ -3157,13 +3159,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         var goNextStep = true
 
         // 모든 권한 확인
-        if (permission.isGrantAll(permission.checkGrantAllNeedPermissions)
+        if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())
             && PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON
             && PowerSaverHelper.getWhitlistDataRestricted(this)
             && permission.isLocationPermission
             && permission.isBackgroundPermission
-            && permission.isIgnoreBatteryOptimizations
-            && permission.isCheckOverlayPermission
+            && permission.isIgnoreBatteryOptimizations()
+            && permission.isCheckOverlayPermission()
         ) {
             // activityVisible becomes true only when every permission and power check above
             // passes.
@@ -3205,7 +3207,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         return
                     }
                 } else {
-                    GlobalApplication.setCurrentLoginStatus(false)
+                    GlobalApplication.currentLoginStatus = false
                     if (!logoutCheck()) {
                         goNextStep = false
                     }
@@ -3215,7 +3217,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     syncServcie?.syncAlerts()
                 }
             } else {
-                if (permission.isGrantAll(permission.checkGrantAllNeedPermissions)) {
+                if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())) {
                     requestIgnoreBatteryOptimizations()
                     goNextStep = false
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -3603,7 +3605,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     fun possablePermissionCheckAll(): Boolean {
-        var result = permission.isGrantAll(permission.checkGrantAllNeedPermissions)
+        var result = permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())
 
         // Every condition must hold, and any single failure makes the result false.
         if (!PowerSaverHelper.getWhitlistDataRestricted(this)) result = false
@@ -3611,7 +3613,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             false
         if (!permission.isLocationPermission) result = false
         if (!permission.isBackgroundPermission) result = false
-        if (!permission.isIgnoreBatteryOptimizations) result = false
+        if (!permission.isIgnoreBatteryOptimizations()) result = false
         // On API 31 and above, a missing alarm permission fails the check at once, whatever the
         // other results.
         if (Build.VERSION.SDK_INT >= 31) {

@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity() {
         // These setup calls and flags come before super.onCreate, so they are in place when the
         // base class's onCreate runs.
         AppDatabase.getInstance(this)
-        setClearFocusWhenWhiteSpaceTapped(true)
+        clearFocusWhenWhiteSpaceTapped = true
         setNoUseLockScreen(true)
         setNoUseLogoutCheck(true)
         super.onCreate(savedInstanceState)
@@ -291,7 +291,7 @@ class SplashActivity : BaseActivity() {
         // A logged-in user whose "app.is_update_new_token" flag is not yet true gets a token
         // refresh, and MainService is stopped first. A user who is not logged in continues right
         // away and the flag is set, so a later login never goes through this refresh.
-        if(appUser.isLogin() == true) {
+        if(appUser.isLogin == true) {
             if(prefs?.getBoolean("app.is_update_new_token", false) != true) {
                 if(ServiceUtils.isServiceRunning(this, MainService::class.java)){
                     val serviceIntent = Intent(this, MainService::class.java)
@@ -883,7 +883,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun startApp(){
-        appUser.setLogin(true)
+        appUser.isLogin = true
 
         val intent: Intent
         // Every permission, power-saving and overlay condition must hold to go straight to
@@ -891,8 +891,8 @@ class SplashActivity : BaseActivity() {
         if(permission.isGrantAll(permission.getCheckGrantAllNeedPermissions()) &&
             PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON &&
             PowerSaverHelper.getWhitlistDataRestricted(this) &&
-            permission.isLocationPermission() &&
-            permission.isBackgroundPermission() &&
+            permission.isLocationPermission &&
+            permission.isBackgroundPermission &&
             permission.isIgnoreBatteryOptimizations() &&
             permission.isCheckOverlayPermission()
         ){
@@ -949,7 +949,7 @@ class SplashActivity : BaseActivity() {
             if(!isTutorial) {
                 showTutorial()
             }else {
-                val isAppLogin = appUser.isLogin()
+                val isAppLogin = appUser.isLogin
                 if(isAppLogin == true) {
                     val intent = Intent(applicationContext, CheckPermissionActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -799,7 +799,7 @@ class UserActivity : BaseActivity() {
     }
 
     override fun onResumeAfterLockScreen() {
-        noUseLockScreen = false
+        isNoUseLockScreen = false
     }
 
     fun openGallery() {

@@ -504,11 +504,11 @@ class HelpService : LifecycleService() {
 
     private fun updateHelpLocation() {
         // When appUser is null, neither branch runs and no update is sent.
-        if (appUser?.isLogin() == false) {
+        if (appUser?.isLogin == false) {
             LogApp.d("HelpService", "로그인 상태가 아니므로 갱신 건너뜀")
         }
 
-        if (appUser?.isLogin() == true && isHelpMe) {
+        if (appUser?.isLogin == true && isHelpMe) {
             LogApp.d("HelpService", "도와줘 요청 : updateHelpLocation")
             updateHelp()
         }

@@ -185,10 +185,10 @@ class HomeService : Service() {
     }
 
     private fun updateHomeLocation() {
-        if (appUser?.isLogin() == false) {
+        if (appUser?.isLogin == false) {
             LogApp.d(TAG, "로그인 상태가 아니므로 갱신 건너뜀")
         }
-        if (appUser?.isLogin() == true && isHomeMe) {
+        if (appUser?.isLogin == true && isHomeMe) {
             // Removing before posting keeps a single pending runnableHome on the main looper.
             updateHandler.removeCallbacks(runnableHome)
             updateHandler.postDelayed(runnableHome, 1000)

@@ -244,8 +244,8 @@ class ShareLocationService : Service() {
     }
 
     private fun openChannel(){
-        LogApp.d(TAG, "mainSocket " + channelName + " isConnected : " + mainSocket.isConnected())
-        if(mainSocket.isConnected()){
+        LogApp.d(TAG, "mainSocket " + channelName + " isConnected : " + mainSocket.isConnected)
+        if(mainSocket.isConnected){
             bindChannel()
         }else{
             // Bind only after the connection is up. When already connected, bind at once.
@@ -317,7 +317,7 @@ class ShareLocationService : Service() {
 
         // Updates made while the socket is down are dropped, not queued. The next fix or a join
         // sends the current position.
-        if(mainSocket.isConnected()){
+        if(mainSocket.isConnected){
             mainSocket.sendData(channelName, "location.update", json)
         }
     }

@@ -1407,7 +1407,7 @@ class MainInit(
             activity.mainUI.updateHomeOpen(isHomeOpen)
             // The bottom menus are re-evaluated on every toggle, so they follow the current
             // child-home mode rather than the open state.
-            if(!activity.isChildHomeMode())
+            if(!activity.isChildHomeMode)
                 binding.appBarMain.contentMain.mainHomeme.layoutBottomMenus.visibility = View.VISIBLE
             else
                 binding.appBarMain.contentMain.mainHomeme.layoutBottomMenus.visibility = View.GONE
@@ -1467,7 +1467,7 @@ class MainInit(
 
   fun initButtonEvent() {
     binding.appBarMain.contentMain.mainBtnParent.btnFamily.setOnClickListener {
-      activity.mainUI.showButtonParent(activity.isParentButtonUI())
+      activity.mainUI.showButtonParent(activity.isParentButtonUI)
     }
 
     binding.appBarMain.contentMain.mainBtnParent.btnChild.setOnClickListener {
@@ -1503,7 +1503,7 @@ class MainInit(
       activity.updateSmallLastSelectedMarker(lastSelectedChild)
       activity.mainInit.updateMapTouchDownUI()
       activity.mainUI.showMyLocation(true, true, true)
-      activity.childFollwMode = false
+      activity.isChildFollwMode = false
 
       activity.lastSelectedChildUser?.uid?.let {
         activity.disconnectChildUid(it)
@@ -1560,7 +1560,7 @@ class MainInit(
         // With a child panel open, street view uses the child's last location and the child's name
         // in the title. Otherwise it uses the user's own position. Nothing opens if that location
         // is null.
-        if (activity.isShowChildInfo()) {
+        if (activity.isShowChildInfo) {
           activity.selectedChildUser?.let { selectedChild ->
             selectedChild.last_location?.let { lastLocation ->
               val latitude = lastLocation.latitude
@@ -1788,7 +1788,7 @@ class MainInit(
 
       // In the user's own help mode the help is loaded from prefs under "help". Nothing opens if
       // it was never stored.
-      if (activity.isHelpMe()) {
+      if (activity.isHelpMe) {
         val type = TypeToken.get(HelpData::class.java).type
         val help = SharedUtils.getObject(prefs, "help", type) as HelpData?
 
@@ -1827,7 +1827,7 @@ class MainInit(
           val help =
             SharedUtils.getObject(prefs, "childs.%s.help".format(familyItem.uid), type) as HelpData?
 
-          if (activity.isChildHelpMode()) {
+          if (activity.isChildHelpMode) {
             help?.let { helpItem ->
               val intent = Intent(activity, ChatActivity::class.java)
               intent.putExtra("family", familyItem as Serializable)
