@@ -101,7 +101,7 @@ class CctvViewFullActivity : AppCompatActivity() {
 
                 override fun onReceivedTitle(title: String) {
                 }
-            }).setOnByWebClientCallback(object : OnByWebClientCallback {
+            }).setOnByWebClientCallback(object : OnByWebClientCallback() {
                 override fun isOpenThirdApp(url: String): Boolean {
 
                     LogApp.d(TAG, "isOpenThirdApp : $url")

@@ -124,7 +124,7 @@ class WebViewMobileActivity : BaseActivity() {
 		}
 	}
 
-	private val onByWebClientCallback = object : OnByWebClientCallback {
+	private val onByWebClientCallback = object : OnByWebClientCallback() {
 		override fun onPageFinished(view: WebView, url: String) {
 			// After each load, the home button is shown only while back history exists.
 			supportActionBar?.setDisplayHomeAsUpEnabled(byWebView?.webView != null && byWebView!!.webView!!.canGoBack())
