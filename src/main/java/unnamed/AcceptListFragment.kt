@@ -460,8 +460,8 @@ class AcceptListFragment : Fragment() {
     fun requestDelete(uid: String, callback: (() -> Unit)? = null) {
 
         val api = ServerApi.getInstance(requireContext()).create(AcceptApi::class.java)
-        api.delete(uid).enqueue(object : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        api.delete(uid).enqueue(object : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
@@ -469,11 +469,11 @@ class AcceptListFragment : Fragment() {
             }
 
             override fun onResponse(
-                call: Call<ApiResult<Any?>>,
-                resp: Response<ApiResult<Any?>>
+                call: Call<ApiResult<Any>>,
+                resp: Response<ApiResult<Any>>
             ) {
                 val context: Context? = requireContext()
-                val result: ApiResult<Any?>? = if (resp.code() == 401) {
+                val result: ApiResult<Any>? = if (resp.code() == 401) {
                     if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                             .getBoolean("user.isLogin", false)
                     ) {
@@ -517,7 +517,7 @@ class AcceptListFragment : Fragment() {
                         LogApp.d("ServiceApi", "error : $errorResponse")
 
                         try {
-                            gson.fromJson<ApiResult<Any?>?>(errorResponse, parameterizedType)
+                            gson.fromJson<ApiResult<Any>?>(errorResponse, parameterizedType)
                         } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             null
@@ -555,8 +555,8 @@ class AcceptListFragment : Fragment() {
         var prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
         val api = ServerApi.getInstance(requireContext()).create(AcceptApi::class.java)
-        api.deleteAll().enqueue(object : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        api.deleteAll().enqueue(object : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
@@ -564,11 +564,11 @@ class AcceptListFragment : Fragment() {
             }
 
             override fun onResponse(
-                call: Call<ApiResult<Any?>>,
-                resp: Response<ApiResult<Any?>>
+                call: Call<ApiResult<Any>>,
+                resp: Response<ApiResult<Any>>
             ) {
                 val context: Context? = requireContext()
-                val result: ApiResult<Any?>? = if (resp.code() == 401) {
+                val result: ApiResult<Any>? = if (resp.code() == 401) {
                     if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                             .getBoolean("user.isLogin", false)
                     ) {
@@ -612,7 +612,7 @@ class AcceptListFragment : Fragment() {
                         LogApp.d("ServiceApi", "error : $errorResponse")
 
                         try {
-                            gson.fromJson<ApiResult<Any?>?>(errorResponse, parameterizedType)
+                            gson.fromJson<ApiResult<Any>?>(errorResponse, parameterizedType)
                         } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             null

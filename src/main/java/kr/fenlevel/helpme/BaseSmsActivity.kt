@@ -59,7 +59,7 @@ import retrofit2.Response
 abstract class BaseSmsActivity : BaseActivity() {
 
     lateinit var binding: ActivitySmsBinding
-    private var register: RegisterData? = null
+    var register: RegisterData? = null
     private var isShowReTry = false
 
     private var isSuccessAuthSms = false
@@ -104,12 +104,12 @@ abstract class BaseSmsActivity : BaseActivity() {
         binding.textMessage.setText(text)
 
         mSmsBroadcastReceiver.setOnSmsListeners(object : SmsReceivedInterface {
-            override fun onSmsReceived(sms: String) {
+            override fun onSmsReceived(sms: String?) {
                 // Takes the first six-digit code written in square brackets. For example,
                 // "[482913]" fills "482913". A message without that pattern is ignored, and a
                 // match is verified at once without pressing Next.
                 val regex = """\[([0-9]{6})\]""".toRegex()
-                val match = regex.find(sms, 0)
+                val match = regex.find(sms.orEmpty(), 0)
                 match?.let {
                     binding.editSms.setText(it.groupValues[1])
                     requestSmsVerify()

@@ -133,9 +133,9 @@ class ChatActivity : BaseActivity() {
         if (helpData != null) {
             group = "Help"
             roomUid = helpData.uid
-            helpData.user?.name?.let { title = "$it님의 구조활동" }
+            helpData.user?.name?.let { title = "${it}님의 구조활동" }
             // When help_user has a name, it replaces the user's name in the title.
-            helpData.help_user?.name?.let { title = "$it님의 구조활동" }
+            helpData.help_user?.name?.let { title = "${it}님의 구조활동" }
             // Opening a Help room records its read time at once. onDestroy stamps it again on the
             // way out.
             SharedUtils.put(prefs, String.format("helps.%s.chat.read.time", helpData.uid), System.currentTimeMillis())
@@ -859,7 +859,7 @@ class ChatActivity : BaseActivity() {
     }
 
     fun sendUri(uid: String, uri: Uri) {
-        val body = asRequestBody(uri, "file", contentResolver)
+        val body = uri.asRequestBody("file", contentResolver)
         // When no request body can be built from the URI, nothing is shown or sent.
         if (body != null) {
             val data: ChatMessageData = addMessageFile(uid, uri)

@@ -45,7 +45,7 @@ class CheckPermission3Activity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.setNoUseLockScreen(true)
         super.setNoUseLogoutCheck(true)
-        super.changeWhiteStatusBar()
+        super.changeWhiteStatusBar(false)
 
         super.onCreate(savedInstanceState)
 
@@ -78,7 +78,7 @@ class CheckPermission3Activity : BaseActivity() {
                 // proceeds through its confirm callback.
                 AppDrawOverDialog(this) {
                     with(SharedUtils) {
-                        prefs.put("app.isAppDrawOverDialogShow", true)
+                        put(prefs, "app.isAppDrawOverDialogShow", true)
                     }
                     permission.disabledOverlayPermission()
                     startMain()

@@ -62,8 +62,8 @@ class CheckPermissionActivity : BaseActivity() {
         // Steps run in a fixed order: runtime permissions, background data restriction, battery
         // saver, battery optimisation. Each step returns after opening its screen, so only one
         // prompt is shown per tap. onResume re-checks when the user comes back.
-        if(!getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
-            showRequestPermission(getPermission().checkGrantAllNeedPermissionsStep01, 11)
+        if(!getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
+            showRequestPermission(getPermission().getCheckGrantAllNeedPermissionsStep01(), 11)
             return
         }
 
@@ -219,7 +219,7 @@ class CheckPermissionActivity : BaseActivity() {
             }
         }
     }
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(!getPermission().isGrantAll(permissions)){
             // A dialog pointing the user to app settings is shown only when permissions were
@@ -288,7 +288,7 @@ class CheckPermissionActivity : BaseActivity() {
         handler.postDelayed(callbackCheckPermission, delay)
     }
     fun checkNext() : Boolean {
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
             // 파워 세이버 없음
             if(PowerSaverHelper.getWhitlistDataRestricted(this) && (PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON) && getPermission().isIgnoreBatteryOptimizations()) {
                 // The try also covers the call from quickStartApp() in onCreate, where binding is
@@ -335,7 +335,7 @@ class CheckPermissionActivity : BaseActivity() {
     val callbackCheckPermission = Runnable{
         // This follows the same order as requestPermission() but opens the next screen without a
         // tap. checkNext() always runs at the end.
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PowerSaverHelper.getWhitlistDataRestricted(this)){
                 startActivity(Intent(ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + this.packageName )))
             }

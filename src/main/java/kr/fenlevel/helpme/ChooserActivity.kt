@@ -115,7 +115,7 @@ class ChooserActivity : BaseActivity(), CoroutineScope {
         with(appAdapter) {
             this?.setOnItemClickListener { adapter, id ->
                 val position = id.toInt()
-                val app = adapter.getItem(position)
+                val app = adapter!!.getItem(position)
                 val packageName = app.packageName
                 val appName = app.appName
 

@@ -405,8 +405,8 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
     fun requestContactInvite(phone : String, name  : String) {
         val api  = ServerApi.getInstance(requireContext()).create(ContactApi::class.java)
         api.invite(phone, name, contactType).enqueue(object  :
-            Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+            Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
@@ -414,9 +414,9 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             }
 
             @SuppressLint("Recycle")
-            override fun onResponse(call: Call<ApiResult<Any?>>, response: Response<ApiResult<Any?>>) {
+            override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
 
-                var result : ApiResult<Any?>? = null
+                var result : ApiResult<Any>? = null
                 val context = requireContext()
                 // On 401 the user is logged out and LOGIN_STATUS is broadcast only if still marked
                 // as logged in, so replies that overlap send one broadcast. In this method the
@@ -466,7 +466,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
                             .create()
                         val type  = TypeToken.getParameterized(ApiResult::class.java, Any::class.java).type
                         result = try {
-                            gson.fromJson<ApiResult<Any?>>(error, type)
+                            gson.fromJson<ApiResult<Any>>(error, type)
                         } catch ( e : JsonSyntaxException) {
                             e.printStackTrace()
                             null
@@ -535,16 +535,16 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
 
         val api  : FamilyApi = ServerApi.getInstance(requireContext()!!).create(FamilyApi::class.java)
         val call = api.cancel(data.contactServer?.phone!!, contactType)
-        call.enqueue(object  : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        call.enqueue(object  : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
                 }
             }
 
-            override fun onResponse(call: Call<ApiResult<Any?>>, response: Response<ApiResult<Any?>>) {
-                var result : ApiResult<Any?>? = null
+            override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+                var result : ApiResult<Any>? = null
                 val context = requireContext()
                 if (response.code() == 401) {
                     if (context != null) {
@@ -587,7 +587,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
                             .create()
                         val type  = TypeToken.getParameterized(ApiResult::class.java, Any::class.java).type
                         result = try {
-                            gson.fromJson<ApiResult<Any?>>(error, type)
+                            gson.fromJson<ApiResult<Any>>(error, type)
                         } catch ( e : JsonSyntaxException) {
                             e.printStackTrace()
                             null
@@ -629,8 +629,8 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
     fun requestRemoveFamily(findFamily: FamilyItem, data: ContactItem, pos: Int) {
         val api  : FamilyApi = ServerApi.getInstance(requireContext()!!).create(FamilyApi::class.java)
         val call = api.remove(findFamily.uid)
-        call.enqueue(object  : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        call.enqueue(object  : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
@@ -638,8 +638,8 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             }
 
             @SuppressLint("Recycle")
-            override fun onResponse(call: Call<ApiResult<Any?>>, response: Response<ApiResult<Any?>>) {
-                var result : ApiResult<Any?>? = null
+            override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+                var result : ApiResult<Any>? = null
                 val context = requireContext()
                 if (response.code() == 401) {
                     if (context != null) {
@@ -680,7 +680,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
                             .create()
                         val type  = TypeToken.getParameterized(ApiResult::class.java, Any::class.java).type
                         result = try {
-                            gson.fromJson<ApiResult<Any?>>(error, type)
+                            gson.fromJson<ApiResult<Any>>(error, type)
                         } catch ( e : JsonSyntaxException) {
                             e.printStackTrace()
                             null
@@ -735,8 +735,8 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
     fun requestFamily(data: ContactItem, pos: Int) {
         val api  = ServerApi.getInstance(requireContext()).create(FamilyApi::class.java)
         val call = api.request(data.phoneNumber!!, data.displayName!!, contactType)
-        call.enqueue(object  : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        call.enqueue(object  : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 context?.let {
                     DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
@@ -744,8 +744,8 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             }
 
             @SuppressLint("Recycle")
-            override fun onResponse(call: Call<ApiResult<Any?>>, response: Response<ApiResult<Any?>>) {
-                var result : ApiResult<Any?>? = null
+            override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+                var result : ApiResult<Any>? = null
                 val context = requireContext()
                 if (response.code() == 401) {
                     if (context != null) {
@@ -786,7 +786,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
                             .create()
                         val type  = TypeToken.getParameterized(ApiResult::class.java, Any::class.java).type
                         result = try {
-                            gson.fromJson<ApiResult<Any?>>(error, type)
+                            gson.fromJson<ApiResult<Any>>(error, type)
                         } catch ( e : JsonSyntaxException) {
                             e.printStackTrace()
                             null

@@ -54,7 +54,7 @@ class CouponActivity : BaseActivity() {
             // 서비스와 연결되었을 때 호출되는 메서드
             // 서비스 객체를 전역변수로 저장
             val mb: SyncService.SyncBinder = service as SyncService.SyncBinder
-            syncServcie = mb.service
+            syncServcie = mb.getService()
             isBound = true
 
             // 가족 동기화

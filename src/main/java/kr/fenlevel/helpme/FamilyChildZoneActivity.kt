@@ -229,7 +229,7 @@ class FamilyChildZoneActivity : BaseActivity() {
     private val syncConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as SyncService.SyncBinder
-            syncServcie = binder.service
+            syncServcie = binder.getService()
             isBound = true
         }
 

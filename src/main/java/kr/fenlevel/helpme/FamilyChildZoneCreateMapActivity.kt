@@ -34,7 +34,7 @@ class FamilyChildZoneCreateMapActivity: ZoneCreateMapActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place while the base class's
         // onCreate runs.
-        setDisabledRadius(false)
+        isDisabledRadius = false
         super.onCreate(savedInstanceState)
 
         // When the extra is absent, childUid stays null and both requests throw at childUid!!.

@@ -583,9 +583,9 @@ class FamilySettingActivity : BaseActivity() {
                         for (item in parentData) {
                             if(item.uid == uid) {
                                 when(type) {
-                                    "home" -> item._alert_home = if(state) 1 else 0
-                                    "zone" -> item._alert_zone = if(state) 1 else 0
-                                    "location" -> item._shared_location = if(state) 1 else 0
+                                    "home" -> item.is_alert_home = if(state) 1 else 0
+                                    "zone" -> item.is_alert_zone = if(state) 1 else 0
+                                    "location" -> item.is_shared_location = if(state) 1 else 0
                                 }
                                 break
                             }
@@ -655,7 +655,7 @@ class FamilySettingActivity : BaseActivity() {
          */
         fun updateList(position: Int, newData: ArrayList<FamilyItem>) {
             RecyclerViewUtils.updateFamilyDataListAdapter(
-                data[position].adapter as RecyclerView.Adapter<*>?, data[position].items, newData,
+                data[position].adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?, data[position].items, newData,
                 when (position) { 1 -> "parent" else -> "child" },"asc")
 
             notifyDataSetChanged()
@@ -740,7 +740,7 @@ class FamilySettingActivity : BaseActivity() {
                     // On a failed update, the field is reverted to the opposite of the requested
                     // state before the row is redrawn.
                     if(!it) {
-                        item._shared_location = if(state) 0 else 1
+                        item.is_shared_location = if(state) 0 else 1
                     }
                     adapter.notifyItemChanged(pos)
                 }

@@ -199,10 +199,10 @@ class LockPasswordActivity : BaseActivity() {
             if (view.tag.toString() == "back") {
                 if (pin.isNotEmpty())
                     pin = pin.substring(0, pin.length - 1)
-                binding.textViewPassword.text = pin
+                binding.textViewPassword.setText(pin)
             } else {
                 pin += view.tag
-                binding.textViewPassword.text = pin
+                binding.textViewPassword.setText(pin)
             }
         }
 
@@ -221,7 +221,7 @@ class LockPasswordActivity : BaseActivity() {
                         SharedUtils.put(prefs, "${type}.lock.setting.finished", true)
                         finish()
                     } else {
-                        binding.textViewPassword.text = ""
+                        binding.textViewPassword.setText("")
                         DialogUtils.message(this, "비밀번호가 일치 하지 않습니다.")
                     }
                 } else {
@@ -245,7 +245,7 @@ class LockPasswordActivity : BaseActivity() {
                     startActivity(newIntent)
                     finish()
                 } else {
-                    binding.textViewPassword.text = ""
+                    binding.textViewPassword.setText("")
                     DialogUtils.message(this, "비밀번호가 일치 하지 않습니다.")
                 }
             } else {
@@ -261,7 +261,7 @@ class LockPasswordActivity : BaseActivity() {
                     finish()
 
                 } else {
-                    binding.textViewPassword.text = ""
+                    binding.textViewPassword.setText("")
                     DialogUtils.message(this, "비밀번호가 일치 하지 않습니다.")
                 }
             }

@@ -65,7 +65,7 @@ class LoginActivity : BaseActivity() {
     private val syncConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as SyncService.SyncBinder
-            syncServcie = binder.service
+            syncServcie = binder.getService()
             syncServcie?.sync()
 
             startApp()

@@ -3898,18 +3898,18 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             .create(HelpApi::class.java) as HelpApi
         val call = apiService.completeParent(help?.uid)
 
-        call.enqueue(object : Callback<ApiResult<HelpData?>?> {
-            override fun onFailure(call: Call<ApiResult<HelpData?>?>, t: Throwable) {
+        call.enqueue(object : Callback<ApiResult<HelpData>?> {
+            override fun onFailure(call: Call<ApiResult<HelpData>?>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
             }
 
             override fun onResponse(
-                call: Call<ApiResult<HelpData?>?>,
-                response: Response<ApiResult<HelpData?>?>
+                call: Call<ApiResult<HelpData>?>,
+                response: Response<ApiResult<HelpData>?>
             ) {
                 val context: Context? = this@MainActivity
                 val code = response.code()
-                val api: ApiResult<HelpData?>? = run {
+                val api: ApiResult<HelpData>? = run {
                     if (code == 401) {
                         if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                                 .getBoolean("user.isLogin", false)
@@ -3943,7 +3943,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val resultType =
                             TypeToken.getParameterized(ApiResult::class.java, HelpData::class.java).type
                         try {
-                            gson.fromJson<ApiResult<HelpData?>>(error, resultType)
+                            gson.fromJson<ApiResult<HelpData>>(error, resultType)
                         } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             null

@@ -300,7 +300,7 @@ class ReferralsActivity : BaseActivity() {
                     // Unlike the list load, a 401 here ends handling without showing any message.
                     return
                 } else {
-                    val defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)
+                    val defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                     if (!defaultPreferences.getBoolean("user.isLogin", false)) {
                         val logoutTime = defaultPreferences.getLong("user.logout.time", 0)
                         if ((System.currentTimeMillis() - logoutTime) / 1000f < 2) {

@@ -216,7 +216,7 @@ class SafeDeviceListActivity : BaseActivity() {
         if (!bleManager.hasPermission) {
             val permissions = bleManager.permissions
             showRequestPermission(permissions, 0)
-        } else if (bleManager.isSupported().not()) {
+        } else if (bleManager.isSupported.not()) {
             DialogUtils.message(this, "이기기는 블루투스를 지원하지 않습니다.") { _, _ -> finish() }
         } else if (bleManager.isEnabled.value.not()) {
             DialogUtils.confirm(this, "블루투스 설정이 꺼져 있습니다.\n확인을 눌러 블루투스를 켜주세요.") { _, _ ->

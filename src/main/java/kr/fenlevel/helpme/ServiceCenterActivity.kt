@@ -10,11 +10,11 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.GsonBuilder
@@ -80,10 +80,10 @@ class ServiceCenterActivity : BaseActivity() {
     }
 
     fun loadData() {
-        ServerApi.getInstance(this).create(BoardApi::class.java).articles().enqueue(object : Callback<ApiResult<ArticlesData?>> {
-            override fun onResponse(call: Call<ApiResult<ArticlesData?>>, response: Response<ApiResult<ArticlesData?>>) {
+        ServerApi.getInstance(this).create(BoardApi::class.java).articles().enqueue(object : Callback<ApiResult<ArticlesData>> {
+            override fun onResponse(call: Call<ApiResult<ArticlesData>>, response: Response<ApiResult<ArticlesData>>) {
                 val context: Context = this@ServiceCenterActivity
-                var apiFirstLevel: ApiResult<ArticlesData?>? = null
+                var apiFirstLevel: ApiResult<ArticlesData>? = null
                 // A 401 skips parsing entirely, so no toast is shown for it.
                 if (response.code() == 401) {
                     // 인증 만료: 로그인 상태였다면 로그아웃 처리 후 상태 변경을 알림
@@ -141,7 +141,7 @@ class ServiceCenterActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<ApiResult<ArticlesData?>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResult<ArticlesData>>, t: Throwable) {
             }
         })
     }
@@ -164,8 +164,8 @@ class ServiceCenterActivity : BaseActivity() {
             val composeView = ComposeView(parent.context).apply {
                 // The ComposeView gets the activity as lifecycle and saved-state owner before its
                 // content is set, because composition looks these up in the view tree.
-                ViewTreeLifecycleOwner.set(this, activity)
-                ViewTreeSavedStateRegistryOwner.set(this, activity)
+                setViewTreeLifecycleOwner(activity)
+                setViewTreeSavedStateRegistryOwner(activity)
                 setContent {
                     HelpMeTheme {
                         when(viewType) {

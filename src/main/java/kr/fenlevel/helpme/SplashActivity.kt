@@ -222,7 +222,7 @@ class SplashActivity : BaseActivity() {
     fun refreshToken(callback: (Boolean) -> Unit) {
         val service: UserApi = ServerApi.getInstance(this)
             .create(UserApi::class.java)
-        service.refreshToken().enqueue(RefreshTokenCallback(callback, this))
+        service.refreshToken().enqueue(SplashActivityRefreshTokenCallback(callback, this))
     }
 
     fun initResultLauncher() {
@@ -971,7 +971,7 @@ class SplashActivity : BaseActivity() {
     private val syncConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as SyncService.SyncBinder
-            syncServcie = binder.service
+            syncServcie = binder.getService()
             syncServcie?.syncBanners()
             isBound = true
         }

@@ -35,7 +35,7 @@ class TutorialActivity : BaseActivity()
         setContent {
             HelpMeTheme {
                 GuidePage(
-                    onFinishedTutorial = {
+                    onFinish = {
                         SharedUtils.put(prefs,"isTutorial", true)
                         setResult(RESULT_OK, intent)
                         finish()

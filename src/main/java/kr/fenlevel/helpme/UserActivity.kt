@@ -45,6 +45,7 @@ import kr.fenlevel.helpme.adapter.PropertyAdapter
 import kr.fenlevel.helpme.api.ApiResult
 import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.api._model.PasswordData
+import kr.fenlevel.helpme.api._model.ReferralLinkData
 import kr.fenlevel.helpme.api._model.UserData
 import kr.fenlevel.helpme.api.enqueue
 import kr.fenlevel.helpme.api.mobile.MobileApi
@@ -223,8 +224,8 @@ class UserActivity : BaseActivity() {
 
             val mobileService = ServerApi.getInstance(this@UserActivity).create(MobileApi::class.java)
 
-            mobileService.inviteReferralLink(appUser.myReferralCode).enqueue(object : Callback<ApiResult<Any>> {
-                override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+            mobileService.inviteReferralLink(appUser.myReferralCode).enqueue(object : Callback<ApiResult<ReferralLinkData>> {
+                override fun onResponse(call: Call<ApiResult<ReferralLinkData>>, response: Response<ApiResult<ReferralLinkData>>) {
 
                     // Here a 401 does not return. Execution goes on to parse the body and then
                     // restores the share icon at the end. The other request callbacks in this
@@ -257,7 +258,7 @@ class UserActivity : BaseActivity() {
                         }
                     }
 
-                    var result : ApiResult<Any>? = null
+                    var result : ApiResult<ReferralLinkData>? = null
 
                     if (response.isSuccessful) {
                         LogApp.d("ServiceApi", "body : ${response.body()}")
@@ -305,7 +306,7 @@ class UserActivity : BaseActivity() {
                     binding.icShareReferral.visibility = View.VISIBLE
                 }
 
-                override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResult<ReferralLinkData>>, t: Throwable) {
                     binding.progressBarReferralLoading.visibility = View.GONE
                     binding.icShareReferral.visibility = View.VISIBLE
                 }

@@ -42,7 +42,7 @@ class ZoneActivity : BaseActivity() {
     private val syncConnection: ServiceConnection = object: ServiceConnection  {
         override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
             val binder = service as SyncService.SyncBinder
-            syncServcie = binder.service
+            syncServcie = binder.getService()
             isBound = true
             // Zones are synced as soon as the binding is available, not when onCreate returns.
             syncServcie?.syncZones()

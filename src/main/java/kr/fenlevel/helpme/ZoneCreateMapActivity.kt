@@ -159,7 +159,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 requestAddrSearch(
                     GeoSearch(
                         query = binding.zoneSearch.editValue.text.toString(),
-                        latlng = String.format("%f,%f", it.longitude, it.latitude)
+                        coordinate = String.format("%f,%f", it.longitude, it.latitude)
                     )
                 )
             }
@@ -913,24 +913,24 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 result?.place?.let {
                     for(m in it) {
                         placesItems.add(GeoPlaces(
-                            title = m.title,
+                            name = m.title,
                             road_address = m.roadAddress,
-                            address = m.jibunAddress,
+                            jibun_address = m.jibunAddress,
                             x = m.x?.toDouble(),
                             y = m.y?.toDouble(),
-                            info = m
+                            poi = m
                         ))
                     }
                 }
                 result?.address?.let {
                     for(m in it) {
                         placesItems.add(GeoPlaces(
-                            title = m.title,
+                            name = m.title,
                             road_address = m.roadAddress,
-                            address = m.jibunAddress,
+                            jibun_address = m.jibunAddress,
                             x = m.x?.toDouble(),
                             y = m.y?.toDouble(),
-                            info = m
+                            poi = m
                         ))
                     }
                 }

@@ -944,7 +944,7 @@ class ZoneQuickActivity : BaseActivity() {
                     result.place.forEach {
                         val x = it.x
                         val y = it.y
-                        val item = GeoPlaces(name=it.title, road_address = it.roadAddress, address = it.jibunAddress,x=x?.toDouble(),y=y?.toDouble(), rowData = it)
+                        val item = GeoPlaces(name=it.title, road_address = it.roadAddress, jibun_address = it.jibunAddress,x=x?.toDouble(),y=y?.toDouble(), poi = it)
                         placesItems.add(item)
                     }
                 }
@@ -952,7 +952,7 @@ class ZoneQuickActivity : BaseActivity() {
                     result.address.forEach {
                         val x = it.x
                         val y = it.y
-                        val item = GeoPlaces(name=it.title, road_address = it.roadAddress, address = it.jibunAddress,x=x?.toDouble(),y=y?.toDouble(), rowData = it)
+                        val item = GeoPlaces(name=it.title, road_address = it.roadAddress, jibun_address = it.jibunAddress,x=x?.toDouble(),y=y?.toDouble(), poi = it)
                         placesItems.add(item)
                     }
                 }

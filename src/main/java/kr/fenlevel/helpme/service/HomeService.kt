@@ -252,15 +252,15 @@ class HomeService : Service() {
                 ServerApi.getInstance(this)
                     .create(HomeApi::class.java).homeDirect(
                         home.uid, home.type, home.latitude, home.longitude, home.address, home.time, home.started_at?.time, home.finished_at?.time, fileData
-                    ).enqueue(object : Callback<ApiResult<HomeData?>> {
-                        override fun onFailure(call: Call<ApiResult<HomeData?>>, t: Throwable) {
+                    ).enqueue(object : Callback<ApiResult<HomeData>> {
+                        override fun onFailure(call: Call<ApiResult<HomeData>>, t: Throwable) {
                             LogApp.d("ServiceApi", "onFailure : ${t.message}")
                             LogApp.d(TAG, "안심귀가 요청 실패")
                         }
 
-                        override fun onResponse(call: Call<ApiResult<HomeData?>>, response: Response<ApiResult<HomeData?>>) {
+                        override fun onResponse(call: Call<ApiResult<HomeData>>, response: Response<ApiResult<HomeData>>) {
                             val context: Context = this@HomeService
-                            var result: ApiResult<HomeData?>? = null
+                            var result: ApiResult<HomeData>? = null
                             if (response.code() == 401) {
                                 // Logout and the broadcast happen only while user.isLogin is still
                                 // true, so repeated 401s broadcast once.
@@ -291,7 +291,7 @@ class HomeService : Service() {
                                             .registerTypeAdapter(Date::class.java, GsonDateFormatAdapter()).create()
                                         val type = TypeToken.getParameterized(ApiResult::class.java, HomeData::class.java).type
                                         try {
-                                            result = gson.fromJson<ApiResult<HomeData?>>(error, type)
+                                            result = gson.fromJson<ApiResult<HomeData>>(error, type)
                                         } catch (e: JsonSyntaxException) {
                                             e.printStackTrace()
                                         }

@@ -58,6 +58,8 @@ class DialogUtils {
             Toast.makeText(this.applicationContext, message, Toast.LENGTH_SHORT).show()
         }
 
+        fun toast(context: Context, message: String) = context.toast(message)
+
         fun Context.toastLong(message: String) {
             Toast.makeText(this.applicationContext, message, Toast.LENGTH_LONG).show()
         }
@@ -95,7 +97,7 @@ class DialogUtils {
         fun openItems(
             context: Context,
             items: Array<String>,
-            callback: DialogInterface.(Int) -> Any
+            callback: (DialogInterface, Int) -> Any
         ) {
             // -1 means no row is preselected. Rows are shown without radio buttons.
             openItems(
@@ -113,7 +115,7 @@ class DialogUtils {
             items: Array<String>,
             selected: Int = -1,
             isRadioButton: Boolean = false,
-            callback: DialogInterface.(Int) -> Any
+            callback: (DialogInterface, Int) -> Any
         ) {
             openItems(
                 context,
@@ -135,7 +137,7 @@ class DialogUtils {
             items: Array<String>,
             selected: Int = -1,
             isRadioButton: Boolean = false,
-            callback: DialogInterface.(Int) -> Any
+            callback: (DialogInterface, Int) -> Any
         ) {
             val dialog = BottomSheetDialog(context)
             val linearView =
@@ -194,7 +196,7 @@ class DialogUtils {
                 type = CustomAlertType.ALERT
             ).apply {
                 // Inside apply, this is the dialog itself, passed on with button index 0.
-                setOnConfirm { callback?.invoke(this, 0) }
+                onConfirm = { callback?.invoke(this, 0) }
             }
             alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             alertDialog.setCanceledOnTouchOutside(false)
@@ -264,9 +266,9 @@ class DialogUtils {
                 context, title, text, confirmText, cancelText,
                 type = CustomAlertType.CONFIRM
             ).apply {
-                setOnConfirm { callback?.invoke(this, 0) }
+                onConfirm = { callback?.invoke(this, 0) }
                 // Runs only on the cancel button. Other dismissals do not call it.
-                setOnCancel { dismiss?.invoke(this) }
+                onCancel = { dismiss?.invoke(this) }
             }
             confirmDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             confirmDialog.setCanceledOnTouchOutside(false)

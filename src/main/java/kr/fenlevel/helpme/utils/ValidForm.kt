@@ -23,12 +23,15 @@ class ValidForm(
     var fields: ArrayList<Int> = ArrayList(),
     var submitButton: Int = 0
 ) {
+    @set:JvmName("form")
     var form: Form? = null
         set(value) {
             field = value
             // Assigning a form attaches the error handlers straight away.
             load()
         }
+    // The screens set the form in its function form.
+    fun setForm(value: Form?) { form = value }
     private var isFormBusy: Boolean = false
     var isShowMessage: Boolean = false
 

@@ -17,7 +17,8 @@ interface BleManager {
     val registeredDevices: StateFlow<Map<String, BleDeviceItem>>
     val registeredDeviceCount: Flow<Int>
     val buttonEvents: Flow<Unit>
-    var isFirmwareTestMode: Boolean
+    fun isFirmwareTestMode(): Boolean
+    fun setFirmwareTestMode(enabled: Boolean)
 
     val permissions: Array<String>
     val hasPermission: Boolean
@@ -32,7 +33,7 @@ interface BleManager {
 
     fun disconnectAll()
 
-    fun getOtaTask(address: String): OtaTask
+    fun getOtaTask(address: String): OtaTask?
 
     /**
      * initialize, startScan and startDeviceMeasurements suspend, so they must be called from a

@@ -170,7 +170,7 @@ class BleManagerImpl(
                         scanner.scan().collect { result ->
                             val address = result.device.address
                             _scannedDevices.value = _scannedDevices.value +
-                                (address to BleDeviceItem(address = address, name = result.device.name.orEmpty()))
+                                (address to result.toBeaconItem())
                         }
                     }
                 } finally {
@@ -193,7 +193,7 @@ class BleManagerImpl(
         val connection = connections[address]
         if (connection != null) {
             coroutineScope.launch {
-                connection.connectExisting()
+                connection.connect()
             }
             return
         }
@@ -353,8 +353,8 @@ class BleManagerImpl(
                 connections.keys.toList().forEach { address ->
                     val connection = connections[address] ?: return@forEach //continue
 
-                    launch { connection.readBattery() }
-                    launch { connection.readRssi() }
+                    launch { connection.updateBattery() }
+                    launch { connection.updateDistance() }
                 }
                 delay(10 * 1000)
             }
@@ -397,7 +397,7 @@ class BleManagerImpl(
     }
 
     override fun getOtaTask(address: String): OtaTask? {
-        return connections[address]?.otaTask
+        return connections[address]?.getOtaTask()
     }
 
     override fun setFirmwareTestMode(enabled: Boolean) {
