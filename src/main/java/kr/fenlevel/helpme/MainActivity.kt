@@ -1086,6 +1086,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun showEmojiLast() {
         val db = AppDatabase.getInstance(this)
         serviceScope.launch {
+            showEmojiLast(db, this@MainActivity)
         }
     }
 
@@ -1967,6 +1968,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         }
         countDownTimer?.start()
+    }
+
+    // The remaining time to finishedTime, one tick added as ChildCountTimer does.
+    private fun finishTime(finishedTime: Long) {
+        binding.appBarMain.contentMain.mainHomeme.textHomeRemainTime.text =
+            DateUtils.timeMillisToHuman(finishedTime - System.currentTimeMillis() + 1000)
     }
 
     fun stopCountTimer() {
@@ -3016,9 +3023,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun updateNavigationMenu(icon: Int, message: String, mode: Int) {
         navItems.forEach {
             // Items are matched by icon resource, so every menu item sharing that icon is updated.
-            if (it is NavItem.Menu && it.getIcon() == icon) {
-                it.setMode(mode)
-                it.setSubTitle(message)
+            if (it is NavItem.Menu && it.icon == icon) {
+                it.mode = mode
+                it.subTitle = message
             }
         }
         navAdapter.notifyDataSetChanged()
@@ -3026,8 +3033,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun updateNavigationMenuMode(icon: Int, mode: Int) {
         navItems.forEach {
-            if (it is NavItem.Menu && it.getIcon() == icon) {
-                it.setMode(mode)
+            if (it is NavItem.Menu && it.icon == icon) {
+                it.mode = mode
             }
         }
         navAdapter.notifyDataSetChanged()
@@ -3261,7 +3268,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val reviewManager = app.container.reviewManager
             if (reviewManager.checkForReview()) {
                 lifecycleScope.launch {
-                    reviewRequest(reviewManager, this@MainActivity)
+                    requestAppReview(reviewManager, this@MainActivity)
                 }
             }
             // The precise-location guide is shown only when no earlier step has already redirected
@@ -4372,7 +4379,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 // The result runs on serviceScope, an IO thread, not on the main thread.
                 serviceScope.launch {
-                    requestCancelHelpResult(help)
+                    syncCancelledHelp(this@MainActivity, help)
                 }
             }
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {}
@@ -4977,7 +4984,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         })
     }
 
-    override fun settingNewCoupon()
+    fun settingNewCoupon()
     {
     }
 }

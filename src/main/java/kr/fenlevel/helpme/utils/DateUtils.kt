@@ -40,6 +40,13 @@ class DateUtils {
         }
 
         /**
+         * The same text for a duration in seconds, and "" once none is left; the home timer of
+         * MainActivity reads a ":" in it as the clock form.
+         */
+        fun getTimeText(seconds: Long, isKoreanText: Boolean = false): String =
+            if (seconds > 0) timeMillisToHuman(seconds * 1000, isKoreanText) else ""
+
+        /**
          * Unit sizes for the relative-time labels. A month counts as 30 days and a year as 12 such
          * months, or 360 days.
          */

@@ -1374,6 +1374,7 @@ class MainInit(
                     notification.putExtra("url", url)
                     activity.startActivity(notification)
                 }
+                else -> {}
             }
         }
 

@@ -73,7 +73,7 @@ class ReviewManager(private val context: Context) {
             val reviewRequest = DialogUtils.confirmSuspend(
                 activity,
                 "도와줘앱이 도움이 되시나요?\n앱이 도움이 되었거나\n만족 하셨다면 알려 주세요.",
-                drawableIcon = R.drawable.review_dialog_like,
+                image = R.drawable.review_dialog_like,
                 "좋아요",
                 "아직 잘 모르겠어요"
             )
@@ -82,7 +82,7 @@ class ReviewManager(private val context: Context) {
                 val confirm = DialogUtils.confirmSuspend(
                     activity,
                     "여러분의 따뜻한 응원의 메시지가 저희에게는 큰 힘이 됩니다.\n소중한 별점과 후기를 남겨 주세요.",
-                    drawableIcon = R.drawable.review_dialog_feedback,
+                    image = R.drawable.review_dialog_feedback,
                     "지금 남기기",
                     "다음에 할게요"
                 )
