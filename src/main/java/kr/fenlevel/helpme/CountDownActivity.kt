@@ -122,41 +122,41 @@ class CountDownActivity : BaseActivity() {
     private fun setupStyledText() {
         binding.textViewForgetPassword.setStyledText {
             text("초기 비밀번호") {
-                setAbsoluteSize(18)
-                setColor(Color.parseColor("#FEB925"))
-                setBold(true)
+                absoluteSize = 18
+                color = Color.parseColor("#FEB925")
+                isBold = true
             }
             text("는") {
-                setAbsoluteSize(15)
+                absoluteSize = 15
             }
             text("1004") {
-                setAbsoluteSize(18)
-                setColor(Color.parseColor("#FEB925"))
-                setBold(true)
+                absoluteSize = 18
+                color = Color.parseColor("#FEB925")
+                isBold = true
             }
             text("입니다.") {
-                setAbsoluteSize(15)
+                absoluteSize = 15
             }
             text("\n\n")
             text("비밀번호 재설정은 메인 화면 우측 상단의\n") {
-                setAbsoluteSize(15)
-                setColor(Color.parseColor("#C4C4C4"))
+                absoluteSize = 15
+                color = Color.parseColor("#C4C4C4")
             }
             text("[ ") {
-                setAbsoluteSize(15)
-                setColor(Color.WHITE)
+                absoluteSize = 15
+                color = Color.WHITE
             }
             icon(R.drawable.ic_settings) {
-                setSize(40)
-                setVerticalAlignment(VerticalAlignment.CENTER)
+                size = 40
+                verticalAlignment = VerticalAlignment.CENTER
             }
             text("설정 > 구조요청 취소 잠금설정 ] ") {
-                setAbsoluteSize(15)
-                setColor(Color.WHITE)
+                absoluteSize = 15
+                color = Color.WHITE
             }
             text("에서\n변경 하실 수 있습니다.") {
-                setAbsoluteSize(15)
-                setColor(Color.parseColor("#C4C4C4"))
+                absoluteSize = 15
+                color = Color.parseColor("#C4C4C4")
             }
         }
     }

@@ -79,7 +79,7 @@ class FamilyChildZoneMapActivity : BaseActivity() {
             if (lastLat != 0f && lastLng != 0f) {
                 it.setMapCenter(ShareMap.SharePosition(lastLat.toDouble(), lastLng.toDouble()))
             }
-            it.setLocationTrackingMode(ShareMap.ShareTrackingMode.None)
+            it.locationTrackingMode = ShareMap.ShareTrackingMode.None
             // Zones take priority: if any exist, the camera fits them. Otherwise it centers on the
             // user only when location permission is granted.
             if (zoneItems.size > 0) {
@@ -138,10 +138,10 @@ class FamilyChildZoneMapActivity : BaseActivity() {
         // Earlier overlays are detached and cleared first, so calling loadZone again does not
         // stack duplicates.
         zoneMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         zoneCircles.forEach {
-            it.setMap(null)
+            it.map = null
         }
         zoneMarkers.clear()
         zoneCircles.clear()
@@ -149,22 +149,22 @@ class FamilyChildZoneMapActivity : BaseActivity() {
         zoneItems.forEach { zone ->
             if (zone.latitude != null && zone.longitude != null) {
                 val marker = shareMap!!.createMarker()
-                marker.setPosition(
+                marker.position = (
                     ShareMap.SharePosition(
                         zone.latitude!!,
                         zone.longitude!!
                     )
                 )
-                marker.setTag(zone)
+                marker.tag = zone
                 // The marker's z-index of 10 sits above the circle's 9, so the marker is drawn
                 // over its own circle.
-                marker.setZIndex(10)
-                marker.setMap(shareMap)
+                marker.zIndex = 10
+                marker.map = shareMap
                 if (zone.name != null) {
-                    marker.setCaptionText(zone.name!!)
+                    marker.captionText = zone.name!!
                 }
                 // A missing radius is treated as 0.0 for both the caption and the circle.
-                marker.setSubCaptionText(StringUtils.distanceText(zone.radius ?: 0.0))
+                marker.subCaptionText = StringUtils.distanceText(zone.radius ?: 0.0)
                 // The icon name comes from the lowercased zone code. Code "HOME" gives
                 // "ic_marker_home", and a null code gives "ic_marker_null".
                 var markerDrawable = getDrawableResourceId(
@@ -175,9 +175,9 @@ class FamilyChildZoneMapActivity : BaseActivity() {
                 // getIdentifier returns 0 for an unknown name and -1 is kept on exception. Both
                 // fall back to ic_marker_etc.
                 if (markerDrawable > 0) {
-                    marker.setIcon(markerDrawable)
+                    marker.icon = markerDrawable
                 } else {
-                    marker.setIcon(R.drawable.ic_marker_etc)
+                    marker.icon = R.drawable.ic_marker_etc
                 }
                 zoneMarkers.add(marker)
                 if (builder != null) {
@@ -186,11 +186,11 @@ class FamilyChildZoneMapActivity : BaseActivity() {
 
                 val circle = shareMap!!.createCircleOverlay(marker.position!!, zone.radius ?: 0.0)
                 // Alpha 0x11 is 17/255, about 7% opacity, in the same color as the outline.
-                circle.setColor(Color.parseColor("#11512771"))
-                circle.setOutlineWidth(1)
-                circle.setZIndex(9)
-                circle.setOutlineColor(Color.parseColor("#512771"))
-                circle.setMap(shareMap)
+                circle.color = Color.parseColor("#11512771")
+                circle.outlineWidth = 1
+                circle.zIndex = 9
+                circle.outlineColor = Color.parseColor("#512771")
+                circle.map = shareMap
                 zoneCircles.add(circle)
                 // All four corners of the circle's bounds are included, so the whole radius fits
                 // in view, not just the center.

@@ -440,13 +440,13 @@ class HelpMapActivity : BaseActivity() {
             if (lat != 0F && lng != 0F) {
                 it.setMapCenter(ShareMap.SharePosition(lat.toDouble(), lng.toDouble()), zoom)
             }
-            it.setLocationTrackingMode(ShareMap.ShareTrackingMode.None)
+            it.locationTrackingMode = ShareMap.ShareTrackingMode.None
 
             // The drive marker and its window are created once per map and reused for every
             // rebuilt route.
             driveMarker = it.createMarker()
             driveInfoWindow = it.createInfoWindow()
-            driveInfoWindow?.setClickListener(DriveInfoWindowClickListener(this))
+            driveInfoWindow?.clickListener = DriveInfoWindowClickListener(this)
             driveMarker?.setOnClickListener {
                 if (driveInfoWindow != null && driveInfoWindow!!.isVisible) {
                     driveInfoWindow?.close()
@@ -1091,7 +1091,7 @@ class HelpMapActivity : BaseActivity() {
                                 info.tag = item
                                 info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                                 marker.infoWindow = info
-                                info.setClickListener(MarkerInfoWindowClickListener(info))
+                                info.clickListener = MarkerInfoWindowClickListener(info)
                                 numberInfos.add(info)
                                 // Only one numbered window stays open at a time. Tapping closes
                                 // the previous one and the drive window, and cancels a pending
@@ -1164,7 +1164,7 @@ class HelpMapActivity : BaseActivity() {
                         info.tag = item
                         info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                         marker.infoWindow = info
-                        info.setClickListener(LastMarkerInfoWindowClickListener(info))
+                        info.clickListener = LastMarkerInfoWindowClickListener(info)
                         numberInfos.add(info)
 
                         // A missing timestamp counts as now, giving a stay time of 0.
@@ -1249,7 +1249,7 @@ class HelpMapActivity : BaseActivity() {
                         polyline.width = 30
                         polyline.color = ContextCompat.getColor(this, R.color.defaultAppColor)
                         polyline.coords = paths
-                        polyline.setPatternImage(R.drawable.path_pattern)
+                        polyline.patternImage = R.drawable.path_pattern
                         polyline.patternInterval = 120
                         polyline.map = shareMap
                         this.paths.add(polyline)
@@ -1286,7 +1286,7 @@ class HelpMapActivity : BaseActivity() {
             if (maxBounds != null && !maxBounds.isEmpty) {
                 shareMap?.let {
                     val _end = end
-                    it.moveCameraFitBounds(maxBounds.getBounds(), 200) {
+                    it.moveCameraFitBounds(maxBounds.bounds, 200) {
                         if (_end != null) {
                             handler.postDelayed({
                                 moveLocationScrollZoom(_end.latitude, _end.longitude, 0.0)
@@ -1311,7 +1311,7 @@ class HelpMapActivity : BaseActivity() {
             if (bounds != null && !bounds.isEmpty) {
                 shareMap?.let {
                     val _end = end
-                    it.moveCameraFitBounds(bounds.getBounds(), 200) {
+                    it.moveCameraFitBounds(bounds.bounds, 200) {
                         if (_end != null) {
                             handler.postDelayed({
                                 moveLocationScrollZoom(_end.latitude, _end.longitude, 0.0)

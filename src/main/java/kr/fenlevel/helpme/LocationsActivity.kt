@@ -303,7 +303,7 @@ class LocationsActivity : BaseActivity() {
         if(pathInfos.size != 0 && pathInfos.size > driveIndex ){
             val item = pathInfos[driveIndex]
             driveInfoWindow?.tag =  item
-            driveInfoWindow?.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1))
+            driveInfoWindow?.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
             loadAddress(driveIndex)
             driveMarker?.let {
                 driveInfoWindow?.open(it)
@@ -476,9 +476,9 @@ class LocationsActivity : BaseActivity() {
             driveMarker = mMap.createMarker()
             driveInfoWindow = mMap.createInfoWindow()
 
-            driveInfoWindow?.setClickListener(object : ShareMap.ShareInfoWindow.OnClickListener {
-                override fun onClick(infoWindow: ShareMap.ShareInfoWindow): Boolean {
-                    infoWindow.tag?.let {
+            driveInfoWindow?.clickListener = (object : ShareMap.ShareInfoWindow.OnClickListener {
+                override fun onClick() {
+                    driveInfoWindow?.tag?.let {
                         val item = it as CurrentData
 
                         val addressText = item.address ?: ""
@@ -492,7 +492,6 @@ class LocationsActivity : BaseActivity() {
                         }
                         naviDialog.show(supportFragmentManager, ShareNaviDialog.TAG)
                     }
-                    return false
                 }
             })
 
@@ -1410,14 +1409,9 @@ class LocationsActivity : BaseActivity() {
                             //infowindow 생성
                             val infoWindow = shareMap!!.createInfoWindow()
                             infoWindow.tag = item
-                            infoWindow.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1))
+                            infoWindow.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                             marker.infoWindow = infoWindow
-                            infoWindow.setClickListener(object : ShareMap.ShareInfoWindow.OnClickListener {
-                                override fun onClick(shareInfoWindow: ShareMap.ShareInfoWindow): Boolean {
-                                    infoWindow.close()
-                                    return true
-                                }
-                            })
+                            infoWindow.clickListener = LocationsPathCloseListener1(infoWindow)
 
                             numberInfos.add(infoWindow)
 
@@ -1438,7 +1432,7 @@ class LocationsActivity : BaseActivity() {
                                         item.address = addressText.trim()
                                         LogApp.d("LocationsActivity", "주소변환 : $addressText")
                                         _marker.infoWindow?.tag = item
-                                        _marker.infoWindow?.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1))
+                                        _marker.infoWindow?.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
 
                                         if (_marker.infoWindow?.isVisible == true) {
                                             _marker.infoWindow?.open(_marker)
@@ -1499,14 +1493,9 @@ class LocationsActivity : BaseActivity() {
                         //infowindow 생성
                         val infoWindow = shareMap!!.createInfoWindow()
                         infoWindow.tag = it
-                        infoWindow.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1))
+                        infoWindow.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                         marker.infoWindow = infoWindow
-                        infoWindow.setClickListener(object : ShareMap.ShareInfoWindow.OnClickListener {
-                            override fun onClick(shareInfoWindow: ShareMap.ShareInfoWindow): Boolean {
-                                infoWindow.close()
-                                return true
-                            }
-                        })
+                        infoWindow.clickListener = LocationsPathCloseListener2(infoWindow)
 
                         numberInfos.add(infoWindow)
 
@@ -1537,7 +1526,7 @@ class LocationsActivity : BaseActivity() {
                             it.address = it1.trim()
                             LogApp.d("LocationsActivity", "주소변환 : ${it1}")
                             infoWindow.tag = it
-                            infoWindow.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) )
+                            infoWindow.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) 
                             if (infoWindow.isVisible == true) {
                                 infoWindow.open(marker)
                             }
@@ -1564,7 +1553,7 @@ class LocationsActivity : BaseActivity() {
                                     it.address = addressText.trim()
                                     LogApp.d("LocationsActivity", "주소변환 : $addressText")
                                     _marker.infoWindow?.tag = it
-                                    _marker.infoWindow?.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) )
+                                    _marker.infoWindow?.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) 
 
                                     if (_marker.infoWindow?.isVisible == true) {
                                         _marker.infoWindow?.open(marker)
@@ -1710,7 +1699,7 @@ class LocationsActivity : BaseActivity() {
                             // later opens reuse it.
                             if(loadingAddressDriverIndex == driveIndex){
                                 driveInfoWindow?.tag = it
-                                driveInfoWindow?.setAdapter(shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) )
+                                driveInfoWindow?.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1) 
                                 driveMarker?.let { it2 ->
                                     driveInfoWindow?.open(it2)
                                 }

@@ -272,9 +272,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     internal var isParentButtonUI: Boolean = false
     internal var selectedChildUser: FamilyItem? = null
     internal var isHelpMe: Boolean = false              // 내가 돕기 요청 여부
-    private var homeMarker: HomeMarker? = null
+    var homeMarker: HomeMarker? = null
     internal var isHomeMe: Boolean = false             // 내가 집으로 있는 여부
-    private var helpMarker: HelpMarker? = null
+    var helpMarker: HelpMarker? = null
     internal var isShowMapDistrictSafeZone: Boolean = false
     internal var isShowCorona19: Boolean = false
     internal var isShowVoluntee: Boolean = false
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private var geofenceCircle: ShareMap.ShareCircleOverlay? = null
     private var lastUpdateDistanceLocation: Location? = null
-    private var eventMoveLocations: ArrayList<CurrentData>? = null
+    var eventMoveLocations: ArrayList<CurrentData>? = null
 
     private var enablePreciseLocationGuideDialog: EnablePreciseLocationGuideDialog? = null
     private var countDownTimer: CountDownTimer? = null
@@ -2257,14 +2257,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 tag?.let {
                     if (it.uid == selectedItem.uid) {
                         overlay.startAnimation()
-                        overlay.setMap(shareMap)
+                        overlay.map = shareMap
                     } else {
                         overlay.stopAnimation()
-                        overlay.setMap(null)
+                        overlay.map = null
                     }
                 } ?: run {
                     overlay.stopAnimation()
-                    overlay.setMap(null)
+                    overlay.map = null
 
                 }
             }
@@ -3056,24 +3056,24 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Overlays are detached from the map before the lists are cleared; after clearing, no
         // reference would remain to remove them.
         markers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         circles.forEach {
-            it.setMap(null)
+            it.map = null
         }
 
         maskMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         infoWindow?.map = null
         coronaOverlays.forEach {
-            it.setMap(null)
+            it.map = null
         }
         dangerMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         volunteerMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
 
         markers.clear()
@@ -3084,8 +3084,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         volunteerMarkers.clear()
         dangerMarkers.clear()
 
-        locationMarker?.setMap(null)
-        locationCircle?.setMap(null)
+        locationMarker?.map = null
+        locationCircle?.map = null
 
         locationMarker = null
         locationCircle = null
@@ -3140,7 +3140,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // survives returning to the screen.
         if (!isFirstShow) {
             isFirstShow = true
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.Follow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.Follow
         }
 
         val mapType = GpsUtil.getMapType(prefs)
@@ -3325,14 +3325,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // In help or home mode the selected child and its socket are dropped and the map follows
         // the user.
         if (isHelpMe || isHomeMe) {
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.Follow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.Follow
             mainInit.unselectedChild()
             mainSocket.disconnect()
             resetChildLive()
             selectedChildUser = null
             lastSelectedChildUser = selectedChildUser
         } else {
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.NoFollow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.NoFollow
         }
     }
 

@@ -419,7 +419,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 item = QuickMenuItem.from(QuickMenu.Bottom.MAP_TYPE, toggled)
             ) {
                 toggled = !toggled
-                shareMap?.setMapType(if(toggled) ShareMap.ShareMapType.Hybrid else ShareMap.ShareMapType.Basic)
+                shareMap?.mapType = if(toggled) ShareMap.ShareMapType.Hybrid else ShareMap.ShareMapType.Basic
             }
             QuickMenuButton(
                 modifier = Modifier.padding(bottom = 6.dp),
@@ -566,18 +566,18 @@ open class ZoneCreateMapActivity: BaseActivity() {
         val pos = ShareMap.SharePosition(0.0, 0.0)
         if(pointCircle == null) {
             pointCircle = shareMap?.createCircleOverlay(pos, 0.0)
-            pointCircle?.setColor(Color.parseColor("#22512771"))
-            pointCircle?.setOutlineWidth(1)
-            pointCircle?.setOutlineColor(Color.parseColor("#512771"))
-            pointCircle?.setMap(shareMap)
+            pointCircle?.color = Color.parseColor("#22512771")
+            pointCircle?.outlineWidth = 1
+            pointCircle?.outlineColor = Color.parseColor("#512771")
+            pointCircle?.map = shareMap
         }else{
-            pointCircle?.setCenter(pos)
+            pointCircle?.center = pos
         }
     }
 
     fun updateRadiusCenter(latitude: Double, longitude: Double) {
         val pos = ShareMap.SharePosition(latitude, longitude)
-        pointCircle?.setCenter(pos)
+        pointCircle?.center = pos
     }
 
     fun updateRadiusZoom(radius: Double? = null) {
@@ -617,7 +617,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
             rad = baseRadius
         }
         zoneData?.radius = rad
-        pointCircle?.setRadius(rad)
+        pointCircle?.radius = rad
     }
 
     /**

@@ -1042,19 +1042,19 @@ class MainInit(
                             activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
                         }
                         // The colour is read as AARRGGBB, so alpha 0x11 is about 7% opacity.
-                        activity.locationCircle?.setColor(Color.parseColor("#112631ff"))
+                        activity.locationCircle?.color = Color.parseColor("#112631ff")
                         // The pre-increment gives each overlay a higher z-index than any before
                         // it; the marker is set after the circle so it draws on top.
-                        activity.locationCircle?.setZIndex(++activity.childMarkerIndex)
-                        activity.locationCircle?.setMap(activity.shareMap)
+                        activity.locationCircle?.zIndex = ++activity.childMarkerIndex
+                        activity.locationCircle?.map = activity.shareMap
 
                         if (activity.locationMarker == null) {
                             activity.locationMarker = it.createMarker()
                         }
-                        activity.locationMarker?.setIcon(R.drawable.ic_my_location)
-                        activity.locationMarker?.setPosition(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude))
-                        activity.locationMarker?.setMap(activity.shareMap)
-                        activity.locationMarker?.setZIndex(++activity.childMarkerIndex)
+                        activity.locationMarker?.icon = R.drawable.ic_my_location
+                        activity.locationMarker?.position = ShareMap.SharePosition(myLocation.latitude, myLocation.longitude)
+                        activity.locationMarker?.map = activity.shareMap
+                        activity.locationMarker?.zIndex = ++activity.childMarkerIndex
 
                         it.setMapCenter(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), 17.0)
                     }
@@ -1068,17 +1068,17 @@ class MainInit(
                     // starts with radius 0 until the first location change.
                     activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
                 }
-                activity.locationCircle?.setColor(Color.parseColor("#112631ff"))
-                activity.locationCircle?.setZIndex(++activity.childMarkerIndex)
-                activity.locationCircle?.setMap(activity.shareMap)
+                activity.locationCircle?.color = Color.parseColor("#112631ff")
+                activity.locationCircle?.zIndex = ++activity.childMarkerIndex
+                activity.locationCircle?.map = activity.shareMap
 
                 if (activity.locationMarker == null) {
                     activity.locationMarker = it.createMarker()
                 }
-                activity.locationMarker?.setIcon(R.drawable.ic_my_location)
-                activity.locationMarker?.setPosition(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude))
-                activity.locationMarker?.setMap(activity.shareMap)
-                activity.locationMarker?.setZIndex(++activity.childMarkerIndex)
+                activity.locationMarker?.icon = R.drawable.ic_my_location
+                activity.locationMarker?.position = ShareMap.SharePosition(myLocation.latitude, myLocation.longitude)
+                activity.locationMarker?.map = activity.shareMap
+                activity.locationMarker?.zIndex = ++activity.childMarkerIndex
 
                 it.setMapCenter(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), 17.0)
             }
@@ -1090,10 +1090,10 @@ class MainInit(
 
                 // Start the smooth animation
                 activity.locationMarker?.changePositionSmoothly(ShareMap.SharePosition(location.latitude, location.longitude), {  sharePosition: ShareMap.SharePosition ->
-                    activity.locationMarker?.setPosition(sharePosition)
-                    activity.locationCircle?.setCenter(sharePosition)
+                    activity.locationMarker?.position = sharePosition
+                    activity.locationCircle?.center = sharePosition
                 })
-                activity.locationCircle?.setRadius(location.accuracy)
+                activity.locationCircle?.radius = location.accuracy
                 // distanceTo is in metres, so the fix must move more than 10 m from the previous
                 // one. The first fix always passes because currentMyLocation is still null.
                 if (activity.currentMyLocation == null || location.distanceTo(activity.currentMyLocation!!) > 10) {
@@ -1668,25 +1668,25 @@ class MainInit(
     }
     binding.mainBtnCancelHelp.passwordGuide.setStyledText {
       text("초기 비밀번호") {
-        setAbsoluteSize(16)
-        setColor(Color.parseColor("#FEB925"))
-        setBold(true)
+        absoluteSize = 16
+        color = Color.parseColor("#FEB925")
+        isBold = true
       }
 
       text("는") {
-        setAbsoluteSize(14)
-        setColor(Color.WHITE)
+        absoluteSize = 14
+        color = Color.WHITE
       }
 
       text("1004") {
-        setAbsoluteSize(16)
-        setColor(Color.parseColor("#FEB925"))
-        setBold(true)
+        absoluteSize = 16
+        color = Color.parseColor("#FEB925")
+        isBold = true
       }
 
       text("입니다.") {
-        setAbsoluteSize(14)
-        setColor(Color.WHITE)
+        absoluteSize = 14
+        color = Color.WHITE
       }
     }
 

@@ -409,9 +409,9 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         activity.isShowVoluntee = isShow
         activity.volunteerMarkers.forEach {
             if(isShow) {
-                it.setMap(activity.shareMap)
+                it.map = activity.shareMap
             } else {
-                it.setMap(null)
+                it.map = null
             }
         }
     }
@@ -426,12 +426,12 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             loadMapDistrictSafeZone()
         } else {
             activity.mapDistrictPolygons.forEach {
-                it.setMap(null)
+                it.map = null
             }
             activity.mapDistrictPolygons.clear()
 
             activity.mapDistrictMarkers.forEach {
-                it.setMap(null)
+                it.map = null
             }
             activity.mapDistrictMarkers.clear()
 
@@ -450,19 +450,19 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
                 activity.mapDistrictPolygons.forEach {
                     // An eight-digit color string is read as AARRGGBB, so the leading 11 gives a
                     // faint fill of the outline color used in drawMapDistrictPoliygon.
-                    it.setColor(Color.parseColor("#117400ad"))                      //영역색
+                    it.color = Color.parseColor("#117400ad")                      //영역색
                 }
                 activity.mapDistrictMarkers.forEach {
-                    it.setVisible(true)
+                    it.isVisible = true
                 }
             } else {
                 activity.mapDistrictPolygons.forEach {
                     // Color 0 is fully transparent, which hides the fill while keeping the
                     // polygons on the map.
-                    it.setColor(0)                      //영역색
+                    it.color = 0                      //영역색
                 }
                 activity.mapDistrictMarkers.forEach {
-                    it.setVisible(false)
+                    it.isVisible = false
                 }
             }
         }
@@ -472,12 +472,12 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         // Old overlays are removed and the lists emptied first, so reloading never stacks a second
         // set of polygons or markers.
         activity.mapDistrictPolygons.forEach {
-            it.setMap(null)
+            it.map = null
         }
         activity.mapDistrictPolygons.clear()
 
         activity.mapDistrictMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         activity.mapDistrictMarkers.clear()
 
@@ -525,8 +525,8 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
 
     fun drawMapDistrictMarker(shareMap: ShareMap, location:ShareMap.SharePosition, code: String, title:String) {
         val markerLocal = shareMap.createMarker()
-        markerLocal.setPosition(location)
-        markerLocal.setMap(shareMap)
+        markerLocal.position = location
+        markerLocal.map = shareMap
         updateMapDistrictMarkerView(markerLocal, code, title)
     }
 
@@ -540,7 +540,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         markerLocalTitle.text = title
         markLoaclLocalIcon.setImageResource(getDrawableResourceId("local_${convertMapDistrictCode(code)}"))
 
-        markerLocal.setIconView(markerLocalView)
+        markerLocal.iconView = markerLocalView
         activity.mapDistrictMarkers.add(markerLocal)
     }
 
@@ -608,11 +608,11 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         // An empty ring creates no overlay, so mapDistrictPolygons only ever holds drawn polygons.
         if(coords.size > 0) {
             val polygon = shareMap.createPolygonOverlay()
-            polygon.setCoords(coords)
-            polygon.setColor(Color.parseColor("#117400ad"))                      //영역색
-            polygon.setOutlineColor(Color.parseColor("#7400ad"))                 //테두리색
-            polygon.setWidth(10)
-            polygon.setMap(activity.shareMap)                             //지도에 그리기
+            polygon.coords = coords
+            polygon.color = Color.parseColor("#117400ad")                      //영역색
+            polygon.outlineColor = Color.parseColor("#7400ad")                 //테두리색
+            polygon.width = 10
+            polygon.map = activity.shareMap                             //지도에 그리기
 
             activity.mapDistrictPolygons.add(polygon)
         }
@@ -631,27 +631,27 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             loadCctvData()
         } else {
             activity.cctvMarkers.forEach {
-                it.setMap(null)
+                it.map = null
             }
             activity.cctvMarkers.clear()
         }
     }
 
     fun loadCctvData() {
-        val zoomLevel = activity.shareMap?.getZoom() ?: 0.0
+        val zoomLevel = activity.shareMap?.zoom ?: 0.0
         LogApp.d("MainActivity", "zoomLevel : $zoomLevel")
 
         // This also runs for map movements, so a hidden CCTV layer clears any leftover markers
         // instead of fetching.
         if(!activity.isShowCctv) {
             activity.cctvMarkers.forEach {
-                it.setMap(null)
+                it.map = null
             }
             activity.cctvMarkers.clear()
             return
         }
 
-        val bounds = activity.shareMap?.getContentBounds()
+        val bounds = activity.shareMap?.contentBounds
         if(bounds != null) {
             // Both corners are assumed present once bounds exist; a missing corner throws here.
             val longitudeMin = bounds.southWest!!.longitude
@@ -659,7 +659,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             val longitudeMax = bounds.northEast!!.longitude
             val latitudeMax = bounds.northEast!!.latitude
 
-            val zoomLevel = activity.shareMap?.getZoom() ?: 0.0
+            val zoomLevel = activity.shareMap?.zoom ?: 0.0
             LogApp.d("MainActivity", "zoomLevel : $zoomLevel")
 
             ServerApi.getInstance(activity).create(CctvApi::class.java)
@@ -689,7 +689,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         // checked again when the response arrives.
         if(!activity.isShowCctv) {
             activity.cctvMarkers.forEach {
-                it.setMap(null)
+                it.map = null
             }
             activity.cctvMarkers.clear()
             return
@@ -714,7 +714,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
                 reloadCctvMarkers.add(it)
                 filterCctv.remove(value)
             } else {
-                it.setMap(null)
+                it.map = null
             }
         }
         activity.cctvMarkers.clear()
@@ -723,12 +723,12 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
         activity.shareMap?.let { shareMap ->
             filterCctv.forEach {
                 val marker = shareMap.createMarker()
-                marker.setPosition(ShareMap.SharePosition(it.latitude!!, it.longitude!!))
-                marker.setTag(it)
+                marker.position = ShareMap.SharePosition(it.latitude!!, it.longitude!!)
+                marker.tag = it
                 // Every CCTV marker is given the same inflated cctvIconView instance rather than a
                 // view of its own.
-                marker.setIconView(cctvIconView)
-                marker.setMap(activity.shareMap)
+                marker.iconView = cctvIconView
+                marker.map = activity.shareMap
 
                 marker.setOnClickListener { shareMarker ->
                     val cctv = shareMarker.tag as CctvData
