@@ -224,7 +224,7 @@ class CountDownActivity : BaseActivity() {
         binding.textViewKeypad9.setOnClickListener(onClickListener)
         binding.textViewKeypad0.setOnClickListener(onClickListener)
         // Scale the number pad height relative to an 812dp reference screen height
-        val dph = getDp(resources.displayMetrics.heightPixels )
+        val dph = resources.displayMetrics.heightPixels.dp
         // For example, a 700dp-tall screen gives 700 / 812 ≈ 0.862, and 0.862 × 400 truncates to a
         // 344dp pad.
         val ddd = dph / 812.0

@@ -157,7 +157,7 @@ class HelpMapActivity : BaseActivity() {
                     // 10000 keeps the drive marker above the numbered markers, which use 100 +
                     // number, and level with the end marker.
                     driveMarker?.zIndex = 10000
-                    driveMarker?.anchor = PointF(0.5f, 0.5f)
+                    driveMarker?.setAnchor(PointF(0.5f, 0.5f))
 
                     // Recorded last so that openDriveInfoWindow on touch release shows the point
                     // the marker ended on.
@@ -446,7 +446,7 @@ class HelpMapActivity : BaseActivity() {
             // rebuilt route.
             driveMarker = it.createMarker()
             driveInfoWindow = it.createInfoWindow()
-            driveInfoWindow?.clickListener = DriveInfoWindowClickListener(this)
+            driveInfoWindow?.clickListener = HelpMapDriveInfoClickListener(this)
             driveMarker?.setOnClickListener {
                 if (driveInfoWindow != null && driveInfoWindow!!.isVisible) {
                     driveInfoWindow?.close()
@@ -1091,7 +1091,7 @@ class HelpMapActivity : BaseActivity() {
                                 info.tag = item
                                 info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                                 marker.infoWindow = info
-                                info.clickListener = MarkerInfoWindowClickListener(info)
+                                info.clickListener = HelpMapBeforePathCloseListener1(info)
                                 numberInfos.add(info)
                                 // Only one numbered window stays open at a time. Tapping closes
                                 // the previous one and the drive window, and cancels a pending
@@ -1164,7 +1164,7 @@ class HelpMapActivity : BaseActivity() {
                         info.tag = item
                         info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                         marker.infoWindow = info
-                        info.clickListener = LastMarkerInfoWindowClickListener(info)
+                        info.clickListener = HelpMapBeforePathCloseListener2(info)
                         numberInfos.add(info)
 
                         // A missing timestamp counts as now, giving a stay time of 0.

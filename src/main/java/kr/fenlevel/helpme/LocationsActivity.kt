@@ -1278,7 +1278,7 @@ class LocationsActivity : BaseActivity() {
                     // Keeps the drive marker above numbered markers (100 + n) and zone markers
                     // (10).
                     driveMarker?.zIndex = 10000
-                    driveMarker?.anchor = PointF(0.5f, 0.5f)
+                    driveMarker?.setAnchor(PointF(0.5f, 0.5f))
 
                     // driveIndex is what openDriveInfoWindow later shows, so it must follow the
                     // last applied progress.

@@ -607,7 +607,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var handlerConnectSocket:() -> Unit = {
         //disconnectChildUid
         if(lastSelectedChildUser != null  && lastSelectedChildUser?.uid != null) {
-            disconnectChildUid(lastSelectedChildUser?.uid)
+            disconnectChildUid(lastSelectedChildUser!!.uid)
         }
 
         if(lastSelectedChildUser != null && lastSelectedChildUser!!.is_shared_location != 1) {
@@ -807,7 +807,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         binding.navView.setNavigationItemSelectedListener(this)
         // Alpha 99 of 255 gives a scrim of roughly 39% black.
-        binding.drawerLayout.scrimColor = Color.argb(99, 0, 0, 0)
+        binding.drawerLayout.setScrimColor(Color.argb(99, 0, 0, 0))
 
         isWifiConnected = WifiUtil.isConnected(this)
 
@@ -829,7 +829,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // The referrer uid is checked only for users without a referral code. It is removed from
         // prefs only inside the callback, so it stays stored if the callback never runs.
-        if(getAppUser().getReferralCode().isNullOrEmpty()) prefs?.getString("deepLink.referrerUid", "").let {
+        if(getAppUser().referralCode.isNullOrEmpty()) prefs?.getString("deepLink.referrerUid", "").let {
             if(!it.isNullOrEmpty())
                 requestReferrerCrypt(it) {
                     SharedUtils.remove(prefs, "deepLink.referrerUid")
@@ -2993,7 +2993,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             TypeToken.getParameterized(List::class.java, FamilyItem::class.java).type,
         )
         childs.forEach { child ->
-            child.live = getPrefs()?.getInt("childs.${child.uid}.live", 0) ?: 0
+            child.isLive = getPrefs()?.getInt("childs.${child.uid}.live", 0) ?: 0
             // The selected child is swapped for the freshly loaded instance so later UI reads the
             // stored data.
             if (selectedChildUser != null && child.uid == selectedChildUser?.uid) {
@@ -3252,7 +3252,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // The database read runs on the IO scope, off the main thread.
             serviceScope.launch {
                 val db = AppDatabase.getInstance(applicationContext)
-                val lastLocationItem = db?.locationDao()?.last
+                val lastLocationItem = db?.locationDao()?.getLast()
 
                 // With no stored location, or none from today, the current time in millis is saved
                 // under "location.force".
@@ -3903,7 +3903,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val apiService = ServerApi.getInstance(this)
             .create(HelpApi::class.java) as HelpApi
-        val call = apiService.completeParent(help?.uid)
+        val call = apiService.completeParent(help.uid)
 
         call.enqueue(object : Callback<ApiResult<HelpData>?> {
             override fun onFailure(call: Call<ApiResult<HelpData>?>, t: Throwable) {
@@ -3979,13 +3979,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                             "childs." + child.uid + ".help.time",
                             helpTime
                         )
-                    } else if (ServerApi.hasError<HelpData?>(api)) {
-                        val errMsg: String? = ServerApi.getErrorMessage<HelpData?>(api)
+                    } else if (ServerApi.hasError(api)) {
+                        val errMsg: String? = ServerApi.getErrorMessage(api)
                         if (errMsg != null) {
                             DialogUtils.toast(this@MainActivity, errMsg)
                         }
                     } else {
-                        val msg: String? = ServerApi.getMessage<HelpData?>(api)
+                        val msg: String? = ServerApi.getMessage(api)
                         if (msg != null) {
                             DialogUtils.toast(this@MainActivity, msg)
                         }
@@ -4009,7 +4009,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 ?: return
 
         val apiService = ServerApi.getInstance(this).create(HelpApi::class.java) as HelpApi
-        val call = apiService.requestVolunteer(help?.uid)
+        val call = apiService.requestVolunteer(help.uid)
 
         call.enqueue(object : Callback<ApiResult<HelpData>?> {
             override fun onFailure(call: Call<ApiResult<HelpData>?>, t: Throwable) {

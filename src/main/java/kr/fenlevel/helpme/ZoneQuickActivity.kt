@@ -518,13 +518,13 @@ class ZoneQuickActivity : BaseActivity() {
                     uid = zoneData.uid,
                     type = zoneData.type,
                     name = zoneData.name,
-                    myLatitude = location.latitude,
-                    myLongitude = location.longitude,
+                    start_latitude = location.latitude,
+                    start_longitude = location.longitude,
                     latitude = zoneData.latitude,
                     longitude = zoneData.longitude,
                     address = zoneData.address,
-                    startTime = startTime,
-                    endTime = endTime,
+                    started_at = startTime,
+                    finished_at = endTime,
                     time = zoneData.time,
                 )
 

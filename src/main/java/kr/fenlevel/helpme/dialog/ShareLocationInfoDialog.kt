@@ -56,11 +56,11 @@ class ShareLocationInfoDialog(private val activity: ComponentActivity) : Dialog(
                 Modifier.padding(horizontal = 20.dp),
                 shareData ?: ShareLocationData(),
                 shareStart,
-                onShareClick = {
+                onCancel = {
                     val url = ApiConfig.SHARE_URL(context, shareData?.uid ?: "")
                     shareLink("실시간위치 공유하기", url)
                 },
-                onStopShareClick = {
+                onStopShare = {
                     DialogUtils.confirm(
                         activity, "실시간 위치공유 중지", "실시간 위치공유를 중지 하시겠습니까?"
                     ) { _: DialogInterface, _: Int ->

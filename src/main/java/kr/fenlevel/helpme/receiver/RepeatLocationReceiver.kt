@@ -282,9 +282,9 @@ class RepeatLocationReceiver : BroadcastReceiver() {
             type = (map["activity"] as Map<String, Any?>)["type"].toString(),
             confidence = (map["activity"] as Map<String, Any?>)["confidence"].toString() )
 
-        // extras.uuid carries the type argument; the item's own UUID goes in the top-level uuid.
+        // extras.type carries the type argument; the item's own UUID goes in the top-level uuid.
         val extrasData = LocationsExtrasData(
-            uuid = type,
+            type = type,
             wifi = map["wifi"].toString() )
 
         val coordsData = LocationsCoordsData(

@@ -94,7 +94,7 @@ class HelpService : LifecycleService() {
 
     var database: AppDatabase? = null
 
-    private val updateHandler = Handler(Looper.getMainLooper())
+    val updateHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate() {
         super.onCreate()
@@ -294,11 +294,11 @@ class HelpService : LifecycleService() {
                                 isSavedVoice = true
                                 LogApp.d("HelpService", "Save Voice : OK")
 
-                                audioFile = recorderVoice?.savedRecordFile
+                                audioFile = recorderVoice?.getSavedRecordFile()
 
                                 audioFile?.let { file ->
                                     GlobalScope.launch {
-                                        saveVoice(this@HelpService, file)
+                                        SaveAudioShortFunction(this@HelpService, file)()
                                     }
                                 }
 
@@ -307,11 +307,11 @@ class HelpService : LifecycleService() {
                                 isSaved2Voice = true
                                 LogApp.d("HelpService", "Save Voice 2 : OK")
 
-                                audioFile2 = recorderVoice?.savedRecordFile
+                                audioFile2 = recorderVoice?.getSavedRecordFile()
 
                                 audioFile2?.let { file ->
                                     GlobalScope.launch {
-                                        saveVoice2(this@HelpService, file)
+                                        SaveAudioLongFunction(this@HelpService, file)()
                                     }
                                 }
                             }
@@ -458,7 +458,7 @@ class HelpService : LifecycleService() {
 
                         helpCameraBackFile?.let {
                             GlobalScope.launch {
-                                savePictureBack(this@HelpService, it)
+                                SavePhotoBackFunction(this@HelpService, it)()
                             }
                         }
                     }
@@ -476,7 +476,7 @@ class HelpService : LifecycleService() {
 
                                 helpCameraFrontFile?.let {
                                     GlobalScope.launch {
-                                        savePictureFront(this@HelpService, it)
+                                        SavePhotoFrontFunction(this@HelpService, it)()
                                     }
                                 }
                             }
@@ -579,11 +579,11 @@ class HelpService : LifecycleService() {
             val multipartBody = MultipartBody.Part.createFormData("data", "data.zip", dataBody)
 
             GlobalScope.launch {
-                saveHelpData(this@HelpService, data)
+                SaveRequestDataFunction(this@HelpService, data)()
             }
 
             val helpApi = ServerApi.getInstance(this@HelpService).create(HelpApi::class.java)
-            helpApi.help(multipartBody).enqueue(HelpRequestCallback(this, location))
+            helpApi.help(multipartBody).enqueue(UpdateRequestHelpCallback(this, location))
         }
     }
 
@@ -814,7 +814,7 @@ class HelpService : LifecycleService() {
                         // Failures are only logged.
                         if (result.success == true) {
                             GlobalScope.launch {
-                                saveUploadedHelpMedia(this@HelpService, audio1, audio2, photo, front)
+                                saveHelpMedia(audio1, audio2, photo, front)
                             }
                         }
                     }

@@ -558,7 +558,7 @@ class MainInit(
                         val possibleChildUid = key!!.replace("help.", "").replace(".isHelpMe", "")
                         if (activity.isFinishing) return@setPrefsListener
                         if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                            val items = activity.acceptDialog!!.items
+                            val items = activity.acceptDialog!!.getItems()
                             if (items != null && items[0]?.help?.parent?.uid == possibleChildUid) {
                                 if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                     activity.acceptDialog!!.dismiss()
@@ -578,7 +578,7 @@ class MainInit(
                         val possibleChildUid = key!!.replace("home.", "").replace(".isHomeMe", "")
                         if (activity.isFinishing) return@setPrefsListener
                         if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                            val items = activity.acceptDialog!!.items
+                            val items = activity.acceptDialog!!.getItems()
                             if (items != null && items[0]?.home?.parent?.uid == possibleChildUid) {
                                 if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                     activity.acceptDialog!!.dismiss()
@@ -594,7 +594,7 @@ class MainInit(
                     val dismissUid = preferences!!.getString(key, "")
                     if (activity.isFinishing) return@setPrefsListener
                     if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                        val items = activity.acceptDialog!!.items
+                        val items = activity.acceptDialog!!.getItems()
                         if (items != null && items[0]?.uid == dismissUid) {
                             if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                 activity.acceptDialog!!.dismiss()
@@ -745,7 +745,7 @@ class MainInit(
         activity.binding.navContent.bannerView.setContent {
             BannerView(
                 modifier = Modifier.fillMaxWidth(),
-                onBannerButtonClick = { item ->
+                onBannerClick = { item ->
                     if (item.link == "COMMAND://OPEN_VOLUNTER") {
                         Intent(activity.applicationContext, CrimeGuardApplyActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1039,7 +1039,7 @@ class MainInit(
                         myLocation = location
 
                         if (activity.locationCircle == null) {
-                            activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
+                            activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy.toDouble())
                         }
                         // The colour is read as AARRGGBB, so alpha 0x11 is about 7% opacity.
                         activity.locationCircle?.color = Color.parseColor("#112631ff")
@@ -1066,7 +1066,7 @@ class MainInit(
                 if (activity.locationCircle == null) {
                     // myLocation here carries only lat/lng, so its accuracy is 0 and the circle
                     // starts with radius 0 until the first location change.
-                    activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
+                    activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy.toDouble())
                 }
                 activity.locationCircle?.color = Color.parseColor("#112631ff")
                 activity.locationCircle?.zIndex = ++activity.childMarkerIndex
@@ -1093,7 +1093,7 @@ class MainInit(
                     activity.locationMarker?.position = sharePosition
                     activity.locationCircle?.center = sharePosition
                 })
-                activity.locationCircle?.radius = location.accuracy
+                activity.locationCircle?.radius = location.accuracy.toDouble()
                 // distanceTo is in metres, so the fix must move more than 10 m from the previous
                 // one. The first fix always passes because currentMyLocation is still null.
                 if (activity.currentMyLocation == null || location.distanceTo(activity.currentMyLocation!!) > 10) {

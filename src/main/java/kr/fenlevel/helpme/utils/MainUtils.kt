@@ -122,7 +122,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
     val cctvIconView: View = activity.layoutInflater.inflate(R.layout.marker_cctv, null)
     fun loadQuickMenus() {
         val type = TypeToken.getParameterized(List::class.java, QuickMenuItem::class.java).type
-        val quickMenus = SharedUtils.getList(prefs, "quickMenus", type)
+        val quickMenus = SharedUtils.getList<QuickMenuItem>(prefs, "quickMenus", type)
 
         // Defaults are merged into the saved list by code, never duplicated. Items the user
         // already has keep their stored position and active flag, and the merged list is written
@@ -483,7 +483,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
 
         activity.shareMap?.let { shareMap ->
             val type: Type = TypeToken.getParameterized(List::class.java, MapDistrictData::class.java).type
-            val mapDistrictSafeZoneData = SharedUtils.getList(prefs, "map.district.safezone", type)
+            val mapDistrictSafeZoneData = SharedUtils.getList<MapDistrictData>(prefs, "map.district.safezone", type)
 
 
             val bounds = shareMap.createBoundsBuilder()
@@ -517,7 +517,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
 
             // With no stored districts, or no drawn coordinates, the bounds stay empty and the
             // camera is left where it is.
-            if (isCameraUpdate && !bounds.isEmpty()) {
+            if (isCameraUpdate && !bounds.isEmpty) {
                 shareMap.moveCameraFitBounds(bounds.bounds, 200)
             }
         }

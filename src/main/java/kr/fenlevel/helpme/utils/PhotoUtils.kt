@@ -21,8 +21,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.yalantis.ucrop.UCrop
@@ -102,17 +102,17 @@ class PhotoUtils {
             if (context !is ComponentActivity) return // LifecycleOwner, SavedStateRegistryOwner로 사용
             val dialog = BottomSheetDialog(context)
             val composeView = ComposeView(context)
-            ViewTreeLifecycleOwner.set(composeView, context)
-            ViewTreeSavedStateRegistryOwner.set(composeView, context)
+            composeView.setViewTreeLifecycleOwner(context)
+            composeView.setViewTreeSavedStateRegistryOwner(context)
 
             composeView.setContent {
                 HelpMeTheme {
                     AvatarPicker(
-                        onSelect = remember(callback, dialog) {{ avatarId ->
+                        onPick = remember(callback, dialog) {{ avatarId ->
                             callback(avatarId)
                             dialog.dismiss()
                         }},
-                        onDismiss = remember(dialog) { { dialog.dismiss() } }
+                        onCancel = remember(dialog) { { dialog.dismiss() } }
                     )
                 }
             }
