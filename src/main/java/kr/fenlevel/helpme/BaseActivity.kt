@@ -576,6 +576,12 @@ fun Uri.asRequestBody(name: String, contentResolver: ContentResolver): Multipart
     return MultipartBody.Part.createFormData(name, fileName ?: this.lastPathSegment, source)
 }
 
+/**
+ * The same part from a Uri that may be missing; null then.
+ */
+fun asRequestBody(uri: Uri?, name: String, contentResolver: ContentResolver): MultipartBody.Part? =
+    uri?.asRequestBody(name, contentResolver)
+
 val Int.dpToSp: TextUnit
     get() {
         // Converts dp to pixels, then divides by the pixels in 1sp. At density 2 and font scale

@@ -859,7 +859,7 @@ class ChatActivity : BaseActivity() {
     }
 
     fun sendUri(uid: String, uri: Uri) {
-        val body = uri.asRequestBody("file", contentResolver)
+        val body = asRequestBody(uri, "file", contentResolver)
         // When no request body can be built from the URI, nothing is shown or sent.
         if (body != null) {
             val data: ChatMessageData = addMessageFile(uid, uri)

@@ -50,7 +50,9 @@ class HelpManager(val context: Context) {
     private val uuid: UUID = UUID.randomUUID()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
+    @get:JvmName("service")
     val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
+    @get:JvmName("database")
     val database by lazy { AppDatabase.getInstance(context) }
     private val locationManager by lazy { FusedLocation(context) }
     private val cameraManager by lazy { CameraManager(context) }
@@ -63,6 +65,9 @@ class HelpManager(val context: Context) {
      * coroutine.
      */
     val coroutineScope = CoroutineScope(Dispatchers.IO)
+    // The extracted upload steps call these in their function form.
+    fun getService() = service
+    fun getDatabase() = database
 
     companion object {
         private const val TAG = "HelpManager"
@@ -236,7 +241,7 @@ class HelpManager(val context: Context) {
         return withContext(Dispatchers.IO) { uploadFrontPhoto(uri, serverUid, item).map { } }
     }
 
-    private suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
+    suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
         if (item.syncPhotoBack) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val back = item.photoBack ?: run {
@@ -257,7 +262,7 @@ class HelpManager(val context: Context) {
         return withContext(Dispatchers.IO) { UploadShortAudioAction(short, this@HelpManager, serverUid, item)() }
     }
 
-    private suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
+    suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
         if (item.syncAudioLong) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val long = item.audioLong?.let { File(it) } ?: run {
