@@ -3661,7 +3661,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
         for (accept in accepts){
             // The childUid filter applies only to "help.me" accepts; accepts with any other code
             // still pass to the checks below.
@@ -3704,7 +3704,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun resetAcceptOpenTime(){
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
         for (accept in accepts){
             SharedUtils.remove(prefs, "accepts.open.${accept.uid}.time")
         }
@@ -3774,7 +3774,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun _checkNewAcceptNotice(): Boolean {
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
 
         LogApp.d("MainActivity", "accepts : ${accepts.size}")
 

@@ -232,7 +232,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             "HelpMe" -> {
                 button.setOnClickListener {
                     val typeFamilyList: Type = TypeToken.getParameterized(List::class.java, FamilyItem::class.java).type
-                    val familyList = SharedUtils.getList(prefs, "parents", typeFamilyList)
+                    val familyList = SharedUtils.getList<FamilyItem>(prefs, "parents", typeFamilyList)
 
                     // A missing or empty guardian list blocks the help request and offers the
                     // contact screen instead.
