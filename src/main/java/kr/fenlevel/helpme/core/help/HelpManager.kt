@@ -43,20 +43,17 @@ import kr.fenlevel.helpme.utils.SharedUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import kr.fenlevel.helpme.core.help.markAsSynced as markItemSynced
 
-class HelpManager(val context: Context) {
+class HelpManager(internal val context: Context) {
 
     private val uuid: UUID = UUID.randomUUID()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-    @get:JvmName("service")
-    val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
-    @get:JvmName("database")
-    val database by lazy { AppDatabase.getInstance(context) }
+    internal val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
+    internal val database by lazy { AppDatabase.getInstance(context) }
     private val locationManager by lazy { FusedLocation(context) }
     private val cameraManager by lazy { CameraManager(context) }
-    val recorder by lazy { RecorderVoice(context) }
+    internal val recorder by lazy { RecorderVoice(context) }
     private val workManager by lazy { WorkManager.getInstance(context) }
 
     private val currentItem = MutableStateFlow<HelpMeItem?>(null)
@@ -64,10 +61,7 @@ class HelpManager(val context: Context) {
      * This scope is not bound to any lifecycle, so work launched on it can outlive the calling
      * coroutine.
      */
-    val coroutineScope = CoroutineScope(Dispatchers.IO)
-    // The extracted upload steps call these in their function form.
-    fun getService() = service
-    fun getDatabase() = database
+    internal val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     companion object {
         private const val TAG = "HelpManager"
@@ -238,10 +232,10 @@ class HelpManager(val context: Context) {
             return Result.failure(MissingFileException())
         }
         val uri = Uri.parse(front)
-        return withContext(Dispatchers.IO) { uploadFrontPhoto(uri, serverUid, item).map { } }
+        return withContext(Dispatchers.IO) { uploadFrontPhoto(uri, serverUid, item) }
     }
 
-    suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
         if (item.syncPhotoBack) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val back = item.photoBack ?: run {
@@ -249,10 +243,10 @@ class HelpManager(val context: Context) {
             return Result.failure(MissingFileException())
         }
         val uri = Uri.parse(back)
-        return withContext(Dispatchers.IO) { uploadBackPhoto(uri, serverUid, item).map { } }
+        return withContext(Dispatchers.IO) { uploadBackPhoto(uri, serverUid, item) }
     }
 
-    suspend fun uploadShortAudio(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadShortAudio(item: HelpMeItem): Result<Unit> {
         if (item.syncAudioShort) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val short = item.audioShort?.let { File(it) } ?: run {
@@ -262,18 +256,18 @@ class HelpManager(val context: Context) {
         return withContext(Dispatchers.IO) { UploadShortAudioAction(short, this@HelpManager, serverUid, item)() }
     }
 
-    suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
         if (item.syncAudioLong) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val long = item.audioLong?.let { File(it) } ?: run {
             Log.d(TAG, "long audio is null")
             return Result.failure(MissingFileException())
         }
-        return withContext(Dispatchers.IO) { uploadLongAudio(long, serverUid, item).map { } }
+        return withContext(Dispatchers.IO) { uploadLongAudio(long, serverUid, item) }
     }
 
     private suspend fun markAsSynced(item: HelpMeItem): Result<Unit> = withContext(Dispatchers.IO) {
-        markItemSynced(item).map { }
+        markItemSynced(item, this@HelpManager)
     }
 
     suspend fun stopTask() {
