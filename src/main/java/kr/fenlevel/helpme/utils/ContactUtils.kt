@@ -32,7 +32,7 @@ class ContactUtils {
          * viewModelScope uses the main dispatcher, so the queries and the callback run on the main
          * thread.
          */
-        fun getContractAsync(context: Context, data: ArrayList<ContactItem>, callback: () -> Unit) {
+        fun getContractAsync(context: Context, data: ArrayList<ContactItem?>, callback: () -> Unit) {
             val model = object : ViewModel() {
                 fun execute() {
                     viewModelScope.launch {

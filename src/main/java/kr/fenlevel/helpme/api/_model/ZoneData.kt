@@ -6,7 +6,8 @@ import java.util.Date
 /**
  * A safe zone. type "Temp" marks the default entries kept on the device before the server holds
  * them; code names the kind (Home, School, Class, Company); action is the alert on "In" or "Out";
- * time is a quick zone's minutes; selected is only the list's choice.
+ * status is the server's state of the zone; time is a quick zone's minutes; selected is only the
+ * list's choice.
  */
 data class ZoneData(
     var uid: String?,
@@ -18,6 +19,7 @@ data class ZoneData(
     var radius: Double? = null,
     var address: String? = null,
     var action: String? = null,
+    var status: String? = null,
     var pos: Int? = null,
     var supervisor: String? = null,
     var hours: String? = null,
