@@ -6,7 +6,8 @@
 set -e
 t=target
 mkdir -p $t/classes $t/aar-res $t/gen
-# 1. sources
+# 1. sources (and no class left from an earlier build: all that the build compiles is newer than the AARs' stamp)
+[ -f $t/aar.stamp ] && find $t/classes -name '*.class' -newer $t/aar.stamp -delete
 rm -rf $t/src-main && mkdir -p $t/src-main
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) > $t/all-sources.txt
 grep -v '^\s*#' excluded-sources.txt | sed '/^\s*$/d' | sort -u > $t/excluded.txt
