@@ -62,8 +62,8 @@ class CheckPermissionActivity : BaseActivity() {
         // Steps run in a fixed order: runtime permissions, background data restriction, battery
         // saver, battery optimisation. Each step returns after opening its screen, so only one
         // prompt is shown per tap. onResume re-checks when the user comes back.
-        if(!getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
-            showRequestPermission(getPermission().checkGrantAllNeedPermissionsStep01, 11)
+        if(!getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
+            showRequestPermission(getPermission().getCheckGrantAllNeedPermissionsStep01(), 11)
             return
         }
 
@@ -94,7 +94,7 @@ class CheckPermissionActivity : BaseActivity() {
         if(isNext) return
         isNext = true
         // 1. Location권한
-        if(!getPermission().isLocationPermission()){
+        if(!getPermission().isLocationPermission){
             val intent = Intent(this@CheckPermissionActivity, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -112,7 +112,7 @@ class CheckPermissionActivity : BaseActivity() {
         }
 
         // 2. 백그라운드 권한
-        if(!getPermission().isBackgroundPermission()){
+        if(!getPermission().isBackgroundPermission){
             val intent = Intent(this@CheckPermissionActivity, CheckPermission2Activity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -219,7 +219,7 @@ class CheckPermissionActivity : BaseActivity() {
             }
         }
     }
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(!getPermission().isGrantAll(permissions)){
             // A dialog pointing the user to app settings is shown only when permissions were
@@ -255,8 +255,8 @@ class CheckPermissionActivity : BaseActivity() {
     }
     fun quickStartApp(): Boolean{
         // 필요한 권한과 설정이 모두 완료된 경우 다음 화면으로 바로 이동
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissions)){
-            if(PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON && PowerSaverHelper.getWhitlistDataRestricted(this) && getPermission().isLocationPermission() && getPermission().isIgnoreBatteryOptimizations() && getPermission().isCheckOverlayPermission()){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissions())){
+            if(PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON && PowerSaverHelper.getWhitlistDataRestricted(this) && getPermission().isLocationPermission && getPermission().isIgnoreBatteryOptimizations() && getPermission().isCheckOverlayPermission()){
                 // On Q and later, without background location, navigation starts immediately
                 // instead of after the 100 ms delay.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !getPermission().checkSelfPermission(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))){
@@ -288,7 +288,7 @@ class CheckPermissionActivity : BaseActivity() {
         handler.postDelayed(callbackCheckPermission, delay)
     }
     fun checkNext() : Boolean {
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
             // 파워 세이버 없음
             if(PowerSaverHelper.getWhitlistDataRestricted(this) && (PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON) && getPermission().isIgnoreBatteryOptimizations()) {
                 // The try also covers the call from quickStartApp() in onCreate, where binding is
@@ -335,7 +335,7 @@ class CheckPermissionActivity : BaseActivity() {
     val callbackCheckPermission = Runnable{
         // This follows the same order as requestPermission() but opens the next screen without a
         // tap. checkNext() always runs at the end.
-        if(getPermission().isGrantAll(getPermission().checkGrantAllNeedPermissionsStep01)){
+        if(getPermission().isGrantAll(getPermission().getCheckGrantAllNeedPermissionsStep01())){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PowerSaverHelper.getWhitlistDataRestricted(this)){
                 startActivity(Intent(ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, Uri.parse("package:" + this.packageName )))
             }

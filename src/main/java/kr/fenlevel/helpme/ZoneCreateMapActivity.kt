@@ -159,7 +159,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 requestAddrSearch(
                     GeoSearch(
                         query = binding.zoneSearch.editValue.text.toString(),
-                        latlng = String.format("%f,%f", it.longitude, it.latitude)
+                        coordinate = String.format("%f,%f", it.longitude, it.latitude)
                     )
                 )
             }
@@ -419,7 +419,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 item = QuickMenuItem.from(QuickMenu.Bottom.MAP_TYPE, toggled)
             ) {
                 toggled = !toggled
-                shareMap?.setMapType(if(toggled) ShareMap.ShareMapType.Hybrid else ShareMap.ShareMapType.Basic)
+                shareMap?.mapType = if(toggled) ShareMap.ShareMapType.Hybrid else ShareMap.ShareMapType.Basic
             }
             QuickMenuButton(
                 modifier = Modifier.padding(bottom = 6.dp),
@@ -566,18 +566,18 @@ open class ZoneCreateMapActivity: BaseActivity() {
         val pos = ShareMap.SharePosition(0.0, 0.0)
         if(pointCircle == null) {
             pointCircle = shareMap?.createCircleOverlay(pos, 0.0)
-            pointCircle?.setColor(Color.parseColor("#22512771"))
-            pointCircle?.setOutlineWidth(1)
-            pointCircle?.setOutlineColor(Color.parseColor("#512771"))
-            pointCircle?.setMap(shareMap)
+            pointCircle?.color = Color.parseColor("#22512771")
+            pointCircle?.outlineWidth = 1
+            pointCircle?.outlineColor = Color.parseColor("#512771")
+            pointCircle?.map = shareMap
         }else{
-            pointCircle?.setCenter(pos)
+            pointCircle?.center = pos
         }
     }
 
     fun updateRadiusCenter(latitude: Double, longitude: Double) {
         val pos = ShareMap.SharePosition(latitude, longitude)
-        pointCircle?.setCenter(pos)
+        pointCircle?.center = pos
     }
 
     fun updateRadiusZoom(radius: Double? = null) {
@@ -617,7 +617,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
             rad = baseRadius
         }
         zoneData?.radius = rad
-        pointCircle?.setRadius(rad)
+        pointCircle?.radius = rad
     }
 
     /**
@@ -913,24 +913,24 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 result?.place?.let {
                     for(m in it) {
                         placesItems.add(GeoPlaces(
-                            title = m.title,
+                            name = m.title,
                             road_address = m.roadAddress,
-                            address = m.jibunAddress,
+                            jibun_address = m.jibunAddress,
                             x = m.x?.toDouble(),
                             y = m.y?.toDouble(),
-                            info = m
+                            poi = m
                         ))
                     }
                 }
                 result?.address?.let {
                     for(m in it) {
                         placesItems.add(GeoPlaces(
-                            title = m.title,
+                            name = m.title,
                             road_address = m.roadAddress,
-                            address = m.jibunAddress,
+                            jibun_address = m.jibunAddress,
                             x = m.x?.toDouble(),
                             y = m.y?.toDouble(),
-                            info = m
+                            poi = m
                         ))
                     }
                 }

@@ -558,7 +558,7 @@ class MainInit(
                         val possibleChildUid = key!!.replace("help.", "").replace(".isHelpMe", "")
                         if (activity.isFinishing) return@setPrefsListener
                         if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                            val items = activity.acceptDialog!!.items
+                            val items = activity.acceptDialog!!.getItems()
                             if (items != null && items[0]?.help?.parent?.uid == possibleChildUid) {
                                 if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                     activity.acceptDialog!!.dismiss()
@@ -578,7 +578,7 @@ class MainInit(
                         val possibleChildUid = key!!.replace("home.", "").replace(".isHomeMe", "")
                         if (activity.isFinishing) return@setPrefsListener
                         if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                            val items = activity.acceptDialog!!.items
+                            val items = activity.acceptDialog!!.getItems()
                             if (items != null && items[0]?.home?.parent?.uid == possibleChildUid) {
                                 if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                     activity.acceptDialog!!.dismiss()
@@ -594,7 +594,7 @@ class MainInit(
                     val dismissUid = preferences!!.getString(key, "")
                     if (activity.isFinishing) return@setPrefsListener
                     if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing) {
-                        val items = activity.acceptDialog!!.items
+                        val items = activity.acceptDialog!!.getItems()
                         if (items != null && items[0]?.uid == dismissUid) {
                             if (activity.acceptDialog != null && activity.acceptDialog!!.isShowing && !activity.isFinishing) {
                                 activity.acceptDialog!!.dismiss()
@@ -745,7 +745,7 @@ class MainInit(
         activity.binding.navContent.bannerView.setContent {
             BannerView(
                 modifier = Modifier.fillMaxWidth(),
-                onBannerButtonClick = { item ->
+                onBannerClick = { item ->
                     if (item.link == "COMMAND://OPEN_VOLUNTER") {
                         Intent(activity.applicationContext, CrimeGuardApplyActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1039,22 +1039,22 @@ class MainInit(
                         myLocation = location
 
                         if (activity.locationCircle == null) {
-                            activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
+                            activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy.toDouble())
                         }
                         // The colour is read as AARRGGBB, so alpha 0x11 is about 7% opacity.
-                        activity.locationCircle?.setColor(Color.parseColor("#112631ff"))
+                        activity.locationCircle?.color = Color.parseColor("#112631ff")
                         // The pre-increment gives each overlay a higher z-index than any before
                         // it; the marker is set after the circle so it draws on top.
-                        activity.locationCircle?.setZIndex(++activity.childMarkerIndex)
-                        activity.locationCircle?.setMap(activity.shareMap)
+                        activity.locationCircle?.zIndex = ++activity.childMarkerIndex
+                        activity.locationCircle?.map = activity.shareMap
 
                         if (activity.locationMarker == null) {
                             activity.locationMarker = it.createMarker()
                         }
-                        activity.locationMarker?.setIcon(R.drawable.ic_my_location)
-                        activity.locationMarker?.setPosition(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude))
-                        activity.locationMarker?.setMap(activity.shareMap)
-                        activity.locationMarker?.setZIndex(++activity.childMarkerIndex)
+                        activity.locationMarker?.icon = R.drawable.ic_my_location
+                        activity.locationMarker?.position = ShareMap.SharePosition(myLocation.latitude, myLocation.longitude)
+                        activity.locationMarker?.map = activity.shareMap
+                        activity.locationMarker?.zIndex = ++activity.childMarkerIndex
 
                         it.setMapCenter(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), 17.0)
                     }
@@ -1066,19 +1066,19 @@ class MainInit(
                 if (activity.locationCircle == null) {
                     // myLocation here carries only lat/lng, so its accuracy is 0 and the circle
                     // starts with radius 0 until the first location change.
-                    activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy)
+                    activity.locationCircle =  it.createCircleOverlay(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), myLocation.accuracy.toDouble())
                 }
-                activity.locationCircle?.setColor(Color.parseColor("#112631ff"))
-                activity.locationCircle?.setZIndex(++activity.childMarkerIndex)
-                activity.locationCircle?.setMap(activity.shareMap)
+                activity.locationCircle?.color = Color.parseColor("#112631ff")
+                activity.locationCircle?.zIndex = ++activity.childMarkerIndex
+                activity.locationCircle?.map = activity.shareMap
 
                 if (activity.locationMarker == null) {
                     activity.locationMarker = it.createMarker()
                 }
-                activity.locationMarker?.setIcon(R.drawable.ic_my_location)
-                activity.locationMarker?.setPosition(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude))
-                activity.locationMarker?.setMap(activity.shareMap)
-                activity.locationMarker?.setZIndex(++activity.childMarkerIndex)
+                activity.locationMarker?.icon = R.drawable.ic_my_location
+                activity.locationMarker?.position = ShareMap.SharePosition(myLocation.latitude, myLocation.longitude)
+                activity.locationMarker?.map = activity.shareMap
+                activity.locationMarker?.zIndex = ++activity.childMarkerIndex
 
                 it.setMapCenter(ShareMap.SharePosition(myLocation.latitude, myLocation.longitude), 17.0)
             }
@@ -1090,10 +1090,10 @@ class MainInit(
 
                 // Start the smooth animation
                 activity.locationMarker?.changePositionSmoothly(ShareMap.SharePosition(location.latitude, location.longitude), {  sharePosition: ShareMap.SharePosition ->
-                    activity.locationMarker?.setPosition(sharePosition)
-                    activity.locationCircle?.setCenter(sharePosition)
+                    activity.locationMarker?.position = sharePosition
+                    activity.locationCircle?.center = sharePosition
                 })
-                activity.locationCircle?.setRadius(location.accuracy)
+                activity.locationCircle?.radius = location.accuracy.toDouble()
                 // distanceTo is in metres, so the fix must move more than 10 m from the previous
                 // one. The first fix always passes because currentMyLocation is still null.
                 if (activity.currentMyLocation == null || location.distanceTo(activity.currentMyLocation!!) > 10) {
@@ -1374,6 +1374,7 @@ class MainInit(
                     notification.putExtra("url", url)
                     activity.startActivity(notification)
                 }
+                else -> {}
             }
         }
 
@@ -1407,7 +1408,7 @@ class MainInit(
             activity.mainUI.updateHomeOpen(isHomeOpen)
             // The bottom menus are re-evaluated on every toggle, so they follow the current
             // child-home mode rather than the open state.
-            if(!activity.isChildHomeMode())
+            if(!activity.isChildHomeMode)
                 binding.appBarMain.contentMain.mainHomeme.layoutBottomMenus.visibility = View.VISIBLE
             else
                 binding.appBarMain.contentMain.mainHomeme.layoutBottomMenus.visibility = View.GONE
@@ -1467,7 +1468,7 @@ class MainInit(
 
   fun initButtonEvent() {
     binding.appBarMain.contentMain.mainBtnParent.btnFamily.setOnClickListener {
-      activity.mainUI.showButtonParent(activity.isParentButtonUI())
+      activity.mainUI.showButtonParent(activity.isParentButtonUI)
     }
 
     binding.appBarMain.contentMain.mainBtnParent.btnChild.setOnClickListener {
@@ -1503,7 +1504,7 @@ class MainInit(
       activity.updateSmallLastSelectedMarker(lastSelectedChild)
       activity.mainInit.updateMapTouchDownUI()
       activity.mainUI.showMyLocation(true, true, true)
-      activity.childFollwMode = false
+      activity.isChildFollwMode = false
 
       activity.lastSelectedChildUser?.uid?.let {
         activity.disconnectChildUid(it)
@@ -1560,7 +1561,7 @@ class MainInit(
         // With a child panel open, street view uses the child's last location and the child's name
         // in the title. Otherwise it uses the user's own position. Nothing opens if that location
         // is null.
-        if (activity.isShowChildInfo()) {
+        if (activity.isShowChildInfo) {
           activity.selectedChildUser?.let { selectedChild ->
             selectedChild.last_location?.let { lastLocation ->
               val latitude = lastLocation.latitude
@@ -1667,25 +1668,25 @@ class MainInit(
     }
     binding.mainBtnCancelHelp.passwordGuide.setStyledText {
       text("초기 비밀번호") {
-        setAbsoluteSize(16)
-        setColor(Color.parseColor("#FEB925"))
-        setBold(true)
+        absoluteSize = 16
+        color = Color.parseColor("#FEB925")
+        isBold = true
       }
 
       text("는") {
-        setAbsoluteSize(14)
-        setColor(Color.WHITE)
+        absoluteSize = 14
+        color = Color.WHITE
       }
 
       text("1004") {
-        setAbsoluteSize(16)
-        setColor(Color.parseColor("#FEB925"))
-        setBold(true)
+        absoluteSize = 16
+        color = Color.parseColor("#FEB925")
+        isBold = true
       }
 
       text("입니다.") {
-        setAbsoluteSize(14)
-        setColor(Color.WHITE)
+        absoluteSize = 14
+        color = Color.WHITE
       }
     }
 
@@ -1788,7 +1789,7 @@ class MainInit(
 
       // In the user's own help mode the help is loaded from prefs under "help". Nothing opens if
       // it was never stored.
-      if (activity.isHelpMe()) {
+      if (activity.isHelpMe) {
         val type = TypeToken.get(HelpData::class.java).type
         val help = SharedUtils.getObject(prefs, "help", type) as HelpData?
 
@@ -1827,7 +1828,7 @@ class MainInit(
           val help =
             SharedUtils.getObject(prefs, "childs.%s.help".format(familyItem.uid), type) as HelpData?
 
-          if (activity.isChildHelpMode()) {
+          if (activity.isChildHelpMode) {
             help?.let { helpItem ->
               val intent = Intent(activity, ChatActivity::class.java)
               intent.putExtra("family", familyItem as Serializable)
