@@ -11,7 +11,7 @@ import kr.fenlevel.helpme.libs.LogApp
  * Sets the server uid and syncFinish on the item, then saves it. A database error is only printed
  * and not rethrown, so the in-memory item can show as synced even when the save failed.
  */
-internal fun MainService_.syncRequestHelpItem(helpMeItem: HelpMeItem, data: HelpData) {
+internal fun MainService.syncRequestHelpItem(helpMeItem: HelpMeItem, data: HelpData) {
     helpMeItem.serverUid = data.uid
     helpMeItem.syncFinish = true
 

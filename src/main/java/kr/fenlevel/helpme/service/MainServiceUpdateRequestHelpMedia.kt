@@ -11,7 +11,7 @@ import okhttp3.MultipartBody
  * unchanged and never clears it. All flags are saved in one update. A database error here reaches
  * the caller.
  */
-internal fun MainService_.updateRequestHelpMediaItem(
+internal fun MainService.updateRequestHelpMediaItem(
     audioShortPart: MultipartBody.Part?,
     helpMeItem: HelpMeItem,
     audioLongPart: MultipartBody.Part?,

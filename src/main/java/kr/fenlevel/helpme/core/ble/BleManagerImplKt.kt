@@ -21,10 +21,10 @@ internal fun BleScanResult.getManufacturerName(): String? {
 internal fun BleScanResult.toBeaconItem(): BleDeviceItem {
     val beaconType = device.name?.let { BleDeviceType.fromLocalName(it) } ?: BleDeviceType.UNKNOWN
     return BleDeviceItem(
-        macAddress = device.address,
-        type = beaconType.deviceName,
-        localName = device.name,
-        beaconType = beaconType,
+        address = device.address,
+        deviceName = beaconType.deviceName,
+        name = device.name,
+        type = beaconType,
         distance = data?.let { calculateDistance(it.rssi) },
     )
 }

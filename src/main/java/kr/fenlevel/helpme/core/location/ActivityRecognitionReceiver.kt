@@ -18,6 +18,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
         val mostProbable = result.mostProbableActivity
         (context?.applicationContext as? GlobalApplication)?.let { app ->
             val tracker = app.container.locationTracker
+            tracker.updateActivity(mostProbable)
         }
     }
 }
