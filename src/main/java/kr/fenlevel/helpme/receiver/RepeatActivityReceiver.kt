@@ -108,7 +108,7 @@ class RepeatActivityReceiver : BroadcastReceiver(){
                 // so a repeated 401 does not log out twice.
                 if (response.code() == 401) {//인증토큰이 만료 되었거나, 로그인 상태에서 변경 등 ..
                     if (context != null) {
-                        val defaultPref = PreferenceManager.getDefaultSharedPreferences(context?.applicationContext)
+                        val defaultPref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                         if (defaultPref!!.getBoolean("user.isLogin", false) == true) {
                             SharedUtils.logout(context, false)
 

@@ -55,15 +55,15 @@ class ShutdownReceiver : BroadcastReceiver() {
           null,
           Date()
         )
-      ).enqueue(object : Callback<ApiResult<Any?>> {
-        override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+      ).enqueue(object : Callback<ApiResult<Any>> {
+        override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
           LogApp.d("ServiceApi", "onFailure : ${t.message}")
         }
 
         // A server reply is ignored; only transport failures are logged.
         override fun onResponse(
-          call: Call<ApiResult<Any?>>,
-          response: Response<ApiResult<Any?>>
+          call: Call<ApiResult<Any>>,
+          response: Response<ApiResult<Any>>
         ) {
         }
       })

@@ -57,15 +57,15 @@ class StartupReceiver : BroadcastReceiver() {
           Date(),
           null
         )
-      ).enqueue(object : Callback<ApiResult<Any?>> {
-        override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+      ).enqueue(object : Callback<ApiResult<Any>> {
+        override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
           LogApp.d("ServiceApi", "onFailure : ${t.message}")
         }
 
         // A server reply is ignored; only transport failures are logged.
         override fun onResponse(
-          call: Call<ApiResult<Any?>>,
-          response: Response<ApiResult<Any?>>
+          call: Call<ApiResult<Any>>,
+          response: Response<ApiResult<Any>>
         ) {
         }
       })

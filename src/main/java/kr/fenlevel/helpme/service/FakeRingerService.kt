@@ -326,7 +326,7 @@ class FakeRingerService : Service() {
         notification = newNotification
         // This runs after notification is set, because the image target re-posts this notification
         // under notificationId.
-        setContactImage(fakeCall, newNotification)
+        newNotification?.let { setContactImage(fakeCall, it) }
     }
 
     private fun setContactImage(fakeCall: FakeCallUserData, notification: Notification) {

@@ -15,16 +15,16 @@ internal fun HelpService.saveHelpMedia(
     // part that was actually sent.
     sqliteHelpData?.let {
         if (audio1 != null) {
-            it.setSyncAudioShort(true)
+            it.syncAudioShort = true
         }
         if (audio2 != null) {
-            it.setSyncAudioLong(true)
+            it.syncAudioLong = true
         }
         if (photo != null) {
-            it.setSyncPhotoBack(true)
+            it.syncPhotoBack = true
         }
         if (front != null) {
-            it.setSyncPhotoFront(true)
+            it.syncPhotoFront = true
         }
         // A failed DAO update is only printed. The flags stay set on the in-memory item, and it is
         // still logged below.

@@ -86,6 +86,12 @@ class MainService : LifecycleService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
+        // Sent by SharedUtils.logout.
+        if (intent?.getStringExtra("command") == "stop") {
+            stopForeground(STOP_FOREGROUND_REMOVE)
+            stopSelf()
+            return START_NOT_STICKY
+        }
         // Each foreground start must be answered with startForeground.
         taskBarManager.attachTo(this)
         if (!isStarted) {

@@ -79,7 +79,7 @@ class MessageService : FirebaseMessagingService() {
     private val syncConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder: SyncService.SyncBinder = service as SyncService.SyncBinder
-            syncServcie = binder.service
+            syncServcie = binder.getService()
             isSyncBound = true
 
             // 바인딩 전에 쌓인 동기화 요청 처리
@@ -240,7 +240,7 @@ class MessageService : FirebaseMessagingService() {
             // The group summary is posted only when none is active under the group id, so a
             // dismissed summary is recreated on the next message.
             if (groupNotification == null) {
-                notificationUtils?.addNotification(100000, "_CHAT", importantance, notificationData, isGroup = true, null)?.apply {
+                notificationUtils?.addNotification(100000, "_CHAT", importantance, notificationData, isGroupSummary = true, null)?.apply {
                     setColor(ContextCompat.getColor(this@MessageService, android.R.color.holo_blue_light))
                     val notification = build()
                     notificationUtils?.notify(100000, notification)
@@ -294,7 +294,7 @@ class MessageService : FirebaseMessagingService() {
                 }
             }
 
-            notificationUtils?.addNotification(userNoficaionId, "_CHAT", importantance, notificationData, isGroup = false, messageStyle)?.apply {
+            notificationUtils?.addNotification(userNoficaionId, "_CHAT", importantance, notificationData, isGroupSummary = false, messageStyle)?.apply {
                 setColor(ContextCompat.getColor(this@MessageService, android.R.color.holo_blue_light))
                 val notification = build()
                 notificationUtils?.notify(userNoficaionId, notification)
@@ -304,7 +304,7 @@ class MessageService : FirebaseMessagingService() {
         else if (type == "service.emoji.show") {
             val groupNotification = NotificationUtils.findActiveNotification(this, 1000000)
             if (groupNotification == null) {
-                notificationUtils?.addNotification(1000000, "_EMOJI", importantance, notificationData, isGroup = true, null)?.apply {
+                notificationUtils?.addNotification(1000000, "_EMOJI", importantance, notificationData, isGroupSummary = true, null)?.apply {
                     setColor(ContextCompat.getColor(this@MessageService, android.R.color.holo_blue_light))
                     val notification = build()
                     notificationUtils?.notify(1000000, notification)
@@ -354,7 +354,7 @@ class MessageService : FirebaseMessagingService() {
                 messageStyle.addMessage(emojis, Date().time, messageStyle.user)
             }
 
-           notificationUtils?.addNotification(userNoficaionId, "_EMOJI", importantance, notificationData, isGroup = false, messageStyle)?.apply {
+           notificationUtils?.addNotification(userNoficaionId, "_EMOJI", importantance, notificationData, isGroupSummary = false, messageStyle)?.apply {
                 setColor(ContextCompat.getColor(this@MessageService, android.R.color.holo_blue_light))
                 val notification = build()
                 notificationUtils?.notify(userNoficaionId, notification)
@@ -364,7 +364,7 @@ class MessageService : FirebaseMessagingService() {
             // Default Noti
            val groupNotification = NotificationUtils.findActiveNotification(this, 200000)
             if (groupNotification == null) {
-                notificationUtils?.addNotification(200000, "_BASE", importantance, notificationData, isGroup = true, null)?.apply {
+                notificationUtils?.addNotification(200000, "_BASE", importantance, notificationData, isGroupSummary = true, null)?.apply {
                     val notification = build()
                     notificationUtils?.notify(200000, notification)
                 }
@@ -373,7 +373,7 @@ class MessageService : FirebaseMessagingService() {
            // Each default message gets its own id. Older ones are trimmed to 9 at the start of the
            // next message.
            val notificationId = getDefaultNotificationId();
-            notificationUtils?.addNotification(notificationId, "_BASE", importantance, notificationData, isGroup = false, null)?.apply {
+            notificationUtils?.addNotification(notificationId, "_BASE", importantance, notificationData, isGroupSummary = false, null)?.apply {
                 val notification = build()
                 notificationUtils?.notify(notificationId, notification)
             }
@@ -844,7 +844,7 @@ class MessageService : FirebaseMessagingService() {
                 // The emoji is stored in the database off the main thread, before the foreground
                 // check, so it is kept even when a notification follows.
                 GlobalScope.launch {
-                    appDatabase.emojiDao().insert(classData)
+                    insertEmoji(appDatabase, classData)
                 }
 
                 SharedUtils.put(prefs, "service.emoji.show", SystemClock.elapsedRealtimeNanos())

@@ -141,13 +141,13 @@ class SyncService : Service() {
 
         val service = ServerApi.getInstance(this).create(BannerApi::class.java)
 
-        service.banners().enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        service.banners().enqueue(object : Callback<ApiResult<List<BannerData>>> {
+            override fun onFailure(call: Call<ApiResult<List<BannerData>>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 LogApp.d("SyncService", "배너 동기화 실패")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<ApiResult<List<BannerData>>>, response: Response<ApiResult<List<BannerData>>>) {
                 // The type token uses a raw List, so an error body parses without BannerData
                 // element typing. The success body is cast unchecked.
                 val result = getInterceptorResult<ApiResult<List<BannerData>>>(
@@ -317,7 +317,7 @@ class SyncService : Service() {
                 result?.let {
                     if(it.success == true && it.data != null) {
 
-                        val localChilds = SharedUtils.getList(prefs, "childs", TypeToken.getParameterized(List::class.java, FamilyItem::class.java).type)
+                        val localChilds: ArrayList<FamilyItem> = SharedUtils.getList(prefs, "childs", TypeToken.getParameterized(List::class.java, FamilyItem::class.java).type)
 
                         val parents = ArrayList<FamilyItem>()
                         val childs = ArrayList<FamilyItem>()

@@ -82,7 +82,7 @@ internal class UpdateRequestHelpCallback(
         } ?: return
 
         // Only success == true continues. A null or false flag stops here.
-        body.takeIf { it.success == true }?.let {
+        body?.takeIf { it.success == true }?.let {
             val sharedHelpData = it.data
             sharedHelpData?.let { helpData ->
                 SharedUtils.put(owner.prefs, "help", helpData)

@@ -176,7 +176,7 @@ class VolumeService : Service() {
     private fun createNotification(): Notification {
         val message = "버튼을 " + getVolumeSensitivityText()+ " 눌러 구조요청을 할 수 있습니다."
 
-        return NotificationUtils.generateNotification(this, "channel.service", "버튼구조 서비스 실행중", message, allowOngoing = false, vibrate = true);
+        return NotificationUtils.generateNotification(this, "channel.service", "버튼구조 서비스 실행중", message);
     }
 
     /**

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.update
  */
 class BleConnection2(private val context: Context, private val device: BluetoothDevice): BluetoothGattCallback(), OtaTask.EventListener {
 
-    private val mutex = MutexWrapper()
+    internal val mutex = MutexWrapper()
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
     /**
      * The connection attempt starts as soon as the object is built, with autoConnect off.
@@ -96,8 +96,8 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
     }
 
     private var serviceDiscoveredCallback: (() -> Unit)? = null
-    private var disconnectCallback: (() -> Unit)? = null
-    private var connectCallback: (() -> Unit)? = null
+    internal var disconnectCallback: (() -> Unit)? = null
+    internal var connectCallback: (() -> Unit)? = null
     private var readCharacteristicCallback: ((ByteArray) -> Unit)? = null
     private var writeCharacteristicCallback: (() -> Unit)? = null
     private var subscribeCallback: (() -> Unit)? = null
@@ -111,10 +111,10 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
     private val _buttonNotification = MutableSharedFlow<ByteArray>()
     val buttonNotification: SharedFlow<ByteArray> = _buttonNotification.asSharedFlow()
 
-    private val _restoreNotification = MutableSharedFlow<Unit>()
+    internal val _restoreNotification = MutableSharedFlow<Unit>()
     val restoreNotification: SharedFlow<Unit> = _restoreNotification.asSharedFlow()
 
-    private val _state = MutableStateFlow<BleConnectionState>(BleConnectionState())
+    internal val _state = MutableStateFlow<BleConnectionState>(BleConnectionState())
     val state: StateFlow<BleConnectionState> = _state.asStateFlow()
 
     /**
@@ -124,12 +124,12 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
     private val connected: Boolean
         get() = state.value.connected
 
-    private var buttonCharacteristic: BluetoothGattCharacteristic? = null
-    private var batteryCharacteristic: BluetoothGattCharacteristic? = null
-    private var otaReadCharacteristic: BluetoothGattCharacteristic? = null
-    private var otaWriteCharacteristic: BluetoothGattCharacteristic? = null
+    internal var buttonCharacteristic: BluetoothGattCharacteristic? = null
+    internal var batteryCharacteristic: BluetoothGattCharacteristic? = null
+    internal var otaReadCharacteristic: BluetoothGattCharacteristic? = null
+    internal var otaWriteCharacteristic: BluetoothGattCharacteristic? = null
 
-    private var otaTask: OtaTask? = null
+    internal var otaTask: OtaTask? = null
     fun getOtaTask(): OtaTask? = otaTask
 
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
@@ -270,7 +270,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
     }
 
     @Throws(IOException::class)
-    private fun initOtaTask() {
+    internal fun initOtaTask() {
         // The first discovery creates the task from the device's local name. If the name is
         // missing or gives no path, no task is made.
         if (otaTask == null) {
@@ -311,7 +311,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
      * This returns null when there is no battery characteristic, when not connected, on timeout,
      * or when the read returns no bytes.
      */
-    private suspend fun readBattery() = runCatching {
+    internal suspend fun readBattery() = runCatching {
        batteryCharacteristic?.let { read(it) }?.get(0)?.toInt()
     }.getOrNull()
 
@@ -323,7 +323,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
     // The GATT operations below take the mutex here; their completion, error
     // and cancellation callbacks release it.
-    private suspend fun readRssi(): Int? {
+    internal suspend fun readRssi(): Int? {
 
         // The check comes before taking the mutex, so a call while disconnected returns null
         // without waiting.
@@ -362,7 +362,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
         }
     }
 
-    private suspend fun requestMtu() {
+    internal suspend fun requestMtu() {
 
         if (!connected) return
 
@@ -398,7 +398,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
         }
     }
 
-    private suspend fun discoverServices() {
+    internal suspend fun discoverServices() {
 
         if (!connected) return
 
@@ -434,7 +434,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
         }
     }
 
-    private suspend fun subscribe(characteristic: BluetoothGattCharacteristic) {
+    internal suspend fun subscribe(characteristic: BluetoothGattCharacteristic) {
 
         if (!connected) return
 
@@ -489,7 +489,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
         }
     }
 
-    private suspend fun read(characteristic: BluetoothGattCharacteristic): ByteArray? {
+    internal suspend fun read(characteristic: BluetoothGattCharacteristic): ByteArray? {
 
         if (!connected) return null
 

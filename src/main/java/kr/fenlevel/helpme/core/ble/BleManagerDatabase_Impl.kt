@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import kotlin.reflect.KClass
@@ -30,16 +30,16 @@ public class BleManagerDatabase_Impl : BleManagerDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Columns mirror BleDeviceItem without the ignored distance and connected; address and
         // type are NOT NULL because their Kotlin types are non-null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ble_devices` (`address` TEXT NOT NULL, `name` TEXT, `deviceName` TEXT, `type` TEXT NOT NULL, `battery` INTEGER, `version` TEXT, PRIMARY KEY(`address`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ble_devices` (`address` TEXT NOT NULL, `name` TEXT, `deviceName` TEXT, `type` TEXT NOT NULL, `battery` INTEGER, `version` TEXT, PRIMARY KEY(`address`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed row id 42 holds the identity hash; it must equal the hash passed to the delegate
         // or opening fails.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '93f7bb55af3b520791a41a4b011b6168')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '93f7bb55af3b520791a41a4b011b6168')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Only ble_devices is dropped; room_master_table stays.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ble_devices`")
+        connection.execSQL("DROP TABLE IF EXISTS `ble_devices`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -52,7 +52,7 @@ public class BleManagerDatabase_Impl : BleManagerDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // This database has no FTS tables, so no sync triggers exist to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

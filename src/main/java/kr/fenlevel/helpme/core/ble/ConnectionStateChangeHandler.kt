@@ -12,7 +12,7 @@ internal suspend fun BleConnection2.handleConnectionStateChange(newState: Int) {
         disconnectCallback?.invoke()
         disconnectCallback = null
 
-        _state.update { it.copy(isConnected = false) }
+        _state.update { it.copy(connected = false) }
         // Emitting can suspend until the notification is taken.
         _restoreNotification.emit(Unit)
         return
@@ -22,7 +22,7 @@ internal suspend fun BleConnection2.handleConnectionStateChange(newState: Int) {
         connectCallback?.invoke()
         connectCallback = null
 
-        _state.update { it.copy(isConnected = true) }
+        _state.update { it.copy(connected = true) }
 
         // Service discovery starts only after the state reports connected.
         discoverServices()

@@ -18,20 +18,20 @@ internal class ScanWithTimeout(
         withTimeoutOrNull(timeout) {
             impl.scanner.scan()
                 .let { source ->
-                    BleScanResultFilterFlow(
-                        source = source,
+                    ManufacturerFilterFlow(
+                        flow = source,
                     )
                 }.let { source ->
                     BleDeviceItemFlow(
                         source = source,
                     )
                 }.onStart(
-                    action = onStartHandler(impl),
+                    action = StartScanFlagAction(impl),
                 ).onCompletion(
-                    action = onCompletionHandler(impl),
+                    action = StopScanFlagAction(impl),
                 ).collect(
-                    collector = BleDeviceCollector(
-                        impl = impl
+                    collector = ScannedDevicesCollector(
+                        manager = impl
                     ),
                 )
         }

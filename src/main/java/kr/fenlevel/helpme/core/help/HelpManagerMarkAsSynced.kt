@@ -3,8 +3,8 @@ package kr.fenlevel.helpme.core.help
 import kr.fenlevel.helpme.db.HelpMeItem
 
 // Holds null when no database or DAO is available.
-internal suspend fun HelpManager.markAsSynced(item: HelpMeItem): Result<Unit?> {
-    return runCatching {
+internal suspend fun HelpManager.markAsSynced(item: HelpMeItem): Result<Unit> {
+    return runCatching<Unit> {
         // The flag stays set on the item even when the update fails.
         item.syncFinish = true
         database?.helpMeDao()?.updateSuspend(item)

@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.recordLongAudio(manager: HelpManager, item: 
     // Stop runs even after cancellation; a cancelled scope then returns without touching the item.
     if (!isActive) return
 
-    val file = manager.recorder.savedRecordFile
+    val file = manager.recorder.getSavedRecordFile()
         ?: throw Exception("failed to record long audio")
 
     item.audioLong = file.absolutePath

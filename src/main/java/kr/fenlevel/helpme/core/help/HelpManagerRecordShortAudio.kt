@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.recordShortAudio(manager: HelpManager, item:
     manager.recorder.stopRecording()
     if (!isActive) return
 
-    val file = manager.recorder.savedRecordFile
+    val file = manager.recorder.getSavedRecordFile()
         ?: throw Exception("failed to record short audio")
 
     // Launched on the manager's scope so the save outlives this scope; its failures are not thrown

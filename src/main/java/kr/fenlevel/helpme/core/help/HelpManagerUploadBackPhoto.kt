@@ -10,15 +10,15 @@ import kr.fenlevel.helpme.db.HelpMeItem
  * Errors from the request and the database update come back as a failed Result rather than being
  * thrown.
  */
-internal suspend fun HelpManager.uploadBackPhoto(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit?> = runCatching {
-    val body = asRequestBody(uri, "photo", context.contentResolver)
-    getService().helpMedia(
+internal suspend fun HelpManager.uploadBackPhoto(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit> = runCatching<Unit> {
+    val body = uri?.asRequestBody("photo", context.contentResolver)
+    service.helpMedia(
         uid = uid,
-        photoBack = body,
+        photo = body,
     )
     // Set only after helpMedia returns, so a failed upload leaves the item marked as unsynced.
     item.syncPhotoBack = true
-    getDatabase()?.helpMeDao()?.updateSuspend(item)
+    database?.helpMeDao()?.updateSuspend(item)
 }.also { result ->
     result.onSuccess { Log.d("HelpManager", "back photo was uploaded") }
         .onFailure { Log.e("HelpManager", "failed to upload back photo", it) }

@@ -9,15 +9,15 @@ import kr.fenlevel.helpme.db.HelpMeItem
 /**
  * Same flow as the back photo, but the image is sent under the "front" name.
  */
-internal suspend fun HelpManager.uploadFrontPhoto(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit?> = runCatching {
-    val body = asRequestBody(uri, "front", context.contentResolver)
-    getService().helpMedia(
+internal suspend fun HelpManager.uploadFrontPhoto(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit> = runCatching<Unit> {
+    val body = uri?.asRequestBody("front", context.contentResolver)
+    service.helpMedia(
         uid = uid,
-        photoFront = body,
+        front = body,
     )
     item.syncPhotoFront = true
     // With no database the save is skipped, yet the Result still reports success.
-    getDatabase()?.helpMeDao()?.updateSuspend(item)
+    database?.helpMeDao()?.updateSuspend(item)
 }.also { result ->
     result.onSuccess { Log.d("HelpManager", "front photo was uploaded") }
         .onFailure { Log.e("HelpManager", "failed to upload front photo", it) }

@@ -7,5 +7,5 @@ import kr.fenlevel.helpme.db.HelpMeItem
 /**
  * Sends only the front photo; failures come back as a failed Result.
  */
-internal suspend fun HelpManager.uploadMediaResults(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit?> =
+internal suspend fun HelpManager.uploadMediaResults(uri: Uri?, uid: String, item: HelpMeItem): Result<Unit> =
     uploadFrontPhoto(uri = uri, uid = uid, item = item)

@@ -16,7 +16,7 @@ class UploadShortAudioAction(
     private val uid: String,
     private val item: HelpMeItem,
 ) {
-    suspend operator fun invoke(): Result<Unit> = runCatching {
+    suspend operator fun invoke(): Result<Unit> = runCatching<Unit> {
         val requestFile = file.asRequestBody("audio/mpeg".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("audio", "audio.mp3", requestFile)
         manager.service.helpMedia(uid, body)

@@ -127,7 +127,7 @@ class FusedTracking(private val context: Context) {
      */
     fun checkServerLocationSetting() {
         val mContext: Context? = context
-        val apiServer = ServerApi.getInstance(mContext)
+        val apiServer = ServerApi.getInstance(context)
         val api: kr.fenlevel.helpme.api.setting.SettingApi = apiServer.create(kr.fenlevel.helpme.api.setting.SettingApi::class.java)
         api.setting().enqueue(object : Callback<ApiResult<SettingLocationData>> {
             override fun onResponse(call: Call<ApiResult<SettingLocationData>>, response: Response<ApiResult<SettingLocationData>>) {

@@ -312,7 +312,7 @@ class ActivityRecognitionLocationV3(val context: Context) {
                 }
                 // The newest row gets a fresh battery reading before sending. Example: level 45 of
                 // scale 100 gives 0.45, stored as 45.0.
-                item.batteryLevel = (getBatteryLevel(batteryStatus) * 100).toDouble()
+                item.batteryLevel = getBatteryLevel(batteryStatus) * 100
                 database?.locationDao()?.update(item)
             }
 
@@ -388,7 +388,7 @@ class ActivityRecognitionLocationV3(val context: Context) {
             speed = location.speed,
             bearing = location.bearing,
             wifi = isWifi,
-            batteryLevel = batteryp.times(100).toDouble(),
+            batteryLevel = batteryp.times(100),
             is_charging = isCharging,
         )
 
