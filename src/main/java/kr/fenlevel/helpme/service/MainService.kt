@@ -6,10 +6,12 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Binder
 import android.os.IBinder
+import android.os.PowerManager
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleService
@@ -44,6 +46,8 @@ class MainService : LifecycleService() {
     private lateinit var helpSyncManager: HelpSyncManager
     private lateinit var locationTracker: LocationTracker
     private var isStarted = false
+    // Battery saver changes are not delivered to manifest receivers.
+    private val powerSaveModeReceiver = PowerSaveModeReceiver()
 
     inner class MainBinder : Binder() {
         fun getService(): MainService = this@MainService
@@ -98,6 +102,9 @@ class MainService : LifecycleService() {
             isStarted = true
             prefs.registerOnSharedPreferenceChangeListener(prefsListener)
             deviceManager.startMonitoring(deviceListener)
+            ContextCompat.registerReceiver(
+                this, powerSaveModeReceiver, IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
+            )
             locationTracker.listener = object : LocationTracker.Listener {
                 override fun onActivityChange() = markActive()
             }
@@ -119,6 +126,7 @@ class MainService : LifecycleService() {
         if (isStarted) {
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener)
             deviceManager.stopMonitoring()
+            runCatching { unregisterReceiver(powerSaveModeReceiver) }
             locationTracker.listener = null
             locationTracker.stop()
         }
