@@ -44,16 +44,16 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class HelpManager(private val context: Context) {
+class HelpManager(internal val context: Context) {
 
     private val uuid: UUID = UUID.randomUUID()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-    private val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
-    private val database by lazy { AppDatabase.getInstance(context) }
+    internal val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
+    internal val database by lazy { AppDatabase.getInstance(context) }
     private val locationManager by lazy { FusedLocation(context) }
     private val cameraManager by lazy { CameraManager(context) }
-    private val recorder by lazy { RecorderVoice(context) }
+    internal val recorder by lazy { RecorderVoice(context) }
     private val workManager by lazy { WorkManager.getInstance(context) }
 
     private val currentItem = MutableStateFlow<HelpMeItem?>(null)
@@ -61,7 +61,7 @@ class HelpManager(private val context: Context) {
      * This scope is not bound to any lifecycle, so work launched on it can outlive the calling
      * coroutine.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    internal val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     companion object {
         private const val TAG = "HelpManager"
@@ -121,7 +121,7 @@ class HelpManager(private val context: Context) {
                 runCatching {
                     service.help(file).also { result ->
                         if (result.success == true) coroutineScope.launch {
-                            notifyHelpUploaded(item, result, this@HelpManager)
+                            saveRemoteResult(item, result)
                         }
                         // These preferences are written whether or not result.success is true.
                         SharedUtils.put(prefs, "help", result.data as Serializable)
@@ -180,7 +180,7 @@ class HelpManager(private val context: Context) {
 
     private suspend fun recordShortAudio(item: HelpMeItem) =
         withContext(Dispatchers.IO) {
-            runCatching { supervisorScope { recordShortAudioImpl(item) } }
+            runCatching { supervisorScope { recordShortAudio(this@HelpManager, item) } }
                 .also { result ->
                     result.onSuccess { Log.d(TAG, "short audio was recorded") }
                     result.onFailure { error ->
@@ -194,7 +194,7 @@ class HelpManager(private val context: Context) {
 
     private suspend fun recordLongAudio(item: HelpMeItem) =
         withContext(Dispatchers.IO) {
-            runCatching { supervisorScope { recordLongAudioImpl(item) } }
+            runCatching { supervisorScope { recordLongAudio(this@HelpManager, item) } }
                 .also { result ->
                     result.onSuccess { Log.d(TAG, "long audio was recorded") }
                     result.onFailure { error ->
@@ -232,10 +232,10 @@ class HelpManager(private val context: Context) {
             return Result.failure(MissingFileException())
         }
         val uri = Uri.parse(front)
-        return withContext(Dispatchers.IO) { sendFrontPhoto(uri, this@HelpManager, serverUid, item) }
+        return withContext(Dispatchers.IO) { uploadFrontPhoto(uri, serverUid, item) }
     }
 
-    private suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadBackPhoto(item: HelpMeItem): Result<Unit> {
         if (item.syncPhotoBack) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val back = item.photoBack ?: run {
@@ -243,27 +243,27 @@ class HelpManager(private val context: Context) {
             return Result.failure(MissingFileException())
         }
         val uri = Uri.parse(back)
-        return withContext(Dispatchers.IO) { sendBackPhoto(uri, this@HelpManager, serverUid, item) }
+        return withContext(Dispatchers.IO) { uploadBackPhoto(uri, serverUid, item) }
     }
 
-    private suspend fun uploadShortAudio(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadShortAudio(item: HelpMeItem): Result<Unit> {
         if (item.syncAudioShort) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val short = item.audioShort?.let { File(it) } ?: run {
             Log.d(TAG, "short audio is null")
             return Result.failure(MissingFileException())
         }
-        return withContext(Dispatchers.IO) { sendShortAudio(short, this@HelpManager, serverUid, item) }
+        return withContext(Dispatchers.IO) { UploadShortAudioAction(short, this@HelpManager, serverUid, item)() }
     }
 
-    private suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
+    internal suspend fun uploadLongAudio(item: HelpMeItem): Result<Unit> {
         if (item.syncAudioLong) return Result.success(Unit)
         val serverUid = item.serverUid ?: return Result.failure(Exception())
         val long = item.audioLong?.let { File(it) } ?: run {
             Log.d(TAG, "long audio is null")
             return Result.failure(MissingFileException())
         }
-        return withContext(Dispatchers.IO) { sendLongAudio(long, this@HelpManager, serverUid, item) }
+        return withContext(Dispatchers.IO) { uploadLongAudio(long, serverUid, item) }
     }
 
     private suspend fun markAsSynced(item: HelpMeItem): Result<Unit> = withContext(Dispatchers.IO) {
