@@ -170,7 +170,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                                     val childUid = child!!.uid
                                     var isExistVolunteers = false
                                     val typeV = TypeToken.getParameterized(List::class.java, HelpVolunteerData::class.java).type
-                                    var listVolunteer = SharedUtils.getList(
+                                    var listVolunteer = SharedUtils.getList<HelpVolunteerData>(
                                         prefs, String.format("childs.%s.help.volunteers", childUid), typeV
                                     ) as ArrayList<HelpVolunteerData>
                                     for (helpVolunteer in listVolunteer) {
@@ -235,7 +235,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                                         List::class.java,
                                         HomeParentData::class.java
                                     ).type
-                                    val listParent = SharedUtils.getList(
+                                    val listParent = SharedUtils.getList<HomeParentData>(
                                         prefs,
                                         String.format("childs.%s.home.parents", childUid),
                                         typePs
