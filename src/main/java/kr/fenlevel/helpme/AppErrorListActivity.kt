@@ -246,11 +246,11 @@ class AppErrorListActivity : BaseActivity() {
                         }
                     } else {
                         // A specific error message takes priority over the general message.
-                        if (ServerApi.hasError<Any>(result)) {
-                            val errorMsg = ServerApi.getErrorMessage<Any>(result)
+                        if (ServerApi.hasError(result)) {
+                            val errorMsg = ServerApi.getErrorMessage(result)
                             if (errorMsg != null) DialogUtils.toast(context, errorMsg)
                         } else {
-                            val msg = ServerApi.getMessage<Any>(result)
+                            val msg = ServerApi.getMessage(result)
                             if (msg != null) {
                                 DialogUtils.toast(context, msg)
                             }
@@ -337,11 +337,11 @@ class AppErrorListActivity : BaseActivity() {
                     if (result.success == true) {
                         callback?.invoke()
                     } else {
-                        if (ServerApi.hasError<Any>(result)) {
-                            val errorMsg = ServerApi.getErrorMessage<Any>(result)
+                        if (ServerApi.hasError(result)) {
+                            val errorMsg = ServerApi.getErrorMessage(result)
                             if (errorMsg != null) DialogUtils.message(context, errorMsg)
                         } else {
-                            val msg = ServerApi.getMessage<Any>(result)
+                            val msg = ServerApi.getMessage(result)
                             if (msg != null) {
                                 DialogUtils.message(context, msg)
                             }

@@ -579,6 +579,7 @@ fun Uri.asRequestBody(name: String, contentResolver: ContentResolver): Multipart
 /**
  * The same part from a Uri that may be missing; null then.
  */
+@JvmName("asRequestBodyOrNull")
 fun asRequestBody(uri: Uri?, name: String, contentResolver: ContentResolver): MultipartBody.Part? =
     uri?.asRequestBody(name, contentResolver)
 

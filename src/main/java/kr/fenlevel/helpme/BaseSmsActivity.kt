@@ -59,7 +59,7 @@ import retrofit2.Response
 abstract class BaseSmsActivity : BaseActivity() {
 
     lateinit var binding: ActivitySmsBinding
-    var register: RegisterData? = null
+    private var register: RegisterData? = null
     private var isShowReTry = false
 
     private var isSuccessAuthSms = false

@@ -101,7 +101,7 @@ class BillingTestActivity: AppCompatActivity() {
         setContent {
             // collectAsState recomposes on each state change. The listener starts a purchase flow
             // for the product that was tapped.
-            BillingTestView(state = _state.collectAsState().value, listener = {
+            BillingTestView(state = _state.collectAsState().value, onProductClick = {
                 productDetails->
                 billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setProductDetailsParamsList(
                     listOf(

@@ -46,7 +46,7 @@ class CountDownActivity_ : BaseActivity() {
     private val helpConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder: HelpService.HelpBinder = service as HelpService.HelpBinder
-            helpService = binder.service
+            helpService = binder.getService()
             isBound = true
         }
 

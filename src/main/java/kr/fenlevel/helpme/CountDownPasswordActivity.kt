@@ -98,7 +98,7 @@ class CountDownPasswordActivity : BaseActivity() {
 
                 if (v.tag.toString() == "back") {
                     if (passwordText.isNotEmpty()) {
-                        passwordText = passwordText?.substring(0, passwordText.length - 1);
+                        passwordText = passwordText.substring(0, passwordText.length - 1);
                     }
                     textViewPassword.setText(passwordText);
                 } else {

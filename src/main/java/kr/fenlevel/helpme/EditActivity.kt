@@ -60,7 +60,7 @@ import retrofit2.Response
  * Single-field edit screen driven by intent extras. It returns the entered text as "value" with
  * RESULT_OK. After SMS authentication it also returns "code".
  */
-class EditActivity: BaseActivity() {
+open class EditActivity: BaseActivity() {
     companion object {
         private const val EDIT_USER_PHONE_AUTH = 121
     }

@@ -92,7 +92,7 @@ class HelpListActivity : BaseActivity() {
                 // Only the "other" page's asset launcher sends a position, and that page is always
                 // index 0 in pageData.
                 var listItem = pageData[0]
-                listItem.adapter?.data?.set(position, data)
+                listItem.adapter?.data?.set(position, data!!)
                 listItem.adapter?.notifyItemChanged(position);
 
             }
@@ -500,7 +500,7 @@ class HelpListActivity : BaseActivity() {
                     if (body.success == true) {
                         // On success the row is replaced with the copy returned by the server, and
                         // only that row is redrawn.
-                        adapter.data!![position] = body.data
+                        adapter.data!![position] = body.data!!
                         adapter.notifyItemChanged(position)
                     }
                 }

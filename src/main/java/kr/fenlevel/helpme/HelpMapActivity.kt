@@ -83,7 +83,7 @@ class HelpMapActivity : BaseActivity() {
      */
     private var driveIndex = 0
     private var driveMarker: ShareMap.ShareMarker? = null
-    private var driveInfoWindow: ShareMap.ShareInfoWindow? = null
+    var driveInfoWindow: ShareMap.ShareInfoWindow? = null
     private var lastOpenMarkerInfoWindow: ShareMap.ShareInfoWindow? = null
 
     private val paths = ArrayList<ShareMap.SharePathOverlay>()

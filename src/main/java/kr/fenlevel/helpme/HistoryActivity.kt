@@ -256,7 +256,7 @@ class HistoryActivity : BaseActivity() {
                                 if (page == 1) {
                                     // Only page 1 is cached. Later pages live in memory only.
                                     SharedUtils.put(prefs, "listHistorys", items as Serializable)
-                                    RecyclerViewUtils.updateHistoryDataListAdapter(applicationContext, verticalLayoutManager, historyAdapter, historyItems, items)
+                                    RecyclerViewUtils.updateHistoryDataListAdapter(applicationContext, verticalLayoutManager, historyAdapter, historyItems as ArrayList<EventData>, items)
                                 } else {
                                     // This is the position of the last real item, and new rows
                                     // start at index + 1. Example: 20 items give index 19. If 10

@@ -88,7 +88,7 @@ class LocationsActivity : BaseActivity() {
 
     private var driveIndex: Int = 0
     private var driveMarker: ShareMap.ShareMarker? = null
-    private var driveInfoWindow: ShareMap.ShareInfoWindow? = null
+    var driveInfoWindow: ShareMap.ShareInfoWindow? = null
     private var loadingAddressDriverIndex = -1
     private val handler: Handler = Handler(Looper.getMainLooper())
 

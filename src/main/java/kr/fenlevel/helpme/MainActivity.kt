@@ -895,7 +895,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun closeTooltip() {
         toolTipsManager.setAnimationDuration(100)
-        toolTipsManager.dismissAll()
+        toolTipsManager.clear()
         // The builders are dropped too, so nothing can be shown again until tooltips are
         // registered anew.
         tooltips.clear()
@@ -3106,7 +3106,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val isEnabled: Boolean = GpsUtil.isEnabledWithPermission(this)
         // The location source is replaced only when GPS availability changed. When GPS is off, a
         // null source is set.
-        if (shareMap == null || shareMap!!.isEnableLocationSource != isEnabled) {
+        if (shareMap == null || shareMap!!.isEnableLocationSource() != isEnabled) {
             if (shareMap is ShareGoogleMap) {
                 (shareMap as ShareGoogleMap).setLocationSource(if (isEnabled) GoogleLocationSource(this@MainActivity) else null)
             } else if (shareMap is ShareNaverMap) {

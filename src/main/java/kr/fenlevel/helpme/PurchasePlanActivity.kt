@@ -78,7 +78,7 @@ class PurchasePlanActivity : AppCompatActivity() {
             HelpMeTheme {
                 // Closing the view finishes this activity, returning to whatever started it.
                 PurchaseView(
-                    onClose = {
+                    onBackClick = {
                         activity.finish()
                     },
                 )

@@ -24,7 +24,7 @@ class RegisterSmsActivity : BaseSmsActivity() {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 		// The cast selects the Serializable overload of putExtra.
-		intent.putExtra("data", register as Serializable)
+		intent.putExtra("data", getRegister() as Serializable)
 		startActivity(intent)
 	}
 }

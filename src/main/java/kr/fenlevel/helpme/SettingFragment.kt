@@ -443,7 +443,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             // Assumes MainService returns a MainBinder from onBind; any other binder type would
             // make this cast throw.
             val binder = service as MainService.MainBinder
-            mainServcie = binder.service
+            mainServcie = binder.getService()
             isBound = true
         }
 
@@ -830,7 +830,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         if (key == null || key == "beacons") {
             val btnSosBell: Preference? = findPreference("btnSosBell")
             val type = TypeToken.getParameterized(List::class.java, BleDeviceItem::class.java).type
-            val beacons = SharedUtils.getList(prefs, "beacons", type)
+            val beacons = SharedUtils.getList<BleDeviceItem>(prefs, "beacons", type)
             val list = mutableListOf<Any>()
             beacons.forEach {
                 it.address

@@ -18,7 +18,7 @@ fun showEmojiLast(db: AppDatabase?, activity: MainActivity) {
     showItem?.let {
         activity.showEmojiAnimation(EmojiData(it.file, it.sound))
 
-        it.show = true
+        it.isShow = true
         // showItem is non-null only when db is non-null.
         db!!.emojiDao().update(it)
 

@@ -258,7 +258,7 @@ class ZoneCreateActivity : BaseActivity() {
             // A stored 0 for either coordinate is treated as no saved center.
             if (lat != 0f && lng != 0f)
                 map.setMapCenter(SharePosition(lat.toDouble(), lng.toDouble()))
-            map.locationOverlay.setVisible(false)
+            map.locationOverlay.isVisible = false
             // Draws the zone once the map is ready, in case coordinates were already known.
             updateMap()
         }
@@ -328,9 +328,9 @@ class ZoneCreateActivity : BaseActivity() {
             if (pointMarker == null)
                 pointMarker = shareMap?.createMarker()
             if (name != null) {
-                pointMarker?.setCaptionText(name)
+                pointMarker?.captionText = name
             }
-            pointMarker?.setIcon(R.drawable.ic_my_location)
+            pointMarker?.icon = R.drawable.ic_my_location
             pointMarker?.subCaptionText = StringUtils.distanceText(radius ?: 0.0)
             pointMarker?.position = SharePosition(latitude, longitude)
             pointMarker?.position?.let { pos ->
@@ -377,7 +377,7 @@ class ZoneCreateActivity : BaseActivity() {
 
     fun fitBoundsLocation(bounds: ShareBounds.Builder) {
         // Does nothing without a map or without any points in the builder.
-        if (shareMap == null || bounds.isEmpty()) return
+        if (shareMap == null || bounds.isEmpty) return
         shareMap?.moveCameraFitBounds(bounds.bounds, 10)
     }
 
@@ -720,19 +720,19 @@ class ZoneCreateActivity : BaseActivity() {
 
     fun requestUpdateZoneApi(data: ZoneData) {
         val api = ServerApi.getInstance(this).create(ZoneApi::class.java)
-        api.update(data).enqueue(object : Callback<ApiResult<Any?>> {
-            override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+        api.update(data).enqueue(object : Callback<ApiResult<Any>> {
+            override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 DialogUtils.toast(this@ZoneCreateActivity, this@ZoneCreateActivity.getString(R.string.is_not_connected_notwork))
                 binding.btnSave.isEnabled = true
             }
 
             override fun onResponse(
-                call: Call<ApiResult<Any?>>,
-                response: Response<ApiResult<Any?>>
+                call: Call<ApiResult<Any>>,
+                response: Response<ApiResult<Any>>
             ) {
                 val context: Context? = this@ZoneCreateActivity
-                var result: ApiResult<Any?>? = null
+                var result: ApiResult<Any>? = null
                 if (response.code() == 401) {
                     if (context != null) {
                         val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)

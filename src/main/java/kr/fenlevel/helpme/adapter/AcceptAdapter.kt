@@ -40,7 +40,7 @@ import kr.fenlevel.helpme.utils.ImageUtils
 
 class AcceptAdapter(
     override var context: Context,
-    override var data: ArrayList<AcceptData>,
+    override var data: ArrayList<AcceptData?>,
     val resource: Int = R.layout.list_item_accept
 ) : LoadingAdapter(context,data) {
 
@@ -154,7 +154,7 @@ class AcceptAdapter(
      * Throws for a position outside the list.
      */
     fun getItemAtPosition(position: Int): AcceptData {
-        return data[position]
+        return data[position]!!
     }
 
     /**

@@ -28,7 +28,7 @@ import kr.fenlevel.helpme.service.utils.GeocodeUtil
 import kr.fenlevel.helpme.utils.FamilyPhoto
 import kr.fenlevel.helpme.utils.ImageUtils
 
-class AcceptSelectAdapter (context: Context, override var data: ArrayList<AcceptData>, val resource: Int = R.layout.list_item_accept):
+class AcceptSelectAdapter (context: Context, override var data: ArrayList<AcceptData?>, val resource: Int = R.layout.list_item_accept):
     LoadingAdapter(context, data) {
     override var context: Context = context
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -131,7 +131,7 @@ class AcceptSelectAdapter (context: Context, override var data: ArrayList<Accept
      * row's position if that is past the end.
      */
     fun getItemAtPosition(pos: Int): AcceptData {
-        return data[pos]
+        return data[pos]!!
     }
 
     /**

@@ -20,7 +20,7 @@ import kr.fenlevel.helpme.api._model.ArticleData
 class ArticleAdapter(
         context: Context,
         boardCode: String,
-        data: ArrayList<ArticleData>
+        data: ArrayList<ArticleData?>
 ): LoadingAdapter(context, data) {
     override var context = context
     var boardCode = boardCode
@@ -60,7 +60,7 @@ class ArticleAdapter(
     }
 
     fun getItemAtPosition(pos: Int): ArticleData {
-        return data[pos]
+        return data[pos]!!
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

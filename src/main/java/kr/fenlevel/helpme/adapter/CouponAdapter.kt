@@ -18,7 +18,7 @@ import kotlin.math.abs
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.items.CouponItem
 
-class CouponAdapter(override var context: Context, override var data: ArrayList<CouponItem>) : LoadingAdapter(context, data) {
+class CouponAdapter(override var context: Context, override var data: ArrayList<CouponItem?>) : LoadingAdapter(context, data) {
 
     private val inflater: LayoutInflater
     var mClickListener: OnItemClickListener? = null
@@ -60,7 +60,7 @@ class CouponAdapter(override var context: Context, override var data: ArrayList<
      * Throws IndexOutOfBoundsException when pos is outside data.
      */
     fun getItemAtPosition(pos:Int):CouponItem{
-        return data[pos]
+        return data[pos]!!
     }
 
     override fun onBindViewHolder(recyclerHolder: RecyclerView.ViewHolder, position: Int) {

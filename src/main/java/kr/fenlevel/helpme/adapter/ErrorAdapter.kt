@@ -14,7 +14,7 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.api._model.ErrorAnswerData
 import kr.fenlevel.helpme.libs.LogApp
 
-class ErrorAdapter(override var context: Context,override var data: ArrayList<ErrorAnswerData>) :
+class ErrorAdapter(override var context: Context,override var data: ArrayList<ErrorAnswerData?>) :
     LoadingAdapter(context, data) {
     var mClickListener: OnItemClickListener? = null
     var mLongClickListener: OnItemLongClickListener? = null

@@ -20,7 +20,7 @@ import kr.fenlevel.helpme.items.FamilyItem
 import kr.fenlevel.helpme.service.utils.GeocodeUtil
 import kr.fenlevel.helpme.utils.ImageUtils
 
-class HistoryAdapter(override var context: Context, override var data: ArrayList<EventData>) : LoadingAdapter(context, data) {
+class HistoryAdapter(override var context: Context, override var data: ArrayList<EventData?>) : LoadingAdapter(context, data) {
     var mClickListener: OnItemClickListener? = null
     var mLongClickListener: OnItemLongClickListener? = null
     private val inflater : LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

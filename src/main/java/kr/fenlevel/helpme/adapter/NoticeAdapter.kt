@@ -12,11 +12,11 @@ import java.util.Locale
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.items.NoticeItem
 
-class NoticeAdapter(context: Context, data: ArrayList<NoticeItem>) :
+class NoticeAdapter(context: Context, data: ArrayList<NoticeItem?>) :
     LoadingAdapter(context, data) {
 
     override var context: Context = context
-    override var data = ArrayList<NoticeItem>()
+    override var data = ArrayList<NoticeItem?>()
     private val inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     var mClickListener: OnItemClickListener? = null
@@ -50,7 +50,7 @@ class NoticeAdapter(context: Context, data: ArrayList<NoticeItem>) :
     }
 
     fun getItemAtPosition(pos: Int): NoticeItem {
-        return data.get(pos)
+        return data.get(pos)!!
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -16,13 +16,13 @@ import kr.fenlevel.helpme.utils.FamilyPhoto
  * Shows referral users in list_item_referral rows; loading rows are created and bound through the
  * LoadingAdapter hooks before the referral path runs.
  */
-class ReferralsAdapter(context: Context, data: ArrayList<ReferralUserData>) :
+class ReferralsAdapter(context: Context, data: ArrayList<ReferralUserData?>) :
     LoadingAdapter(context, data) {
 
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     var mClickListener: OnItemClickListener? = null
     var mLongClickListener: OnItemLongClickListener? = null
-    override var data: ArrayList<ReferralUserData> = data
+    override var data: ArrayList<ReferralUserData?> = data
     override var context: Context = context
 
     /**
@@ -49,7 +49,7 @@ class ReferralsAdapter(context: Context, data: ArrayList<ReferralUserData>) :
     }
 
     fun getItemAtPosition(pos: Int): ReferralUserData {
-        return data[pos]
+        return data[pos]!!
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -9,9 +9,11 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Date
+import kr.fenlevel.helpme.api._model.ReferralLinkData
 import kr.fenlevel.helpme.config.ApiConfig
 import kr.fenlevel.helpme.libs.GsonDateFormatAdapter
 import kr.fenlevel.helpme.libs.LogApp
+import kr.fenlevel.helpme.utils.KakaoUtils
 import kr.fenlevel.helpme.utils.SharedUtils
 import retrofit2.Response
 
@@ -148,6 +150,14 @@ class ServerApi(context: Context, baseUrl: String) : ServiceApi(context, baseUrl
         // ApiResult<Any?>에서 메시지가 있으면 반환
         fun getMessage(data: ApiResult<*>): String? {
             return if (data.message.isNullOrEmpty()) null else data.message
+        }
+
+        // 초대 링크 공유: ReferralLinkCallback 과 같은 메시지로 카카오 공유
+        fun sendInviteMessage(context: Context, name: String?, code: String?, data: ReferralLinkData) {
+            data.shortLink?.let { link ->
+                KakaoUtils.sharedLink(context, "초대코드 : $code", "${name}님이 도와줘 앱 설치를 추천해 주셨습니다.", link,
+                        "${ApiConfig.WEB_URL(context)}assets/images/apps/image_shared_invert.png?${Date().time}")
+            }
         }
 
     }

@@ -75,7 +75,7 @@ class AcceptDialog(context: Context) : Dialog(context) {
         // This list object is shared with the adapter and AcceptUtils, so it is only ever cleared
         // and refilled in place, never replaced.
         acceptItems = ArrayList()
-        acceptAdapter = AcceptAdapter(context, this.acceptItems, R.layout.list_item_accept_dialog)
+        acceptAdapter = AcceptAdapter(context, this.acceptItems as ArrayList<AcceptData?>, R.layout.list_item_accept_dialog)
 
 
         acceptUtils = AcceptUtils(context, prefs, acceptItems, acceptAdapter)

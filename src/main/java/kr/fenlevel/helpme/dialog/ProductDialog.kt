@@ -215,7 +215,7 @@ class ProductDialog(
                                 if (ServerApi.hasError(result)) {
                                     val localizedMessage = ServerApi.getErrorMessage(result)
                                     localizedMessage?.let {
-                                        DialogUtils.toast(this@ProductDialog, context, it)
+                                        DialogUtils.toast(context, it)
                                         // The dismiss is posted to the main looper so it runs
                                         // after this callback returns. removeCallbacks in
                                         // dismiss() does not cancel these posts.
@@ -226,7 +226,7 @@ class ProductDialog(
                                 } else {
                                     val message = ServerApi.getMessage(result)
                                     message?.let {
-                                        DialogUtils.toast(this@ProductDialog, context, it)
+                                        DialogUtils.toast(context, it)
                                         handler.post {
                                             dismiss()
                                         }
@@ -252,8 +252,8 @@ class ProductDialog(
      */
     private fun requestProductPayment(type: String, onPaid: () -> Unit) {
         ServerApi.getInstance(context).create(ProductApi::class.java)
-            .productPayment(type).enqueue(object : Callback<ApiResult<Any?>> {
-                override fun onResponse(call: Call<ApiResult<Any?>>, response: Response<ApiResult<Any?>>) {
+            .productPayment(type).enqueue(object : Callback<ApiResult<Any>> {
+                override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                     // 로그인/로그아웃 상태 처리 공통 로직
                     val code = response.code()
                     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
@@ -277,7 +277,7 @@ class ProductDialog(
                         }
                     }
                     if (isLoginStatus) {
-                        var result: ApiResult<Any?>? = null
+                        var result: ApiResult<Any>? = null
                         if (response.isSuccessful) {
                             LogApp.d("ServiceApi", "body : ${response.body()}")
                             result = response.body()
@@ -316,7 +316,7 @@ class ProductDialog(
                                                 skuDialogCallback()
                                             }
                                         } else {
-                                            DialogUtils.toast(this@ProductDialog, context, it)
+                                            DialogUtils.toast(context, it)
                                         }
                                         handler.post {
                                             dismiss()
@@ -326,7 +326,7 @@ class ProductDialog(
                                 } else {
                                     val message = ServerApi.getMessage(result)
                                     message?.let {
-                                        DialogUtils.toast(this@ProductDialog, context, it)
+                                        DialogUtils.toast(context, it)
                                         handler.post {
                                             dismiss()
                                         }
@@ -336,7 +336,7 @@ class ProductDialog(
                         }
                     }
                 }
-                override fun onFailure(call: Call<ApiResult<Any?>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                     LogApp.d("ServiceApi", "onFailure : " + t.message)
                     LogApp.d("MainActivity", "데이터 로딩 실패")
                 }

@@ -9,7 +9,7 @@ import kr.fenlevel.helpme.adapter.LoadingAdapter
  */
 data class MyInqueryItem(
         val type: String?,
-        var items: ArrayList<Any> = arrayListOf(),
+        var items: ArrayList<Any?> = arrayListOf(),
         var adapter: LoadingAdapter? = null,
         var isLoading: Boolean = false,
         var currentPage: Int = 1,

@@ -98,10 +98,10 @@ abstract class ShareMap {
      * Path overlay and info window creation may return null, so callers must check; marker,
      * polygon, polyline and circle creation never return null.
      */
-    abstract fun createPathOverlay(): SharePathOverlay?
+    abstract fun createPathOverlay(): SharePathOverlay
     abstract fun createPolygonOverlay(): SharePolygonOverlay
     abstract fun createPolylineOverlay(): SharePolylineOverlay
-    abstract fun createInfoWindow(): ShareInfoWindow?
+    abstract fun createInfoWindow(): ShareInfoWindow
     abstract fun createCircleOverlay(
         center: SharePosition,
         radius: Double

@@ -58,6 +58,7 @@ class DialogUtils {
             Toast.makeText(this.applicationContext, message, Toast.LENGTH_SHORT).show()
         }
 
+        @JvmName("toastIn")
         fun toast(context: Context, message: String) = context.toast(message)
 
         fun Context.toastLong(message: String) {

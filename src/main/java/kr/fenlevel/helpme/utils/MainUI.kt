@@ -432,7 +432,7 @@ class MainUI(val activity: MainActivity, val binding: ActivityMainBinding, val p
         }
         if (showAll) {
             val builder = shareMap.createBoundsBuilder()
-            activity.markers.forEach { builder.include(it.position) }
+            activity.markers.forEach { it.position?.let { p -> builder.include(p) } }
             activity.currentMyLocation?.let { builder.include(ShareMap.SharePosition(it.latitude, it.longitude)) }
             if (!builder.isEmpty) builder.bounds?.let { shareMap.moveCameraFitBounds(it, 200) }
         }

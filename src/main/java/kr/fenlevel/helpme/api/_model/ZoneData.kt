@@ -10,7 +10,7 @@ import java.util.Date
  * list's choice.
  */
 data class ZoneData(
-    var uid: String?,
+    var uid: String,
     var type: String? = null,
     var code: String? = null,
     var name: String? = null,

@@ -22,7 +22,7 @@ interface ChatApi {
      * not.
      */
     @GET("chat/{group}/{uid}/messages")
-    fun messages(@Header("X-Socket-ID") id: String,
+    fun messages(@Header("X-Socket-ID") id: String?,
                  @Path("group") group: String,
                  @Path("uid") uid: String,
                  @Query("page") page: Int = 1): Call<ApiResult<ApiPage<ChatMessageData>>>
@@ -31,21 +31,21 @@ interface ChatApi {
      * A null index leaves the query parameter out entirely.
      */
     @GET("chat/{group}/{uid}/historys")
-    fun historys(@Header("X-Socket-ID") id: String,
+    fun historys(@Header("X-Socket-ID") id: String?,
                  @Path("group") group: String,
                  @Path("uid") uid: String,
                  @Query("index") index: Number? = null): Call<ApiResult<ArrayList<ChatMessageData>>>
 
     @FormUrlEncoded
     @POST("chat/{group}/{uid}/send")
-    fun send(@Header("X-Socket-ID") id: String,
+    fun send(@Header("X-Socket-ID") id: String?,
              @Path("group") group: String,
              @Path("uid") uid: String,
              @Field("message") message: String): Call<ApiResult<ChatMessageData>>
 
     @Multipart
     @POST("chat/{group}/{uid}/send")
-    fun sendAttach(@Header("X-Socket-ID") id: String,
+    fun sendAttach(@Header("X-Socket-ID") id: String?,
                    @Path("group") group: String,
                    @Path("uid") uid: String,
                    @Part data: MultipartBody.Part): Call<ApiResult<ChatMessageData>>
@@ -54,12 +54,12 @@ interface ChatApi {
      * Deletion here goes over GET; delete adds suid as an extra path segment.
      */
     @GET("chat/{group}/{uid}/delete")
-    fun deleteAll(@Header("X-Socket-ID") id: String,
+    fun deleteAll(@Header("X-Socket-ID") id: String?,
                  @Path("group") group: String,
                  @Path("uid") uid: String): Call<ApiResult<Any>>
 
     @GET("chat/{group}/{uid}/{suid}/delete")
-    fun delete(@Header("X-Socket-ID") id: String,
+    fun delete(@Header("X-Socket-ID") id: String?,
               @Path("group") group: String,
               @Path("uid") uid: String,
               @Path("suid") suid: String): Call<ApiResult<Any>>

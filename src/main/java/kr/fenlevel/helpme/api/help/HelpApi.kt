@@ -48,10 +48,10 @@ interface HelpApi {
     @POST("help/{uid}/media")
     fun helpMedia(
         @Path("uid") uid: String,
-        @Part audio: MultipartBody.Part,
-        @Part photo: MultipartBody.Part,
-        @Part front: MultipartBody.Part,
-        @Part video: MultipartBody.Part
+        @Part audio: MultipartBody.Part?,
+        @Part photo: MultipartBody.Part?,
+        @Part front: MultipartBody.Part?,
+        @Part video: MultipartBody.Part?
     ): Call<ApiResult<HelpData>>
 
 //    도움요청 보기

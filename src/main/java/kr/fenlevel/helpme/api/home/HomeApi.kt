@@ -34,8 +34,8 @@ interface HomeApi {
     @Multipart
     @POST("home/direct")
     fun homeDirect(
-            @Part("uid") uid: String,
-            @Part("type") type: String,
+            @Part("uid") uid: String?,
+            @Part("type") type: String?,
             @Part("latitude") latitude: Double?,
             @Part("longitude") longitude: Double?,
             @Part("address") address: String?,

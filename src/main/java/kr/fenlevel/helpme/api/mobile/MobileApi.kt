@@ -12,5 +12,5 @@ interface MobileApi {
      * The leading slash resolves from the host root, ignoring any base URL path.
      */
     @GET("/mobile/invite/referral/link")
-    fun inviteReferralLink(@Query("code") code: String): Call<ApiResult<ReferralLinkData>>
+    fun inviteReferralLink(@Query("code") code: String?): Call<ApiResult<ReferralLinkData>>
 }

@@ -51,7 +51,7 @@ class BleManagerImpl(
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
     private val db = BleManagerDatabase.getInstance(context)
     private val store = BleManagerStore(context)
-    private val scanner by lazy { BleScanner(context) }
+    internal val scanner by lazy { BleScanner(context) }
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
     private var scanJob: Job? = null
     private var connectionCheckTimer: Timer? = null
@@ -88,11 +88,11 @@ class BleManagerImpl(
     private val _isEnabled = MutableStateFlow(bluetoothManager.adapter?.isEnabled == true)
     override val isEnabled: StateFlow<Boolean> = _isEnabled.asStateFlow()
 
-    private val _isScanning = MutableStateFlow(false)
+    internal val _isScanning = MutableStateFlow(false)
     override val isScanning: StateFlow<Boolean> = _isScanning.asStateFlow()
 
     // 스캔결과 <mac, 장치>
-    private val _scannedDevices = MutableStateFlow(mapOf<String, BleDeviceItem>())
+    internal val _scannedDevices = MutableStateFlow(mapOf<String, BleDeviceItem>())
     override val scannedDevices: StateFlow<Map<String, BleDeviceItem>> = _scannedDevices.asStateFlow()
 
     private val _registeredDevices = MutableStateFlow(mapOf<String, BleDeviceItem>())
@@ -247,7 +247,7 @@ class BleManagerImpl(
      * A null argument keeps the current value. Addresses not already registered are left
      * untouched.
      */
-    private suspend fun updateDevice(address: String,
+    internal suspend fun updateDevice(address: String,
                                      connected: Boolean? = null,
                                      battery: Int? = null,
                                      distance: Double? = null,
@@ -449,7 +449,7 @@ class BleManagerImpl(
         connectionCheckTimer?.cancel()
     }
 
-    private fun readButtonState(value: ByteArray) {
+    internal fun readButtonState(value: ByteArray) {
         val state = if(value.size >= 4) {
             ByteBuffer.wrap(value).get(4).toInt()
         } else if(value.size == 1) {
