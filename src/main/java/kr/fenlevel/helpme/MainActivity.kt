@@ -272,9 +272,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     internal var isParentButtonUI: Boolean = false
     internal var selectedChildUser: FamilyItem? = null
     internal var isHelpMe: Boolean = false              // 내가 돕기 요청 여부
-    private var homeMarker: HomeMarker? = null
+    var homeMarker: HomeMarker? = null
     internal var isHomeMe: Boolean = false             // 내가 집으로 있는 여부
-    private var helpMarker: HelpMarker? = null
+    var helpMarker: HelpMarker? = null
     internal var isShowMapDistrictSafeZone: Boolean = false
     internal var isShowCorona19: Boolean = false
     internal var isShowVoluntee: Boolean = false
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private var geofenceCircle: ShareMap.ShareCircleOverlay? = null
     private var lastUpdateDistanceLocation: Location? = null
-    private var eventMoveLocations: ArrayList<CurrentData>? = null
+    var eventMoveLocations: ArrayList<CurrentData>? = null
 
     private var enablePreciseLocationGuideDialog: EnablePreciseLocationGuideDialog? = null
     private var countDownTimer: CountDownTimer? = null
@@ -337,7 +337,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // IBinder would throw ClassCastException.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // cast the IBinder and get the bound service instance
-            val binder = service as SyncService.LocalSyncBinder
+            val binder = service as SyncService.SyncBinder
 
             // The service reference is assigned before the flag, so the instance is already set by
             // the time isBoundSync reads true.
@@ -356,10 +356,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private val mainConnection = object : ServiceConnection {
-        // The same local-binder rule applies here: only MainService.LocalMainBinder is accepted.
+        // The same local-binder rule applies here: only MainService.MainBinder is accepted.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // cast the IBinder and get the bound service instance
-            val binder = service as MainService.LocalMainBinder
+            val binder = service as MainService.MainBinder
             mainServcie = binder.getService()
             isBound = true
         }
@@ -375,6 +375,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Shared Preferences 리스너
      */
     private var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
+    fun setPrefsListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) { prefsListener = listener }
+    fun setShowHelpPassword(show: Boolean) { isShowHelpPassword = show }
 
     // 화면 분할 여부
     private var isLandscapeScreen = false
@@ -397,14 +399,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     var lastSelectedChildUser: FamilyItem? = null
 
-    private val updateShowQuickText = Runnable {
+    val updateShowQuickText = Runnable {
         // Debounce: dropping the pending post first means repeated triggers within 100 ms collapse
         // into a single run of handlerShowQuickMenuText.
         updateHandler.removeCallbacks(mainInit.handlerShowQuickMenuText)
         updateHandler.postDelayed(mainInit.handlerShowQuickMenuText, 100)
     }
 
-    private val updateAddress = Runnable {
+    val updateAddress = Runnable {
         mainUI.updateTextAddress()
     }
     private val updateUIChildItem = Runnable {
@@ -413,12 +415,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private val checkFirebaseAppUpdate = Runnable {
         mainUtils.checkFirebaseAppUpdate()
     }
-    private val showAppUpdateMessage = Runnable {
+    val showAppUpdateMessage = Runnable {
         mainUI.showNewUpdateAppText(true)
         // The update notice hides itself 10 s (10000 ms) after it is shown.
         updateHandler.postDelayed(hideAppUpdateMessage, 10000)
     }
-    private val hideAppUpdateMessage = Runnable {
+    val hideAppUpdateMessage = Runnable {
         mainUI.showNewUpdateAppText(false)
     }
     private val changeNoticeBanners = Runnable {
@@ -436,7 +438,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 LogApp.d("BroadcastReceiver", "wifiReceiver")
                 // A missing extra reads as -1, which is not WIFI_STATE_ENABLED, so it counts as
                 // disconnected.
-                wifiConnected = WifiManager.WIFI_STATE_ENABLED == wifiStateExtra
+                isWifiConnected = WifiManager.WIFI_STATE_ENABLED == wifiStateExtra
                 mainUI.updateNewSetting()
             }
         }
@@ -515,7 +517,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val lastUser = lastSelectedChildUser
             if(lastUser != null
                 && (lastUser.uid == userObj.getString("childUid"))
-                && (lastUser.is_shared_location() == 1) ) {
+                && (lastUser.is_shared_location == 1) ) {
                 // The pref key is "childs.<childUid>.live": 1 while the child is connected, 0
                 // after it leaves.
                 SharedUtils.put(prefs, "childs.${userObj.getString("childUid")}.live", 1)
@@ -541,7 +543,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             if(userObj.has("childUid")) {
                 LogApp.d(TAG, "user lastSelectedChildUser ${lastSelectedChildUser?.uid} == ${userObj.getString("childUid")}")
                 val lastUser = lastSelectedChildUser
-                if(lastUser != null &&  lastUser.uid == userObj.getString("childUid") && lastUser.is_shared_location() == 1) {
+                if(lastUser != null &&  lastUser.uid == userObj.getString("childUid") && lastUser.is_shared_location == 1) {
                     SharedUtils.put(prefs, "childs.${userObj.getString("childUid")}.live", 1)
                     runOnUiThread {
                         mainUI.updateChildLocationData(lastUser)
@@ -570,7 +572,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val lastUser = lastSelectedChildUser
             if(lastUser != null
                 && (lastUser.uid == userObj.getString("childUid"))
-                && (lastUser.is_shared_location() == 1) ) {
+                && (lastUser.is_shared_location == 1) ) {
 
 
                 runOnUiThread {
@@ -605,14 +607,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var handlerConnectSocket:() -> Unit = {
         //disconnectChildUid
         if(lastSelectedChildUser != null  && lastSelectedChildUser?.uid != null) {
-            disconnectChildUid(lastSelectedChildUser?.uid)
-        }
-
-        if(lastSelectedChildUser != null && lastSelectedChildUser!!.is_shared_location() != 1) {
             disconnectChildUid(lastSelectedChildUser!!.uid)
         }
 
-        if(selectedChildUser != null &&  selectedChildUser!!.is_shared_location() == 1) {
+        if(lastSelectedChildUser != null && lastSelectedChildUser!!.is_shared_location != 1) {
+            disconnectChildUid(lastSelectedChildUser!!.uid)
+        }
+
+        if(selectedChildUser != null &&  selectedChildUser!!.is_shared_location == 1) {
             //requestFastLocation
             requestFastLocation(selectedChildUser!!)
         }
@@ -642,7 +644,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         binding.appBarMain.contentMain.mainChildInfo.progressBarLoadingFast.visibility = View.VISIBLE
         binding.appBarMain.contentMain.mainChildInfo.textViewDateTitle.visibility = View.GONE
     }
-    private val loadingLiveFail:Runnable = Runnable {
+    val loadingLiveFail:Runnable = Runnable {
         LogApp.d(TAG, "fast loadingLiveFail")
         loadingLiveState = 3
         // On failure the spinner is hidden through the handler, so the date title shows again.
@@ -723,7 +725,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         changeTransStatusBar()
         // Without a logged-in user, the task is cleared and restarted at the splash screen. The
         // early return means no binding, socket or listeners are ever set up for this instance.
-        if(getAppUser().isLogin() != true) {
+        if(getAppUser().isLogin != true) {
             val i = Intent(this, SplashActivity::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -805,7 +807,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         binding.navView.setNavigationItemSelectedListener(this)
         // Alpha 99 of 255 gives a scrim of roughly 39% black.
-        binding.drawerLayout.scrimColor = Color.argb(99, 0, 0, 0)
+        binding.drawerLayout.setScrimColor(Color.argb(99, 0, 0, 0))
 
         isWifiConnected = WifiUtil.isConnected(this)
 
@@ -827,7 +829,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // The referrer uid is checked only for users without a referral code. It is removed from
         // prefs only inside the callback, so it stays stored if the callback never runs.
-        if(getAppUser().getReferralCode().isNullOrEmpty()) prefs?.getString("deepLink.referrerUid", "").let {
+        if(getAppUser().referralCode.isNullOrEmpty()) prefs?.getString("deepLink.referrerUid", "").let {
             if(!it.isNullOrEmpty())
                 requestReferrerCrypt(it) {
                     SharedUtils.remove(prefs, "deepLink.referrerUid")
@@ -1084,6 +1086,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun showEmojiLast() {
         val db = AppDatabase.getInstance(this)
         serviceScope.launch {
+            showEmojiLast(db, this@MainActivity)
         }
     }
 
@@ -1428,10 +1431,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         LogApp.d("MainActivity", "bindChannel $appUid")
         //재접속
-        if (mainSocket.isConnected()) {
+        if (mainSocket.isConnected) {
             mainSocket.disconnect()
         }
-        if (!mainSocket.isConnected()) {
+        if (!mainSocket.isConnected) {
             mainSocket.connect {
                 mainSocket.createChannel(appUid)
                 mainSocket.bindChannel(callbackJoin, callbackUser, callbackLeave)
@@ -1967,6 +1970,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         countDownTimer?.start()
     }
 
+    // The remaining time to finishedTime, one tick added as ChildCountTimer does.
+    private fun finishTime(finishedTime: Long) {
+        binding.appBarMain.contentMain.mainHomeme.textHomeRemainTime.text =
+            DateUtils.timeMillisToHuman(finishedTime - System.currentTimeMillis() + 1000)
+    }
+
     fun stopCountTimer() {
         countDownTimer?.cancel()
         countDownTimer = null
@@ -2248,14 +2257,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 tag?.let {
                     if (it.uid == selectedItem.uid) {
                         overlay.startAnimation()
-                        overlay.setMap(shareMap)
+                        overlay.map = shareMap
                     } else {
                         overlay.stopAnimation()
-                        overlay.setMap(null)
+                        overlay.map = null
                     }
                 } ?: run {
                     overlay.stopAnimation()
-                    overlay.setMap(null)
+                    overlay.map = null
 
                 }
             }
@@ -2984,7 +2993,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             TypeToken.getParameterized(List::class.java, FamilyItem::class.java).type,
         )
         childs.forEach { child ->
-            child.live = getPrefs()?.getInt("childs.${child.uid}.live", 0) ?: 0
+            child.isLive = getPrefs()?.getInt("childs.${child.uid}.live", 0) ?: 0
             // The selected child is swapped for the freshly loaded instance so later UI reads the
             // stored data.
             if (selectedChildUser != null && child.uid == selectedChildUser?.uid) {
@@ -3014,9 +3023,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun updateNavigationMenu(icon: Int, message: String, mode: Int) {
         navItems.forEach {
             // Items are matched by icon resource, so every menu item sharing that icon is updated.
-            if (it is NavItem.Menu && it.getIcon() == icon) {
-                it.setMode(mode)
-                it.setSubTitle(message)
+            if (it is NavItem.Menu && it.icon == icon) {
+                it.mode = mode
+                it.subTitle = message
             }
         }
         navAdapter.notifyDataSetChanged()
@@ -3024,8 +3033,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun updateNavigationMenuMode(icon: Int, mode: Int) {
         navItems.forEach {
-            if (it is NavItem.Menu && it.getIcon() == icon) {
-                it.setMode(mode)
+            if (it is NavItem.Menu && it.icon == icon) {
+                it.mode = mode
             }
         }
         navAdapter.notifyDataSetChanged()
@@ -3047,24 +3056,24 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Overlays are detached from the map before the lists are cleared; after clearing, no
         // reference would remain to remove them.
         markers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         circles.forEach {
-            it.setMap(null)
+            it.map = null
         }
 
         maskMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         infoWindow?.map = null
         coronaOverlays.forEach {
-            it.setMap(null)
+            it.map = null
         }
         dangerMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
         volunteerMarkers.forEach {
-            it.setMap(null)
+            it.map = null
         }
 
         markers.clear()
@@ -3075,8 +3084,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         volunteerMarkers.clear()
         dangerMarkers.clear()
 
-        locationMarker?.setMap(null)
-        locationCircle?.setMap(null)
+        locationMarker?.map = null
+        locationCircle?.map = null
 
         locationMarker = null
         locationCircle = null
@@ -3097,7 +3106,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val isEnabled: Boolean = GpsUtil.isEnabledWithPermission(this)
         // The location source is replaced only when GPS availability changed. When GPS is off, a
         // null source is set.
-        if (shareMap == null || shareMap!!.isEnableLocationSource() != isEnabled) {
+        if (shareMap == null || shareMap!!.isEnableLocationSource != isEnabled) {
             if (shareMap is ShareGoogleMap) {
                 (shareMap as ShareGoogleMap).setLocationSource(if (isEnabled) GoogleLocationSource(this@MainActivity) else null)
             } else if (shareMap is ShareNaverMap) {
@@ -3131,7 +3140,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // survives returning to the screen.
         if (!isFirstShow) {
             isFirstShow = true
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.Follow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.Follow
         }
 
         val mapType = GpsUtil.getMapType(prefs)
@@ -3157,13 +3166,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         var goNextStep = true
 
         // 모든 권한 확인
-        if (permission.isGrantAll(permission.checkGrantAllNeedPermissions)
+        if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())
             && PowerSaverHelper.getPowerSaveState(this) != PowerSaverHelper.PowerSaveState.ON
             && PowerSaverHelper.getWhitlistDataRestricted(this)
             && permission.isLocationPermission
             && permission.isBackgroundPermission
-            && permission.isIgnoreBatteryOptimizations
-            && permission.isCheckOverlayPermission
+            && permission.isIgnoreBatteryOptimizations()
+            && permission.isCheckOverlayPermission()
         ) {
             // activityVisible becomes true only when every permission and power check above
             // passes.
@@ -3205,7 +3214,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         return
                     }
                 } else {
-                    GlobalApplication.setCurrentLoginStatus(false)
+                    GlobalApplication.currentLoginStatus = false
                     if (!logoutCheck()) {
                         goNextStep = false
                     }
@@ -3215,7 +3224,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     syncServcie?.syncAlerts()
                 }
             } else {
-                if (permission.isGrantAll(permission.checkGrantAllNeedPermissions)) {
+                if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())) {
                     requestIgnoreBatteryOptimizations()
                     goNextStep = false
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -3243,7 +3252,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // The database read runs on the IO scope, off the main thread.
             serviceScope.launch {
                 val db = AppDatabase.getInstance(applicationContext)
-                val lastLocationItem = db?.locationDao()?.last
+                val lastLocationItem = db?.locationDao()?.getLast()
 
                 // With no stored location, or none from today, the current time in millis is saved
                 // under "location.force".
@@ -3259,7 +3268,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val reviewManager = app.container.reviewManager
             if (reviewManager.checkForReview()) {
                 lifecycleScope.launch {
-                    reviewRequest(reviewManager, this@MainActivity)
+                    requestAppReview(reviewManager, this@MainActivity)
                 }
             }
             // The precise-location guide is shown only when no earlier step has already redirected
@@ -3316,14 +3325,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // In help or home mode the selected child and its socket are dropped and the map follows
         // the user.
         if (isHelpMe || isHomeMe) {
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.Follow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.Follow
             mainInit.unselectedChild()
             mainSocket.disconnect()
             resetChildLive()
             selectedChildUser = null
             lastSelectedChildUser = selectedChildUser
         } else {
-            shareMap?.setLocationTrackingMode(ShareMap.ShareTrackingMode.NoFollow)
+            shareMap?.locationTrackingMode = ShareMap.ShareTrackingMode.NoFollow
         }
     }
 
@@ -3603,7 +3612,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     fun possablePermissionCheckAll(): Boolean {
-        var result = permission.isGrantAll(permission.checkGrantAllNeedPermissions)
+        var result = permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())
 
         // Every condition must hold, and any single failure makes the result false.
         if (!PowerSaverHelper.getWhitlistDataRestricted(this)) result = false
@@ -3611,7 +3620,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             false
         if (!permission.isLocationPermission) result = false
         if (!permission.isBackgroundPermission) result = false
-        if (!permission.isIgnoreBatteryOptimizations) result = false
+        if (!permission.isIgnoreBatteryOptimizations()) result = false
         // On API 31 and above, a missing alarm permission fails the check at once, whatever the
         // other results.
         if (Build.VERSION.SDK_INT >= 31) {
@@ -3652,7 +3661,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
         for (accept in accepts){
             // The childUid filter applies only to "help.me" accepts; accepts with any other code
             // still pass to the checks below.
@@ -3695,7 +3704,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun resetAcceptOpenTime(){
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
         for (accept in accepts){
             SharedUtils.remove(prefs, "accepts.open.${accept.uid}.time")
         }
@@ -3765,7 +3774,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun _checkNewAcceptNotice(): Boolean {
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
 
         LogApp.d("MainActivity", "accepts : ${accepts.size}")
 
@@ -3894,20 +3903,20 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val apiService = ServerApi.getInstance(this)
             .create(HelpApi::class.java) as HelpApi
-        val call = apiService.completeParent(help?.uid)
+        val call = apiService.completeParent(help.uid)
 
-        call.enqueue(object : Callback<ApiResult<HelpData?>?> {
-            override fun onFailure(call: Call<ApiResult<HelpData?>?>, t: Throwable) {
+        call.enqueue(object : Callback<ApiResult<HelpData>?> {
+            override fun onFailure(call: Call<ApiResult<HelpData>?>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
             }
 
             override fun onResponse(
-                call: Call<ApiResult<HelpData?>?>,
-                response: Response<ApiResult<HelpData?>?>
+                call: Call<ApiResult<HelpData>?>,
+                response: Response<ApiResult<HelpData>?>
             ) {
                 val context: Context? = this@MainActivity
                 val code = response.code()
-                val api: ApiResult<HelpData?>? = run {
+                val api: ApiResult<HelpData>? = run {
                     if (code == 401) {
                         if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                                 .getBoolean("user.isLogin", false)
@@ -3941,7 +3950,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         val resultType =
                             TypeToken.getParameterized(ApiResult::class.java, HelpData::class.java).type
                         try {
-                            gson.fromJson<ApiResult<HelpData?>>(error, resultType)
+                            gson.fromJson<ApiResult<HelpData>>(error, resultType)
                         } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             null
@@ -3970,13 +3979,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                             "childs." + child.uid + ".help.time",
                             helpTime
                         )
-                    } else if (ServerApi.hasError<HelpData?>(api)) {
-                        val errMsg: String? = ServerApi.getErrorMessage<HelpData?>(api)
+                    } else if (ServerApi.hasError(api)) {
+                        val errMsg: String? = ServerApi.getErrorMessage(api)
                         if (errMsg != null) {
                             DialogUtils.toast(this@MainActivity, errMsg)
                         }
                     } else {
-                        val msg: String? = ServerApi.getMessage<HelpData?>(api)
+                        val msg: String? = ServerApi.getMessage(api)
                         if (msg != null) {
                             DialogUtils.toast(this@MainActivity, msg)
                         }
@@ -4000,7 +4009,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 ?: return
 
         val apiService = ServerApi.getInstance(this).create(HelpApi::class.java) as HelpApi
-        val call = apiService.requestVolunteer(help?.uid)
+        val call = apiService.requestVolunteer(help.uid)
 
         call.enqueue(object : Callback<ApiResult<HelpData>?> {
             override fun onFailure(call: Call<ApiResult<HelpData>?>, t: Throwable) {
@@ -4370,7 +4379,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 // The result runs on serviceScope, an IO thread, not on the main thread.
                 serviceScope.launch {
-                    requestCancelHelpResult(help)
+                    syncCancelledHelp(this@MainActivity, help)
                 }
             }
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {}
@@ -4975,7 +4984,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         })
     }
 
-    override fun settingNewCoupon()
+    fun settingNewCoupon()
     {
     }
 }
