@@ -1,12 +1,8 @@
 package kr.fenlevel.helpme
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
-import android.os.PowerManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,9 +12,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import java.time.Duration
-import kr.fenlevel.helpme.service.MainService
-import kr.fenlevel.helpme.service.SyncService
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Test
@@ -27,41 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 
 /**
  * The start: the host (Robolectric) creates the Application that the manifest names, launches the launcher activity
  * with the app's test-server switch pointed at the backend stand-in, runs the main looper, and prints what each screen
  * shows. A user then skips the tutorial, and signs in with an account made on the stand-in.
  */
-/** What Android does around the app and Robolectric leaves to the test: content providers, bound services. */
-object StartHost {
-    /**
-     * Creates the manifest's content providers (Android does it before Application.onCreate) and the bound services;
-     * Retrofit calls back on the main thread, as on a phone.
-     */
-    fun up() {
-        System.setProperty("java.vm.name", "Dalvik")
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-            .sortedByDescending { it.initOrder }
-            .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
-        for (cls in listOf(SyncService::class.java, MainService::class.java)) {
-            val intent = Intent(app, cls)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls),
-                Robolectric.buildService(cls, intent).create().get().onBind(intent))
-        }
-    }
-
-    /** What the permission walk-through leaves on a phone: each permission the manifest asks for, no battery optimisation, drawing over apps. */
-    fun allowAll() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
-        ShadowSettings.setCanDrawOverlays(true)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
     private val app = RuntimeEnvironment.getApplication()
@@ -89,7 +53,7 @@ class StartExample {
     }
 
     private fun launch() {
-        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        open(StartHost.launcher())
         follow()
     }
 
@@ -100,40 +64,33 @@ class StartExample {
         stack.add(Robolectric.buildActivity(cls, intent).setup().get())
     }
 
-    /** Runs the looper and follows what the screen does: permission requests (the user grants), started screens and results. */
+    /** Runs the looper and follows what the screen does (permission requests: the user allows; started screens; results) until it rests. */
     private fun follow() {
-        repeat(40) {
-            idle(500)
+        var quiet = 0
+        while (quiet < 10) {
+            StartHost.run(500)
+            quiet++
             val screen = top()
             val asked = shadowOf(screen).lastRequestedPermission
             val next = shadowOf(screen).nextStartedActivity
-            when {
-                asked != null && !granted(asked.requestedPermissions) -> {
-                    println("-- the user allows " + asked.requestedPermissions.joinToString())
-                    shadowOf(app).grantPermissions(*asked.requestedPermissions)
-                    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                        IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-                }
-                next != null && next.component != null -> { show(screen); open(next) }
-                screen.isFinishing && stack.size > 1 -> {
-                    stack.removeAt(stack.size - 1)
-                    val sh = shadowOf(screen)
-                    shadowOf(top()).receiveResult(screen.intent, sh.resultCode, sh.resultIntent)
-                }
-                else -> { }
-            }
+            if (asked != null && !granted(asked.requestedPermissions)) {
+                println("-- the user allows " + asked.requestedPermissions.joinToString())
+                shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            } else if (next?.component != null) {
+                show(screen)
+                open(next)
+            } else if (screen.isFinishing && stack.size > 1) {
+                stack.removeAt(stack.size - 1)
+                shadowOf(top()).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            } else continue
+            quiet = 0
         }
         show(top())
     }
 
     private fun granted(perms: Array<String>) = perms.all { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
-
-    private fun idle(millis: Long) {
-        repeat((millis / 50).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-    }
 
     private fun click(id: Int) {
         println("-- the user taps " + app.resources.getResourceEntryName(id))
@@ -144,7 +101,7 @@ class StartExample {
     private fun type(id: Int, text: String) {
         println("-- the user types into " + app.resources.getResourceEntryName(id))
         top().findViewById<EditText>(id)!!.setText(text)
-        idle(1000)
+        StartHost.run(1000)
     }
 
     /** Taps the Compose node that shows [label]. */
