@@ -4,14 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Test
@@ -107,32 +100,12 @@ class StartExample {
     /** Taps the Compose node that shows [label]. */
     private fun tap(label: String) {
         println("-- the user taps \"$label\"")
-        val node = nodes(top().window.decorView).first { label in texts(it) && SemanticsActions.OnClick in it.config }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        StartHost.tap(top().window.decorView, label)
         follow()
     }
 
     private fun show(activity: Activity) {
         println("== " + activity.javaClass.simpleName + (if (activity.isFinishing) " (finishing)" else ""))
-        viewTexts(activity.window.decorView).forEach { println("   " + it) }
+        StartHost.texts(activity.window.decorView).forEach { println("   " + it) }
     }
-
-    private fun viewTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewRootForTest -> nodes(view).flatMap { texts(it) }
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(view: View): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return when (view) {
-            is ViewRootForTest -> all(view.semanticsOwner.rootSemanticsNode).filter { it.layoutInfo.isPlaced }
-            is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-    }
-
-    private fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 }

@@ -6,13 +6,23 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.PowerManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import kr.fenlevel.helpme.api.ServerApi
+import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.SyncService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
 /** What Android does around the app and Robolectric leaves to the test (the start and the J1–J4, J25, J26 tests use it). */
@@ -22,11 +32,12 @@ object StartHost {
     /**
      * Creates the manifest's content providers (Android does it before Application.onCreate) and hands a bound
      * connection the app's own service binder; Retrofit calls back on the main thread, as on a phone. Each test is a
-     * new process: the API clients that an earlier test's Application made are dropped.
+     * new process: the API clients and the database that an earlier test's Application opened are dropped.
      */
     fun up() {
         System.setProperty("java.vm.name", "Dalvik")
         ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
             .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
@@ -57,6 +68,37 @@ object StartHost {
         repeat(seconds * 20) { if (done()) return; step() }
         check(done()) { "timed out" }
     }
+
+    /** The texts that [view] and its visible children show, Compose content included. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewRootForTest -> nodes(view).flatMap { labels(it) }
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the Compose node under [view] that shows [label], then lets a second pass. */
+    fun tap(view: View, label: String) {
+        val node = nodes(view).firstOrNull { label in labels(it) && SemanticsActions.OnClick in it.config }
+            ?: error("no \"$label\" among " + texts(view))
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        run(1000)
+    }
+
+    /** The dialog shown last (the app's dialogs are Compose content in a Dialog). */
+    fun dialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return when (view) {
+            is ViewRootForTest -> all(view.semanticsOwner.rootSemanticsNode).filter { it.layoutInfo.isPlaced }
+            is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    private fun labels(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
