@@ -18,7 +18,7 @@ class RegisterSmsActivity : BaseSmsActivity() {
 	}
 
 	fun startRegisterEmail() {
-		val intent = Intent(applicationContext, RegisterNameActivity::class.java)
+		val intent = Intent(applicationContext, RegisterPasswordNewActivity::class.java)
 		// Starting an activity from the application context rather than an Activity context
 		// requires NEW_TASK.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
