@@ -56,7 +56,7 @@ class J02SignUpTest {
         splash.binding.splashPhone.editPhone.setText(phone)
         StartHost.run(500)
         press(splash.binding.splashPhone.btnNext)
-        StartHost.tap(StartHost.dialog(), "확인")
+        JobsA.confirm("확인")
 
         val sms = open(splash, RegisterSmsActivity::class.java)
         sms.binding.editSms.setText("000000")
@@ -82,7 +82,7 @@ class J02SignUpTest {
         val agreement = open(profile, RegisterAgreementActivity::class.java)
         agreement.binding.switchCheckAll.isChecked = true
         press(agreement.binding.btnFinish)
-        StartHost.tap(StartHost.dialog(), "확인")
+        JobsA.confirm("확인")
         assertEquals(phone.replace(Regex("(\\d{3})(\\d{4})(\\d{4})"), "$1-$2-$3"),
             next(agreement, LoginActivity::class.java).getStringExtra("phone"))
 

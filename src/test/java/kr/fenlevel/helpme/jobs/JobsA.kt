@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the J1–J4, J25, J26 tests: the next screen a screen opens, a user's tap, the stand-in's answers. */
 object JobsA {
@@ -34,11 +35,25 @@ object JobsA {
         StartHost.run(1000)
     }
 
-    /** A tap on the row of [list] that shows [text]. */
+    /** A tap on the row of [list] that shows [text], scrolling the list to it. */
     fun row(list: RecyclerView, text: String) {
-        StartHost.until { (0 until list.childCount).any { text in StartHost.texts(list.getChildAt(it)) } }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in StartHost.texts(it) }.performClick()
+        var at = 0
+        StartHost.until {
+            val hit = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in StartHost.texts(it) }
+            hit?.performClick()
+            list.adapter?.itemCount?.takeIf { hit == null && it > 0 }?.let { list.scrollToPosition(at++ % it) }
+            hit != null
+        }
         StartHost.run(1000)
+    }
+
+    /** Whether a dialog is showing [text]. */
+    fun shows(text: String) = ShadowDialog.getLatestDialog()?.isShowing == true && StartHost.texts(StartHost.dialog()).any { text in it }
+
+    /** The user presses [label] on the dialog once it shows. */
+    fun confirm(label: String = "확인") {
+        StartHost.until { shows(label) }
+        StartHost.tap(StartHost.dialog(), label)
     }
 
     /** The user allows the permissions that [screen] asked the system for last. */
