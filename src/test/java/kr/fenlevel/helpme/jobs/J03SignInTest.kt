@@ -1,0 +1,115 @@
+package kr.fenlevel.helpme.jobs
+
+import android.Manifest
+import android.content.Intent
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import java.io.File
+import kr.fenlevel.helpme.CheckPermissionActivity
+import kr.fenlevel.helpme.FindEmailActivity
+import kr.fenlevel.helpme.FindPasswordActivity
+import kr.fenlevel.helpme.LoginActivity
+import kr.fenlevel.helpme.LoginHelpActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.SplashActivity
+import kr.fenlevel.helpme.StartHost
+import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.jobs.JobsA.next
+import kr.fenlevel.helpme.jobs.JobsA.open
+import kr.fenlevel.helpme.jobs.JobsA.press
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J3: signing in by email and password, recovering the password, Kakao (stand-in), finding the email, signing out. */
+@RunWith(RobolectricTestRunner::class)
+class J03SignInTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        StartHost.up()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        prefs.edit().putBoolean("isTutorial", true).commit()
+    }
+
+    private fun splash() = Robolectric.buildActivity(SplashActivity::class.java, StartHost.launcher()).setup().get().also { StartHost.run(5000) }
+
+    @Test
+    fun byEmailAMistypedPasswordIsToldThenAResetPasswordSignsIn() {
+        val user = Accounts.create("엄마")
+        val email = "mom" + System.nanoTime() + "@mail.example"
+        val token = JobsA.call("POST", "login", null, "phone" to user.phone, "password" to user.password).getJSONObject("data").getString("access_token")
+        JobsA.call("POST", "user/update", token, "name" to "email", "value" to email)
+
+        val splash = splash()
+        press(splash.binding.splashPhone.btnEmail)
+        val login = open(splash, LoginActivity::class.java)
+        login.binding.editUser.setText(email)
+        login.binding.editPassword.setText("wrong-pass")
+        StartHost.run(500)
+        press(login.binding.btnLogin)
+        StartHost.until { JobsA.shows("비밀번호가 일치하지 않습니다") }
+        JobsA.confirm("확인")
+        Thread.sleep(2000) // the user reads it: the app drops answers that arrive within 2 s of a sign-out
+
+        press(login.binding.btnNotLogin)
+        val find = open(login, FindPasswordActivity::class.java)
+        assertEquals(email, find.binding.editTextSend.text.toString())
+        find.binding.editTextNickname.setText("엄마")
+        StartHost.run(500)
+        press(find.binding.btnAction)
+        JobsA.confirm("확인")
+        assertTrue(find.isFinishing)
+
+        val temporary = Regex("\\[(\\w+)]").find(File("target/backend.log").readLines().last { "MAIL to $email" in it })!!.groupValues[1]
+        login.binding.editPassword.setText(temporary)
+        StartHost.run(2500)
+        press(login.binding.btnLogin)
+        next(login, CheckPermissionActivity::class.java)
+        assertTrue(prefs.getBoolean("user.isLogin", false))
+    }
+
+    @Test
+    fun kakaoWithoutAnAccountIsToldAndTheEntryStaysUsable() {
+        val splash = splash()
+        press(splash.binding.splashPhone.btnKakao)
+        StartHost.until { JobsA.shows("카카오 로그인에 실패하였습니다.") }
+        assertTrue(splash.binding.splashPhone.btnKakao.isEnabled && splash.binding.splashPhone.editPhone.isEnabled)
+    }
+
+    @Test
+    fun findingTheEmailWritesToSupport() {
+        val help = Robolectric.buildActivity(LoginHelpActivity::class.java).setup().get()
+        StartHost.run(500)
+        help.binding.listHelps.getChildAt(0).performClick()
+        val find = open(help, FindEmailActivity::class.java)
+        press(find.binding.btnAction)
+        val mail = shadowOf(find).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("이메일 찾기 문의", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun signingOutClearsTheSessionAndRestartsFromTheSplash() {
+        Accounts.signIn(Accounts.create("아빠"))
+        val user = Robolectric.buildActivity(UserActivity::class.java).setup().get()
+        StartHost.run(1000)
+        press(user.binding.logoutButton)
+        JobsA.confirm("확인")
+        assertFalse(prefs.getBoolean("user.isLogin", false))
+        assertEquals(null, prefs.getString("auth.access_token", null))
+        next(user, SplashActivity::class.java)
+    }
+}
