@@ -1,0 +1,43 @@
+package kr.fenlevel.helpme.jobs
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import kr.fenlevel.helpme.MainActivity
+import kr.fenlevel.helpme.QuickMenuActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.SettingActivity
+import kr.fenlevel.helpme.SettingFragment
+import kr.fenlevel.helpme.jobs.JobsB.open
+import kr.fenlevel.helpme.jobs.JobsB.openHome
+import kr.fenlevel.helpme.jobs.JobsB.row
+import kr.fenlevel.helpme.testing.Accounts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class J24QuickMenuTest {
+
+    @Test
+    fun aQuickMenuTurnedOffInTheSettingsLeavesTheHome() {
+        val main = openHome(Accounts.create("엄마"))
+        assertNotNull(main.findViewById<View>(R.id.btnCctv))
+
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        val settings = open<SettingActivity>(shadowOf(main).nextStartedActivity)
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
+        row(fragment.listView, "빠른 메뉴 편집").performClick()
+        val quick = open<QuickMenuActivity>(shadowOf(settings).nextStartedActivity)
+        assertEquals(6, quick.binding.listQuickMenus.adapter!!.itemCount)
+        row(quick.binding.listQuickMenus, "CCTV").findViewById<SwitchCompat>(R.id.active)!!.performClick()
+
+        val home = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().get()
+        assertNull(home.findViewById<View>(R.id.btnCctv))
+        assertNotNull(home.findViewById<View>(R.id.btnShare))
+    }
+}
