@@ -151,6 +151,7 @@ object JobsB {
         val dialog: Dialog get() = ShadowDialog.getLatestDialog()!!
 
         private fun nodes(): List<SemanticsNode> {
+            shadowOf(Looper.getMainLooper()).idle()
             fun find(v: View): ComposeView? = v as? ComposeView
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
             val view = find(dialog.window!!.decorView) ?: return emptyList()

@@ -1,0 +1,36 @@
+package kr.fenlevel.helpme.jobs
+
+import android.widget.ImageButton
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.dialog.ShareLocationDialog
+import kr.fenlevel.helpme.jobs.JobsB.ShownDialog
+import kr.fenlevel.helpme.jobs.JobsB.openHome
+import kr.fenlevel.helpme.service.ShareLocationService
+import kr.fenlevel.helpme.testing.Accounts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class J28ComposeDialogsTest {
+
+    @Test
+    fun theHomesShareDialogStartsSharingForTheChosenTime() {
+        val main = openHome(Accounts.create("엄마"))
+        shadowOf(main.application).clearStartedServices()
+        main.findViewById<ImageButton>(R.id.btnShare)!!.performClick()
+        assertTrue(ShownDialog.dialog is ShareLocationDialog)
+
+        ShownDialog.click("1시간")
+        ShownDialog.click("위치 공유하기")
+        val started = shadowOf(main.application).nextStartedService
+        assertEquals(ShareLocationService::class.java.name, started.component!!.className)
+        assertEquals("start", started.getStringExtra("command"))
+        assertEquals(60, started.getIntExtra("time", 0))
+        assertFalse(ShownDialog.dialog.isShowing)
+    }
+}
