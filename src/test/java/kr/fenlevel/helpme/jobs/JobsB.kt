@@ -214,7 +214,12 @@ object JobsB {
     /** The row of [list] whose texts include one starting with [text], once the list has laid it out. */
     fun row(list: RecyclerView, text: String): View {
         var found: View? = null
-        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.startsWith(text) } }.also { found = it } != null }
+        var next = 0
+        waitFor {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.startsWith(text) } }.also { found = it } != null ||
+                // Rows below the screen are laid out only when the list is scrolled to them, as the user would.
+                list.adapter?.itemCount?.takeIf { it > 0 }.let { n -> if (n != null) list.scrollToPosition(next++ % n); false }
+        }
         return found!!
     }
 
