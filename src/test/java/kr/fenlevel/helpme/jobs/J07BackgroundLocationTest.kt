@@ -1,0 +1,123 @@
+package kr.fenlevel.helpme.jobs
+
+import android.Manifest
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import java.util.Date
+import java.util.UUID
+import androidx.activity.ComponentActivity
+import androidx.preference.PreferenceManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kr.fenlevel.helpme.GlobalApplication
+import kr.fenlevel.helpme.db.AppDatabase
+import kr.fenlevel.helpme.db.LocationItem
+import kr.fenlevel.helpme.dialog.ShareLocationDialog
+import kr.fenlevel.helpme.receiver.RepeatLocationReceiver
+import kr.fenlevel.helpme.receiver.SyncLocationReceiver
+import kr.fenlevel.helpme.service.MainService
+import kr.fenlevel.helpme.service.ShareLocationService
+import kr.fenlevel.helpme.testing.waitUntil
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GlobalApplication::class)
+class J07BackgroundLocationTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+    private val dao get() = AppDatabase.getInstance(app)!!.locationDao()
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        io { dao.deleteAll() }
+    }
+
+    // Room refuses the main thread.
+    private fun <T> io(f: () -> T): T = runBlocking(Dispatchers.IO) { f() }
+
+    private fun fix(latitude: Double, synced: Boolean) = LocationItem(null, UUID.randomUUID().toString(), "fused", "still", 100,
+        Date(System.currentTimeMillis() - 3_600_000), latitude, 127.02, 30.0, 5f, 0f, 0f, true, 80f, false, synced)
+
+    /** Fires the alarm the app set for [receiver], as AlarmManager would when it is due. */
+    private fun fire(receiver: Class<*>) {
+        val alarm = alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.component?.className == receiver.name }
+        alarms.scheduledAlarms.remove(alarm)
+        alarm.operation!!.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun serverLatitudes(): List<Double> {
+        val runs = org.json.JSONObject(JcApi.get("api/v1/locations")).getJSONArray("data")
+        return (0 until runs.length()).flatMap { r -> runs.getJSONArray(r).let { run -> (0 until run.length()).map { run.getJSONObject(it).getDouble("latitude") } } }
+    }
+
+    @Test
+    fun afterBootTheMidnightAlarmSendsTheLastPlaceOfTheDevice() {
+        JcApi.signedIn("아이")
+        io { dao.insert(fix(37.51, synced = true)) }
+
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(app).clearStartedServices()
+        // The phone starts: the boot receiver starts the main service, which sets its alarms.
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Robolectric.buildService(MainService::class.java, JcApi.started(MainService::class.java)).create().startCommand(0, 1)
+
+        // Midnight: the last place is stored again with today's time, then sent at a random time after.
+        fire(RepeatLocationReceiver::class.java)
+        waitUntil { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.component?.className == SyncLocationReceiver::class.java.name } }
+        assertTrue(serverLatitudes().isEmpty())
+        fire(SyncLocationReceiver::class.java)
+        waitUntil { serverLatitudes().isNotEmpty() }
+        assertEquals(listOf(37.51), serverLatitudes())
+    }
+
+    @Test
+    fun sharingRunsForTheChosenTimeAndTheStopEndsItOnTheServer() {
+        JcApi.signedIn("아이")
+        JcApi.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        ShareLocationDialog(host).startShareLocation(30)
+        val service = Robolectric.buildService(ShareLocationService::class.java, JcApi.started(ShareLocationService::class.java)).create().startCommand(0, 1)
+        waitUntil { prefs.getBoolean("service.share.location.ready", false) }
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        val share = JSONObject(prefs.getString("service.share.location.data", null)!!)
+        assertEquals(30, share.getInt("time"))
+        val page = "web/share/" + share.getString("uid")
+        assertTrue(JcApi.get(page).contains("공유 종료"))
+
+        // The info dialog's stop: the service stops, and its end cancels the share on the server.
+        service.withIntent(Intent(app, ShareLocationService::class.java).putExtra("command", "stop")).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy()
+        waitUntil { JcApi.get(page).contains("위치 공유가 종료되었습니다.") }
+        assertFalse(prefs.getBoolean("service.share.location.start", true))
+    }
+
+    @Test
+    fun signedOutTheMidnightAlarmOnlySetsItselfAgain() {
+        io { dao.insert(fix(37.51, synced = false)) }
+        RepeatLocationReceiver().onReceive(app, Intent())
+        Thread.sleep(500)
+        assertEquals(1, io { dao.getTotalCount() })
+        assertEquals(listOf(RepeatLocationReceiver::class.java.name),
+            alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent.component?.className })
+    }
+}
