@@ -2,8 +2,11 @@ package kr.fenlevel.helpme.jobs
 
 import android.Manifest
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.PowerManager
 import java.util.Date
 import java.util.UUID
 import androidx.activity.ComponentActivity
@@ -23,6 +26,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,5 +123,23 @@ class J07BackgroundLocationTest {
         assertEquals(1, io { dao.getTotalCount() })
         assertEquals(listOf(RepeatLocationReceiver::class.java.name),
             alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent.component?.className })
+    }
+
+    @Test
+    fun batterySaverOnAsksToTurnItOffAndOffTakesTheAskBack() {
+        JcApi.signedIn("아이")
+        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        val power = shadowOf(app.getSystemService(PowerManager::class.java))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+        power.setIsPowerSaveMode(true)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("배터리 절전모드 해제", notifications.getNotification(null, 13)?.extras?.getString(Notification.EXTRA_TITLE))
+
+        power.setIsPowerSaveMode(false)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(notifications.getNotification(null, 13))
     }
 }
