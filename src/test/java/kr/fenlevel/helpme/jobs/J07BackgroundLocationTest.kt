@@ -68,13 +68,13 @@ class J07BackgroundLocationTest {
     }
 
     private fun serverLatitudes(): List<Double> {
-        val runs = org.json.JSONObject(JcApi.get("api/v1/locations")).getJSONArray("data")
+        val runs = org.json.JSONObject(JobsC.get("api/v1/locations")).getJSONArray("data")
         return (0 until runs.length()).flatMap { r -> runs.getJSONArray(r).let { run -> (0 until run.length()).map { run.getJSONObject(it).getDouble("latitude") } } }
     }
 
     @Test
     fun afterBootTheMidnightAlarmSendsTheLastPlaceOfTheDevice() {
-        JcApi.signedIn("아이")
+        JobsC.signedIn("아이")
         io { dao.insert(fix(37.51, synced = true)) }
 
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -82,7 +82,7 @@ class J07BackgroundLocationTest {
         // The phone starts: the boot receiver starts the main service, which sets its alarms.
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        Robolectric.buildService(MainService::class.java, JcApi.started(MainService::class.java)).create().startCommand(0, 1)
+        Robolectric.buildService(MainService::class.java, JobsC.started(MainService::class.java)).create().startCommand(0, 1)
 
         // Midnight: the last place is stored again with today's time, then sent at a random time after.
         fire(RepeatLocationReceiver::class.java)
@@ -95,23 +95,23 @@ class J07BackgroundLocationTest {
 
     @Test
     fun sharingRunsForTheChosenTimeAndTheStopEndsItOnTheServer() {
-        JcApi.signedIn("아이")
-        JcApi.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
+        JobsC.signedIn("아이")
+        JobsC.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         ShareLocationDialog(host).startShareLocation(30)
-        val service = Robolectric.buildService(ShareLocationService::class.java, JcApi.started(ShareLocationService::class.java)).create().startCommand(0, 1)
+        val service = Robolectric.buildService(ShareLocationService::class.java, JobsC.started(ShareLocationService::class.java)).create().startCommand(0, 1)
         waitUntil { prefs.getBoolean("service.share.location.ready", false) }
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         val share = JSONObject(prefs.getString("service.share.location.data", null)!!)
         assertEquals(30, share.getInt("time"))
         val page = "web/share/" + share.getString("uid")
-        assertTrue(JcApi.get(page).contains("공유 종료"))
+        assertTrue(JobsC.get(page).contains("공유 종료"))
 
         // The info dialog's stop: the service stops, and its end cancels the share on the server.
         service.withIntent(Intent(app, ShareLocationService::class.java).putExtra("command", "stop")).startCommand(0, 2)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         service.destroy()
-        waitUntil { JcApi.get(page).contains("위치 공유가 종료되었습니다.") }
+        waitUntil { JobsC.get(page).contains("위치 공유가 종료되었습니다.") }
         assertFalse(prefs.getBoolean("service.share.location.start", true))
     }
 
@@ -127,7 +127,7 @@ class J07BackgroundLocationTest {
 
     @Test
     fun batterySaverOnAsksToTurnItOffAndOffTakesTheAskBack() {
-        JcApi.signedIn("아이")
+        JobsC.signedIn("아이")
         Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
