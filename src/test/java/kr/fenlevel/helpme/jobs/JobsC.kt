@@ -1,6 +1,7 @@
 package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -21,6 +22,7 @@ import java.net.URLEncoder
 import java.time.Duration
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.api.ServerApi
+import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.SyncService
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowSettings
 object JobsC {
     /**
      * A new account signed in through the login screen. The screen binds SyncService; Robolectric hands a bound
-     * client the service's real binder only when told which one.
+     * client the services' real binders only when told which ones.
      */
     fun signedIn(name: String): Accounts.User {
         reset()
@@ -51,9 +53,11 @@ object JobsC {
         // Robolectric makes a new application for each test: let it build them again for this one.
         ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }
             .forEach { it.isAccessible = true; it.set(null, null) }
-        val sync = Robolectric.buildService(SyncService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, SyncService::class.java),
-            ComponentName(app, SyncService::class.java), sync.onBind(Intent()))
+        for (c in listOf<Class<out Service>>(SyncService::class.java, MainService::class.java)) {
+            val i = Intent(app, c)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, ComponentName(app, c),
+                Robolectric.buildService(c, i).create().get().onBind(i))
+        }
     }
 
     /** A phone that went through the permission walk-through, signed in as [user], on the home screen. */
