@@ -28,7 +28,7 @@ if [ ! -f $t/aar.stamp ] || [ -n "$(find $t/aar-files -newer $t/aar.stamp -name 
   touch $t/aar.stamp; rm -f $t/res.stamp
 fi
 # 3. resources
-if [ ! -f $t/res.stamp ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml -newer $t/res.stamp | head -1)" ]; then
+if [ ! -f $t/res.stamp ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer $t/res.stamp | head -1)" ]; then
   pk=""; sargs=""
   for d in $t/aar-res/*/; do
     if [ -d $d/res ]; then
@@ -38,6 +38,7 @@ if [ ! -f $t/res.stamp ] || [ -n "$(find src/main/res src/main/AndroidManifest.x
   done
   rm -rf $t/gen && mkdir -p $t/gen
   resdir=""; [ -d src/main/res ] && resdir="-S src/main/res"
+  [ -d src/main/assets ] && resdir="$resdir -A src/main/assets"
   aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $resdir $sargs \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/gen -F $t/resources.ap_ \
     --extra-packages "droom.daro$pk"

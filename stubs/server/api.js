@@ -250,21 +250,24 @@ function couponData(c) {
   return { code: c.code, title: def.title, description: def.description, point: def.point, started_at: def.started_at, finished_at: def.finished_at, status: c.status, possible: usable ? 1 : 0 };
 }
 const myCoupon = (u, code) => state.userCoupons.find((c) => c.user_uid === u.uid && c.code === code && !c.hidden);
-r.get('/coupon/referrer', auth, (req, res) => {
-  const u = req.user, crypt = String(req.query.crypt || '').trim().toUpperCase();
-  const ref = [...state.users.values()].find((x) => x.my_referral_code === crypt);
-  if (!ref) return invalid(res, 'crypt', '추천인 코드를 찾을 수 없습니다.');
-  if (ref === u) return invalid(res, 'crypt', '자신의 추천인 코드는 등록할 수 없습니다.');
-  if (u.referral_code) return invalid(res, 'crypt', '이미 추천인을 등록했습니다.');
+// An invite code (a user's my_referral_code) registers that user as the referrer: both get points.
+function registerReferrer(req, res, field, crypt) {
+  const u = req.user, ref = [...state.users.values()].find((x) => x.my_referral_code === crypt);
+  if (!ref) return invalid(res, field, '추천인 코드를 찾을 수 없습니다.');
+  if (ref === u) return invalid(res, field, '자신의 추천인 코드는 등록할 수 없습니다.');
+  if (u.referral_code) return invalid(res, field, '이미 추천인을 등록했습니다.');
   u.referral_code = crypt; u.referral_at = new Date();
   addPoint(u, seed.referral_point, 'Referral', '추천인 등록', ref.name);
   addPoint(ref, seed.referral_point, 'Referral', '추천 받음', u.name);
   S.push(ref.uid, u, 'point', 'referrer.register', '추천인 등록', `${u.name}님이 회원님을 추천인으로 등록했습니다.`);
   ok(res, null, '추천인이 등록되었습니다.');
-});
+}
+r.get('/coupon/referrer', auth, (req, res) => registerReferrer(req, res, 'crypt', String(req.query.crypt || '').trim().toUpperCase()));
 r.get('/coupon/delete', auth, (req, res) => { state.userCoupons.forEach((c) => { if (c.user_uid === req.user.uid) c.hidden = true; }); ok(res, null, '삭제되었습니다.'); });
 r.get('/coupon/:code/register', auth, (req, res) => {
   const code = req.params.code.trim().toUpperCase(), def = seed.coupons.find((x) => x.code === code);
+  // The coupon field takes an invite code too (the coupon and referral screens send both here).
+  if (!def && [...state.users.values()].some((x) => x.my_referral_code === code)) return registerReferrer(req, res, 'code', code);
   if (!def) return invalid(res, 'code', '존재하지 않는 쿠폰입니다.');
   if (S.parseTime(def.finished_at) < new Date()) return invalid(res, 'code', '기간이 지난 쿠폰입니다.');
   if (state.userCoupons.some((c) => c.user_uid === req.user.uid && c.code === code)) return invalid(res, 'code', '이미 등록한 쿠폰입니다.');
