@@ -1,7 +1,14 @@
 package kr.fenlevel.helpme.jobs
 
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.DatePicker
+import com.naver.maps.map.MapFragment
+import com.naver.maps.map.NaverMap
+import com.naver.maps.map.overlay.CircleOverlay
+import com.naver.maps.map.overlay.Marker
+import java.util.Calendar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -9,15 +16,17 @@ import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.LocationsActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.api._model.CurrentData
-import kr.fenlevel.helpme.testing.waitUntil
+import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +38,23 @@ class J08LocationHistoryTest {
 
     private fun serverDay(date: Date) = JSONObject(JobsC.get("api/v1/locations?date=" + day(date))).getJSONArray("data")
 
-    /** Fixes (latitude to minutes ago) that the phone sent. */
-    private fun sent(vararg fixes: Pair<Double, Long>) = JobsC.json("api/v1/update/locations", fixes.joinToString(",", """{"location":[""", "]}") {
-        """{"timestamp":${System.currentTimeMillis() - it.second * 60_000},"coords":{"latitude":${it.first},"longitude":127.0}}"""
-    })
+    private fun ago(minutes: Long) = System.currentTimeMillis() - minutes * 60_000
+
+    /** Fixes (latitude to time) that a phone sent. */
+    private fun sent(vararg fixes: Pair<Double, Long>, token: String = JobsC.token()) = JobsC.json("api/v1/update/locations",
+        fixes.joinToString(",", """{"location":[""", "]}") { """{"timestamp":${it.second},"coords":{"latitude":${it.first},"longitude":127.0}}""" }, token)
+
+    private fun naverMap(screen: LocationsActivity): NaverMap {
+        var map: NaverMap? = null
+        (screen.supportFragmentManager.findFragmentById(R.id.map_frame) as MapFragment).getMapAsync { map = it }
+        JobsC.until { map != null }
+        return map!!
+    }
 
     @Test
     fun myHistoryDrawsTodaysPathReplaysItAndDeletesTheDay() {
         val main = JobsC.home()
-        sent(37.50 to 20L, 37.51 to 10L)
+        sent(37.50 to ago(20), 37.51 to ago(10))
         val screen = JobsC.open<LocationsActivity>(JobsC.drawer(main, "나의 위치기록"))
         // The notice comes first, once.
         assertTrue(JobsC.dialog().contains("위치기록 안내"))
@@ -64,5 +81,59 @@ class J08LocationHistoryTest {
         // Nothing left to delete: the menu says so.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
         assertTrue(JobsC.dialog().contains("삭제 할 위치기록이 없습니다."))
+    }
+
+    @Test
+    fun aChildsDayFromTheChildPanelComesWithTheChildsZonesWhichTheZoneButtonHides() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("아이")
+        sent(37.50 to ago(20), 37.51 to ago(10), token = JobsC.family(parent, child))
+        val main = JobsC.home(parent)
+        val list = main.binding.appBarMain.contentMain.mainBtnParent.listChilds
+        JobsC.until { JobsC.views(list, "아이").isNotEmpty() }
+        JobsC.post("api/v1/family/${main.childsItems.single().uid}/zone/add", "name" to "학교", "code" to "school",
+            "latitude" to 37.505, "longitude" to 127.0, "radius" to 150)
+        // The user picks the child on the home map, then the panel's location history.
+        JobsC.tap(list, "아이")
+        main.binding.appBarMain.contentMain.mainChildInfo.btnLocationHistory.performClick()
+        val screen = JobsC.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == LocationsActivity::class.java.name })
+        JobsC.press(null)
+
+        JobsC.until { screen.binding.seekbarNavi.max == 1 }
+        val map = naverMap(screen)
+        JobsC.until { map.overlays.any { it is CircleOverlay } }
+        assertTrue(map.overlays.filterIsInstance<CircleOverlay>().all { it.radius == 150.0 })
+        assertTrue(map.overlays.filterIsInstance<Marker>().any { it.captionText == "학교" })
+        screen.binding.btnZone.performClick()
+        assertTrue(map.overlays.none { it is CircleOverlay })
+        screen.binding.btnZone.performClick()
+        assertTrue(map.overlays.any { it is CircleOverlay })
+    }
+
+    @Test
+    fun aDayOverThirtyDaysBackIsRefusedAndAnEarlierDayShowsItsPath() {
+        JobsC.signedIn("아이")
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 12) }
+        sent(37.52 to yesterday.timeInMillis, 37.53 to yesterday.timeInMillis + 600_000)
+        val screen = JobsC.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
+            .putExtra("uid", "").putExtra("type", "MyLocations"))
+        JobsC.press(null)
+        JobsC.until { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+
+        fun pick(date: Calendar) {
+            screen.binding.textCurrentDate.performClick()
+            val picker = ShadowAlertDialog.getLatestAlertDialog()
+            picker.findViewById<DatePicker>(R.id.date_picker)!!.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+            picker.findViewById<View>(R.id.btn_ok)!!.performClick()
+        }
+        pick(Calendar.getInstance().apply { add(Calendar.DATE, -40) })
+        assertTrue(JobsC.dialog().contains("30일 이전 날짜는 조회 할 수 없습니다."))
+        JobsC.press("확인")
+        assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
+
+        pick(yesterday)
+        JobsC.until { screen.binding.seekbarNavi.max == 1 }
+        assertEquals(day(yesterday.time), screen.binding.textCurrentDate.text.toString())
     }
 }

@@ -87,10 +87,27 @@ object JobsC {
             menu.scrollToPosition(position++ % (menu.adapter?.itemCount ?: 1))
             views(menu, title).isNotEmpty()
         }
-        val row = views(menu, title).single()
-        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(menu, title)
         return shadowOf(main).nextStartedActivity
+    }
+
+    /** Taps the row under [root] that shows [text]. */
+    fun tap(root: View, text: String) {
+        generateSequence(views(root, text).single()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Calls from other phones: [user] signs in on the stand-in; returns its token. */
+    fun login(user: Accounts.User): String = JSONObject(call("POST", "api/v1/login", "",
+        "phone=${user.phone}&password=" + URLEncoder.encode(user.password, "UTF-8"))).getJSONObject("data").getString("access_token")
+
+    /** [parent] asks [child] to join the family and the child accepts, on their own phones. Returns the child's token. */
+    fun family(parent: Accounts.User, child: Accounts.User): String {
+        val c = login(child)
+        post("api/v1/family/request", "phone" to child.phone, "type" to "child", token = login(parent))
+        val accept = JSONObject(get("api/v1/accepts/base", c)).getJSONArray("data").getJSONObject(0).getString("uid")
+        post("api/v1/accept/$accept", "status" to "Agree", token = c)
+        return c
     }
 
     /** Builds the activity that [intent] names, as the system would start it. */
