@@ -35,7 +35,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-import kr.fenlevel.helpme.CountDownActivity
+import kr.fenlevel.helpme.CountDownActivity_
 import kr.fenlevel.helpme.DialogActivity
 import kr.fenlevel.helpme.api.ApiResult
 import kr.fenlevel.helpme.api.ServerApi
@@ -430,7 +430,7 @@ class HelpService : LifecycleService() {
      * a repeat start skips the countdown.
      */
     private fun startCountDownActivity() {
-        val intent = Intent(this, CountDownActivity::class.java)
+        val intent = Intent(this, CountDownActivity_::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("helpType", helpType)
         startActivity(intent)

@@ -1,0 +1,116 @@
+package kr.fenlevel.helpme.jobs
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.AudioManager
+import androidx.preference.PreferenceManager
+import kr.fenlevel.helpme.CountDownActivity_
+import kr.fenlevel.helpme.GlobalApplication
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.list
+import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.JobsD.nextService
+import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.service.HelpService
+import kr.fenlevel.helpme.service.MainService
+import kr.fenlevel.helpme.service.ShakeService
+import kr.fenlevel.helpme.service.VolumeService
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
+class J12TriggersTest {
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
+
+    /** A child with a guardian, signed in on this phone, its main service running as the app starts it. */
+    private fun child(): String {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        JobsD.family(parent, child)
+        JobsD.signIn(child)
+        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        return login(child)
+    }
+
+    /** One press of a volume key, as the system announces it. */
+    private fun press(volume: Int) {
+        app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION")
+            .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
+            .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", volume)
+            .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", volume - 1))
+        JobsD.idle(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The help service that a trigger started, running with its countdown screen bound to it. */
+    private fun helpStartedBy(): CountDownActivity_ {
+        val intent = nextService(HelpService::class.java)
+        val help = Robolectric.buildService(HelpService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, HelpService::class.java),
+            ComponentName(app, HelpService::class.java), help.get().onBind(intent))
+        help.startCommand(0, 1)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun fivePressesOfTheVolumeKeySendAnSos() {
+        val token = child()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
+        // The user turns the volume-key SOS on (the setting's switch writes this key); the main service starts the trigger.
+        prefs.edit().putBoolean("volume.service", true).commit()
+        Robolectric.buildService(VolumeService::class.java, nextService(VolumeService::class.java)).create().startCommand(0, 1)
+
+        // Five presses count; one repeated too fast (under 150 ms) does not.
+        press(5)
+        press(6)
+        for (v in 7..9) { Thread.sleep(200); press(v) }
+        assertNull(shadowOf(app).nextStartedService?.takeIf { it.component?.className == HelpService::class.java.name })
+        Thread.sleep(200)
+        press(10)
+
+        val countdown = helpStartedBy()
+        countdown.binding.buttonSend.performClick()
+        waitUntil(20) { list(token, "helps/base?type=my").length() == 1 }
+        assertEquals("Button", list(token, "helps/base?type=my").getJSONObject(0).getString("kind"))
+    }
+
+    @Test
+    fun threeShakesInARowStartAnSosAndFewerAskForMore() {
+        child()
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        prefs.edit().putBoolean("shake.service", true).commit()
+        Robolectric.buildService(ShakeService::class.java, nextService(ShakeService::class.java)).create().startCommand(0, 1)
+
+        var clock = 0L
+        fun shake() = repeat(11) {
+            clock += 50_000_000L
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setTimestamp(clock).setValues(floatArrayOf(30f, 0f, 0f)).build())
+        }
+        shake()
+        assertEquals("[도와줘] 2번 더 흔들어 주세요.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedService?.takeIf { it.component?.className == HelpService::class.java.name })
+        shake()
+        shake()
+
+        // The third shake starts the help service (the same countdown and request as the volume key's).
+        assertEquals("Shake", nextService(HelpService::class.java).getStringExtra("helpType"))
+    }
+}
