@@ -53,6 +53,7 @@ module.exports = function attachSocket(httpServer) {
       const u = userOf(socket, data), ok = authorize(channel, u);
       if (!ok) { S.log(`socket ${socket.id}: subscribe to ${channel} refused`); socket.emit('subscription_error', channel, 403); return; }
       socket.join(channel);
+      S.log(`socket ${socket.id}: subscribed to ${channel}`);
       if (channel.startsWith('presence-')) {
         const members = presence.get(channel) || new Map();
         presence.set(channel, members);

@@ -1,0 +1,59 @@
+package kr.fenlevel.helpme.jobs
+
+import android.view.View
+import kr.fenlevel.helpme.ChatActivity
+import kr.fenlevel.helpme.ChatRoomActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.adapter.ChatAdapter
+import kr.fenlevel.helpme.items.FamilyItem
+import kr.fenlevel.helpme.jobs.JobsE.call
+import kr.fenlevel.helpme.jobs.JobsE.texts
+import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.testing.Accounts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class J13ChatTest {
+    @Test
+    fun aParentChatsWithAChildWhoseAnswerArrivesLive() {
+        val mom = Accounts.create("엄마")
+        val son = JobsE.family(mom, Accounts.create("아들"))
+        JobsE.family(mom, Accounts.create("딸"))
+        val main = JobsE.home(mom)
+
+        shadowOf(main).clickMenuItem(R.id.action_chats)
+        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
+        val list = rooms.binding.listfamilyChat
+        until { (0 until list.childCount).count { texts(list.getChildAt(it)).isNotEmpty() } == 2 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "아들" in texts(it) }.performClick()
+
+        val intent = JobsE.next(rooms, ChatActivity::class.java)
+        val room = (intent.getSerializableExtra("family") as FamilyItem).room
+        call(son, "POST", "chat/Family/$room/send", "message" to "엄마 어디야?")
+        val chat: ChatActivity = JobsE.open(intent)
+        assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
+        until { "엄마 어디야?" in texts(chat.binding.listChat) }
+
+        chat.binding.btnSend.performClick()
+        assertTrue("메시지를 입력하세요." in JobsE.dialog())
+        JobsE.press("확인")
+        chat.binding.editMessage.setText("회사야")
+        chat.binding.btnSend.performClick()
+        assertEquals("", chat.binding.editMessage.text.toString())
+        until {
+            val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
+            (0 until history.length()).any { history.getJSONObject(it).optString("message") == "회사야" }
+        }
+
+        until { "subscribed to private-App.Chat.Family.$room" in JobsE.backendLog() }
+        call(son, "POST", "chat/Family/$room/send", "message" to "알겠어")
+        until { "알겠어" in texts(chat.binding.listChat) }
+        assertEquals(listOf("엄마 어디야?", "회사야", "알겠어"), (chat.binding.listChat.adapter as ChatAdapter).data.map { it.message })
+        assertEquals(View.GONE, chat.binding.textViewEmptyData.visibility)
+    }
+}
