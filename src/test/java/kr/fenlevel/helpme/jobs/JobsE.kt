@@ -21,6 +21,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import kr.fenlevel.helpme.MainActivity
+import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.SyncService
 import kr.fenlevel.helpme.testing.Accounts
@@ -43,7 +44,15 @@ object JobsE {
      * and their own binders handed on, as the system does.
      */
     fun home(user: Accounts.User): MainActivity {
+        signIn(user)
+        return open(Intent(app, MainActivity::class.java))
+    }
+
+    /** Signs [user] in through the login screen on a phone that went through the permission walk-through. */
+    fun signIn(user: Accounts.User) {
         System.setProperty("java.vm.name", "Dalvik") // Retrofit then calls back on the main thread, as on a phone
+        // The API clients are kept for the process and hold the application they were made with: a new test is a new process.
+        ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
         for (c in listOf<Class<out Service>>(SyncService::class.java, MainService::class.java)) {
             val i = Intent(app, c)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, ComponentName(app, c),
@@ -54,7 +63,6 @@ object JobsE {
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         ShadowSettings.setCanDrawOverlays(true)
         Accounts.signIn(user)
-        return open(Intent(app, MainActivity::class.java))
     }
 
     /** The screen that [from] started next (waiting for it), checked to be [expected]. */
@@ -100,6 +108,7 @@ object JobsE {
 
     /** Presses the button of the dialog on top that reads [button]. */
     fun press(button: String) {
+        idle()
         val d = ShadowDialog.getLatestDialog()!!
         val node = nodes(d.window!!.decorView).first { label(it) == button && SemanticsActions.OnClick in it.config }
         node.config[SemanticsActions.OnClick].action!!.invoke()
