@@ -979,7 +979,7 @@ r.post('/chat/:group/:uid/send', auth, (req, res) => {
   state.messages.push(m);
   const payload = { group: m.group, chat: { uid: m.room, group: m.group, last_message: S.messageData(m, null, false) }, message: S.messageData(m, null), assets: assets.length ? assets : null };
   S.hooks.broadcast(`private-App.Chat.${m.group}.${m.room}`, 'chat.message', payload, req.get('X-Socket-ID'));
-  for (const uid of S.roomMembers(m.group, m.room)) if (uid !== req.user.uid) S.push(uid, req.user, 'chat', 'chat.message', req.user.name, m.message || '사진을 보냈습니다.');
+  for (const uid of S.roomMembers(m.group, m.room)) if (uid !== req.user.uid) S.push(uid, req.user, 'chat', 'chat.message', req.user.name, m.message || '사진을 보냈습니다.', S.messageData(m, null));
   ok(res, S.messageData(m, req.user));
 });
 r.get('/chat/:group/:uid/delete', auth, (req, res) => {

@@ -28,9 +28,8 @@ class J13ChatTest {
 
         shadowOf(main).clickMenuItem(R.id.action_chats)
         val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
-        val list = rooms.binding.listfamilyChat
-        until { (0 until list.childCount).count { texts(list.getChildAt(it)).isNotEmpty() } == 2 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "아들" in texts(it) }.performClick()
+        until { rooms.binding.listfamilyChat.adapter!!.itemCount == 2 }
+        JobsE.tapRow(rooms.binding.listfamilyChat, "아들")
 
         val intent = JobsE.next(rooms, ChatActivity::class.java)
         val room = (intent.getSerializableExtra("family") as FamilyItem).room

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,6 +29,7 @@ import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
 import org.json.JSONObject
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -90,6 +92,15 @@ object JobsE {
         else -> emptyList()
     }
 
+    /** Scrolls [list] to the row that shows [text] (waiting for it to load) and taps it. */
+    fun tapRow(list: RecyclerView, text: String) = until {
+        (0 until (list.adapter?.itemCount ?: 0)).firstOrNull { p ->
+            list.scrollToPosition(p)
+            idle(50)
+            list.findViewHolderForAdapterPosition(p)?.itemView?.takeIf { text in texts(it) }?.performClick() != null
+        } != null
+    }
+
     private fun nodes(view: View): List<SemanticsNode> {
         val root = generateSequence(listOf(view)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
             .flatten().filterIsInstance<ViewRootForTest>().firstOrNull()?.semanticsOwner?.rootSemanticsNode ?: return emptyList()
@@ -106,17 +117,28 @@ object JobsE {
         return nodes(d.window!!.decorView).map { label(it) }.filter { it.isNotEmpty() }.joinToString("\n")
     }
 
-    /** Presses the button of the dialog on top that reads [button]. */
-    fun press(button: String) {
+    /** Presses the button of the dialog on top that reads [button] (the first one without words when null). */
+    fun press(button: String?) {
         idle()
         val d = ShadowDialog.getLatestDialog()!!
-        val node = nodes(d.window!!.decorView).first { label(it) == button && SemanticsActions.OnClick in it.config }
+        val node = nodes(d.window!!.decorView).first { label(it) == (button ?: "") && SemanticsActions.OnClick in it.config }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
+    /** Hands [child]'s result back to [parent], which started it with [request], as the system does once it finishes. */
+    fun result(parent: Activity, request: Intent, child: Activity) =
+        shadowOf(parent).receiveResult(request, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+
     /** What the stand-in logged so far (SMS, pushes, socket subscriptions). */
     fun backendLog() = File("target/backend.log").readText()
+
+    /** The last push that the stand-in sent to [uid], as FCM hands it to the app. */
+    fun fcm(uid: String, code: String): RemoteMessage {
+        val line = backendLog().lines().last { it.contains("PUSH to $uid [$code]") }
+        val data = JSONObject(line.substring(line.lastIndexOf(" FCM {") + 5))
+        return RemoteMessage.Builder("helpme@fcm.googleapis.com").setData(data.keys().asSequence().associateWith { data.getString(it) }).build()
+    }
 
     /** Calls from other phones: the stand-in's API as another signed-in account uses it. */
     fun login(user: Accounts.User): String = call(null, "POST", "login", "phone" to user.phone, "password" to user.password)

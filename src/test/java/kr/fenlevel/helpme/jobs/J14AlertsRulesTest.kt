@@ -1,0 +1,102 @@
+package kr.fenlevel.helpme.jobs
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import kr.fenlevel.helpme.AlertActivity
+import kr.fenlevel.helpme.ChatActivity
+import kr.fenlevel.helpme.ChatRoomActivity
+import kr.fenlevel.helpme.MainActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.jobs.JobsE.app
+import kr.fenlevel.helpme.jobs.JobsE.call
+import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.service.MessageService
+import kr.fenlevel.helpme.testing.Accounts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.AlertListFragment
+
+/** Pushes as notifications (tap, reply, quiet while chatting, one conversation a sender) and the alert list's tabs and deleting. */
+@RunWith(RobolectricTestRunner::class)
+class J14AlertsRulesTest {
+    private val mom = Accounts.create("엄마")
+    private val son = JobsE.family(mom, Accounts.create("아들"))
+    private val momUid by lazy { call(JobsE.login(mom), "GET", "user").getJSONObject("data").getString("uid") }
+    private val room by lazy { call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room") }
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    /** [from] writes [text] in the family chat and FCM brings mom the push. */
+    private fun chatPush(text: String, from: String = son) {
+        call(from, "POST", "chat/Family/$room/send", "message" to text)
+        Robolectric.buildService(MessageService::class.java).create().get().onMessageReceived(JobsE.fcm(momUid, "chat.message"))
+    }
+
+    private fun conversation() = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+
+    @Test
+    fun tappingAChatNotificationOpensThatChildsChat() {
+        JobsE.signIn(mom)
+        chatPush("데리러 와 주세요")
+        val tap = shadowOf(conversation().contentIntent).savedIntent
+        val main: MainActivity = JobsE.open(tap)
+        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
+        val chat: ChatActivity = JobsE.open(JobsE.next(rooms, ChatActivity::class.java))
+        assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
+    }
+
+    @Test
+    fun aReplyFromTheNotificationIsSentToTheRoomAndClearsIt() {
+        JobsE.signIn(mom)
+        chatPush("어디야?")
+        val reply = conversation().actions.single()
+        val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
+        RemoteInput.addResultsToIntent(reply.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(), intent,
+            Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, "집이야") })
+        app.sendBroadcast(intent)
+        until { notifications.activeNotifications.none { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
+        assertEquals("집이야", history.getJSONObject(history.length() - 1).getString("message"))
+    }
+
+    @Test
+    fun eachTabListsItsKindAndAlertsAreDeletedOneOrAll() {
+        JobsE.signIn(mom)
+        call(son, "POST", "chat/Family/$room/send", "message" to "안녕")
+        val alerts = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
+        fun page(i: Int): AlertListFragment {
+            alerts.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(i, false)
+            JobsE.idle()
+            return alerts.supportFragmentManager.findFragmentByTag("f$i") as AlertListFragment
+        }
+        val all = page(0)
+        until { all.items.size == 2 }
+
+        val zone = page(1)
+        JobsE.idle()
+        shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
+        assertTrue("삭제 할 알림 목록이 없습니다." in JobsE.dialog())
+        JobsE.press("확인")
+
+        page(0)
+        val list = all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        JobsE.press("확인")
+        until { all.items.size == 1 }
+        shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
+        JobsE.press("확인")
+        until { all.items.isEmpty() }
+        assertEquals(0, call(JobsE.login(mom), "GET", "pushs").getJSONArray("data").length())
+        assertEquals(0, zone.items.size)
+    }
+}

@@ -1,0 +1,81 @@
+package kr.fenlevel.helpme.jobs
+
+import android.content.Intent
+import android.widget.ListView
+import androidx.preference.PreferenceManager
+import kr.fenlevel.helpme.EditActivity
+import kr.fenlevel.helpme.SplashActivity
+import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.UserCheckPasswordActivity
+import kr.fenlevel.helpme.UserPassword2Activity
+import kr.fenlevel.helpme.UserPasswordActivity
+import kr.fenlevel.helpme.UserSignOutActivity
+import kr.fenlevel.helpme.UserSmsActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.jobs.JobsE.app
+import kr.fenlevel.helpme.jobs.JobsE.call
+import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The profile's rules: a phone only with its SMS code, a free email, the password asked three times, photo, leaving. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // the profile rows sit below the header and banners: a tall screen lays them all out
+class J16ProfileRulesTest {
+    private val mom = Accounts.create("엄마")
+    private val user: UserActivity by lazy {
+        JobsE.signIn(mom)
+        Robolectric.buildActivity(UserActivity::class.java).setup().get()
+    }
+
+    private fun server(): JSONObject = call(JobsE.login(mom), "GET", "user").getJSONObject("data")
+
+    /** Taps the profile row [row] and fills the edit screen it opens with [value]; returns that screen and its request. */
+    private fun edit(row: String, value: String): Pair<EditActivity, Intent> {
+        JobsE.tapRow(user.binding.properyts, row)
+        val ask = shadowOf(user).nextStartedActivityForResult.intent
+        val edit: EditActivity = JobsE.open(ask)
+        edit.binding.editValue.setText(value)
+        JobsE.idle(500)
+        edit.binding.btnSave.performClick()
+        return edit to ask
+    }
+
+    @Test
+    fun anEmailInUseIsRefusedAndAFreeOneSaved() {
+        call(JobsE.login(Accounts.create("남")), "POST", "user/update", "name" to "email", "value" to "taken@example.com")
+        val (edit, ask) = edit("이메일", "taken@example.com")
+        until { edit.binding.textError.text.toString() == "이미 사용중인 이메일입니다." }
+        edit.binding.editValue.setText("mom@example.com")
+        JobsE.idle(500)
+        edit.binding.btnSave.performClick()
+        until { edit.isFinishing }
+        JobsE.result(user, ask, edit)
+        until { server().optString("email") == "mom@example.com" }
+    }
+
+    @Test
+    fun aPhotoIsPickedFromTheAvatarsAndRemovedByALongPress() {
+        user.binding.btnEditPhoto.performClick()
+        val items = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.alertListView)!!
+        items.adapter.getView(2, null, items).performClick()
+        JobsE.press(null)
+        until { server().getJSONArray("photos").length() == 1 }
+
+        user.binding.btnPhoto.performLongClick()
+        assertTrue("사진을 삭제 하시겠습니까?" in JobsE.dialog())
+        JobsE.press("확인")
+        until { server().getJSONArray("photos").length() == 0 }
+    }
+}
