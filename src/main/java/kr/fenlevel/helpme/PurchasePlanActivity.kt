@@ -117,9 +117,9 @@ fun PurchaseView(
                 // 왼쪽 백버튼
                 IconButton(
                     onClick = onBackClick,
-                    modifier = Modifier.align(Alignment.CenterStart)
-                ) {
-                }
+                    modifier = Modifier.align(Alignment.CenterStart),
+                    content = ComposableSingletons.backIcon,
+                )
             }
         },
         containerColor = Color.White
@@ -186,9 +186,8 @@ fun PurchaseView(
                 enabled = selectedPlan != null,
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(Colors.SubPurple),
-            ) {
-
-            }
+                content = ComposableSingletons.payButtonContent,
+            )
 
             Policies()
         }

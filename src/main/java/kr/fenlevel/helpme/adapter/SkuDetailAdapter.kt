@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.ProductDetails
 import kr.fenlevel.helpme.R
 
 /**
@@ -46,7 +47,10 @@ class SkuDetailAdapter(context: Context, internal var data: List<Any>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-
+        (data[position] as? ProductDetails)?.let {
+            holder.textTitle?.text = it.name
+            holder.textDescription?.text = it.oneTimePurchaseOfferDetails?.formattedPrice ?: it.description
+        }
     }
 
 

@@ -403,6 +403,7 @@ class SharedUtils {
             val pref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 
             val expiry_date = data.expiry_date
+            val point = data.point?:0
 
             val referral_code = data.referral_code
             val referral_at = data.referral_at
@@ -410,6 +411,8 @@ class SharedUtils {
 
             if(expiry_date != null) SharedUtils.put(pref, "user.expiry.date", expiry_date)
             else SharedUtils.remove(pref, "user.expiry.date")
+
+            SharedUtils.put(pref, "user.point", point)
 
             if(referral_code != null) SharedUtils.put(pref, "user.referral.code", referral_code)
             else SharedUtils.remove(pref, "user.referral.code")

@@ -1,0 +1,78 @@
+package kr.fenlevel.helpme.jobs
+
+import android.content.ClipboardManager
+import android.content.Intent
+import kr.fenlevel.helpme.PointActivity
+import kr.fenlevel.helpme.RecommendActivity
+import kr.fenlevel.helpme.ReferralsActivity
+import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
+import kr.fenlevel.helpme.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J18: points, coupons, referrals and recommending the app. */
+@RunWith(RobolectricTestRunner::class)
+class J18PointsTest {
+    private fun points(user: Accounts.User) = JobsF.api(user, "user").getJSONObject("data").getInt("point")
+
+    @Test
+    fun aFriendsInviteCodeCreditsBothAndThePointListShowsIt() {
+        val friend = Accounts.create("친구")
+        val code = JobsF.api(friend, "user").getJSONObject("data").getString("my_referral_code")
+        val me = Accounts.create("나")
+        val main = JobsF.home(me)
+        main.binding.navContent.navHeaderMain.textName.performClick()
+        val user = JobsF.open(main, UserActivity::class.java)
+        user.binding.btnReferralCount.performClick()
+        val referrals = JobsF.open(user, ReferralsActivity::class.java)
+        referrals.binding.btnAddReferral.performClick()
+        assertTrue("초대코드를 입력하세요." in JobsF.dialogTexts())
+        JobsF.confirm()
+        referrals.binding.editTextCode.setText(code.lowercase())
+        referrals.binding.btnAddReferral.performClick()
+        waitUntil { "추천인이 등록되었습니다." in JobsF.dialogTexts() }
+        assertEquals(1000, points(friend))
+
+        main.binding.navContent.navHeaderMain.textPoint.performClick()
+        val list = JobsF.open(main, PointActivity::class.java)
+        waitUntil { JobsF.texts(list.binding.listPoints).any { it.startsWith("추천인 등록 (1,000P)") } }
+        assertTrue("친구" in JobsF.texts(list.binding.listPoints))
+    }
+
+    @Test
+    fun theInviteShareHandsOnTheServersInstallLink() {
+        val me = Accounts.create("초대")
+        val code = JobsF.api(me, "user").getJSONObject("data").getString("my_referral_code")
+        val main = JobsF.home(me)
+        main.binding.navContent.navHeaderMain.textName.performClick()
+        val user = JobsF.open(main, UserActivity::class.java)
+        while (shadowOf(user).nextStartedActivity != null) Unit
+        user.binding.btnShareReferral.performClick()
+        val chooser = JobsF.next(user, Intent.ACTION_CHOOSER)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Backend.url + "web/app/install?code=$code", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun recommendingTheAppSendsAndCopiesTheInstallPage() {
+        val app = RuntimeEnvironment.getApplication()
+        Backend.use(app)
+        val page = Backend.url + "web/app/install"
+        val screen = Robolectric.buildActivity(RecommendActivity::class.java).setup().get()
+        screen.binding.btnLink.performClick()
+        val sms = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertTrue(sms.getStringExtra("sms_body")!!.endsWith(page))
+        screen.binding.btnLinkCopy.performClick()
+        val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip.endsWith(page))
+    }
+}
