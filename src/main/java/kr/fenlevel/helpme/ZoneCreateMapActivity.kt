@@ -266,12 +266,12 @@ open class ZoneCreateMapActivity: BaseActivity() {
         binding.zoneSearch.layoutMapButtons.setContent { MapButtons() }
         binding.zoneSearch.btnBack.setOnClickListener { onBackPressed() }
         binding.zoneSearch.btnSave.setOnClickListener {
-            // The checks run in a fixed order: radius, then name, then location and address, then
-            // radius presence. An out-of-range radius is clamped and written back to every
+            // The checks run in a fixed order: radius (unless disabled), then name, then location and
+            // address, then radius presence. An out-of-range radius is clamped and written back to every
             // control. The save is then aborted so that the user sees the corrected value before
             // saving again.
             var r = radius
-            if (openRadiusError(r)) {
+            if (!isDisabledRadius && openRadiusError(r)) {
                 r = if (r < minRadius) minRadius else if (r > 2000.0) 2000.0 else r
                 updateRadius(r)
                 updateRadiusText(r)
