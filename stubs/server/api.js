@@ -679,7 +679,7 @@ r.get('/event/:uid/delete', auth, (req, res) => {
 r.post('/sound/:uid/call', auth, (req, res) => {
   const o = S.memberOf(req.user, req.params.uid);
   if (!o || !S.isFamily(req.user.uid, o.uid)) return fail(res, 404, '가족 정보를 찾을 수 없습니다.');
-  S.push(o.uid, req.user, 'family', 'child.call.sound', '소리 호출', `${req.user.name}님이 호출했습니다.`, { name: req.user.name, time: Date.now() });
+  S.push(o.uid, req.user, 'family', 'child.call.sound', '소리 호출', `${req.user.name}님이 호출했습니다.`, { name: req.user.name, time: Math.floor(Date.now() / 1000) });
   ok(res, null, '호출했습니다.');
 });
 r.post('/emoji/:uid/send', auth, (req, res) => {
@@ -803,7 +803,12 @@ function createHelp(u, d, status, started, finished) {
   state.helps.push(h);
   if (d.latitude != null) S.addLocation(u, { ...d, timestamp: now }, 'help');
   S.addEvent(u, 'help', d.kind || 'SOS', h.message, { help_uid: h.uid });
-  if (status === 'Request' || status === 'Received') for (const f of S.parentsOf(u.uid)) S.addAccept(f.parent_uid, u, 'help.me', `${u.name}님이 구조를 요청했습니다.`, { help_uid: h.uid, kind: h.kind });
+  if (status === 'Request' || status === 'Received') for (const f of S.parentsOf(u.uid)) {
+    const a = S.addAccept(f.parent_uid, u, 'help.me', `${u.name}님이 구조를 요청했습니다.`, { help_uid: h.uid, kind: h.kind });
+    // The guardian's phone rings with the help request as an incoming call (the app's fake call screen).
+    S.push(f.parent_uid, u, 'service.fake.call', 'help.call', `${u.name}님의 구조요청`, '구조요청 알림전화가 왔습니다.',
+      { user: S.simpleUser(u), accept: S.acceptData(a, state.users.get(f.parent_uid)) });
+  }
   return h;
 }
 const canSeeHelp = (u, h) => h.user_uid === u.uid || S.isFamily(u.uid, h.user_uid) || h.volunteers.some((v) => v.uid === u.uid);

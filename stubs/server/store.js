@@ -215,11 +215,13 @@ function familyItem(f) {
 }
 
 // ---- pushes and events -------------------------------------------------------------------------
-// What the server would send through FCM: kept as the receiver's push list and written to the log.
+// What the server would send through FCM: kept as the receiver's push list and written to the log,
+// ending with the FCM data message itself (string values; data as JSON text).
 function push(toUid, from, type, code, title, message, data) {
   const p = { id: nextId(), message_id: newUid(), to_uid: toUid, from_uid: from ? from.uid : null, type, code, title, message, data: data || null, created_at: new Date() };
   state.pushes.push(p);
-  log(`PUSH to ${toUid} [${code}] ${title}: ${message}`);
+  const fcm = { type, code, title, message, ...(data ? { data: JSON.stringify(data) } : {}) };
+  log(`PUSH to ${toUid} [${code}] ${title}: ${message} FCM ${JSON.stringify(fcm)}`);
   return p;
 }
 const pushData = (p) => ({ id: p.id, message_id: p.message_id, type: p.type, code: p.code, title: p.title, message: p.message, created_at: fmt(p.created_at), send_user: simpleUser(state.users.get(p.from_uid)) });

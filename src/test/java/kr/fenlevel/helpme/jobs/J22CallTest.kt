@@ -1,0 +1,81 @@
+package kr.fenlevel.helpme.jobs
+
+import android.app.KeyguardManager
+import android.app.NotificationManager
+import kr.fenlevel.helpme.FakeRingerActivity
+import kr.fenlevel.helpme.GlobalApplication
+import kr.fenlevel.helpme.SoundCallActivity
+import kr.fenlevel.helpme.jobs.JobsH.app
+import kr.fenlevel.helpme.jobs.JobsH.call
+import kr.fenlevel.helpme.jobs.JobsH.list
+import kr.fenlevel.helpme.jobs.JobsH.login
+import kr.fenlevel.helpme.jobs.JobsH.nextService
+import kr.fenlevel.helpme.jobs.JobsH.open
+import kr.fenlevel.helpme.model.AppUser
+import kr.fenlevel.helpme.service.FakeRingerService
+import kr.fenlevel.helpme.service.SoundCallService
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GlobalApplication::class)
+class J22CallTest {
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    /** The call screens come up over a locked phone. */
+    @Before
+    fun locked() = shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+
+    @Test
+    fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        JobsH.family(parent, child)
+        JobsH.signIn(parent)
+        // The child's phone sends an SOS; the server rings the guardian's phone.
+        val c = login(child)
+        call(c, "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
+        JobsH.Pushes.deliver(JobsH.Pushes.last("help.call"))
+
+        val ringer = Robolectric.buildService(FakeRingerService::class.java, nextService(FakeRingerService::class.java)).create().startCommand(0, 1)
+        val screen = open<FakeRingerActivity>(shadowOf(notifications.getNotification(500000).fullScreenIntent).savedIntent)
+        assertEquals("민지", screen.binding.fakecallFull.callerName.text.toString())
+        screen.binding.fakecallFull.callActionAnswer.performClick()
+
+        waitUntil { list(c, "helps/base?type=my").getJSONObject(0).getString("status") == "Received" }
+        JobsH.idle()
+        assertTrue(screen.isFinishing)
+        assertTrue(shadowOf(ringer.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun aSoundCallRingsTheChildUntilItIsStopped() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        JobsH.family(parent, child)
+        JobsH.signIn(child)
+        call(login(parent), "POST", "sound/${AppUser(app).uid}/call")
+        JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))
+
+        val sound = Robolectric.buildService(SoundCallService::class.java, nextService(SoundCallService::class.java)).create().startCommand(0, 1)
+        val screen = open<SoundCallActivity>(shadowOf(notifications.getNotification(300000).contentIntent).savedIntent)
+        assertEquals("엄마님이\n벨소리울림을 요청 했습니다.", screen.binding.textMessage.text.toString())
+        // A repeat within 30 seconds starts no second call.
+        JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))
+        assertNull(shadowOf(app).nextStartedService)
+
+        screen.binding.btnFinish.performClick()
+        assertTrue(screen.isFinishing)
+        assertTrue(shadowOf(sound.get()).isStoppedBySelf)
+    }
+}
