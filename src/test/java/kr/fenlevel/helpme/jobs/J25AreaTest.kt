@@ -1,0 +1,69 @@
+package kr.fenlevel.helpme.jobs
+
+import android.app.Activity
+import kr.fenlevel.helpme.AreaActivity
+import kr.fenlevel.helpme.StartHost
+import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.jobs.JobsA.open
+import kr.fenlevel.helpme.jobs.JobsA.press
+import kr.fenlevel.helpme.jobs.JobsA.row
+import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J25: choosing the region (city, district, neighbourhood) from the profile; the server keeps it. */
+@RunWith(RobolectricTestRunner::class)
+class J25AreaTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        StartHost.up()
+    }
+
+    @Test
+    fun theRegionChosenInThreeStepsIsSavedToTheProfile() {
+        val user = Accounts.create("할머니")
+        Accounts.signIn(user)
+        val profile = Robolectric.buildActivity(UserActivity::class.java).setup().get()
+        row(profile.binding.properyts, "지역")
+        val area = open(profile, AreaActivity::class.java)
+        row(area.binding.listSido, "부산광역시")
+        row(area.binding.areaGugun.listGugun, "부산진구")
+        row(area.binding.listSido, "서울특별시")
+        assertFalse(area.binding.btnSave.isEnabled)
+        row(area.binding.areaGugun.listGugun, "중구")
+        row(area.binding.areaDong.listDong, "태평로1가")
+        assertEquals("서울특별시 / 중구 / 태평로1가", area.binding.textSelected.text.toString())
+        press(area.binding.btnSave)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(area).resultCode)
+        shadowOf(profile).receiveResult(area.intent, shadowOf(area).resultCode, shadowOf(area).resultIntent)
+        StartHost.run(1000)
+        assertEquals("서울특별시 중구 태평로1가", JobsA.user(user.phone, user.password).getString("area_text"))
+    }
+
+    @Test
+    fun anotherCityEmptiesTheNeighbourhoodsAndTheChoice() {
+        val area = Robolectric.buildActivity(AreaActivity::class.java).setup().get()
+        row(area.binding.listSido, "서울특별시")
+        row(area.binding.areaGugun.listGugun, "중구")
+        row(area.binding.areaDong.listDong, "태평로1가")
+        row(area.binding.listSido, "부산광역시")
+        assertEquals(0, area.binding.areaDong.listDong.adapter!!.itemCount)
+        assertFalse(area.binding.btnSave.isEnabled)
+        area.finishActivity()
+        assertFalse(area.isFinishing)
+        assertNull(shadowOf(area).resultIntent)
+    }
+}
