@@ -1,6 +1,7 @@
 package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,8 @@ import java.net.URL
 import java.net.URLEncoder
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SplashActivity
+import kr.fenlevel.helpme.api.ServerApi
+import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
@@ -124,8 +127,23 @@ object JobsB {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
+    private var process: Application? = null
+
+    /**
+     * Each test is a new process: the API clients (whose header reads the token from the prefs of the
+     * application they were made with) and the database that an earlier test's application opened are dropped.
+     */
+    private fun newProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        if (process === app) return
+        process = app
+        ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
     /** Signs [user] in and opens the home screen with the intent SplashActivity.startApp gives a signed-in user. */
     fun openHome(user: Accounts.User): MainActivity {
+        newProcess()
         System.setProperty("java.vm.name", "Dalvik")
         bindLocalServices()
         grantWalkThrough()
