@@ -86,7 +86,7 @@ class CountDownActivity : BaseActivity() {
         intent?.let {
             // toString() on a missing extra yields the text "null", not the "Default" initial
             // value.
-            helpType = it.getStringExtra("helpType").toString()
+            helpType = (it.getStringExtra("helpType") as String?).toString()
             val notificationId = intent.getIntExtra("notificationId", 0)
             // 0 is the default when no id was passed, so only a positive id cancels a
             // notification.
@@ -389,6 +389,6 @@ class CountDownActivity : BaseActivity() {
     private fun stopService() {
         val intent = Intent(this,HelpService2::class.java)
         intent.putExtra("action", "stop")
-        stopService(intent)
+        startService(intent)
     }
 }

@@ -19,6 +19,8 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import kr.fenlevel.helpme.MainActivity
+import kr.fenlevel.helpme.api.ServerApi
+import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.SyncService
 import kr.fenlevel.helpme.testing.Accounts
@@ -53,6 +55,15 @@ object JobsD {
     }
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Each test is a new process on a phone: the API clients and the database that an earlier test's Application opened
+     * (static in the app) are dropped, so this test's sign-in and records are the ones the app uses.
+     */
+    fun freshProcess() {
+        ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
 
     /**
      * Signs [user] in through the login screen on a phone that went through the permission walk-through (every permission
