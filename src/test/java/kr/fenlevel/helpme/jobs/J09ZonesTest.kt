@@ -145,7 +145,9 @@ object JobsG {
         Accounts.signIn(user)
         val intent = Intent(app, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // The quick menu is laid out once the home's first data has arrived.
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            .also { main -> waitFor { main.mainUtils.quickMenuButtons.isNotEmpty() } }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -151,7 +151,9 @@ object JobsB {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // The quick menu is laid out once the home's first data has arrived.
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            .also { main -> waitFor { main.mainUtils.quickMenuButtons.isNotEmpty() } }
     }
 
     /** Like waitUntil, but lets the main looper's clock run on (frames, animations, delayed posts) while it waits. */

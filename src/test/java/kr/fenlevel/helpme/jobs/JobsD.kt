@@ -89,7 +89,9 @@ object JobsD {
     /** Signs [user] in and opens the home screen, as the launcher does for a signed-in user. */
     fun home(user: Accounts.User): MainActivity {
         signIn(user)
-        return open(Intent(app, MainActivity::class.java))
+        // The quick menu is laid out once the home's first data has arrived.
+        return open<MainActivity>(Intent(app, MainActivity::class.java))
+            .also { main -> JobsB.waitFor { main.mainUtils.quickMenuButtons.isNotEmpty() } }
     }
 
     /** The next screen that [from] started, checked to be [expected]. */
