@@ -17,11 +17,11 @@ import kr.fenlevel.helpme.SafeDeviceListActivity
 import kr.fenlevel.helpme.SafeDeviceSettingNameActivity
 import kr.fenlevel.helpme.SafeDeviceStartActivity
 import kr.fenlevel.helpme.core.ble.BleManagerDatabase
-import kr.fenlevel.helpme.jobs.JobsH.app
-import kr.fenlevel.helpme.jobs.JobsH.idle
-import kr.fenlevel.helpme.jobs.JobsH.next
-import kr.fenlevel.helpme.jobs.JobsH.nextService
-import kr.fenlevel.helpme.jobs.JobsH.open
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.idle
+import kr.fenlevel.helpme.jobs.JobsD.next
+import kr.fenlevel.helpme.jobs.JobsD.nextService
+import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.service.BluetoothService
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GlobalApplication::class, shadows = [JobsH.ShadowFusedLocation::class])
+@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
 class J20SafeDeviceTest {
     private val adapter get() = app.getSystemService(BluetoothManager::class.java)!!.adapter
 

@@ -5,12 +5,12 @@ import android.app.NotificationManager
 import kr.fenlevel.helpme.FakeRingerActivity
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.SoundCallActivity
-import kr.fenlevel.helpme.jobs.JobsH.app
-import kr.fenlevel.helpme.jobs.JobsH.call
-import kr.fenlevel.helpme.jobs.JobsH.list
-import kr.fenlevel.helpme.jobs.JobsH.login
-import kr.fenlevel.helpme.jobs.JobsH.nextService
-import kr.fenlevel.helpme.jobs.JobsH.open
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsD.list
+import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.JobsD.nextService
+import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.model.AppUser
 import kr.fenlevel.helpme.service.FakeRingerService
 import kr.fenlevel.helpme.service.SoundCallService
@@ -40,7 +40,7 @@ class J22CallTest {
     fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsH.family(parent, child)
+        JobsD.family(parent, child)
         JobsH.signIn(parent)
         // The child's phone sends an SOS; the server rings the guardian's phone.
         val c = login(child)
@@ -53,7 +53,7 @@ class J22CallTest {
         screen.binding.fakecallFull.callActionAnswer.performClick()
 
         waitUntil { list(c, "helps/base?type=my").getJSONObject(0).getString("status") == "Received" }
-        JobsH.idle()
+        JobsD.idle()
         assertTrue(screen.isFinishing)
         assertTrue(shadowOf(ringer.get()).isStoppedBySelf)
     }
@@ -62,7 +62,7 @@ class J22CallTest {
     fun aSoundCallRingsTheChildUntilItIsStopped() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsH.family(parent, child)
+        JobsD.family(parent, child)
         JobsH.signIn(child)
         call(login(parent), "POST", "sound/${AppUser(app).uid}/call")
         JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))

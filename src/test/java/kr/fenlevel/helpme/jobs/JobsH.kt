@@ -1,34 +1,15 @@
 package kr.fenlevel.helpme.jobs
 
-import android.app.Activity
-import android.app.Service
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.os.Looper
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
-import com.google.android.gms.tasks.Tasks
 import java.io.File
-import java.lang.reflect.Proxy
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.time.Duration
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
-import kr.fenlevel.helpme.testing.waitUntil
-import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
-/** Helpers of the J20 and J22 job tests. */
+/** Helpers of the J20 and J22 job tests (the stand-in's API, the phone's position and screen steps are JobsD's). */
 object JobsH {
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -42,57 +23,10 @@ object JobsH {
     /** Signs [user] in and opens the home screen, as the launcher does for a signed-in user. */
     fun home(user: Accounts.User): MainActivity {
         signIn(user)
-        return open(Intent(app, MainActivity::class.java))
+        return JobsD.open(Intent(app, MainActivity::class.java))
     }
-
-    /** The next screen that [from] started, checked to be [expected]. */
-    fun next(from: Activity, expected: Class<out Activity>): Intent {
-        var next: Intent? = null
-        waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == expected.name }?.also { next = it } != null }
-        return next!!
-    }
-
-    /** The next service that the app started, checked to be [expected]. */
-    fun nextService(expected: Class<out Service>): Intent {
-        var next: Intent? = null
-        waitUntil { shadowOf(app).nextStartedService?.takeIf { it.component?.className == expected.name }?.also { next = it } != null }
-        return next!!
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun <A : Activity> open(intent: Intent): A =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
-
-    /** Runs the main looper with its clock for [millis]. */
-    fun idle(millis: Long = 300) = repeat((millis / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
     fun backendLog() = File("target/backend.log").readText()
-
-    fun login(user: Accounts.User): String = call(null, "POST", "login", "phone" to user.phone, "password" to user.password)
-        .getJSONObject("data").getString("access_token")
-
-    /** The stand-in's API as another phone uses it. */
-    fun call(token: String?, method: String, path: String, vararg fields: Pair<String, String>): JSONObject {
-        val c = URL(Backend.url + "api/v1/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Accept", "application/json")
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (method == "POST") {
-            c.doOutput = true
-            c.outputStream.use { o -> o.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-        }
-        return JSONObject((if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText())
-    }
-
-    fun list(token: String, path: String): JSONArray = call(token, "GET", path).getJSONArray("data")
-
-    /** [parent] asks [child] to join the family and the child accepts, on their own phones. */
-    fun family(parent: Accounts.User, child: Accounts.User) {
-        val c = login(child)
-        call(login(parent), "POST", "family/request", "phone" to child.phone, "type" to "child")
-        val accept = list(c, "accepts/base").getJSONObject(0).getString("uid")
-        call(c, "POST", "accept/$accept", "status" to "Agree")
-    }
 
     /** What the stand-in sent through FCM (its log), handed to the app's messaging service as FCM hands it on. */
     object Pushes {
@@ -106,22 +40,5 @@ object JobsH {
 
         fun deliver(data: Map<String, String>) = Robolectric.buildService(kr.fenlevel.helpme.service.MessageService::class.java).create().get()
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("helpme@fcm").setData(data).build())
-    }
-
-    /**
-     * The phone's position. Robolectric has no Google Play services, so the fused location provider that the app asks
-     * (LocationServices) answers with [fix], as the device's positioning would.
-     */
-    @Implements(LocationServices::class)
-    class ShadowFusedLocation {
-        companion object {
-            var fix = Location("fused").apply { latitude = 37.5663; longitude = 126.9779; accuracy = 10f; time = System.currentTimeMillis() }
-
-            @JvmStatic @Implementation
-            fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
-                Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, m, _ ->
-                    if (m.name == "getCurrentLocation" || m.name == "getLastLocation") Tasks.forResult(fix) else Tasks.forResult(null)
-                } as FusedLocationProviderClient
-        }
     }
 }
