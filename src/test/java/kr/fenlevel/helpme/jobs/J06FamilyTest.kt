@@ -38,7 +38,7 @@ class J06FamilyTest {
         shadowOf(settings).clickMenuItem(R.id.action_add_family)
         val contacts = open<ContactActivity>(shadowOf(settings).nextStartedActivity)
         val list = contacts.findViewById<RecyclerView>(R.id.listContacts)!!
-        waitFor { (list.adapter as ContactAdapter).getItemAtPosition(0)?.contactServer != null && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
+        waitFor { list.adapter!!.itemCount > 0 && (list.adapter as ContactAdapter).getItemAtPosition(0)?.contactServer != null && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
 
         row(list, "나 ").performClick()
         assertEquals("자신을 피보호자로 등록 할 수 없습니다.", ShadowToast.getTextOfLatestToast())
