@@ -1,8 +1,22 @@
 package kr.fenlevel.helpme.jobs
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsOwner
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import kr.fenlevel.helpme.BillingTestActivity
 import kr.fenlevel.helpme.ProductActivity
+import kr.fenlevel.helpme.PurchasePlanActivity
+import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.SettingActivity
+import kr.fenlevel.helpme.SettingFragment
 import kr.fenlevel.helpme.VersionActivity
 import kr.fenlevel.helpme.api._model.PaymentData
 import kr.fenlevel.helpme.testing.Accounts
@@ -71,6 +85,30 @@ class J19PurchaseTest {
     }
 
     @Test
+    fun theRemoveAdsRowOfTheSettingsOpensThePlansWhosePayButtonWaitsForAChoice() {
+        val main = JobsF.home(Accounts.create("광고싫어"))
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        val settings = JobsF.open(main, SettingActivity::class.java)
+        val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
+        JobsB.row(setting.listView, "광고 제거").performClick()
+        val plans = JobsF.open(settings, PurchasePlanActivity::class.java)
+        val root = plans.window.decorView
+        assertTrue("도와줘 광고 제거 플랜" in JobsF.composeTexts(root))
+        assertFalse(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
+
+        JobsF.composeClick(root, "월간 플랜")
+        assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
+        assertEquals(R.drawable.radio_dark, JobsL.radio(plans, "월간 플랜"))
+        assertEquals(R.drawable.radio_light, JobsL.radio(plans, "연간 플랜"))
+        JobsF.composeClick(root, "연간 플랜")
+        assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
+        assertEquals(R.drawable.radio_light, JobsL.radio(plans, "월간 플랜"))
+
+        JobsF.composeClick(root, "Back")
+        assertTrue(plans.isFinishing)
+    }
+
+    @Test
     fun theBillingTestScreenOfTheVersionScreenStaysUnconnected() {
         JobsF.signIn(Accounts.create("개발자"))
         val version = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
@@ -80,5 +118,31 @@ class J19PurchaseTest {
         val texts = JobsF.composeTexts(test.window.decorView)
         assertTrue("연결되지 않음" in texts)
         assertFalse(texts.any { it.startsWith("> Product") })
+    }
+}
+
+/** J19's own look-ups of Compose nodes. */
+object JobsL {
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    private fun owner(activity: Activity): SemanticsOwner {
+        JobsF.composeTexts(activity.window.decorView)
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return (compose.getChildAt(0) as ViewRootForTest).semanticsOwner
+    }
+
+    private fun clickable(root: SemanticsNode, label: String) = all(root).first { n ->
+        SemanticsActions.OnClick in n.config && all(n).any { c -> label in c.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    }
+
+    /** Whether the clickable node of the setContent screen [activity] that shows [label] is enabled, after a frame is drawn. */
+    fun enabled(activity: Activity, label: String) = SemanticsProperties.Disabled !in clickable(owner(activity).rootSemanticsNode, label).config
+
+    /** The drawable that the radio image in the clickable row showing [label] paints. */
+    fun radio(activity: Activity, label: String): Int {
+        val image = all(clickable(owner(activity).unmergedRootSemanticsNode, label)).single { "Radio" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+        val painter = image.layoutInfo.getModifierInfo().map { it.modifier }.single { it.javaClass.simpleName == "PainterElement" }.field("painter")
+        return shadowOf((painter.field("image") as ImageBitmap).asAndroidBitmap()).createdFromResId
     }
 }
