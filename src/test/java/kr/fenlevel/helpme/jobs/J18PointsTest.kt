@@ -2,10 +2,15 @@ package kr.fenlevel.helpme.jobs
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import kr.fenlevel.helpme.CouponActivity
 import kr.fenlevel.helpme.PointActivity
 import kr.fenlevel.helpme.RecommendActivity
 import kr.fenlevel.helpme.ReferralsActivity
 import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.WebViewActivity
+import kr.fenlevel.helpme.utils.WebAppInterface
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
@@ -74,5 +79,43 @@ class J18PointsTest {
         screen.binding.btnLinkCopy.performClick()
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.endsWith(page))
+    }
+
+    @Test
+    fun theInvitePagesCouponButtonRegistersACouponWhoseUseCreditsItsPoints() {
+        val me = Accounts.create("쿠폰")
+        val (_, childToken) = JobsB.Remote.family(me, Accounts.create("아이"))
+        JobsB.Remote.location(childToken, 37.5665, 126.978)
+        val main = JobsB.openHome(me)
+        JobsB.row(main.binding.appBarMain.contentMain.mainBtnParent.listChilds, "아이").performClick()
+        val emoji = main.binding.appBarMain.contentMain.mainChildInfo
+        emoji.btnChildEmoji.performClick()
+        // The third emoji group is locked for a user who recommended no one: its button opens the invite page.
+        emoji.pagerEmoji.setCurrentItem(2, false)
+        JobsB.waitFor { "친구추천" in JobsF.texts(emoji.pagerEmoji) }
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        JobsF.click(emoji.pagerEmoji, "친구추천")
+        val invite = JobsF.open(main, WebViewActivity::class.java)
+        // The page's coupon button calls the bridge the web view hands it as "App" (no JavaScript runs here).
+        val page = JobsF.find(invite.window.decorView, WebView::class.java)
+        (shadowOf(page).getJavascriptInterface("App") as WebAppInterface).startCouponActivity()
+        val coupons = JobsF.open(invite, CouponActivity::class.java)
+        // The first page's answer ends at the list's loading row, which a coupon registered meanwhile would
+        // precede: the user types the code once that page is shown (for a new user, an empty list).
+        JobsB.waitFor { coupons.binding.listNotices.visibility == View.GONE }
+        coupons.binding.btnAddCoupon.performClick()
+        assertTrue("초대코드 또는 쿠폰번호를 입력하세요." in JobsF.dialogTexts())
+        JobsF.confirm()
+        coupons.binding.editTextCode.setText("welcome2024")
+        coupons.binding.btnAddCoupon.performClick()
+        waitUntil { "쿠폰이 등록되었습니다." in JobsF.dialogTexts() }
+        JobsF.confirm()
+        JobsB.waitFor { "가입 축하 쿠폰" in JobsF.texts(coupons.binding.listNotices) }
+        JobsF.click(coupons.binding.listNotices, "가입 축하 쿠폰")
+        assertTrue("쿠폰을 사용하시겠습니까?" in JobsF.dialogTexts())
+        JobsF.confirm()
+        waitUntil { "1000 포인트가 적립되었습니다." in JobsF.dialogTexts() }
+        JobsB.waitFor { "사용완료" in JobsF.texts(coupons.binding.listNotices) }
+        assertEquals(1000, points(me))
     }
 }
