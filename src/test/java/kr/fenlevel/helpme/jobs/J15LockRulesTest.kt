@@ -122,4 +122,21 @@ class J15LockRulesTest {
         until { call(JobsE.login(mom), "GET", "user").getJSONObject("data").let { it.getInt("push_marketing") == 1 && it.getInt("help_share") == 1 } }
         assertEquals("2분 (배터리 절전 모드)", f.findPreference<Preference>("geo.interval")!!.summary)
     }
+
+    @Test
+    fun theLockComesBackWhenTheAppReturnsAfterAPauseButNotFromItsOwnScreens() {
+        JobsE.signIn(Accounts.create("엄마"))
+        setPassword("2580")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        shadowOf(app).clearNextStartedActivities()
+        settings.pause().stop()
+        Thread.sleep(1100) // the phone shows another app for a while
+        settings.restart().start().resume()
+        val lock: LockPasswordActivity = JobsE.open(JobsE.next(settings.get(), LockPasswordActivity::class.java))
+        assertEquals(View.GONE, lock.binding.cancelButton.visibility)
+        lock.type("2580")
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+        settings.pause().resume() // back from the lock screen at once
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }
