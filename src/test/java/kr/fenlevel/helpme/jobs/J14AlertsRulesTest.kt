@@ -56,6 +56,20 @@ class J14AlertsRulesTest {
     }
 
     @Test
+    fun aChatPushStaysQuietWhileThatChatIsOpen() {
+        val main = JobsE.home(mom)
+        shadowOf(main).clickMenuItem(R.id.action_chats)
+        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
+        JobsE.tapRow(rooms.binding.listfamilyChat, "아들")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, JobsE.next(rooms, ChatActivity::class.java)).setup()
+        chatPush("지금 가요")
+        assertTrue(notifications.allNotifications.isEmpty())
+        chat.pause()
+        chatPush("도착했어요")
+        assertEquals("도착했어요", conversation().extras.getCharSequence(NotificationCompat.EXTRA_TEXT))
+    }
+
+    @Test
     fun aReplyFromTheNotificationIsSentToTheRoomAndClearsIt() {
         JobsE.signIn(mom)
         chatPush("어디야?")
