@@ -53,6 +53,61 @@ class J16ProfileRulesTest {
     }
 
     @Test
+    fun aNewPhoneIsSavedOnceItsSmsCodeIsRight() {
+        JobsE.tapRow(user.binding.properyts, "휴대폰")
+        val ask = shadowOf(user).nextStartedActivityForResult.intent
+        val edit: EditActivity = JobsE.open(ask)
+        edit.binding.btnClear.performClick() // the old number goes first, then the new one is typed
+        edit.binding.editValue.setText("01098765432")
+        assertEquals("010-9876-5432", edit.binding.editValue.text.toString())
+        JobsE.idle(500)
+        edit.binding.btnSave.performClick()
+        val toSms = JobsE.next(edit, UserSmsActivity::class.java)
+        val sms: UserSmsActivity = JobsE.open(toSms)
+        until { runCatching { Backend.smsCode("01098765432") }.isSuccess }
+        sms.binding.editSms.setText("000000")
+        JobsE.idle(500)
+        sms.binding.btnNext.performClick()
+        until { sms.binding.smsError.textError.text.toString() == "인증번호가 일치하지 않습니다." }
+        sms.binding.editSms.setText(Backend.smsCode("01098765432"))
+        JobsE.idle(500)
+        sms.binding.btnNext.performClick()
+        until { sms.isFinishing }
+        JobsE.result(edit, toSms, sms)
+        assertTrue(edit.isFinishing)
+        JobsE.result(user, ask, edit)
+        until { call(null, "POST", "login", "phone" to "01098765432", "password" to mom.password).getBoolean("success") }
+    }
+
+    @Test
+    fun thePasswordIsChangedWithTheCurrentOneAndTheNewOneTwice() {
+        JobsE.tapRow(user.binding.properyts, "비밀번호 변경")
+        val ask = shadowOf(user).nextStartedActivityForResult.intent
+        val check: UserCheckPasswordActivity = JobsE.open(ask)
+        check.binding.editValue.setText(mom.password)
+        JobsE.idle(500)
+        check.binding.btnSave.performClick()
+        val toNew = JobsE.next(check, UserPasswordActivity::class.java)
+        val new: UserPasswordActivity = JobsE.open(toNew)
+        new.binding.editValue.setText("newpass99")
+        JobsE.idle(500)
+        new.binding.btnSave.performClick()
+        val toAgain = JobsE.next(new, UserPassword2Activity::class.java)
+        val again: UserPassword2Activity = JobsE.open(toAgain)
+        again.binding.editValue.setText("newpass98")
+        JobsE.idle(500)
+        again.binding.btnSave.performClick()
+        assertEquals("이전 비밀번호와 일치 하지 않습니다.", again.binding.editValue.error?.toString())
+        again.binding.editValue.setText("newpass99")
+        JobsE.idle(500)
+        again.binding.btnSave.performClick()
+        JobsE.result(new, toAgain, again)
+        JobsE.result(check, toNew, new)
+        JobsE.result(user, ask, check)
+        until { call(null, "POST", "login", "phone" to mom.phone, "password" to "newpass99").getBoolean("success") }
+    }
+
+    @Test
     fun anEmailInUseIsRefusedAndAFreeOneSaved() {
         call(JobsE.login(Accounts.create("남")), "POST", "user/update", "name" to "email", "value" to "taken@example.com")
         val (edit, ask) = edit("이메일", "taken@example.com")
