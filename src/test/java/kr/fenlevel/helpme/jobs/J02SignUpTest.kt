@@ -17,9 +17,12 @@ import kr.fenlevel.helpme.RegisterSmsActivity
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.api._model.RegisterData
-import kr.fenlevel.helpme.jobs.JobsA.next
 import kr.fenlevel.helpme.jobs.JobsA.open
 import kr.fenlevel.helpme.jobs.JobsA.press
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.JobsD.next
+import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,7 +89,7 @@ class J02SignUpTest {
         assertEquals(phone.replace(Regex("(\\d{3})(\\d{4})(\\d{4})"), "$1-$2-$3"),
             next(agreement, LoginActivity::class.java).getStringExtra("phone"))
 
-        val user = JobsA.user(phone, "secret12")
+        val user = call(login(Accounts.User(phone, "secret12", "새가족")), "GET", "user").getJSONObject("data")
         assertEquals("새가족", user.getString("name"))
     }
 

@@ -14,9 +14,11 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
-import kr.fenlevel.helpme.jobs.JobsA.next
 import kr.fenlevel.helpme.jobs.JobsA.open
 import kr.fenlevel.helpme.jobs.JobsA.press
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.JobsD.next
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
@@ -50,8 +52,8 @@ class J03SignInTest {
     fun byEmailAMistypedPasswordIsToldThenAResetPasswordSignsIn() {
         val user = Accounts.create("엄마")
         val email = "mom" + System.nanoTime() + "@mail.example"
-        val token = JobsA.call("POST", "login", null, "phone" to user.phone, "password" to user.password).getJSONObject("data").getString("access_token")
-        JobsA.call("POST", "user/update", token, "name" to "email", "value" to email)
+        val token = login(user)
+        call(token, "POST", "user/update", "name" to "email", "value" to email)
 
         val splash = splash()
         press(splash.binding.splashPhone.btnEmail)

@@ -12,10 +12,10 @@ import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.jobs.JobsA.allow
-import kr.fenlevel.helpme.jobs.JobsA.next
 import kr.fenlevel.helpme.jobs.JobsA.open
 import kr.fenlevel.helpme.jobs.JobsA.press
 import kr.fenlevel.helpme.jobs.JobsA.settings
+import kr.fenlevel.helpme.jobs.JobsD.next
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.utils.PermissionUtils

@@ -1,8 +1,6 @@
 package kr.fenlevel.helpme.jobs
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
 import kr.fenlevel.helpme.PlacesActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneCreateActivity
@@ -26,26 +24,26 @@ class J10PlacesTest {
     @Test
     fun searchAPlaceAndSaveIt() {
         val user = Accounts.create("아빠")
-        JobsG.openHome(user)
+        JobsB.openHome(user)
         val app = RuntimeEnvironment.getApplication()
-        val zone = JobsG.open<ZoneCreateActivity>(Intent(app, ZoneCreateActivity::class.java)
+        val zone = JobsB.open<ZoneCreateActivity>(Intent(app, ZoneCreateActivity::class.java)
             .putExtra("zone.code", "Home").putExtra("zone.name", "집"))
         zone.binding.btnSave.performClick()
-        assertTrue(JobsG.ShownDialog.texts().contains("장소를 선택 하세요."))
-        JobsG.ShownDialog.click("확인")
+        assertTrue(JobsB.ShownDialog.texts().contains("장소를 선택 하세요."))
+        JobsB.ShownDialog.click("확인")
         zone.binding.imagePhoto.performClick()
         val asked = shadowOf(zone).nextStartedActivityForResult
-        val places = JobsG.open<PlacesActivity>(asked.intent)
+        val places = JobsB.open<PlacesActivity>(asked.intent)
         val list = places.binding.placeList.listPlaces
 
         places.binding.placeList.editValue.setText("덕수")
-        JobsG.row(list, "덕수궁").performClick()
+        JobsB.row(list, "덕수궁").performClick()
         places.binding.placeList.btnSave.performClick()
-        JobsG.waitFor { places.isFinishing }
+        JobsB.waitFor { places.isFinishing }
         val result = shadowOf(places)
         shadowOf(zone).receiveResult(asked.intent, result.resultCode, result.resultIntent)
 
-        JobsG.row(zone.binding.properyts, "서울특별시 중구 세종대로 99")
+        JobsB.row(zone.binding.properyts, "서울특별시 중구 세종대로 99")
         assertEquals(37.5658, zone.zoneData!!.latitude!!, 1e-4)
     }
 }

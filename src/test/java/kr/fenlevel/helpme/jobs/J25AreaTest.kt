@@ -6,7 +6,9 @@ import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.jobs.JobsA.open
 import kr.fenlevel.helpme.jobs.JobsA.press
-import kr.fenlevel.helpme.jobs.JobsA.row
+import kr.fenlevel.helpme.jobs.JobsB.row
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
@@ -36,30 +38,30 @@ class J25AreaTest {
         val user = Accounts.create("할머니")
         Accounts.signIn(user)
         val profile = Robolectric.buildActivity(UserActivity::class.java).setup().get()
-        row(profile.binding.properyts, "지역")
+        press(row(profile.binding.properyts, "지역"))
         val area = open(profile, AreaActivity::class.java)
-        row(area.binding.listSido, "부산광역시")
-        row(area.binding.areaGugun.listGugun, "부산진구")
-        row(area.binding.listSido, "서울특별시")
+        press(row(area.binding.listSido, "부산광역시"))
+        press(row(area.binding.areaGugun.listGugun, "부산진구"))
+        press(row(area.binding.listSido, "서울특별시"))
         assertFalse(area.binding.btnSave.isEnabled)
-        row(area.binding.areaGugun.listGugun, "중구")
-        row(area.binding.areaDong.listDong, "태평로1가")
+        press(row(area.binding.areaGugun.listGugun, "중구"))
+        press(row(area.binding.areaDong.listDong, "태평로1가"))
         assertEquals("서울특별시 / 중구 / 태평로1가", area.binding.textSelected.text.toString())
         press(area.binding.btnSave)
 
         assertEquals(Activity.RESULT_OK, shadowOf(area).resultCode)
         shadowOf(profile).receiveResult(area.intent, shadowOf(area).resultCode, shadowOf(area).resultIntent)
         StartHost.run(1000)
-        assertEquals("서울특별시 중구 태평로1가", JobsA.user(user.phone, user.password).getString("area_text"))
+        assertEquals("서울특별시 중구 태평로1가", call(login(user), "GET", "user").getJSONObject("data").getString("area_text"))
     }
 
     @Test
     fun anotherCityEmptiesTheNeighbourhoodsAndTheChoice() {
         val area = Robolectric.buildActivity(AreaActivity::class.java).setup().get()
-        row(area.binding.listSido, "서울특별시")
-        row(area.binding.areaGugun.listGugun, "중구")
-        row(area.binding.areaDong.listDong, "태평로1가")
-        row(area.binding.listSido, "부산광역시")
+        press(row(area.binding.listSido, "서울특별시"))
+        press(row(area.binding.areaGugun.listGugun, "중구"))
+        press(row(area.binding.areaDong.listDong, "태평로1가"))
+        press(row(area.binding.listSido, "부산광역시"))
         assertEquals(0, area.binding.areaDong.listDong.adapter!!.itemCount)
         assertFalse(area.binding.btnSave.isEnabled)
         area.finishActivity()
