@@ -21,6 +21,7 @@ import kr.fenlevel.helpme.receiver.RepeatLocationReceiver
 import kr.fenlevel.helpme.receiver.SyncLocationReceiver
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.ShareLocationService
+import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -74,7 +75,8 @@ class J07BackgroundLocationTest {
 
     @Test
     fun afterBootTheMidnightAlarmSendsTheLastPlaceOfTheDevice() {
-        JobsC.signedIn("아이")
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("아이"))
         io { dao.insert(fix(37.51, synced = true)) }
 
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -82,7 +84,7 @@ class J07BackgroundLocationTest {
         // The phone starts: the boot receiver starts the main service, which sets its alarms.
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        Robolectric.buildService(MainService::class.java, JobsC.started(MainService::class.java)).create().startCommand(0, 1)
+        Robolectric.buildService(MainService::class.java, JobsD.nextService(MainService::class.java)).create().startCommand(0, 1)
 
         // Midnight: the last place is stored again with today's time, then sent at a random time after.
         fire(RepeatLocationReceiver::class.java)
@@ -95,11 +97,12 @@ class J07BackgroundLocationTest {
 
     @Test
     fun sharingRunsForTheChosenTimeAndTheStopEndsItOnTheServer() {
-        JobsC.signedIn("아이")
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("아이"))
         JobsC.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         ShareLocationDialog(host).startShareLocation(30)
-        val service = Robolectric.buildService(ShareLocationService::class.java, JobsC.started(ShareLocationService::class.java)).create().startCommand(0, 1)
+        val service = Robolectric.buildService(ShareLocationService::class.java, JobsD.nextService(ShareLocationService::class.java)).create().startCommand(0, 1)
         waitUntil { prefs.getBoolean("service.share.location.ready", false) }
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         val share = JSONObject(prefs.getString("service.share.location.data", null)!!)
@@ -127,7 +130,8 @@ class J07BackgroundLocationTest {
 
     @Test
     fun batterySaverOnAsksToTurnItOffAndOffTakesTheAskBack() {
-        JobsC.signedIn("아이")
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("아이"))
         Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))

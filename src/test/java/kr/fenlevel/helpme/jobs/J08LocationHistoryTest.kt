@@ -47,22 +47,22 @@ class J08LocationHistoryTest {
     private fun naverMap(screen: LocationsActivity): NaverMap {
         var map: NaverMap? = null
         (screen.supportFragmentManager.findFragmentById(R.id.map_frame) as MapFragment).getMapAsync { map = it }
-        JobsC.until { map != null }
+        JobsB.waitFor { map != null }
         return map!!
     }
 
     @Test
     fun myHistoryDrawsTodaysPathReplaysItAndDeletesTheDay() {
-        val main = JobsC.home()
+        val main = JobsB.openHome(Accounts.create("보호자"))
         sent(37.50 to ago(20), 37.51 to ago(10))
-        val screen = JobsC.open<LocationsActivity>(JobsC.drawer(main, "나의 위치기록"))
+        val screen = JobsB.startFromDrawer(main, "나의 위치기록") as LocationsActivity
         // The notice comes first, once.
         assertTrue(JobsC.dialog().contains("위치기록 안내"))
         JobsC.press(null)
         assertEquals("", JobsC.dialog())
 
         // The day's path: the bar runs over both points and starts at the last.
-        JobsC.until { screen.binding.seekbarNavi.max == 1 }
+        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
         assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
         assertEquals(1, screen.binding.seekbarNavi.progress)
         // Replay: one step back shows the first point.
@@ -76,7 +76,7 @@ class J08LocationHistoryTest {
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
         assertTrue(JobsC.dialog().contains(day(Date()) + "\n위치기록을 삭제 하시겠습니까?"))
         JobsC.press("확인")
-        JobsC.until { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+        JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
         assertEquals(0, serverDay(Date()).length())
         // Nothing left to delete: the menu says so.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
@@ -87,22 +87,23 @@ class J08LocationHistoryTest {
     fun aChildsDayFromTheChildPanelComesWithTheChildsZonesWhichTheZoneButtonHides() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("아이")
-        sent(37.50 to ago(20), 37.51 to ago(10), token = JobsC.family(parent, child))
-        val main = JobsC.home(parent)
+        sent(37.50 to ago(20), 37.51 to ago(10), token = JobsB.Remote.family(parent, child).second)
+        val main = JobsB.openHome(parent)
         val list = main.binding.appBarMain.contentMain.mainBtnParent.listChilds
-        JobsC.until { JobsC.views(list, "아이").isNotEmpty() }
-        JobsC.post("api/v1/family/${main.childsItems.single().uid}/zone/add", "name" to "학교", "code" to "school",
-            "latitude" to 37.505, "longitude" to 127.0, "radius" to 150)
+        JobsB.row(list, "아이")
+        JobsD.call(JobsC.token(), "POST", "family/${main.childsItems.single().uid}/zone/add", "name" to "학교", "code" to "school",
+            "latitude" to "37.505", "longitude" to "127.0", "radius" to "150")
         // The user picks the child on the home map, then the panel's location history.
-        JobsC.tap(list, "아이")
+        JobsB.row(list, "아이").performClick()
+        JobsD.idle()
         main.binding.appBarMain.contentMain.mainChildInfo.btnLocationHistory.performClick()
-        val screen = JobsC.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
+        val screen = JobsD.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == LocationsActivity::class.java.name })
         JobsC.press(null)
 
-        JobsC.until { screen.binding.seekbarNavi.max == 1 }
+        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
         val map = naverMap(screen)
-        JobsC.until { map.overlays.any { it is CircleOverlay } }
+        JobsB.waitFor { map.overlays.any { it is CircleOverlay } }
         assertTrue(map.overlays.filterIsInstance<CircleOverlay>().all { it.radius == 150.0 })
         assertTrue(map.overlays.filterIsInstance<Marker>().any { it.captionText == "학교" })
         screen.binding.btnZone.performClick()
@@ -113,13 +114,14 @@ class J08LocationHistoryTest {
 
     @Test
     fun aDayOverThirtyDaysBackIsRefusedAndAnEarlierDayShowsItsPath() {
-        JobsC.signedIn("아이")
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("아이"))
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 12) }
         sent(37.52 to yesterday.timeInMillis, 37.53 to yesterday.timeInMillis + 600_000)
-        val screen = JobsC.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
+        val screen = JobsD.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
             .putExtra("uid", "").putExtra("type", "MyLocations"))
         JobsC.press(null)
-        JobsC.until { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+        JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
 
         fun pick(date: Calendar) {
             screen.binding.textCurrentDate.performClick()
@@ -133,7 +135,7 @@ class J08LocationHistoryTest {
         assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
 
         pick(yesterday)
-        JobsC.until { screen.binding.seekbarNavi.max == 1 }
+        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
         assertEquals(day(yesterday.time), screen.binding.textCurrentDate.text.toString())
     }
 }

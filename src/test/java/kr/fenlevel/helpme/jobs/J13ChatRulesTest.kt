@@ -14,9 +14,9 @@ import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ChatAdapter
 import kr.fenlevel.helpme.items.FamilyItem
-import kr.fenlevel.helpme.jobs.JobsE.app
-import kr.fenlevel.helpme.jobs.JobsE.call
-import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -34,13 +34,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class J13ChatRulesTest {
     private val mom = Accounts.create("엄마")
-    private val son = JobsE.family(mom, Accounts.create("아들"))
+    private val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
     private lateinit var room: String
 
     /** Mom's chat with her son, opened as the chat list opens it. */
     private fun openChat(): ChatActivity {
-        JobsE.signIn(mom)
-        val chats = call(JobsE.login(mom), "GET", "family/chats").getJSONArray("data").getJSONObject(0)
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
+        val chats = call(JobsD.login(mom), "GET", "family/chats").getJSONArray("data").getJSONObject(0)
         room = chats.getString("room")
         return Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("family", FamilyItem(uid = chats.getString("uid"), room = room, name = "아들"))).setup().get()
@@ -52,7 +53,7 @@ class J13ChatRulesTest {
 
     private fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        JobsE.idle()
+        JobsD.idle()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -61,19 +62,19 @@ class J13ChatRulesTest {
         room = call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         send("첫째", "둘째")
         val chat = openChat()
-        until { shown(chat).size == 2 }
+        waitFor { shown(chat).size == 2 }
 
         row(chat.binding.listChat, 0).performLongClick()
         assertTrue("해당 메시지를 삭제 하시겠습니까?" in JobsE.dialog())
         JobsE.press("확인")
-        until { shown(chat).map { it.message } == listOf("둘째") }
-        assertEquals(1, history(JobsE.login(mom)).length())
+        waitFor { shown(chat).map { it.message } == listOf("둘째") }
+        assertEquals(1, history(JobsD.login(mom)).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
         JobsE.press("확인")
-        until { shown(chat).isEmpty() }
+        waitFor { shown(chat).isEmpty() }
         assertEquals(View.VISIBLE, chat.binding.textViewEmptyData.visibility)
-        assertEquals(0, history(JobsE.login(mom)).length())
+        assertEquals(0, history(JobsD.login(mom)).length())
         assertEquals(2, history(son).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
@@ -95,7 +96,7 @@ class J13ChatRulesTest {
         assertTrue("선택한 사진을 전송하시겠습니까?" in JobsE.dialog())
         JobsE.press("확인")
 
-        until { shown(chat).singleOrNull()?.uid != null }
+        waitFor { shown(chat).singleOrNull()?.uid != null }
         assertNull(shown(chat).single().file)
         val sent = history(son).getJSONObject(0)
         assertEquals("Other", sent.getString("who"))
@@ -107,11 +108,11 @@ class J13ChatRulesTest {
         room = call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         send(*Array(32) { "메시지 ${it + 1}" })
         val chat = openChat()
-        until { shown(chat).size == 30 }
+        waitFor { shown(chat).size == 30 }
         assertEquals("메시지 3", shown(chat).first().message)
 
         chat.binding.listChat.scrollToPosition(0)
-        until { shown(chat).size == 32 }
+        waitFor { shown(chat).size == 32 }
         assertEquals((1..32).map { "메시지 $it" }, shown(chat).map { it.message })
     }
 
@@ -121,9 +122,9 @@ class J13ChatRulesTest {
         chat.binding.editMessage.setText("있니?")
         call(son, "GET", "user/signout")
         chat.binding.btnSend.performClick()
-        until { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || "대화방을 찾을 수 없습니다." in JobsE.dialog() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || "대화방을 찾을 수 없습니다." in JobsE.dialog() }
 
         val rooms = Robolectric.buildActivity(ChatRoomActivity::class.java).setup().get()
-        until { rooms.binding.textViewEmptyData.visibility == View.VISIBLE }
+        waitFor { rooms.binding.textViewEmptyData.visibility == View.VISIBLE }
     }
 }

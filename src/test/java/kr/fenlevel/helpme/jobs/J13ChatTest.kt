@@ -6,9 +6,9 @@ import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ChatAdapter
 import kr.fenlevel.helpme.items.FamilyItem
-import kr.fenlevel.helpme.jobs.JobsE.call
-import kr.fenlevel.helpme.jobs.JobsE.texts
-import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsB.texts
+import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,21 +22,21 @@ class J13ChatTest {
     @Test
     fun aParentChatsWithAChildWhoseAnswerArrivesLive() {
         val mom = Accounts.create("엄마")
-        val son = JobsE.family(mom, Accounts.create("아들"))
-        JobsE.family(mom, Accounts.create("딸"))
-        val main = JobsE.home(mom)
+        val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
+        JobsB.Remote.family(mom, Accounts.create("딸"))
+        val main = JobsB.openHome(mom)
 
         shadowOf(main).clickMenuItem(R.id.action_chats)
-        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
-        until { rooms.binding.listfamilyChat.adapter!!.itemCount == 2 }
-        JobsE.tapRow(rooms.binding.listfamilyChat, "아들")
+        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
+        waitFor { rooms.binding.listfamilyChat.adapter!!.itemCount == 2 }
+        JobsB.row(rooms.binding.listfamilyChat, "아들").performClick()
 
-        val intent = JobsE.next(rooms, ChatActivity::class.java)
+        val intent = JobsD.next(rooms, ChatActivity::class.java)
         val room = (intent.getSerializableExtra("family") as FamilyItem).room
         call(son, "POST", "chat/Family/$room/send", "message" to "엄마 어디야?")
-        val chat: ChatActivity = JobsE.open(intent)
+        val chat: ChatActivity = JobsD.open(intent)
         assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
-        until { "엄마 어디야?" in texts(chat.binding.listChat) }
+        waitFor { "엄마 어디야?" in texts(chat.binding.listChat) }
 
         chat.binding.btnSend.performClick()
         assertTrue("메시지를 입력하세요." in JobsE.dialog())
@@ -44,14 +44,14 @@ class J13ChatTest {
         chat.binding.editMessage.setText("회사야")
         chat.binding.btnSend.performClick()
         assertEquals("", chat.binding.editMessage.text.toString())
-        until {
+        waitFor {
             val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
             (0 until history.length()).any { history.getJSONObject(it).optString("message") == "회사야" }
         }
 
-        until { "subscribed to private-App.Chat.Family.$room" in JobsE.backendLog() }
+        waitFor { "subscribed to private-App.Chat.Family.$room" in JobsE.backendLog() }
         call(son, "POST", "chat/Family/$room/send", "message" to "알겠어")
-        until { "알겠어" in texts(chat.binding.listChat) }
+        waitFor { "알겠어" in texts(chat.binding.listChat) }
         assertEquals(listOf("엄마 어디야?", "회사야", "알겠어"), (chat.binding.listChat.adapter as ChatAdapter).data.map { it.message })
         assertEquals(View.GONE, chat.binding.textViewEmptyData.visibility)
     }

@@ -13,9 +13,9 @@ import kr.fenlevel.helpme.ChatActivity
 import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.R
-import kr.fenlevel.helpme.jobs.JobsE.app
-import kr.fenlevel.helpme.jobs.JobsE.call
-import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.service.MessageService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
@@ -31,8 +31,8 @@ import unnamed.AlertListFragment
 @RunWith(RobolectricTestRunner::class)
 class J14AlertsRulesTest {
     private val mom = Accounts.create("엄마")
-    private val son = JobsE.family(mom, Accounts.create("아들"))
-    private val momUid by lazy { call(JobsE.login(mom), "GET", "user").getJSONObject("data").getString("uid") }
+    private val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
+    private val momUid by lazy { call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("uid") }
     private val room by lazy { call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room") }
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
@@ -46,22 +46,23 @@ class J14AlertsRulesTest {
 
     @Test
     fun tappingAChatNotificationOpensThatChildsChat() {
-        JobsE.signIn(mom)
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
         chatPush("데리러 와 주세요")
         val tap = shadowOf(conversation().contentIntent).savedIntent
-        val main: MainActivity = JobsE.open(tap)
-        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
-        val chat: ChatActivity = JobsE.open(JobsE.next(rooms, ChatActivity::class.java))
+        val main: MainActivity = JobsD.open(tap)
+        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
+        val chat: ChatActivity = JobsD.open(JobsD.next(rooms, ChatActivity::class.java))
         assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
     }
 
     @Test
     fun aChatPushStaysQuietWhileThatChatIsOpen() {
-        val main = JobsE.home(mom)
+        val main = JobsB.openHome(mom)
         shadowOf(main).clickMenuItem(R.id.action_chats)
-        val rooms: ChatRoomActivity = JobsE.open(JobsE.next(main, ChatRoomActivity::class.java))
-        JobsE.tapRow(rooms.binding.listfamilyChat, "아들")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, JobsE.next(rooms, ChatActivity::class.java)).setup()
+        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
+        JobsB.row(rooms.binding.listfamilyChat, "아들").performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, JobsD.next(rooms, ChatActivity::class.java)).setup()
         chatPush("지금 가요")
         assertTrue(notifications.allNotifications.isEmpty())
         chat.pause()
@@ -71,33 +72,35 @@ class J14AlertsRulesTest {
 
     @Test
     fun aReplyFromTheNotificationIsSentToTheRoomAndClearsIt() {
-        JobsE.signIn(mom)
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
         chatPush("어디야?")
         val reply = conversation().actions.single()
         val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
         RemoteInput.addResultsToIntent(reply.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(), intent,
             Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, "집이야") })
         app.sendBroadcast(intent)
-        until { notifications.activeNotifications.none { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        waitFor { notifications.activeNotifications.none { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
         val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
         assertEquals("집이야", history.getJSONObject(history.length() - 1).getString("message"))
     }
 
     @Test
     fun eachTabListsItsKindAndAlertsAreDeletedOneOrAll() {
-        JobsE.signIn(mom)
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
         call(son, "POST", "chat/Family/$room/send", "message" to "안녕")
         val alerts = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         fun page(i: Int): AlertListFragment {
             alerts.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(i, false)
-            JobsE.idle()
+            JobsD.idle()
             return alerts.supportFragmentManager.findFragmentByTag("f$i") as AlertListFragment
         }
         val all = page(0)
-        until { all.items.size == 2 }
+        waitFor { all.items.size == 2 }
 
         val zone = page(1)
-        JobsE.idle()
+        JobsD.idle()
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
         assertTrue("삭제 할 알림 목록이 없습니다." in JobsE.dialog())
         JobsE.press("확인")
@@ -106,11 +109,11 @@ class J14AlertsRulesTest {
         val list = all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         JobsE.press("확인")
-        until { all.items.size == 1 }
+        waitFor { all.items.size == 1 }
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
         JobsE.press("확인")
-        until { all.items.isEmpty() }
-        assertEquals(0, call(JobsE.login(mom), "GET", "pushs").getJSONArray("data").length())
+        waitFor { all.items.isEmpty() }
+        assertEquals(0, call(JobsD.login(mom), "GET", "pushs").getJSONArray("data").length())
         assertEquals(0, zone.items.size)
     }
 }

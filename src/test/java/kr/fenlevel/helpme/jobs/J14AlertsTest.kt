@@ -6,10 +6,10 @@ import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.RecyclerView
 import kr.fenlevel.helpme.AlertActivity
 import kr.fenlevel.helpme.R
-import kr.fenlevel.helpme.jobs.JobsE.app
-import kr.fenlevel.helpme.jobs.JobsE.call
-import kr.fenlevel.helpme.jobs.JobsE.texts
-import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsB.texts
+import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.service.MessageService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
@@ -26,9 +26,9 @@ class J14AlertsTest {
     @Test
     fun aChildsMessageBecomesANotificationAndBothPushesAreInTheAlertList() {
         val mom = Accounts.create("엄마")
-        val son = JobsE.family(mom, Accounts.create("아들"))
-        val main = JobsE.home(mom)
-        val momUid = call(JobsE.login(mom), "GET", "user").getJSONObject("data").getString("uid")
+        val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
+        val main = JobsB.openHome(mom)
+        val momUid = call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("uid")
         val room = call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         call(son, "POST", "chat/Family/$room/send", "message" to "학원 끝났어요")
 
@@ -39,11 +39,11 @@ class J14AlertsTest {
         assertEquals("아들", posted.extras.getCharSequence(NotificationCompat.EXTRA_TITLE))
         assertEquals("답장하기", posted.actions.single().title)
 
-        JobsE.tapRow(main.binding.navContent.navMenuItems, "알림 내역")
-        val alerts: AlertActivity = JobsE.open(JobsE.next(main, AlertActivity::class.java))
+        JobsB.row(main.binding.navContent.navMenuItems, "알림 내역").performClick()
+        val alerts: AlertActivity = JobsD.open(JobsD.next(main, AlertActivity::class.java))
         val all = alerts.supportFragmentManager.findFragmentByTag("f0") as AlertListFragment
         val list = all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!
-        until { texts(list).containsAll(listOf("학원 끝났어요", "아들님이 요청을 수락했습니다.")) }
+        waitFor { texts(list).containsAll(listOf("학원 끝났어요", "아들님이 요청을 수락했습니다.")) }
         assertEquals(2, all.items.size)
     }
 }

@@ -12,7 +12,7 @@ import kr.fenlevel.helpme.LockSettingFragment
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
-import kr.fenlevel.helpme.jobs.JobsE.app
+import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,15 +30,15 @@ class J15SettingsTest {
 
     @Test
     fun aParentEnlargesTheTextAndLocksTheAppWithAPassword() {
-        val main = JobsE.home(Accounts.create("엄마"))
+        val main = JobsB.openHome(Accounts.create("엄마"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings: SettingActivity = JobsE.open(JobsE.next(main, SettingActivity::class.java))
+        val settings: SettingActivity = JobsD.open(JobsD.next(main, SettingActivity::class.java))
         val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
 
         setting.findPreference<Preference>("btnFontSize")!!.performClick()
-        val font: FontSizeActivity = JobsE.open(JobsE.next(settings, FontSizeActivity::class.java))
+        val font: FontSizeActivity = JobsD.open(JobsD.next(settings, FontSizeActivity::class.java))
         font.binding.btnPlus.performClick()
-        JobsE.idle()
+        JobsD.idle()
         assertEquals("크게", setting.findPreference<Preference>("btnFontSize")!!.summary)
         // the font change recreates the screens: the settings are shown anew in the larger text
         val larger = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -46,13 +46,13 @@ class J15SettingsTest {
         val shown = larger.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
 
         shown.findPreference<Preference>("btnLockApp")!!.performClick()
-        val lockSettings: LockSettingActivity = JobsE.open(JobsE.next(larger, LockSettingActivity::class.java))
+        val lockSettings: LockSettingActivity = JobsD.open(JobsD.next(larger, LockSettingActivity::class.java))
         val lock = lockSettings.supportFragmentManager.findFragmentById(R.id.lockSettingFragment) as LockSettingFragment
         lock.findPreference<TwoStatePreference>("app.lock.type.password")!!.performClick()
         val asked = shadowOf(lockSettings).nextStartedActivityForResult
-        val first: LockPasswordActivity = JobsE.open(asked.intent)
+        val first: LockPasswordActivity = JobsD.open(asked.intent)
         first.type("1234")
-        val again: LockPasswordActivity = JobsE.open(JobsE.next(first, LockPasswordActivity::class.java))
+        val again: LockPasswordActivity = JobsD.open(JobsD.next(first, LockPasswordActivity::class.java))
         assertEquals("비밀번호를 한번 더 입력해 주세요.", again.binding.textViewMessage.text)
         again.type("1243")
         assertTrue("비밀번호가 일치 하지 않습니다." in JobsE.dialog())
@@ -60,7 +60,7 @@ class J15SettingsTest {
         again.type("1234")
         assertTrue(again.isFinishing)
         shadowOf(lockSettings).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
-        JobsE.idle()
+        JobsD.idle()
 
         assertTrue(lock.findPreference<TwoStatePreference>("app.lock.type.password")!!.isChecked)
         assertEquals("사용함", shown.findPreference<Preference>("btnLockApp")!!.summary)

@@ -12,9 +12,9 @@ import kr.fenlevel.helpme.UserPasswordActivity
 import kr.fenlevel.helpme.UserSignOutActivity
 import kr.fenlevel.helpme.UserSmsActivity
 import kr.fenlevel.helpme.R
-import kr.fenlevel.helpme.jobs.JobsE.app
-import kr.fenlevel.helpme.jobs.JobsE.call
-import kr.fenlevel.helpme.jobs.JobsE.until
+import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.json.JSONObject
@@ -35,89 +35,90 @@ import org.robolectric.shadows.ShadowDialog
 class J16ProfileRulesTest {
     private val mom = Accounts.create("엄마")
     private val user: UserActivity by lazy {
-        JobsE.signIn(mom)
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
         Robolectric.buildActivity(UserActivity::class.java).setup().get()
     }
 
-    private fun server(): JSONObject = call(JobsE.login(mom), "GET", "user").getJSONObject("data")
+    private fun server(): JSONObject = call(JobsD.login(mom), "GET", "user").getJSONObject("data")
 
     /** Taps the profile row [row] and fills the edit screen it opens with [value]; returns that screen and its request. */
     private fun edit(row: String, value: String): Pair<EditActivity, Intent> {
-        JobsE.tapRow(user.binding.properyts, row)
+        JobsB.row(user.binding.properyts, row).performClick()
         val ask = shadowOf(user).nextStartedActivityForResult.intent
-        val edit: EditActivity = JobsE.open(ask)
+        val edit: EditActivity = JobsD.open(ask)
         edit.binding.editValue.setText(value)
-        JobsE.idle(500)
+        JobsD.idle(500)
         edit.binding.btnSave.performClick()
         return edit to ask
     }
 
     @Test
     fun aNewPhoneIsSavedOnceItsSmsCodeIsRight() {
-        JobsE.tapRow(user.binding.properyts, "휴대폰")
+        JobsB.row(user.binding.properyts, "휴대폰").performClick()
         val ask = shadowOf(user).nextStartedActivityForResult.intent
-        val edit: EditActivity = JobsE.open(ask)
+        val edit: EditActivity = JobsD.open(ask)
         edit.binding.btnClear.performClick() // the old number goes first, then the new one is typed
         edit.binding.editValue.setText("01098765432")
         assertEquals("010-9876-5432", edit.binding.editValue.text.toString())
-        JobsE.idle(500)
+        JobsD.idle(500)
         edit.binding.btnSave.performClick()
-        val toSms = JobsE.next(edit, UserSmsActivity::class.java)
-        val sms: UserSmsActivity = JobsE.open(toSms)
-        until { runCatching { Backend.smsCode("01098765432") }.isSuccess }
+        val toSms = JobsD.next(edit, UserSmsActivity::class.java)
+        val sms: UserSmsActivity = JobsD.open(toSms)
+        waitFor { runCatching { Backend.smsCode("01098765432") }.isSuccess }
         sms.binding.editSms.setText("000000")
-        JobsE.idle(500)
+        JobsD.idle(500)
         sms.binding.btnNext.performClick()
-        until { sms.binding.smsError.textError.text.toString() == "인증번호가 일치하지 않습니다." }
+        waitFor { sms.binding.smsError.textError.text.toString() == "인증번호가 일치하지 않습니다." }
         sms.binding.editSms.setText(Backend.smsCode("01098765432"))
-        JobsE.idle(500)
+        JobsD.idle(500)
         sms.binding.btnNext.performClick()
-        until { sms.isFinishing }
+        waitFor { sms.isFinishing }
         JobsE.result(edit, toSms, sms)
         assertTrue(edit.isFinishing)
         JobsE.result(user, ask, edit)
-        until { call(null, "POST", "login", "phone" to "01098765432", "password" to mom.password).getBoolean("success") }
+        waitFor { call(null, "POST", "login", "phone" to "01098765432", "password" to mom.password).getBoolean("success") }
     }
 
     @Test
     fun thePasswordIsChangedWithTheCurrentOneAndTheNewOneTwice() {
-        JobsE.tapRow(user.binding.properyts, "비밀번호 변경")
+        JobsB.row(user.binding.properyts, "비밀번호 변경").performClick()
         val ask = shadowOf(user).nextStartedActivityForResult.intent
-        val check: UserCheckPasswordActivity = JobsE.open(ask)
+        val check: UserCheckPasswordActivity = JobsD.open(ask)
         check.binding.editValue.setText(mom.password)
-        JobsE.idle(500)
+        JobsD.idle(500)
         check.binding.btnSave.performClick()
-        val toNew = JobsE.next(check, UserPasswordActivity::class.java)
-        val new: UserPasswordActivity = JobsE.open(toNew)
+        val toNew = JobsD.next(check, UserPasswordActivity::class.java)
+        val new: UserPasswordActivity = JobsD.open(toNew)
         new.binding.editValue.setText("newpass99")
-        JobsE.idle(500)
+        JobsD.idle(500)
         new.binding.btnSave.performClick()
-        val toAgain = JobsE.next(new, UserPassword2Activity::class.java)
-        val again: UserPassword2Activity = JobsE.open(toAgain)
+        val toAgain = JobsD.next(new, UserPassword2Activity::class.java)
+        val again: UserPassword2Activity = JobsD.open(toAgain)
         again.binding.editValue.setText("newpass98")
-        JobsE.idle(500)
+        JobsD.idle(500)
         again.binding.btnSave.performClick()
         assertEquals("이전 비밀번호와 일치 하지 않습니다.", again.binding.editValue.error?.toString())
         again.binding.editValue.setText("newpass99")
-        JobsE.idle(500)
+        JobsD.idle(500)
         again.binding.btnSave.performClick()
         JobsE.result(new, toAgain, again)
         JobsE.result(check, toNew, new)
         JobsE.result(user, ask, check)
-        until { call(null, "POST", "login", "phone" to mom.phone, "password" to "newpass99").getBoolean("success") }
+        waitFor { call(null, "POST", "login", "phone" to mom.phone, "password" to "newpass99").getBoolean("success") }
     }
 
     @Test
     fun anEmailInUseIsRefusedAndAFreeOneSaved() {
-        call(JobsE.login(Accounts.create("남")), "POST", "user/update", "name" to "email", "value" to "taken@example.com")
+        call(JobsD.login(Accounts.create("남")), "POST", "user/update", "name" to "email", "value" to "taken@example.com")
         val (edit, ask) = edit("이메일", "taken@example.com")
-        until { edit.binding.textError.text.toString() == "이미 사용중인 이메일입니다." }
+        waitFor { edit.binding.textError.text.toString() == "이미 사용중인 이메일입니다." }
         edit.binding.editValue.setText("mom@example.com")
-        JobsE.idle(500)
+        JobsD.idle(500)
         edit.binding.btnSave.performClick()
-        until { edit.isFinishing }
+        waitFor { edit.isFinishing }
         JobsE.result(user, ask, edit)
-        until { server().optString("email") == "mom@example.com" }
+        waitFor { server().optString("email") == "mom@example.com" }
     }
 
     @Test
@@ -126,11 +127,11 @@ class J16ProfileRulesTest {
         val items = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.alertListView)!!
         items.adapter.getView(2, null, items).performClick()
         JobsE.press(null)
-        until { server().getJSONArray("photos").length() == 1 }
+        waitFor { server().getJSONArray("photos").length() == 1 }
 
         user.binding.btnPhoto.performLongClick()
         assertTrue("사진을 삭제 하시겠습니까?" in JobsE.dialog())
         JobsE.press("확인")
-        until { server().getJSONArray("photos").length() == 0 }
+        waitFor { server().getJSONArray("photos").length() == 0 }
     }
 }

@@ -38,7 +38,7 @@ class J17BoardsTest {
 
     @Test
     fun theHelpCentreFromTheDrawerShowsTheFaqAndTheServersNotices() {
-        val main = JobsF.home(Accounts.create("보호자"))
+        val main = JobsB.openHome(Accounts.create("보호자"))
         main.binding.navContent.inquiry.performClick()
         val centre = JobsF.open(main, ServiceCenterActivity::class.java)
         val root = centre.binding.root
@@ -54,7 +54,8 @@ class J17BoardsTest {
     @Test
     fun inquiriesAreWrittenListedReadAndDeleted() {
         val user = Accounts.create("문의자")
-        JobsF.signIn(user)
+        JobsD.freshProcess()
+        JobsD.signIn(user)
         fun ask(text: String): CustomerInquiryActivity {
             val form = open(CustomerInquiryActivity::class.java)
             form.binding.editReason.setText(text)
@@ -80,14 +81,15 @@ class J17BoardsTest {
         JobsF.click(mine.binding.viewPager, "위치가 늦게 바뀌어요", long = true)
         JobsF.confirm()
         waitUntil { "[문의] 위치가 늦게 바뀌어요" !in JobsF.texts(mine.binding.viewPager) }
-        val left = JobsF.api(user, "inquerys").getJSONObject("data").getJSONArray("data")
+        val left = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data")
         assertEquals(1, left.length())
         assertEquals("알림이 오지 않아요", left.getJSONObject(0).getString("content"))
     }
 
     @Test
     fun anAppErrorReportIsSentAndOpensFromTheReportList() {
-        JobsF.signIn(Accounts.create("신고자"))
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("신고자"))
         val form = open(AppErrorActivity::class.java)
         form.binding.radioGroup.check(R.id.radio2)
         form.binding.editContent.setText("지도가 멈춰요")
@@ -110,7 +112,8 @@ class J17BoardsTest {
     @Test
     fun theCrimeGuardApplicationAsksForAnAreaAndReachesTheServer() {
         val user = Accounts.create("봉사자")
-        JobsF.signIn(user)
+        JobsD.freshProcess()
+        JobsD.signIn(user)
         val form = open(CrimeGuardApplyActivity::class.java)
         form.binding.editReason.setText("야간 순찰을 돕고 싶습니다")
         form.binding.btnAgree.isChecked = true
@@ -122,14 +125,15 @@ class J17BoardsTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("code", "1111010100").putExtra("text", "서울 / 종로구 / 청운동"))
         form.binding.btnApply.performClick()
         waitUntil { "문의가 접수되었습니다." in JobsF.dialogTexts() }
-        val sent = JobsF.api(user, "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
+        val sent = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
         assertEquals("Volunteer", sent.getString("type"))
         assertEquals("서울 / 종로구 / 청운동", sent.getString("area"))
     }
 
     @Test
     fun boardsListTheirArticlesAndOpenOne() {
-        JobsF.signIn(Accounts.create("독자"))
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("독자"))
         val notices = open(NoticeActivity::class.java)
         waitUntil { "새 버전 출시" in JobsF.texts(notices.binding.listNotices) }
         assertTrue("서비스 점검 안내" in JobsF.texts(notices.binding.listNotices))

@@ -26,14 +26,14 @@ import org.robolectric.Shadows.shadowOf
 /** J18: points, coupons, referrals and recommending the app. */
 @RunWith(RobolectricTestRunner::class)
 class J18PointsTest {
-    private fun points(user: Accounts.User) = JobsF.api(user, "user").getJSONObject("data").getInt("point")
+    private fun points(user: Accounts.User) = JobsD.call(JobsD.login(user), "GET", "user").getJSONObject("data").getInt("point")
 
     @Test
     fun aFriendsInviteCodeCreditsBothAndThePointListShowsIt() {
         val friend = Accounts.create("친구")
-        val code = JobsF.api(friend, "user").getJSONObject("data").getString("my_referral_code")
+        val code = JobsD.call(JobsD.login(friend), "GET", "user").getJSONObject("data").getString("my_referral_code")
         val me = Accounts.create("나")
-        val main = JobsF.home(me)
+        val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.textName.performClick()
         val user = JobsF.open(main, UserActivity::class.java)
         user.binding.btnReferralCount.performClick()
@@ -55,8 +55,8 @@ class J18PointsTest {
     @Test
     fun theInviteShareHandsOnTheServersInstallLink() {
         val me = Accounts.create("초대")
-        val code = JobsF.api(me, "user").getJSONObject("data").getString("my_referral_code")
-        val main = JobsF.home(me)
+        val code = JobsD.call(JobsD.login(me), "GET", "user").getJSONObject("data").getString("my_referral_code")
+        val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.textName.performClick()
         val user = JobsF.open(main, UserActivity::class.java)
         while (shadowOf(user).nextStartedActivity != null) Unit

@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowToast
 class J19PurchaseTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun user(u: Accounts.User) = JobsF.api(u, "user").getJSONObject("data")
+    private fun user(u: Accounts.User) = JobsD.call(JobsD.login(u), "GET", "user").getJSONObject("data")
 
     @Test
     fun thePlansScreenFromTheDrawerSellsByPointsAndABoughtChargeIsLeftUnpaid() {
         val me = Accounts.create("구매자")
-        val main = JobsF.home(me)
+        val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.btnProduct.performClick()
         val plans = JobsF.open(main, ProductActivity::class.java)
         waitUntil { "12개월 이용권" in JobsF.texts(plans.binding.listProducts) }
@@ -70,8 +70,9 @@ class J19PurchaseTest {
     fun pointsBuyAPlanThatTheScreenThenShowsAsRunning() {
         val me = Accounts.create("포인트")
         val code = user(me).getString("my_referral_code")
-        repeat(3) { JobsF.api(Accounts.create("친구$it"), "coupon/referrer?crypt=$code") }
-        JobsF.signIn(me)
+        repeat(3) { JobsD.call(JobsD.login(Accounts.create("친구$it")), "GET", "coupon/referrer?crypt=$code") }
+        JobsD.freshProcess()
+        JobsD.signIn(me)
         val plans = Robolectric.buildActivity(ProductActivity::class.java).setup().get()
         waitUntil { "1개월 이용권" in JobsF.texts(plans.binding.listProducts) }
         JobsF.click(plans.binding.listProducts, "1개월 이용권")
@@ -86,7 +87,7 @@ class J19PurchaseTest {
 
     @Test
     fun theRemoveAdsRowOfTheSettingsOpensThePlansWhosePayButtonWaitsForAChoice() {
-        val main = JobsF.home(Accounts.create("광고싫어"))
+        val main = JobsB.openHome(Accounts.create("광고싫어"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
         val settings = JobsF.open(main, SettingActivity::class.java)
         val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
@@ -110,7 +111,8 @@ class J19PurchaseTest {
 
     @Test
     fun theBillingTestScreenOfTheVersionScreenStaysUnconnected() {
-        JobsF.signIn(Accounts.create("개발자"))
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("개발자"))
         val version = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
         version.binding.btnBilling.performClick()
         val test = JobsF.open(version, BillingTestActivity::class.java)

@@ -58,7 +58,7 @@ class J20SafeDeviceTest {
         BleManagerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        val home = JobsH.home(Accounts.create("민지"))
+        val home = JobsB.openHome(Accounts.create("민지"))
         idle()
         home.mainUtils.quickMenuButtons["SOS"]!!.performClick()
         val start = open<SafeDeviceStartActivity>(next(home, SafeDeviceStartActivity::class.java))

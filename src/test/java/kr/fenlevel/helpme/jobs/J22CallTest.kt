@@ -41,7 +41,8 @@ class J22CallTest {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
         JobsD.family(parent, child)
-        JobsH.signIn(parent)
+        JobsD.freshProcess()
+        JobsD.signIn(parent)
         // The child's phone sends an SOS; the server rings the guardian's phone.
         val c = login(child)
         call(c, "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
@@ -63,7 +64,8 @@ class J22CallTest {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
         JobsD.family(parent, child)
-        JobsH.signIn(child)
+        JobsD.freshProcess()
+        JobsD.signIn(child)
         call(login(parent), "POST", "sound/${AppUser(app).uid}/call")
         JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))
 

@@ -37,7 +37,7 @@ class J23WebPagesTest {
 
     @Test
     fun theManualFromTheDrawerLoadsTheServersPageUnderItsOwnTitle() {
-        val main = JobsF.home(Accounts.create("보호자"))
+        val main = JobsB.openHome(Accounts.create("보호자"))
         main.binding.navContent.btnNavAds.performClick()
         val web = JobsF.open(main, WebViewActivity::class.java)
         assertEquals(Backend.url + "web/app/manual", page(web).lastLoadedUrl)
@@ -65,7 +65,8 @@ class J23WebPagesTest {
 
     @Test
     fun anAgreementOpensTheServersPageFullScreenAndClosesWithItsButton() {
-        JobsF.signIn(Accounts.create("문의"))
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("문의"))
         val form = Robolectric.buildActivity(CustomerInquiryActivity::class.java).setup().get()
         form.binding.textViewAgree.performClick()
         val full = JobsF.open(form, WebViewFullActivity::class.java)
@@ -88,7 +89,8 @@ class J23WebPagesTest {
 
     @Test
     fun theGuideBoardOpensAGuideWithItsPictures() {
-        JobsF.signIn(Accounts.create("독자"))
+        JobsD.freshProcess()
+        JobsD.signIn(Accounts.create("독자"))
         val board = Robolectric.buildActivity(ArticleActivity::class.java, Intent(app, ArticleActivity::class.java).putExtra("boardCode", "guide")).setup().get()
         assertEquals("이용안내", board.binding.layoutToolbar.toolbarTitle.text.toString())
         waitUntil { "안심존 설정하기" in JobsF.texts(board.binding.listArticles) }

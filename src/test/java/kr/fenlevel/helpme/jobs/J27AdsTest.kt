@@ -21,7 +21,7 @@ import java.time.Duration
 class J27AdsTest {
     @Test
     fun theSettingsScreenFromTheMenuShowsItsBannerEmptyAndStaysUsable() {
-        val main = JobsF.home(Accounts.create("보호자"))
+        val main = JobsB.openHome(Accounts.create("보호자"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
         val settings = JobsF.open(main, SettingActivity::class.java)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))

@@ -13,41 +13,14 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
-import kr.fenlevel.helpme.MainActivity
-import kr.fenlevel.helpme.SplashActivity
-import kr.fenlevel.helpme.StartHost
-import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
-import kr.fenlevel.helpme.utils.PermissionUtils
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 
-/** Helpers of the J17–J27 job tests: reaching the home screen as a signed-in user, and following started screens. */
+/** Helpers of the J17–J27 job tests (sign-in, the home screen and the stand-in's API are JobsB's and JobsD's): following started screens, what they show. */
 object JobsF {
-    /** Signs [user] in on a phone that went through the permission walk-through (StartHost: providers, bound services). */
-    fun signIn(user: Accounts.User) {
-        StartHost.up()
-        StartHost.allowAll()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.PERMISSIONS_REQUIRED_STEP_01)
-        Accounts.signIn(user)
-    }
-
-    /** Signs [user] in, opens the launcher activity and follows it to the home screen. */
-    fun home(user: Accounts.User): MainActivity {
-        signIn(user)
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        return Robolectric.buildActivity(MainActivity::class.java, next(splash.get(), MainActivity::class.java)).setup().get()
-    }
-
     /** The next screen [from] starts (waiting for it), checked to be [expected]. */
     fun next(from: Activity, expected: Class<out Activity>): Intent = next(from) { it.component?.className == expected.name }
 
@@ -83,22 +56,6 @@ object JobsF {
 
     /** Answers the dialog shown last with its confirm button. */
     fun confirm() = composeClick(dialog(), "확인")
-
-    /** A GET or form POST to the backend stand-in as [user]'s other device would make it: the JSON answer. */
-    fun api(user: Accounts.User, path: String, vararg form: Pair<String, String>): JSONObject {
-        fun call(path: String, token: String?, form: List<Pair<String, String>>): JSONObject {
-            val c = URL(Backend.url + "api/v1/" + path).openConnection() as HttpURLConnection
-            c.setRequestProperty("Accept", "application/json")
-            token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-            if (form.isNotEmpty() || token == null) {
-                c.requestMethod = "POST"; c.doOutput = true
-                c.outputStream.use { o -> o.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-            }
-            return JSONObject(((if (c.responseCode < 400) c.inputStream else c.errorStream)).bufferedReader().readText())
-        }
-        val token = call("login", null, listOf("phone" to user.phone, "password" to user.password)).getJSONObject("data").getString("access_token")
-        return call(path, token, form.toList())
-    }
 
     /** The texts and descriptions that the placed Compose nodes under [root] show, after a frame is drawn. */
     fun composeTexts(root: View): List<String> {
