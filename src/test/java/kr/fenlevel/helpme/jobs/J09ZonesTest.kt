@@ -1,20 +1,11 @@
 package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
-import android.content.Context
-import android.location.Location
-import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceManager
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.LocationServices
-import com.google.android.gms.tasks.Tasks
-import java.lang.reflect.Proxy
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneActivity
 import kr.fenlevel.helpme.ZoneCreateMapActivity
@@ -24,7 +15,7 @@ import kr.fenlevel.helpme.jobs.JobsB.open
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
 import kr.fenlevel.helpme.jobs.JobsB.waitFor
-import kr.fenlevel.helpme.jobs.JobsD.family
+import kr.fenlevel.helpme.jobs.JobsB.Remote.family
 import kr.fenlevel.helpme.jobs.JobsD.list
 import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.testing.Accounts
@@ -36,11 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [JobsG.ShadowFusedLocation::class])
+@Config(shadows = [JobsD.ShadowFusedLocation::class])
 class J09ZonesTest {
     /**
      * A child with a guardian opens safe-return from the home's quick menu, goes to the zone list, adds the preset
@@ -80,26 +69,6 @@ class J09ZonesTest {
 }
 
 object JobsG {
-    /**
-     * The phone's position near Seoul City Hall. Robolectric has no Play services, so the fused provider the app asks
-     * answers with [fix], and location updates deliver it on the main looper.
-     */
-    @Implements(LocationServices::class)
-    class ShadowFusedLocation {
-        companion object {
-            var fix = Location("fused").apply { latitude = 37.5663; longitude = 126.9779; accuracy = 10f; time = System.currentTimeMillis() }
-
-            @JvmStatic @Implementation
-            fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
-                Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, m, args ->
-                    (args?.firstOrNull { it is LocationCallback } as LocationCallback?)?.takeIf { m.name == "requestLocationUpdates" }?.let { cb ->
-                        Handler(Looper.getMainLooper()).post { cb.onLocationResult(LocationResult.create(listOf(fix))) }
-                    }
-                    if (m.name == "getCurrentLocation" || m.name == "getLastLocation") Tasks.forResult(fix) else Tasks.forResult(null)
-                } as FusedLocationProviderClient
-        }
-    }
-
     /** A finger dragging the map across [view]. */
     fun drag(view: View, dx: Float = 120f, dy: Float = 80f) {
         val t = SystemClock.uptimeMillis()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [JobsG.ShadowFusedLocation::class])
+@Config(shadows = [JobsD.ShadowFusedLocation::class])
 class J10PlacesTest {
     /**
      * On the zone screen (which the app starts from nowhere, so with the extras its map twin gets for "집") the user

@@ -66,7 +66,7 @@ class J11SosTest {
     fun anSosFromTheHomeButtonReachesTheGuardianAndTheHelpList() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsD.family(parent, child)
+        JobsB.Remote.family(parent, child)
         val home = JobsD.home(child)
         // The child had set a password that locks cancelling a help request.
         prefs.edit().putBoolean("help.lock.use", true).putString("help.lock.password.text", "2580").commit()

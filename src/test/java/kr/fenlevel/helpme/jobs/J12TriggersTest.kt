@@ -41,7 +41,7 @@ class J12TriggersTest {
     private fun child(): String {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsD.family(parent, child)
+        JobsB.Remote.family(parent, child)
         JobsD.signIn(child)
         Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
         return login(child)

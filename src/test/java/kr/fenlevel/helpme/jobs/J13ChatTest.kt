@@ -39,7 +39,7 @@ class J13ChatTest {
         waitFor { "엄마 어디야?" in texts(chat.binding.listChat) }
 
         chat.binding.btnSend.performClick()
-        assertTrue("메시지를 입력하세요." in JobsE.dialog())
+        assertTrue("메시지를 입력하세요." in JobsC.dialog())
         JobsE.press("확인")
         chat.binding.editMessage.setText("회사야")
         chat.binding.btnSend.performClick()

@@ -102,7 +102,7 @@ class J14AlertsRulesTest {
         val zone = page(1)
         JobsD.idle()
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
-        assertTrue("삭제 할 알림 목록이 없습니다." in JobsE.dialog())
+        assertTrue("삭제 할 알림 목록이 없습니다." in JobsC.dialog())
         JobsE.press("확인")
 
         page(0)

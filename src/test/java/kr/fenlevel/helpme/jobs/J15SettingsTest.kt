@@ -55,7 +55,7 @@ class J15SettingsTest {
         val again: LockPasswordActivity = JobsD.open(JobsD.next(first, LockPasswordActivity::class.java))
         assertEquals("비밀번호를 한번 더 입력해 주세요.", again.binding.textViewMessage.text)
         again.type("1243")
-        assertTrue("비밀번호가 일치 하지 않습니다." in JobsE.dialog())
+        assertTrue("비밀번호가 일치 하지 않습니다." in JobsC.dialog())
         JobsE.press("확인")
         again.type("1234")
         assertTrue(again.isFinishing)

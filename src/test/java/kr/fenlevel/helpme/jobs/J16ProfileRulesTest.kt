@@ -130,7 +130,7 @@ class J16ProfileRulesTest {
         waitFor { server().getJSONArray("photos").length() == 1 }
 
         user.binding.btnPhoto.performLongClick()
-        assertTrue("사진을 삭제 하시겠습니까?" in JobsE.dialog())
+        assertTrue("사진을 삭제 하시겠습니까?" in JobsC.dialog())
         JobsE.press("확인")
         waitFor { server().getJSONArray("photos").length() == 0 }
     }

@@ -54,7 +54,7 @@ class J16ProfileTest {
         out.binding.editValue.setText("wrong-pass")
         JobsD.idle(500)
         out.binding.btnSave.performClick()
-        assertTrue("정말 탈퇴 하시겠습니까?" in JobsE.dialog())
+        assertTrue("정말 탈퇴 하시겠습니까?" in JobsC.dialog())
         JobsE.press("확인")
         JobsB.waitFor { out.binding.textError.text.toString() == "비밀번호가 일치하지 않습니다." }
         assertTrue(call(JobsD.login(mom), "GET", "user").getBoolean("success"))
@@ -63,7 +63,7 @@ class J16ProfileTest {
         JobsD.idle(500)
         out.binding.btnSave.performClick()
         JobsE.press("확인")
-        JobsB.waitFor { "정상 탈퇴 처리 되었습니다." in JobsE.dialog() }
+        JobsB.waitFor { "정상 탈퇴 처리 되었습니다." in JobsC.dialog() }
         JobsE.press("확인")
         JobsD.next(out, SplashActivity::class.java)
         assertFalse(call(null, "POST", "login", "phone" to mom.phone, "password" to mom.password).getBoolean("success"))

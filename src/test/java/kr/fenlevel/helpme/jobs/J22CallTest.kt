@@ -40,7 +40,7 @@ class J22CallTest {
     fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsD.family(parent, child)
+        JobsB.Remote.family(parent, child)
         JobsD.freshProcess()
         JobsD.signIn(parent)
         // The child's phone sends an SOS; the server rings the guardian's phone.
@@ -63,7 +63,7 @@ class J22CallTest {
     fun aSoundCallRingsTheChildUntilItIsStopped() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsD.family(parent, child)
+        JobsB.Remote.family(parent, child)
         JobsD.freshProcess()
         JobsD.signIn(child)
         call(login(parent), "POST", "sound/${AppUser(app).uid}/call")

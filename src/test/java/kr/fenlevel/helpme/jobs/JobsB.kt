@@ -28,15 +28,11 @@ import android.os.Looper
 import android.os.PowerManager
 import java.time.Duration
 import android.provider.Settings
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.SyncService
@@ -47,6 +43,8 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.json.JSONArray
+import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.JobsD.login
 import org.json.JSONObject
 
 /** Helpers of the job tests of branch B (home, family, quick menu, Compose dialogs). */
@@ -67,23 +65,6 @@ object JobsB {
 
     /** Direct calls to the backend stand-in as another device (the family member's phone) would make them. */
     object Remote {
-        fun login(user: Accounts.User): String =
-            call(null, "POST", "login", "phone" to user.phone, "password" to user.password)
-                .getJSONObject("data").getString("access_token")
-
-        fun call(token: String?, method: String, path: String, vararg fields: Pair<String, String>): JSONObject {
-            val c = URL(Backend.url + "api/v1/" + path).openConnection() as HttpURLConnection
-            c.requestMethod = method
-            c.setRequestProperty("Accept", "application/json")
-            token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-            if (method == "POST") {
-                c.doOutput = true
-                c.outputStream.use { o -> o.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-            }
-            val body = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-            return JSONObject(body)
-        }
-
         /** [parent] asks [child] to join as a child and the child accepts, as their two phones would. */
         fun family(parent: Accounts.User, child: Accounts.User): Pair<String, String> {
             val p = login(parent); val c = login(child)

@@ -17,14 +17,14 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Calls to the backend stand-in as the signed-in user of the app (its stored token), or as [token]. */
 object JobsC {
-    private fun nodes(view: View): List<SemanticsNode> {
+    fun nodes(view: View): List<SemanticsNode> {
         val root = generateSequence(listOf(view)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
             .flatten().filterIsInstance<ViewRootForTest>().firstOrNull()?.semanticsOwner?.rootSemanticsNode ?: return emptyList()
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         return all(root)
     }
 
-    private fun label(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+    fun label(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
 
     /** What the Compose dialog on top says, or "" when none shows. */
     fun dialog(): String {

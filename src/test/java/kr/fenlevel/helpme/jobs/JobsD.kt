@@ -8,9 +8,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
 import java.lang.reflect.Proxy
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowSettings
 object JobsD {
     /**
      * The phone's position. Robolectric has no Google Play services, so the fused location provider that the app asks
-     * (LocationServices) answers with [fix], as the device's positioning would.
+     * (LocationServices) answers with [fix], as the device's positioning would, and location updates deliver it on the
+     * main looper.
      */
     @Implements(LocationServices::class)
     class ShadowFusedLocation {
@@ -48,7 +52,10 @@ object JobsD {
 
             @JvmStatic @Implementation
             fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
-                Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, m, _ ->
+                Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, m, args ->
+                    (args?.firstOrNull { it is LocationCallback } as LocationCallback?)?.takeIf { m.name == "requestLocationUpdates" }?.let { cb ->
+                        Handler(Looper.getMainLooper()).post { cb.onLocationResult(LocationResult.create(listOf(fix))) }
+                    }
                     if (m.name == "getCurrentLocation" || m.name == "getLastLocation") Tasks.forResult(fix) else Tasks.forResult(null)
                 } as FusedLocationProviderClient
         }
@@ -133,12 +140,4 @@ object JobsD {
     }
 
     fun list(token: String, path: String): JSONArray = call(token, "GET", path).getJSONArray("data")
-
-    /** [parent] asks [child] to join the family and the child accepts, on their own phones. */
-    fun family(parent: Accounts.User, child: Accounts.User) {
-        val c = login(child)
-        call(login(parent), "POST", "family/request", "phone" to child.phone, "type" to "child")
-        val accept = list(c, "accepts/base").getJSONObject(0).getString("uid")
-        call(c, "POST", "accept/$accept", "status" to "Agree")
-    }
 }

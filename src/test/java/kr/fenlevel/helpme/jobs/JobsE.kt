@@ -2,13 +2,7 @@ package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import org.json.JSONObject
 import com.google.firebase.messaging.RemoteMessage
@@ -17,27 +11,11 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the J13–J16 job tests (sign-in, the home screen and other phones' calls are JobsB's and JobsD's): what a dialog shows, results, pushes. */
 object JobsE {
-    private fun nodes(view: View): List<SemanticsNode> {
-        val root = generateSequence(listOf(view)) { l -> l.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
-            .flatten().filterIsInstance<ViewRootForTest>().firstOrNull()?.semanticsOwner?.rootSemanticsNode ?: return emptyList()
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return all(root)
-    }
-
-    private fun label(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
-
-    /** What the dialog on top (the app's Compose alert and confirm dialogs) says, or "" when none shows. */
-    fun dialog(): String {
-        JobsD.idle()
-        val d = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return ""
-        return nodes(d.window!!.decorView).map { label(it) }.filter { it.isNotEmpty() }.joinToString("\n")
-    }
-
     /** Presses the button of the dialog on top that reads [button] (the first one without words when null). */
     fun press(button: String?) {
         JobsD.idle()
         val d = ShadowDialog.getLatestDialog()!!
-        val node = nodes(d.window!!.decorView).first { label(it) == (button ?: "") && SemanticsActions.OnClick in it.config }
+        val node = JobsC.nodes(d.window!!.decorView).first { JobsC.label(it) == (button ?: "") && SemanticsActions.OnClick in it.config }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         JobsD.idle()
     }
