@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +25,6 @@ class StartExample {
 
     @Test
     fun start() {
-        Backend.use(app)
         StartHost.up()
         println("application: " + app.javaClass.name)
         launch()

@@ -403,12 +403,10 @@ public class HelpMeDao_Impl(
     }
   }
 
-  // Oldest row with unsynced assets, started more than 3 minutes ago.
-  public override fun getSyncAssetsLast(): HelpMeItem = performBlocking(__db, true, false) { _connection ->
+  // Oldest row with unsynced assets, started more than 3 minutes ago; null when no row matches.
+  public override fun getSyncAssetsLast(): HelpMeItem? = performBlocking(__db, true, false) { _connection ->
     val _sql: String =
         "SELECT * FROM helpMeItem WHERE (sync_photo_back = 0 or sync_photo_front = 0 or sync_audio_short = 0 or sync_audio_long = 0) and started_at < (strftime('%s', datetime('now', -3 || ' minutes')) * 1000) ORDER BY uid ASC LIMIT 1"
-    // When no row matches, this throws IllegalStateException instead of returning null. Callers
-    // must expect that or check first.
     _connection.prepare(_sql).use { _stmt ->
       val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
       val _columnIndexOfHelpUid: Int = getColumnIndexOrThrow(_stmt, "help_uid")
@@ -428,7 +426,7 @@ public class HelpMeDao_Impl(
       val _columnIndexOfSyncPhotoFront: Int = getColumnIndexOrThrow(_stmt, "sync_photo_front")
       val _columnIndexOfSyncAudioShort: Int = getColumnIndexOrThrow(_stmt, "sync_audio_short")
       val _columnIndexOfSyncAudioLong: Int = getColumnIndexOrThrow(_stmt, "sync_audio_long")
-      val _result: HelpMeItem
+      val _result: HelpMeItem?
       if (_stmt.step()) {
         val _tmpUid: Long?
         if (_stmt.isNull(_columnIndexOfUid)) {
@@ -522,7 +520,7 @@ public class HelpMeDao_Impl(
         _result =
             HelpMeItem(_tmpUid,_tmpHelpUid,_tmpServerUid,_tmpKind,_tmpData,_tmpPhotoBack,_tmpPhotoFront,_tmpAudioShort,_tmpAudioLong,_tmpStatus,_tmpStartedAt,_tmpFinishedAt,_tmpSyncStart,_tmpSyncFinish,_tmpSyncPhotoBack,_tmpSyncPhotoFront,_tmpSyncAudioShort,_tmpSyncAudioLong)
       } else {
-        error("The query result was empty, but expected a single row to return a NON-NULL object of type <kr.fenlevel.helpme.db.HelpMeItem>.")
+        _result = null
       }
       _result
     }

@@ -11,7 +11,6 @@ import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.TutorialActivity
 import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,7 +32,6 @@ class J01StartTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
         StartHost.up()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }

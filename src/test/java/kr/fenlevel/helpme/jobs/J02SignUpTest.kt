@@ -43,7 +43,6 @@ class J02SignUpTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
         StartHost.up()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isTutorial", true).commit()

@@ -20,7 +20,6 @@ import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.jobs.JobsD.next
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +39,6 @@ class J03SignInTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
         StartHost.up()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         prefs.edit().putBoolean("isTutorial", true).commit()

@@ -17,7 +17,6 @@ import kr.fenlevel.helpme.jobs.JobsA.press
 import kr.fenlevel.helpme.jobs.JobsA.settings
 import kr.fenlevel.helpme.jobs.JobsD.next
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.utils.PermissionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +38,6 @@ class J04PermissionWalkThroughTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
         StartHost.up()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }

@@ -10,7 +10,6 @@ import kr.fenlevel.helpme.dialog.AcceptDialog
 import kr.fenlevel.helpme.dialog.ContactSharedLinkDialog
 import kr.fenlevel.helpme.jobs.JobsB.PhoneBook
 import kr.fenlevel.helpme.jobs.JobsB.Remote
-import kr.fenlevel.helpme.jobs.JobsB.ShownDialog
 import kr.fenlevel.helpme.jobs.JobsB.open
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -23,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,17 +44,17 @@ class J06FamilyTest {
         assertEquals("자신을 피보호자로 등록 할 수 없습니다.", ShadowToast.getTextOfLatestToast())
 
         row(list, "할머니").performClick()
-        (ShownDialog.dialog as ContactSharedLinkDialog).binding.btnSharedPhone.performClick()
-        ShownDialog.click("확인")
+        (ShadowDialog.getLatestDialog() as ContactSharedLinkDialog).binding.btnSharedPhone.performClick()
+        JobsA.confirm()
         waitFor { File("target/backend.log").readText().contains("SMS to 01099990000") }
 
         row(list, "민지").performClick()
-        ShownDialog.click("확인")
+        JobsA.confirm()
         waitFor { row(list, "민지").findViewById<android.view.View>(R.id.textWait)!!.isShown }
 
         val childHome = openHome(child)
-        waitFor { ShownDialog.dialog is AcceptDialog && ShownDialog.dialog.isShowing }
-        row(ShownDialog.dialog.findViewById<RecyclerView>(R.id.listAccepts)!!, "엄마").findViewById<android.view.View>(R.id.btnAgree)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is AcceptDialog && ShadowDialog.getLatestDialog().isShowing }
+        row(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.listAccepts)!!, "엄마").findViewById<android.view.View>(R.id.btnAgree)!!.performClick()
         waitFor { Remote.children(parent) == listOf("민지") }
         assertTrue(childHome.isFinishing.not())
     }

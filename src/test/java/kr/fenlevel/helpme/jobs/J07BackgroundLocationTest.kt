@@ -15,11 +15,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.db.AppDatabase
+import kr.fenlevel.helpme.db.HelpMeItem
 import kr.fenlevel.helpme.db.LocationItem
 import kr.fenlevel.helpme.dialog.ShareLocationDialog
 import kr.fenlevel.helpme.receiver.RepeatLocationReceiver
 import kr.fenlevel.helpme.receiver.SyncLocationReceiver
-import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.ShareLocationService
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
@@ -49,6 +49,7 @@ class J07BackgroundLocationTest {
 
     @Before
     fun setUp() {
+        JobsD.freshProcess()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         io { dao.deleteAll() }
@@ -74,17 +75,17 @@ class J07BackgroundLocationTest {
     }
 
     @Test
-    fun afterBootTheMidnightAlarmSendsTheLastPlaceOfTheDevice() {
-        JobsD.freshProcess()
+    fun afterBootTheMainServicePicksUpAnOldHelpAndTheMidnightAlarmSendsTheLastPlace() {
         JobsD.signIn(Accounts.create("아이"))
         io { dao.insert(fix(37.51, synced = true)) }
+        // A help request sent four minutes ago whose media never went up (none was recorded).
+        val helps = AppDatabase.getInstance(app)!!.helpMeDao()
+        val help = HelpMeItem.local("h-old", "Button", "{}").apply { serverUid = "s-old"; startedAt = Date(System.currentTimeMillis() - 240_000) }
+        io { helps.insert(help) }
 
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        shadowOf(app).clearStartedServices()
-        // The phone starts: the boot receiver starts the main service, which sets its alarms.
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        Robolectric.buildService(MainService::class.java, JobsD.nextService(MainService::class.java)).create().startCommand(0, 1)
+        // The phone starts: the boot receiver starts the main service, which sets its alarms and syncs the helps.
+        JobsD.boot()
+        waitUntil { io { helps.getHelpMeFromServerUid("s-old")!!.run { syncPhotoBack && syncPhotoFront && syncAudioShort && syncAudioLong } } }
 
         // Midnight: the last place is stored again with today's time, then sent at a random time after.
         fire(RepeatLocationReceiver::class.java)
@@ -97,12 +98,11 @@ class J07BackgroundLocationTest {
 
     @Test
     fun sharingRunsForTheChosenTimeAndTheStopEndsItOnTheServer() {
-        JobsD.freshProcess()
         JobsD.signIn(Accounts.create("아이"))
         JobsC.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         ShareLocationDialog(host).startShareLocation(30)
-        val service = Robolectric.buildService(ShareLocationService::class.java, JobsD.nextService(ShareLocationService::class.java)).create().startCommand(0, 1)
+        val service = JobsD.runService(ShareLocationService::class.java)
         waitUntil { prefs.getBoolean("service.share.location.ready", false) }
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         val share = JSONObject(prefs.getString("service.share.location.data", null)!!)
@@ -130,9 +130,9 @@ class J07BackgroundLocationTest {
 
     @Test
     fun batterySaverOnAsksToTurnItOffAndOffTakesTheAskBack() {
-        JobsD.freshProcess()
         JobsD.signIn(Accounts.create("아이"))
-        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        // With no help waiting, the main service's help sync finds none and ends without an uncaught exception.
+        JobsD.boot()
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 

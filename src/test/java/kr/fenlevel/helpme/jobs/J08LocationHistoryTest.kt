@@ -15,6 +15,7 @@ import java.util.Locale
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.LocationsActivity
 import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.api._model.CurrentData
 import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONObject
@@ -57,9 +58,9 @@ class J08LocationHistoryTest {
         sent(37.50 to ago(20), 37.51 to ago(10))
         val screen = JobsB.startFromDrawer(main, "나의 위치기록") as LocationsActivity
         // The notice comes first, once.
-        assertTrue(JobsC.dialog().contains("위치기록 안내"))
-        JobsC.press(null)
-        assertEquals("", JobsC.dialog())
+        assertTrue(JobsA.shows("위치기록 안내"))
+        JobsA.confirm(null)
+        assertTrue(StartHost.dialogTexts().isEmpty())
 
         // The day's path: the bar runs over both points and starts at the last.
         JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
@@ -74,13 +75,13 @@ class J08LocationHistoryTest {
 
         // The menu's delete, confirmed, empties the day on the server and on the screen.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsC.dialog().contains(day(Date()) + "\n위치기록을 삭제 하시겠습니까?"))
-        JobsC.press("확인")
+        assertTrue(JobsA.shows(day(Date()) + "\n위치기록을 삭제 하시겠습니까?"))
+        JobsA.confirm()
         JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
         assertEquals(0, serverDay(Date()).length())
         // Nothing left to delete: the menu says so.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsC.dialog().contains("삭제 할 위치기록이 없습니다."))
+        assertTrue(JobsA.shows("삭제 할 위치기록이 없습니다."))
     }
 
     @Test
@@ -99,7 +100,7 @@ class J08LocationHistoryTest {
         main.binding.appBarMain.contentMain.mainChildInfo.btnLocationHistory.performClick()
         val screen = JobsD.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == LocationsActivity::class.java.name })
-        JobsC.press(null)
+        JobsA.confirm(null)
 
         JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
         val map = naverMap(screen)
@@ -120,7 +121,7 @@ class J08LocationHistoryTest {
         sent(37.52 to yesterday.timeInMillis, 37.53 to yesterday.timeInMillis + 600_000)
         val screen = JobsD.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
             .putExtra("uid", "").putExtra("type", "MyLocations"))
-        JobsC.press(null)
+        JobsA.confirm(null)
         JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
 
         fun pick(date: Calendar) {
@@ -130,8 +131,8 @@ class J08LocationHistoryTest {
             picker.findViewById<View>(R.id.btn_ok)!!.performClick()
         }
         pick(Calendar.getInstance().apply { add(Calendar.DATE, -40) })
-        assertTrue(JobsC.dialog().contains("30일 이전 날짜는 조회 할 수 없습니다."))
-        JobsC.press("확인")
+        assertTrue(JobsA.shows("30일 이전 날짜는 조회 할 수 없습니다."))
+        JobsA.confirm()
         assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
 
         pick(yesterday)

@@ -10,7 +10,6 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneActivity
 import kr.fenlevel.helpme.ZoneCreateMapActivity
 import kr.fenlevel.helpme.ZoneQuickActivity
-import kr.fenlevel.helpme.jobs.JobsB.ShownDialog
 import kr.fenlevel.helpme.jobs.JobsB.open
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -53,8 +52,8 @@ class J09ZonesTest {
         val own = JobsG.zoneMap(zones)
         own.binding.zoneSearch.editZoneName.setText("")
         own.binding.zoneSearch.btnSave.performClick()
-        assertTrue(ShownDialog.texts().contains("장소 이름을 입력해 주세요."))
-        ShownDialog.click("확인")
+        assertTrue(JobsA.shows("장소 이름을 입력해 주세요."))
+        JobsA.confirm()
         JobsG.saveZone(own, "할머니댁")
         row(zones.binding.listZones, "할머니댁")
         assertEquals(setOf("학교", "할머니댁"), JobsG.serverZones(child).keys)
@@ -62,7 +61,7 @@ class J09ZonesTest {
         row(zones.binding.listZones, "학교").findViewById<View>(R.id.textTitle)!!.performClick()
         JobsG.saveZone(JobsG.zoneMap(zones), "중학교", move = false)
         row(zones.binding.listZones, "할머니댁").findViewById<View>(R.id.btnRemove)!!.performClick()
-        ShownDialog.click("확인")
+        JobsA.confirm()
         waitFor { JobsG.serverZones(child).keys == setOf("중학교") }
         assertEquals(100.0, JobsG.serverZones(child).getValue("중학교").getDouble("radius"), 0.0)
     }

@@ -29,8 +29,8 @@ class J10PlacesTest {
         val zone = JobsB.open<ZoneCreateActivity>(Intent(app, ZoneCreateActivity::class.java)
             .putExtra("zone.code", "Home").putExtra("zone.name", "집"))
         zone.binding.btnSave.performClick()
-        assertTrue(JobsB.ShownDialog.texts().contains("장소를 선택 하세요."))
-        JobsB.ShownDialog.click("확인")
+        assertTrue(JobsA.shows("장소를 선택 하세요."))
+        JobsA.confirm()
         zone.binding.imagePhoto.performClick()
         val asked = shadowOf(zone).nextStartedActivityForResult
         val places = JobsB.open<PlacesActivity>(asked.intent)

@@ -2,10 +2,7 @@ package kr.fenlevel.helpme.jobs
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import kr.fenlevel.helpme.CountDownActivity
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.HelpListActivity
@@ -42,18 +39,6 @@ class J11SosTest {
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Lays [list] out and taps the row that shows [text]. */
-    private fun tapRow(list: RecyclerView, text: String) {
-        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
-    }
-
     /** The help requests kept on the phone (its database). */
     private fun savedHelps() = AppDatabase.getInstance(app)!!.openHelper.readableDatabase.query("SELECT count(*) FROM HelpMeItem")
         .use { it.moveToFirst(); it.getInt(0) }
@@ -72,7 +57,7 @@ class J11SosTest {
         prefs.edit().putBoolean("help.lock.use", true).putString("help.lock.password.text", "2580").commit()
 
         home.mainUtils.quickMenuButtons["HelpMe"]!!.performClick()
-        val service = Robolectric.buildService(HelpService2::class.java, nextService(HelpService2::class.java)).create().startCommand(0, 1)
+        val service = JobsD.runService(HelpService2::class.java)
         val countdown = open<CountDownActivity>(shadowOf(app).nextStartedActivity)
         // Cancelling asks for the password; a wrong one is refused.
         countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
@@ -86,9 +71,9 @@ class J11SosTest {
         val seen = list(login(parent), "helps/base?type=other")
         assertEquals(listOf("Request"), (0 until seen.length()).map { seen.getJSONObject(it).getString("status") })
         idle()
-        tapRow(home.binding.navContent.navMenuItems, "구조요청 내역")
+        JobsB.row(home.binding.navContent.navMenuItems, "구조요청 내역").performClick()
         val helps = open<HelpListActivity>(next(home, HelpListActivity::class.java))
-        waitUntil { "요청" in texts(helps.window.decorView) }
+        waitUntil { "요청" in JobsB.texts(helps.window.decorView) }
     }
 
     @Test

@@ -15,7 +15,6 @@ import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.jobs.JobsD.nextService
 import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.service.HelpService
-import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.ShakeService
 import kr.fenlevel.helpme.service.VolumeService
 import kr.fenlevel.helpme.testing.Accounts
@@ -37,13 +36,13 @@ import org.robolectric.shadows.ShadowToast
 class J12TriggersTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
-    /** A child with a guardian, signed in on this phone, its main service running as the app starts it. */
+    /** A child with a guardian, signed in on this phone, its main service running as the app starts it (after the phone starts). */
     private fun child(): String {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
         JobsB.Remote.family(parent, child)
         JobsD.signIn(child)
-        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        JobsD.boot()
         return login(child)
     }
 
@@ -73,7 +72,7 @@ class J12TriggersTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
         // The user turns the volume-key SOS on (the setting's switch writes this key); the main service starts the trigger.
         prefs.edit().putBoolean("volume.service", true).commit()
-        Robolectric.buildService(VolumeService::class.java, nextService(VolumeService::class.java)).create().startCommand(0, 1)
+        JobsD.runService(VolumeService::class.java)
 
         // Five presses count; one repeated too fast (under 150 ms) does not.
         press(5)
@@ -96,7 +95,7 @@ class J12TriggersTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         prefs.edit().putBoolean("shake.service", true).commit()
-        Robolectric.buildService(ShakeService::class.java, nextService(ShakeService::class.java)).create().startCommand(0, 1)
+        JobsD.runService(ShakeService::class.java)
 
         var clock = 0L
         fun shake() = repeat(11) {

@@ -65,20 +65,20 @@ class J13ChatRulesTest {
         waitFor { shown(chat).size == 2 }
 
         row(chat.binding.listChat, 0).performLongClick()
-        assertTrue("해당 메시지를 삭제 하시겠습니까?" in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("해당 메시지를 삭제 하시겠습니까?"))
+        JobsA.confirm()
         waitFor { shown(chat).map { it.message } == listOf("둘째") }
         assertEquals(1, history(JobsD.login(mom)).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
-        JobsE.press("확인")
+        JobsA.confirm()
         waitFor { shown(chat).isEmpty() }
         assertEquals(View.VISIBLE, chat.binding.textViewEmptyData.visibility)
         assertEquals(0, history(JobsD.login(mom)).length())
         assertEquals(2, history(son).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
-        assertTrue("삭제 할 메시지 목록이 없습니다." in JobsC.dialog())
+        assertTrue(JobsA.shows("삭제 할 메시지 목록이 없습니다."))
     }
 
     @Test
@@ -93,8 +93,8 @@ class J13ChatRulesTest {
         items.adapter.getView(1, null, items).performClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        assertTrue("선택한 사진을 전송하시겠습니까?" in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("선택한 사진을 전송하시겠습니까?"))
+        JobsA.confirm()
 
         waitFor { shown(chat).singleOrNull()?.uid != null }
         assertNull(shown(chat).single().file)
@@ -122,7 +122,7 @@ class J13ChatRulesTest {
         chat.binding.editMessage.setText("있니?")
         call(son, "GET", "user/signout")
         chat.binding.btnSend.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || "대화방을 찾을 수 없습니다." in JobsC.dialog() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || JobsA.shows("대화방을 찾을 수 없습니다.") }
 
         val rooms = Robolectric.buildActivity(ChatRoomActivity::class.java).setup().get()
         waitFor { rooms.binding.textViewEmptyData.visibility == View.VISIBLE }

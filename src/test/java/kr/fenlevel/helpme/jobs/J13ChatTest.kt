@@ -39,8 +39,8 @@ class J13ChatTest {
         waitFor { "엄마 어디야?" in texts(chat.binding.listChat) }
 
         chat.binding.btnSend.performClick()
-        assertTrue("메시지를 입력하세요." in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("메시지를 입력하세요."))
+        JobsA.confirm()
         chat.binding.editMessage.setText("회사야")
         chat.binding.btnSend.performClick()
         assertEquals("", chat.binding.editMessage.text.toString())

@@ -2,9 +2,9 @@ package kr.fenlevel.helpme.jobs
 
 import androidx.preference.PreferenceManager
 import java.util.concurrent.CopyOnWriteArrayList
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.utils.MainSocket
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class J13MainSocketTest {
 
     @Test
     fun aChildJoinsWhispersAndLeavesTheParentsChannelAndAStrangerIsRefused() {
-        Backend.use(app)
+        StartHost.up()
         val mom = Accounts.create("엄마")
         val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
         val momToken = JobsD.login(mom)

@@ -16,7 +16,6 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsB.waitFor
-import kr.fenlevel.helpme.service.MessageService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,14 +31,13 @@ import unnamed.AlertListFragment
 class J14AlertsRulesTest {
     private val mom = Accounts.create("엄마")
     private val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
-    private val momUid by lazy { call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("uid") }
     private val room by lazy { call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room") }
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     /** [from] writes [text] in the family chat and FCM brings mom the push. */
     private fun chatPush(text: String, from: String = son) {
         call(from, "POST", "chat/Family/$room/send", "message" to text)
-        Robolectric.buildService(MessageService::class.java).create().get().onMessageReceived(JobsE.fcm(momUid, "chat.message"))
+        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
     }
 
     private fun conversation() = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
@@ -102,16 +100,16 @@ class J14AlertsRulesTest {
         val zone = page(1)
         JobsD.idle()
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
-        assertTrue("삭제 할 알림 목록이 없습니다." in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("삭제 할 알림 목록이 없습니다."))
+        JobsA.confirm()
 
         page(0)
         val list = all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        JobsE.press("확인")
+        JobsA.confirm()
         waitFor { all.items.size == 1 }
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
-        JobsE.press("확인")
+        JobsA.confirm()
         waitFor { all.items.isEmpty() }
         assertEquals(0, call(JobsD.login(mom), "GET", "pushs").getJSONArray("data").length())
         assertEquals(0, zone.items.size)

@@ -10,13 +10,11 @@ import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsB.texts
 import kr.fenlevel.helpme.jobs.JobsB.waitFor
-import kr.fenlevel.helpme.service.MessageService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AlertListFragment
@@ -28,11 +26,10 @@ class J14AlertsTest {
         val mom = Accounts.create("엄마")
         val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
         val main = JobsB.openHome(mom)
-        val momUid = call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("uid")
         val room = call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         call(son, "POST", "chat/Family/$room/send", "message" to "학원 끝났어요")
 
-        Robolectric.buildService(MessageService::class.java).create().get().onMessageReceived(JobsE.fcm(momUid, "chat.message"))
+        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
         assertEquals("학원 끝났어요", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT))

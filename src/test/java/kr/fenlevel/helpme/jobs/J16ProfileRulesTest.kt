@@ -126,12 +126,12 @@ class J16ProfileRulesTest {
         user.binding.btnEditPhoto.performClick()
         val items = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.alertListView)!!
         items.adapter.getView(2, null, items).performClick()
-        JobsE.press(null)
+        JobsA.confirm(null)
         waitFor { server().getJSONArray("photos").length() == 1 }
 
         user.binding.btnPhoto.performLongClick()
-        assertTrue("사진을 삭제 하시겠습니까?" in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("사진을 삭제 하시겠습니까?"))
+        JobsA.confirm()
         waitFor { server().getJSONArray("photos").length() == 0 }
     }
 }

@@ -54,17 +54,17 @@ class J16ProfileTest {
         out.binding.editValue.setText("wrong-pass")
         JobsD.idle(500)
         out.binding.btnSave.performClick()
-        assertTrue("정말 탈퇴 하시겠습니까?" in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("정말 탈퇴 하시겠습니까?"))
+        JobsA.confirm()
         JobsB.waitFor { out.binding.textError.text.toString() == "비밀번호가 일치하지 않습니다." }
         assertTrue(call(JobsD.login(mom), "GET", "user").getBoolean("success"))
 
         out.binding.editValue.setText(mom.password)
         JobsD.idle(500)
         out.binding.btnSave.performClick()
-        JobsE.press("확인")
-        JobsB.waitFor { "정상 탈퇴 처리 되었습니다." in JobsC.dialog() }
-        JobsE.press("확인")
+        JobsA.confirm()
+        JobsB.waitFor { JobsA.shows("정상 탈퇴 처리 되었습니다.") }
+        JobsA.confirm()
         JobsD.next(out, SplashActivity::class.java)
         assertFalse(call(null, "POST", "login", "phone" to mom.phone, "password" to mom.password).getBoolean("success"))
     }

@@ -16,6 +16,7 @@ import kr.fenlevel.helpme.MyInqueryActivity
 import kr.fenlevel.helpme.NoticeActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ServiceCenterActivity
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -40,15 +41,15 @@ class J17BoardsTest {
     fun theHelpCentreFromTheDrawerShowsTheFaqAndTheServersNotices() {
         val main = JobsB.openHome(Accounts.create("보호자"))
         main.binding.navContent.inquiry.performClick()
-        val centre = JobsF.open(main, ServiceCenterActivity::class.java)
+        val centre = JobsA.open(main, ServiceCenterActivity::class.java)
         val root = centre.binding.root
-        assertTrue("가족의 위치가 보이지 않아요." in JobsF.composeTexts(root))
+        assertTrue("가족의 위치가 보이지 않아요." in StartHost.texts(root))
         centre.binding.layoutTab.getTabAt(2)!!.select()
-        waitUntil { "새 버전 출시" in JobsF.composeTexts(root) }
-        assertTrue("서비스 점검 안내" in JobsF.composeTexts(root))
-        assertFalse("안심존 알림 기능이 개선되었습니다." in JobsF.composeTexts(root))
-        JobsF.composeClick(root, "새 버전 출시")
-        assertTrue("안심존 알림 기능이 개선되었습니다." in JobsF.composeTexts(root))
+        waitUntil { "새 버전 출시" in StartHost.texts(root) }
+        assertTrue("서비스 점검 안내" in StartHost.texts(root))
+        assertFalse("안심존 알림 기능이 개선되었습니다." in StartHost.texts(root))
+        StartHost.tap(root, "새 버전 출시")
+        assertTrue("안심존 알림 기능이 개선되었습니다." in StartHost.texts(root))
     }
 
     @Test
@@ -67,20 +68,20 @@ class J17BoardsTest {
         assertEquals("문의 내용을 입력해 주세요.", empty.binding.editReason.error)
         for (text in listOf("알림이 오지 않아요", "위치가 늦게 바뀌어요")) {
             val form = ask(text)
-            waitUntil { "문의가 접수되었습니다." in JobsF.dialogTexts() }
-            JobsF.confirm()
+            waitUntil { "문의가 접수되었습니다." in StartHost.dialogTexts() }
+            JobsA.confirm()
             assertTrue(form.isFinishing)
         }
         val mine = open(MyInqueryActivity::class.java)
-        waitUntil { "[문의] 위치가 늦게 바뀌어요" in JobsF.texts(mine.binding.viewPager) }
-        assertTrue("[문의] 알림이 오지 않아요" in JobsF.texts(mine.binding.viewPager))
+        waitUntil { "[문의] 위치가 늦게 바뀌어요" in StartHost.texts(mine.binding.viewPager) }
+        assertTrue("[문의] 알림이 오지 않아요" in StartHost.texts(mine.binding.viewPager))
         JobsF.click(mine.binding.viewPager, "알림이 오지 않아요")
-        val view = JobsF.open(mine, InqueryViewActivity::class.java)
+        val view = JobsA.open(mine, InqueryViewActivity::class.java)
         assertEquals("알림이 오지 않아요", view.binding.textContent.text.toString())
 
         JobsF.click(mine.binding.viewPager, "위치가 늦게 바뀌어요", long = true)
-        JobsF.confirm()
-        waitUntil { "[문의] 위치가 늦게 바뀌어요" !in JobsF.texts(mine.binding.viewPager) }
+        JobsA.confirm()
+        waitUntil { "[문의] 위치가 늦게 바뀌어요" !in StartHost.texts(mine.binding.viewPager) }
         val left = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data")
         assertEquals(1, left.length())
         assertEquals("알림이 오지 않아요", left.getJSONObject(0).getString("content"))
@@ -98,14 +99,14 @@ class J17BoardsTest {
         assertFalse(form.isFinishing)
         form.binding.btnAgree.isChecked = true
         form.binding.btnApply.performClick()
-        waitUntil { "오류신고가 접수되었습니다." in JobsF.dialogTexts() }
-        JobsF.confirm()
+        waitUntil { "오류신고가 접수되었습니다." in StartHost.dialogTexts() }
+        JobsA.confirm()
         assertTrue(form.isFinishing)
 
         val list = open(AppErrorListActivity::class.java)
-        waitUntil { JobsF.texts(list.binding.root).any { "지도가 멈춰요" in it } }
+        waitUntil { StartHost.texts(list.binding.root).any { "지도가 멈춰요" in it } }
         JobsF.click(list.binding.root, "지도가 멈춰요")
-        val view = JobsF.open(list, AppErrorViewActivity::class.java)
+        val view = JobsA.open(list, AppErrorViewActivity::class.java)
         assertEquals("지도가 멈춰요", view.binding.textContent.text.toString())
     }
 
@@ -121,10 +122,10 @@ class J17BoardsTest {
         assertEquals("지역을 선택해 주세요.", form.binding.editArea.error)
 
         form.binding.editArea.performClick()
-        val pick = JobsF.next(form, AreaActivity::class.java)
+        val pick = JobsD.next(form, AreaActivity::class.java)
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("code", "1111010100").putExtra("text", "서울 / 종로구 / 청운동"))
         form.binding.btnApply.performClick()
-        waitUntil { "문의가 접수되었습니다." in JobsF.dialogTexts() }
+        waitUntil { "문의가 접수되었습니다." in StartHost.dialogTexts() }
         val sent = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
         assertEquals("Volunteer", sent.getString("type"))
         assertEquals("서울 / 종로구 / 청운동", sent.getString("area"))
@@ -135,14 +136,14 @@ class J17BoardsTest {
         JobsD.freshProcess()
         JobsD.signIn(Accounts.create("독자"))
         val notices = open(NoticeActivity::class.java)
-        waitUntil { "새 버전 출시" in JobsF.texts(notices.binding.listNotices) }
-        assertTrue("서비스 점검 안내" in JobsF.texts(notices.binding.listNotices))
+        waitUntil { "새 버전 출시" in StartHost.texts(notices.binding.listNotices) }
+        assertTrue("서비스 점검 안내" in StartHost.texts(notices.binding.listNotices))
 
         val qna = open(ArticleActivity::class.java, Intent(app, ArticleActivity::class.java).putExtra("boardCode", "qna"))
         assertEquals("자주묻는질문", qna.binding.layoutToolbar.toolbarTitle.text.toString())
-        waitUntil { "위치가 갱신되지 않아요" in JobsF.texts(qna.binding.listArticles) }
+        waitUntil { "위치가 갱신되지 않아요" in StartHost.texts(qna.binding.listArticles) }
         JobsF.click(qna.binding.listArticles, "보호자는 어떻게 등록하나요?")
-        val view = JobsF.open(qna, ArticleViewActivity::class.java)
+        val view = JobsA.open(qna, ArticleViewActivity::class.java)
         assertEquals("연락처에서 보호자를 선택해 등록 요청을 보내세요.", view.binding.textContent.text.toString())
     }
 

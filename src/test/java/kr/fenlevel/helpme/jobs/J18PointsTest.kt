@@ -8,6 +8,7 @@ import kr.fenlevel.helpme.CouponActivity
 import kr.fenlevel.helpme.PointActivity
 import kr.fenlevel.helpme.RecommendActivity
 import kr.fenlevel.helpme.ReferralsActivity
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.WebViewActivity
 import kr.fenlevel.helpme.utils.WebAppInterface
@@ -35,21 +36,21 @@ class J18PointsTest {
         val me = Accounts.create("나")
         val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.textName.performClick()
-        val user = JobsF.open(main, UserActivity::class.java)
+        val user = JobsA.open(main, UserActivity::class.java)
         user.binding.btnReferralCount.performClick()
-        val referrals = JobsF.open(user, ReferralsActivity::class.java)
+        val referrals = JobsA.open(user, ReferralsActivity::class.java)
         referrals.binding.btnAddReferral.performClick()
-        assertTrue("초대코드를 입력하세요." in JobsF.dialogTexts())
-        JobsF.confirm()
+        assertTrue("초대코드를 입력하세요." in StartHost.dialogTexts())
+        JobsA.confirm()
         referrals.binding.editTextCode.setText(code.lowercase())
         referrals.binding.btnAddReferral.performClick()
-        waitUntil { "추천인이 등록되었습니다." in JobsF.dialogTexts() }
+        waitUntil { "추천인이 등록되었습니다." in StartHost.dialogTexts() }
         assertEquals(1000, points(friend))
 
         main.binding.navContent.navHeaderMain.textPoint.performClick()
-        val list = JobsF.open(main, PointActivity::class.java)
-        waitUntil { JobsF.texts(list.binding.listPoints).any { it.startsWith("추천인 등록 (1,000P)") } }
-        assertTrue("친구" in JobsF.texts(list.binding.listPoints))
+        val list = JobsA.open(main, PointActivity::class.java)
+        waitUntil { StartHost.texts(list.binding.listPoints).any { it.startsWith("추천인 등록 (1,000P)") } }
+        assertTrue("친구" in StartHost.texts(list.binding.listPoints))
     }
 
     @Test
@@ -58,10 +59,10 @@ class J18PointsTest {
         val code = JobsD.call(JobsD.login(me), "GET", "user").getJSONObject("data").getString("my_referral_code")
         val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.textName.performClick()
-        val user = JobsF.open(main, UserActivity::class.java)
+        val user = JobsA.open(main, UserActivity::class.java)
         while (shadowOf(user).nextStartedActivity != null) Unit
         user.binding.btnShareReferral.performClick()
-        val chooser = JobsF.next(user, Intent.ACTION_CHOOSER)
+        val chooser = JobsD.next(user, Intent.ACTION_CHOOSER)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Backend.url + "web/app/install?code=$code", send.getStringExtra(Intent.EXTRA_TEXT))
     }
@@ -69,7 +70,7 @@ class J18PointsTest {
     @Test
     fun recommendingTheAppSendsAndCopiesTheInstallPage() {
         val app = RuntimeEnvironment.getApplication()
-        Backend.use(app)
+        StartHost.up()
         val page = Backend.url + "web/app/install"
         val screen = Robolectric.buildActivity(RecommendActivity::class.java).setup().get()
         screen.binding.btnLink.performClick()
@@ -92,30 +93,30 @@ class J18PointsTest {
         emoji.btnChildEmoji.performClick()
         // The third emoji group is locked for a user who recommended no one: its button opens the invite page.
         emoji.pagerEmoji.setCurrentItem(2, false)
-        JobsB.waitFor { "친구추천" in JobsF.texts(emoji.pagerEmoji) }
+        JobsB.waitFor { "친구추천" in StartHost.texts(emoji.pagerEmoji) }
         while (shadowOf(main).nextStartedActivity != null) Unit
         JobsF.click(emoji.pagerEmoji, "친구추천")
-        val invite = JobsF.open(main, WebViewActivity::class.java)
+        val invite = JobsA.open(main, WebViewActivity::class.java)
         // The page's coupon button calls the bridge the web view hands it as "App" (no JavaScript runs here).
         val page = JobsF.find(invite.window.decorView, WebView::class.java)
         (shadowOf(page).getJavascriptInterface("App") as WebAppInterface).startCouponActivity()
-        val coupons = JobsF.open(invite, CouponActivity::class.java)
+        val coupons = JobsA.open(invite, CouponActivity::class.java)
         // The first page's answer ends at the list's loading row, which a coupon registered meanwhile would
         // precede: the user types the code once that page is shown (for a new user, an empty list).
         JobsB.waitFor { coupons.binding.listNotices.visibility == View.GONE }
         coupons.binding.btnAddCoupon.performClick()
-        assertTrue("초대코드 또는 쿠폰번호를 입력하세요." in JobsF.dialogTexts())
-        JobsF.confirm()
+        assertTrue("초대코드 또는 쿠폰번호를 입력하세요." in StartHost.dialogTexts())
+        JobsA.confirm()
         coupons.binding.editTextCode.setText("welcome2024")
         coupons.binding.btnAddCoupon.performClick()
-        waitUntil { "쿠폰이 등록되었습니다." in JobsF.dialogTexts() }
-        JobsF.confirm()
-        JobsB.waitFor { "가입 축하 쿠폰" in JobsF.texts(coupons.binding.listNotices) }
+        waitUntil { "쿠폰이 등록되었습니다." in StartHost.dialogTexts() }
+        JobsA.confirm()
+        JobsB.waitFor { "가입 축하 쿠폰" in StartHost.texts(coupons.binding.listNotices) }
         JobsF.click(coupons.binding.listNotices, "가입 축하 쿠폰")
-        assertTrue("쿠폰을 사용하시겠습니까?" in JobsF.dialogTexts())
-        JobsF.confirm()
-        waitUntil { "1000 포인트가 적립되었습니다." in JobsF.dialogTexts() }
-        JobsB.waitFor { "사용완료" in JobsF.texts(coupons.binding.listNotices) }
+        assertTrue("쿠폰을 사용하시겠습니까?" in StartHost.dialogTexts())
+        JobsA.confirm()
+        waitUntil { "1000 포인트가 적립되었습니다." in StartHost.dialogTexts() }
+        JobsB.waitFor { "사용완료" in StartHost.texts(coupons.binding.listNotices) }
         assertEquals(1000, points(me))
     }
 }

@@ -17,6 +17,7 @@ import kr.fenlevel.helpme.PurchasePlanActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.VersionActivity
 import kr.fenlevel.helpme.api._model.PaymentData
 import kr.fenlevel.helpme.testing.Accounts
@@ -44,24 +45,24 @@ class J19PurchaseTest {
         val me = Accounts.create("구매자")
         val main = JobsB.openHome(me)
         main.binding.navContent.navHeaderMain.btnProduct.performClick()
-        val plans = JobsF.open(main, ProductActivity::class.java)
-        waitUntil { "12개월 이용권" in JobsF.texts(plans.binding.listProducts) }
-        assertTrue("1개월 이용권" in JobsF.texts(plans.binding.listProducts))
+        val plans = JobsA.open(main, ProductActivity::class.java)
+        waitUntil { "12개월 이용권" in StartHost.texts(plans.binding.listProducts) }
+        assertTrue("1개월 이용권" in StartHost.texts(plans.binding.listProducts))
         assertEquals("무료이용중", plans.binding.textExpiryDate.text.toString())
 
         JobsF.click(plans.binding.listProducts, "1개월 이용권")
-        JobsF.confirm()
+        JobsA.confirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "포인트가 부족합니다." }
 
         plans.binding.btnBilling.performClick()
         val charge = plans.billingUtil.skuDialog!!
         waitUntil { !charge.isShowing }
-        assertTrue("결제가 실패되었습니다. 관리자에게 문의하세요." in JobsF.dialogTexts())
-        JobsF.confirm()
+        assertTrue("결제가 실패되었습니다. 관리자에게 문의하세요." in StartHost.dialogTexts())
+        JobsA.confirm()
 
         // What the store would hand over after a purchase, given by the test: the server's verification refuses it.
         charge.callback(PaymentData("android", "GPA.0000", app.packageName, "token-1", "helpme_month_1"))
-        waitUntil { "결제가 확인되지 않았습니다." in JobsF.dialogTexts() }
+        waitUntil { "결제가 확인되지 않았습니다." in StartHost.dialogTexts() }
         assertEquals(0, user(me).getInt("point"))
         assertTrue(user(me).isNull("expiry_date"))
     }
@@ -74,11 +75,11 @@ class J19PurchaseTest {
         JobsD.freshProcess()
         JobsD.signIn(me)
         val plans = Robolectric.buildActivity(ProductActivity::class.java).setup().get()
-        waitUntil { "1개월 이용권" in JobsF.texts(plans.binding.listProducts) }
+        waitUntil { "1개월 이용권" in StartHost.texts(plans.binding.listProducts) }
         JobsF.click(plans.binding.listProducts, "1개월 이용권")
-        JobsF.confirm()
-        waitUntil { "1개월 이용권이(가) 적용되었습니다." in JobsF.dialogTexts() }
-        JobsF.confirm()
+        JobsA.confirm()
+        waitUntil { "1개월 이용권이(가) 적용되었습니다." in StartHost.dialogTexts() }
+        JobsA.confirm()
         waitUntil { plans.binding.layoutNotYetExpire.visibility == View.VISIBLE }
         assertEquals("0", plans.binding.textPoint.text.toString())
         assertEquals(View.GONE, plans.binding.layoutFree.visibility)
@@ -89,23 +90,23 @@ class J19PurchaseTest {
     fun theRemoveAdsRowOfTheSettingsOpensThePlansWhosePayButtonWaitsForAChoice() {
         val main = JobsB.openHome(Accounts.create("광고싫어"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings = JobsF.open(main, SettingActivity::class.java)
+        val settings = JobsA.open(main, SettingActivity::class.java)
         val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
         JobsB.row(setting.listView, "광고 제거").performClick()
-        val plans = JobsF.open(settings, PurchasePlanActivity::class.java)
+        val plans = JobsA.open(settings, PurchasePlanActivity::class.java)
         val root = plans.window.decorView
-        assertTrue("도와줘 광고 제거 플랜" in JobsF.composeTexts(root))
+        assertTrue("도와줘 광고 제거 플랜" in StartHost.texts(root))
         assertFalse(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
 
-        JobsF.composeClick(root, "월간 플랜")
+        StartHost.tap(root, "월간 플랜")
         assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
         assertEquals(R.drawable.radio_dark, JobsL.radio(plans, "월간 플랜"))
         assertEquals(R.drawable.radio_light, JobsL.radio(plans, "연간 플랜"))
-        JobsF.composeClick(root, "연간 플랜")
+        StartHost.tap(root, "연간 플랜")
         assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
         assertEquals(R.drawable.radio_light, JobsL.radio(plans, "월간 플랜"))
 
-        JobsF.composeClick(root, "Back")
+        StartHost.tap(root, "Back")
         assertTrue(plans.isFinishing)
     }
 
@@ -115,9 +116,9 @@ class J19PurchaseTest {
         JobsD.signIn(Accounts.create("개발자"))
         val version = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
         version.binding.btnBilling.performClick()
-        val test = JobsF.open(version, BillingTestActivity::class.java)
+        val test = JobsA.open(version, BillingTestActivity::class.java)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val texts = JobsF.composeTexts(test.window.decorView)
+        val texts = StartHost.texts(test.window.decorView)
         assertTrue("연결되지 않음" in texts)
         assertFalse(texts.any { it.startsWith("> Product") })
     }
@@ -128,7 +129,7 @@ object JobsL {
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
     private fun owner(activity: Activity): SemanticsOwner {
-        JobsF.composeTexts(activity.window.decorView)
+        StartHost.texts(activity.window.decorView)
         val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         return (compose.getChildAt(0) as ViewRootForTest).semanticsOwner
     }

@@ -39,7 +39,7 @@ class J23WebPagesTest {
     fun theManualFromTheDrawerLoadsTheServersPageUnderItsOwnTitle() {
         val main = JobsB.openHome(Accounts.create("보호자"))
         main.binding.navContent.btnNavAds.performClick()
-        val web = JobsF.open(main, WebViewActivity::class.java)
+        val web = JobsA.open(main, WebViewActivity::class.java)
         assertEquals(Backend.url + "web/app/manual", page(web).lastLoadedUrl)
         page(web).webChromeClient.onReceivedTitle(page(web).let { JobsF.find(web.window.decorView, WebView::class.java) }, "manual")
         assertEquals("도와줘 매뉴얼", web.binding.layoutToolbar.toolbarTitle.text.toString())
@@ -47,15 +47,14 @@ class J23WebPagesTest {
 
     @Test
     fun theTutorialOpensOnTheFirstStartAndIsNotShownAgainOnceSkipped() {
-        Backend.use(app)
         StartHost.up()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         fun launch() = Robolectric.buildActivity(SplashActivity::class.java, StartHost.launcher()).setup().get()
         val splash = launch()
         StartHost.until { shadowOf(splash).peekNextStartedActivity() != null }
-        val start = JobsF.next(splash, TutorialActivity::class.java)
+        val start = JobsD.next(splash, TutorialActivity::class.java)
         val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, start).setup().get()
-        JobsF.composeClick(tutorial.window.decorView, "건너뛰기")
+        StartHost.tap(tutorial.window.decorView, "건너뛰기")
         assertTrue(tutorial.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).resultCode)
         val again = launch()
@@ -69,7 +68,7 @@ class J23WebPagesTest {
         JobsD.signIn(Accounts.create("문의"))
         val form = Robolectric.buildActivity(CustomerInquiryActivity::class.java).setup().get()
         form.binding.textViewAgree.performClick()
-        val full = JobsF.open(form, WebViewFullActivity::class.java)
+        val full = JobsA.open(form, WebViewFullActivity::class.java)
         assertEquals(Backend.url + "mobile/content/31843550-86AE-4B48-B2F7-AEE5E0F6D0B5", page(full).lastLoadedUrl)
         full.binding.btnClose.performClick()
         assertTrue(full.isFinishing)
@@ -93,16 +92,16 @@ class J23WebPagesTest {
         JobsD.signIn(Accounts.create("독자"))
         val board = Robolectric.buildActivity(ArticleActivity::class.java, Intent(app, ArticleActivity::class.java).putExtra("boardCode", "guide")).setup().get()
         assertEquals("이용안내", board.binding.layoutToolbar.toolbarTitle.text.toString())
-        waitUntil { "안심존 설정하기" in JobsF.texts(board.binding.listArticles) }
+        waitUntil { "안심존 설정하기" in StartHost.texts(board.binding.listArticles) }
         JobsF.click(board.binding.listArticles, "안심존 설정하기")
-        val guide = JobsF.open(board, GuideViewActivity::class.java)
+        val guide = JobsA.open(board, GuideViewActivity::class.java)
         assertEquals("안심존 설정하기", guide.binding.textTitle.text.toString())
         assertEquals(2, (guide.binding.listAssets as RecyclerView).adapter!!.itemCount)
     }
 
     @Test
     fun aVideoPlaysFromTheServersStream() {
-        Backend.use(app)
+        StartHost.up()
         val url = Backend.url + "files/stream/B1000000-0000-4000-8000-000000000003"
         val video = Robolectric.buildActivity(VideoActivity::class.java, Intent(app, VideoActivity::class.java).putExtra("url", url)).setup().get()
         assertEquals(url, video.binding.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())

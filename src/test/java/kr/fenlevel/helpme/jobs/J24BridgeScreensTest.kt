@@ -11,21 +11,19 @@ import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SplashActivity
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.list
 import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.jobs.JobsD.next
-import kr.fenlevel.helpme.jobs.JobsD.nextService
 import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.service.HelpService
-import kr.fenlevel.helpme.service.MainService
 import kr.fenlevel.helpme.service.ShakeService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,21 +38,21 @@ class J24BridgeScreensTest {
     fun anSosWithoutAGuardianAsksToRegisterOneFirst() {
         val user = Accounts.create("민지")
         JobsD.signIn(user)
-        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        JobsD.boot()
         // The shake SOS is on and the phone is shaken three times (as in J12).
         val sensors = app.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shake.service", true).commit()
-        Robolectric.buildService(ShakeService::class.java, nextService(ShakeService::class.java)).create().startCommand(0, 1)
+        JobsD.runService(ShakeService::class.java)
         for (i in 1..33) shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
             .setTimestamp(i * 50_000_000L).setValues(floatArrayOf(30f, 0f, 0f)).build())
-        Robolectric.buildService(HelpService::class.java, nextService(HelpService::class.java)).create().startCommand(0, 1)
+        JobsD.runService(HelpService::class.java)
 
         // With no guardian the help service asks for one instead of counting down.
         val dialog = open<DialogActivity>(shadowOf(app).nextStartedActivity)
-        assertTrue("보호자를 먼저 등록해 주세요." in JobsF.dialogTexts())
-        JobsF.confirm()
+        assertTrue("보호자를 먼저 등록해 주세요." in StartHost.dialogTexts())
+        JobsA.confirm()
         assertTrue(dialog.isFinishing)
         val main = open<MainActivity>(next(dialog, MainActivity::class.java))
         assertEquals("보호자 선택", next(main, ContactActivity::class.java).getStringExtra("title"))

@@ -10,7 +10,7 @@ import kr.fenlevel.helpme.QuickMenuActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
-import kr.fenlevel.helpme.jobs.JobsB.bindLocalServices
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.jobs.JobsB.open
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -50,7 +50,7 @@ class J24QuickMenuTest {
 
     @Test
     fun retiredQuickMenusAreDroppedOnTheFirstChange() {
-        bindLocalServices()
+        StartHost.up()
         Accounts.signIn(Accounts.create())
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         SharedUtils.put(prefs, "quickMenus", arrayListOf(QuickMenuItem("Owl", 0, 0, "", "", "부엉이"),

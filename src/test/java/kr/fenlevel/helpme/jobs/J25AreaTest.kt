@@ -10,7 +10,6 @@ import kr.fenlevel.helpme.jobs.JobsB.row
 import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsD.login
 import kr.fenlevel.helpme.testing.Accounts
-import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +28,6 @@ class J25AreaTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
         StartHost.up()
     }
 

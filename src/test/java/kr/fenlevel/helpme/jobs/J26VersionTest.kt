@@ -33,7 +33,6 @@ class J26VersionTest {
 
     @Before
     fun setUp() {
-        Backend.url
         StartHost.up()
     }
 

@@ -23,7 +23,7 @@ class J27AdsTest {
     fun theSettingsScreenFromTheMenuShowsItsBannerEmptyAndStaysUsable() {
         val main = JobsB.openHome(Accounts.create("보호자"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings = JobsF.open(main, SettingActivity::class.java)
+        val settings = JobsA.open(main, SettingActivity::class.java)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         val banner = settings.binding.adBannerView
         assertEquals(View.VISIBLE, banner.visibility)

@@ -3,7 +3,6 @@ package kr.fenlevel.helpme.jobs
 import android.widget.ImageButton
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.dialog.ShareLocationDialog
-import kr.fenlevel.helpme.jobs.JobsB.ShownDialog
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.service.ShareLocationService
 import kr.fenlevel.helpme.testing.Accounts
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class J28ComposeDialogsTest {
@@ -23,14 +23,14 @@ class J28ComposeDialogsTest {
         val main = openHome(Accounts.create("엄마"))
         shadowOf(main.application).clearStartedServices()
         main.findViewById<ImageButton>(R.id.btnShare)!!.performClick()
-        assertTrue(ShownDialog.dialog is ShareLocationDialog)
+        assertTrue(ShadowDialog.getLatestDialog() is ShareLocationDialog)
 
-        ShownDialog.click("1시간")
-        ShownDialog.click("위치 공유하기")
+        JobsA.confirm("1시간")
+        JobsA.confirm("위치 공유하기")
         val started = shadowOf(main.application).nextStartedService
         assertEquals(ShareLocationService::class.java.name, started.component!!.className)
         assertEquals("start", started.getStringExtra("command"))
         assertEquals(60, started.getIntExtra("time", 0))
-        assertFalse(ShownDialog.dialog.isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -7,9 +7,8 @@ import kr.fenlevel.helpme.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
-/** Helpers of the J2–J4, J25, J26 tests: the next screen a screen opens, a user's tap, a dialog's button, the permission answers. */
+/** The job tests' user steps: the next screen a screen opens, a tap, what a dialog shows and its buttons, the permission answers. */
 object JobsA {
     /** The screen that [from] starts next, once its first answers have had a second to arrive. */
     fun <T : Activity> open(from: Activity, cls: Class<T>): T = JobsD.open<T>(JobsD.next(from, cls)).also { StartHost.run(1000) }
@@ -22,11 +21,11 @@ object JobsA {
     }
 
     /** Whether a dialog is showing [text]. */
-    fun shows(text: String) = ShadowDialog.getLatestDialog()?.isShowing == true && StartHost.texts(StartHost.dialog()).any { text in it }
+    fun shows(text: String) = StartHost.dialogTexts().any { text in it }
 
-    /** The user presses [label] on the dialog once it shows. */
-    fun confirm(label: String = "확인") {
-        StartHost.until { shows(label) }
+    /** The user presses [label] on the dialog once it shows (null: its button without words). */
+    fun confirm(label: String? = "확인") {
+        StartHost.until { shows(label ?: "") }
         StartHost.tap(StartHost.dialog(), label)
     }
 

@@ -3,10 +3,8 @@ package kr.fenlevel.helpme.testing
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import androidx.preference.PreferenceManager
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import kr.fenlevel.helpme.LoginActivity
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
@@ -41,13 +39,7 @@ object Accounts {
     }
 
     private fun post(path: String, vararg fields: Pair<String, String>) {
-        val c = URL(Backend.url + "api/v1/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Accept", "application/json")
-        c.outputStream.use { o ->
-            o.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        check(c.responseCode == 200) { "$path: ${c.responseCode} " + (c.errorStream?.bufferedReader()?.readText() ?: "") }
+        val answer = JSONObject(Backend.request(null, "POST", "api/v1/$path", Backend.form(*fields)))
+        check(answer.getBoolean("success")) { "$path: $answer" }
     }
 }

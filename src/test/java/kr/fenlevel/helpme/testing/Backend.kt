@@ -8,6 +8,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import java.net.URLEncoder
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -51,6 +52,23 @@ object Backend {
     fun use(context: Context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ApiConfig.BASE_URL", url).commit()
     }
+
+    /** A request to the stand-in at [path] below its address, as another phone or a browser sends it, with [token]; its answer. */
+    fun request(token: String?, method: String, path: String, body: String? = null, type: String? = null): String {
+        val c = URL(url + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Accept", "application/json")
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            type?.let { c.setRequestProperty("Content-Type", it) }
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText() ?: ""
+    }
+
+    /** [fields] as a form's body. */
+    fun form(vararg fields: Pair<String, String>) = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
 
     /** The last SMS code the stand-in sent to [phone] (it writes each to its log, as a gateway would send it). */
     fun smsCode(phone: String): String =
