@@ -386,7 +386,7 @@ r.post('/family/setting', auth, (req, res) => {
   const field = settingField[req.body.name] || (Object.values(settingField).includes(req.body.name) ? req.body.name : null);
   if (!field) return invalid(res, 'name', '알 수 없는 설정입니다.');
   f[field] = S.bool01(req.body.value);
-  S.push(otherOf(f, req.user).uid, req.user, 'family', 'service.child.setting', '설정 변경', `${req.user.name}님이 설정을 변경했습니다.`);
+  S.push(otherOf(f, req.user).uid, req.user, 'service.child.setting', 'service.child.setting', '설정 변경', `${req.user.name}님이 설정을 변경했습니다.`, S.familyItem(f));
   ok(res, null, '저장되었습니다.');
 });
 r.post('/family/request', auth, (req, res) => {
@@ -685,7 +685,7 @@ r.post('/sound/:uid/call', auth, (req, res) => {
 r.post('/emoji/:uid/send', auth, (req, res) => {
   const o = S.memberOf(req.user, req.params.uid);
   if (!o || !S.isFamily(req.user.uid, o.uid)) return fail(res, 404, '가족 정보를 찾을 수 없습니다.');
-  S.push(o.uid, req.user, 'family', 'service.emoji.show', req.user.name, req.body.message || '', { file: req.body.file, sound: req.body.sound });
+  S.push(o.uid, req.user, 'service.emoji.show', 'service.emoji.show', req.user.name, req.body.message || '', { familyUid: req.params.uid, file: req.body.file, sound: req.body.sound, message: req.body.message || '', user: S.simpleUser(req.user) });
   ok(res, null, '보냈습니다.');
 });
 
@@ -734,7 +734,7 @@ r.post('/current/fast', auth, (req, res) => {
   if (!required(req, res, ['uid'])) return;
   const o = S.memberOf(req.user, req.body.uid);
   if (!o || !S.relationBetween(req.user.uid, o.uid)) return fail(res, 404, '피보호자 정보를 찾을 수 없습니다.');
-  S.push(o.uid, req.user, 'location', 'service.location.fast', '위치 요청', `${req.user.name}님이 현재 위치를 요청했습니다.`);
+  S.push(o.uid, req.user, 'service.location.fast', 'service.location.fast', '위치 요청', `${req.user.name}님이 현재 위치를 요청했습니다.`);
   ok(res, null, '위치를 요청했습니다.');
 });
 r.post('/current/childs/location', auth, (req, res) => {
@@ -799,7 +799,7 @@ function createHelp(u, d, status, started, finished) {
     req_date: null, status, created_at: now, started_at: started || now, finished_at: finished || null,
     location: { provider: d.provider, latitude: d.latitude, longitude: d.longitude, accuracy: d.accuracy, battery: d.battery, wifi: d.wifi, address: d.address, timestamp: fmt(now) },
     latitude: d.latitude, longitude: d.longitude, address: d.address || S.addressOf(d.latitude, d.longitude), volunteers: [], assets: [], request: null,
-    is_help_share: S.parentsOf(u.uid).some((f) => f.is_help_share) ? 1 : 0, is_deleted_assets: 0, safe_uid: null };
+    is_help_share: u.help_share || S.parentsOf(u.uid).some((f) => f.is_help_share) ? 1 : 0, is_deleted_assets: 0, safe_uid: null };
   state.helps.push(h);
   if (d.latitude != null) S.addLocation(u, { ...d, timestamp: now }, 'help');
   S.addEvent(u, 'help', d.kind || 'SOS', h.message, { help_uid: h.uid });

@@ -60,6 +60,7 @@ class MainService : LifecycleService() {
             "shake.service" -> startTrigger(ShakeService::class.java, "shake.service")
             "volume.service" -> startTrigger(VolumeService::class.java, "volume.service")
             "activity.still.limit" -> scheduleActivityCheck()
+            "location.fast" -> locationTracker.requestFastLocation()
         }
     }
 

@@ -260,7 +260,7 @@ class MessageService : FirebaseMessagingService() {
             if (!userIds.containsKey(userUid)) {
                 userNoficaionId = getChatNotificationId()
                 userIds[userUid] = userNoficaionId;
-                messageStyle = notificationUtils?.createMessageStyle(userNoficaionId, userUid, userData, userIds);
+                messageStyle = notificationUtils?.createMessageStyle(userNoficaionId, "notification.message.users", userData, userIds);
             } else {
                 userNoficaionId = userIds[userUid]!!
 
@@ -277,7 +277,7 @@ class MessageService : FirebaseMessagingService() {
                     userNoficaionId = getChatNotificationId()
                     userIds[userUid] = userNoficaionId;
 
-                    messageStyle = notificationUtils?.createMessageStyle(userNoficaionId, userUid, userData, userIds);
+                    messageStyle = notificationUtils?.createMessageStyle(userNoficaionId, "notification.message.users", userData, userIds);
                 }
             }
 

@@ -1,9 +1,15 @@
 package kr.fenlevel.helpme.jobs
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import kr.fenlevel.helpme.SettingActivity
+import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsB.Remote
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -11,9 +17,13 @@ import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class J05HomeTest {
@@ -41,6 +51,45 @@ class J05HomeTest {
         waitFor { emojiImages(info.pagerEmoji).isNotEmpty() }
         emojiImages(info.pagerEmoji)[1].performClick()
         waitUntil { "service.emoji.show" in Remote.pushCodes(childToken) }
+    }
+
+    @Test
+    fun aGuardiansEmojiReachesTheChildsHomeAsAnEmojiAndOtherScreensAsItsConversation() {
+        val child = Accounts.create("민지")
+        val (parentToken, _) = Remote.family(Accounts.create("엄마"), child)
+        val family = call(parentToken, "GET", "familys").getJSONObject("data").getJSONArray("childs").getJSONObject(0).getString("uid")
+        val notifications = shadowOf(JobsD.app.getSystemService(NotificationManager::class.java))
+        fun send(message: String) {
+            call(parentToken, "POST", "emoji/$family/send", "file" to "emoji/heart.png", "sound" to "emoji/pop.wav", "message" to message)
+            JobsH.Pushes.deliver(JobsH.Pushes.last("service.emoji.show"))
+        }
+
+        openHome(child)
+        send("사랑해")
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(JobsD.app).contains("service.emoji.show"))
+        assertEquals(0, notifications.allNotifications.size)
+
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
+        send("보고싶어")
+        val emoji = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        val style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(emoji)!!
+        assertEquals("엄마: 보고싶어", "${style.user.name}: ${style.messages.single().text}")
+    }
+
+    @Test
+    fun aChildTurningOffItsLocationSharingShowsOnTheGuardiansHome() {
+        val parent = Accounts.create("엄마")
+        val (_, childToken) = Remote.family(parent, Accounts.create("민지"))
+        val main = openHome(parent)
+        val list = main.binding.appBarMain.contentMain.mainBtnParent.listChilds
+        val blocked = { row(list, "민지").findViewById<View>(kr.fenlevel.helpme.R.id.icSharedDisable)!!.visibility == View.VISIBLE }
+        assertFalse(blocked())
+
+        val family = call(childToken, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
+        call(childToken, "POST", "family/setting", "uid" to family, "name" to "location", "value" to "0")
+        JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
+        waitFor { blocked() }
+        assertEquals(0, shadowOf(JobsD.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     /** The emoji images of the first page of the emoji pager. */

@@ -6,6 +6,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
 import android.os.PowerManager
 import java.util.Date
 import java.util.UUID
@@ -93,6 +94,33 @@ class J07BackgroundLocationTest {
         fire(SyncLocationReceiver::class.java)
         waitUntil { serverLatitudes().isNotEmpty() }
         assertEquals(listOf(37.51), serverLatitudes())
+    }
+
+    @Test
+    @Config(shadows = [JobsD.ShadowFusedLocation::class])
+    fun aGuardiansCurrentLocationRequestUploadsAFreshFixThatTheGuardiansHomeShows() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("아이")
+        val (parentToken, _) = JobsB.Remote.family(parent, child)
+        JobsD.freshProcess()
+        JobsD.signIn(child)
+        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        // The tracker's first fix has gone up with its batch.
+        waitUntil { serverLatitudes().size == 1 && io { dao.getSyncList() }.isNullOrEmpty() }
+
+        JobsD.ShadowFusedLocation.fix = Location("fused").apply { latitude = 37.5512; longitude = 126.9882; accuracy = 8f; time = System.currentTimeMillis() }
+        val family = JobsD.call(parentToken, "GET", "familys").getJSONObject("data").getJSONArray("childs").getJSONObject(0).getString("uid")
+        JobsD.call(parentToken, "POST", "current/fast", "uid" to family)
+        JobsH.Pushes.deliver(JobsH.Pushes.last("service.location.fast"))
+        // One new row, at the current fix: only the "fast" upload takes one (the stand-in keeps no upload type).
+        waitUntil { serverLatitudes().size == 2 }
+        Thread.sleep(500)
+        assertEquals(listOf(37.5663, 37.5512), serverLatitudes())
+
+        prefs.edit().clear().commit() // the guardian's own phone: none of the child's settings or sign-in
+        val main = JobsB.openHome(parent)
+        waitUntil { main.markers.isNotEmpty() }
+        assertEquals(37.5512, main.markers[0].position!!.latitude, 1e-6)
     }
 
     @Test

@@ -8,10 +8,13 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import kr.fenlevel.helpme.CountDownActivity
 import kr.fenlevel.helpme.GlobalApplication
+import kr.fenlevel.helpme.HelpAssetActivity
 import kr.fenlevel.helpme.HelpListActivity
+import kr.fenlevel.helpme.RequestHelpAssetActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsD.idle
 import kr.fenlevel.helpme.jobs.JobsD.list
 import kr.fenlevel.helpme.jobs.JobsD.login
@@ -20,7 +23,13 @@ import kr.fenlevel.helpme.jobs.JobsD.nextService
 import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.service.HelpService2
 import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,6 +98,48 @@ class J11SosTest {
         tapRow(home.binding.navContent.navMenuItems, "구조요청 내역")
         val helps = open<HelpListActivity>(next(home, HelpListActivity::class.java))
         waitUntil { "요청" in texts(helps.window.decorView) }
+    }
+
+    @Test
+    fun theChildsSharingSettingDecidesWhetherItsEvidenceIsShownAndTheChildDeletesIt() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        val childToken = JobsB.Remote.family(parent, child).second
+        // The child's phone sends a help and uploads its two recordings.
+        fun sendHelp() {
+            val uid = call(childToken, "POST", "help", "data" to "1|0|default|fused|37.5663|126.9779").getJSONObject("data").getString("uid")
+            val clips = MultipartBody.Builder().setType(MultipartBody.FORM)
+            for (part in listOf("audio", "audio2")) clips.addFormDataPart(part, "$part.m4a", ByteArray(64).toRequestBody("audio/mp4".toMediaType()))
+            OkHttpClient().newCall(Request.Builder().url("${Backend.url}api/v1/help/$uid/media").header("Authorization", "Bearer $childToken")
+                .post(clips.build()).build()).execute().close()
+        }
+        /** On [user]'s phone, the screen that the evidence button of the newest help on [page] of the help list (0 received, 1 sent) opens. */
+        fun evidence(user: Accounts.User, page: Int): Intent {
+            prefs.edit().clear().commit() // [user]'s own phone: none of the other's settings or sign-in
+            JobsD.freshProcess()
+            JobsD.signIn(user)
+            val helps = Robolectric.buildActivity(HelpListActivity::class.java).setup().get()
+            val pages = helps.binding.viewPager.adapter as HelpListActivity.SamplePagerAdapter
+            JobsB.waitFor { pages.getItem(page).adapter!!.data.any { it != null } }
+            val list = pages.views[page].findViewById<RecyclerView>(R.id.listView)!!
+            list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+            list.getChildAt(0).findViewById<View>(R.id.btnAssets)!!.performClick()
+            return shadowOf(helps).nextStartedActivity
+        }
+
+        // "도움 요청 정보 공유" off: the guardian is offered to ask for the evidence instead.
+        sendHelp()
+        assertEquals(RequestHelpAssetActivity::class.java.name, evidence(parent, 0).component!!.className)
+
+        call(childToken, "POST", "user/update", "name" to "help_share", "value" to "1")
+        sendHelp()
+        val shown = open<HelpAssetActivity>(evidence(parent, 0))
+        JobsB.waitFor { texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
+        val mine = open<HelpAssetActivity>(evidence(child, 1))
+        shadowOf(mine).clickMenuItem(R.id.action_delete_all)
+        JobsE.press("확인")
+        JobsB.waitFor { mine.isFinishing }
+        assertEquals(0, list(childToken, "helps/base?type=my").getJSONObject(0).getJSONArray("assets").length())
     }
 
     @Test

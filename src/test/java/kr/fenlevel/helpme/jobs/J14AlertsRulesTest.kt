@@ -86,6 +86,23 @@ class J14AlertsRulesTest {
     }
 
     @Test
+    fun aSendersMessagesShareOneNotificationAndAnotherSenderGetsItsOwn() {
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
+        chatPush("학원 끝났어요")
+        chatPush("버스 탔어요")
+        val lines = { n: Notification -> NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n)!!.messages.map { "${it.text}" } }
+        assertEquals(listOf("학원 끝났어요", "버스 탔어요"), lines(conversation()))
+
+        val daughter = JobsB.Remote.family(mom, Accounts.create("딸")).second
+        val herRoom = call(daughter, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
+        call(daughter, "POST", "chat/Family/$herRoom/send", "message" to "저도 끝났어요")
+        Robolectric.buildService(MessageService::class.java).create().get().onMessageReceived(JobsE.fcm(momUid, "chat.message"))
+        val posted = notifications.allNotifications.filter { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        assertEquals(setOf(listOf("학원 끝났어요", "버스 탔어요"), listOf("저도 끝났어요")), posted.map(lines).toSet())
+    }
+
+    @Test
     fun eachTabListsItsKindAndAlertsAreDeletedOneOrAll() {
         JobsD.freshProcess()
         JobsD.signIn(mom)

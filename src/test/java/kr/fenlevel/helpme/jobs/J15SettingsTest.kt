@@ -12,7 +12,9 @@ import kr.fenlevel.helpme.LockSettingFragment
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
+import kr.fenlevel.helpme.databinding.ActivityFontSizeBinding
 import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.libs.FontSizeManager
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,5 +67,32 @@ class J15SettingsTest {
         assertTrue(lock.findPreference<TwoStatePreference>("app.lock.type.password")!!.isChecked)
         assertEquals("사용함", shown.findPreference<Preference>("btnLockApp")!!.summary)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("app.lock.use", false))
+    }
+
+    @Test
+    fun theSizeBarAndItsButtonsGiveEachSizeAndStopAtTheEnds() {
+        val main = JobsB.openHome(Accounts.create("아빠"))
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        // Each size change recreates the open screens (the controllers hold the screens shown now); as on a phone,
+        // unbinding their services calls back nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, JobsD.next(main, SettingActivity::class.java)).setup()
+        val button = { (settings.get().supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment).findPreference<Preference>("btnFontSize")!! }
+        button().performClick()
+        val font = Robolectric.buildActivity(FontSizeActivity::class.java, JobsD.next(settings.get(), FontSizeActivity::class.java)).setup()
+        val shown = mutableListOf<String>()
+        fun step(action: ActivityFontSizeBinding.() -> Unit) {
+            font.get().binding.action()
+            JobsD.idle()
+            shown += "${FontSizeManager.getFontSize(app)} ${button().summary}"
+        }
+        step { seekBarFont.progress = 100 } // the bar dragged to its right end
+        step { btnPlus.performClick() }
+        step { btnMinus.performClick() }
+        step { seekBarFont.progress = 0 }
+        step { btnMinus.performClick() }
+        assertEquals(listOf("LARGE 크게", "LARGE 크게", "NORMAL 보통", "SMALL 작게", "SMALL 작게"), shown)
+        assertEquals(0, font.get().binding.seekBarFont.progress)
+        assertEquals(0.85f, Robolectric.buildActivity(SettingActivity::class.java).setup().get().resources.configuration.fontScale)
     }
 }

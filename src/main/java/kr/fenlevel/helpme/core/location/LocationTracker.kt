@@ -221,6 +221,11 @@ class LocationTracker(private val context: Context) {
         }
     }
 
+    /**
+     * A guardian's request for the current location: a current fix is stored and uploaded at once as type "fast".
+     */
+    fun requestFastLocation() = httpConverter.requestHttpLocations("fast")
+
     fun stopGeofenceDwell(location: Location?) {
         scope.launch {
             runCatching { stopLocationUpdates() }
