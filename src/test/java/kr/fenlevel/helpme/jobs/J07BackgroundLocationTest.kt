@@ -105,7 +105,7 @@ class J07BackgroundLocationTest {
         val (parentToken, _) = JobsB.Remote.family(parent, child)
         JobsD.freshProcess()
         JobsD.signIn(child)
-        Robolectric.buildService(MainService::class.java).create().startCommand(0, 1)
+        JobsD.boot()
         // The tracker's first fix has gone up with its batch.
         waitUntil { serverLatitudes().size == 1 && io { dao.getSyncList() }.isNullOrEmpty() }
 

@@ -3,6 +3,7 @@ package kr.fenlevel.helpme.jobs
 import android.content.Intent
 import android.view.View
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import kr.fenlevel.helpme.CountDownActivity
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.HelpAssetActivity
@@ -119,10 +120,10 @@ class J11SosTest {
         call(childToken, "POST", "user/update", "name" to "help_share", "value" to "1")
         sendHelp()
         val shown = open<HelpAssetActivity>(evidence(parent, 0))
-        JobsB.waitFor { texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
+        JobsB.waitFor { JobsB.texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
         val mine = open<HelpAssetActivity>(evidence(child, 1))
         shadowOf(mine).clickMenuItem(R.id.action_delete_all)
-        JobsE.press("확인")
+        JobsA.confirm()
         JobsB.waitFor { mine.isFinishing }
         assertEquals(0, list(childToken, "helps/base?type=my").getJSONObject(0).getJSONArray("assets").length())
     }

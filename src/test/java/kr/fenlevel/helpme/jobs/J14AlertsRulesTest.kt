@@ -95,7 +95,7 @@ class J14AlertsRulesTest {
         val daughter = JobsB.Remote.family(mom, Accounts.create("딸")).second
         val herRoom = call(daughter, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         call(daughter, "POST", "chat/Family/$herRoom/send", "message" to "저도 끝났어요")
-        Robolectric.buildService(MessageService::class.java).create().get().onMessageReceived(JobsE.fcm(momUid, "chat.message"))
+        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
         val posted = notifications.allNotifications.filter { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
         assertEquals(setOf(listOf("학원 끝났어요", "버스 탔어요"), listOf("저도 끝났어요")), posted.map(lines).toSet())
     }
