@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import kr.fenlevel.helpme.LoginActivity
@@ -103,6 +105,8 @@ class J02SignUpTest {
         StartHost.run(1000)
         assertEquals(Backend.smsCode(phone), sms.binding.editSms.text.toString())
         next(sms, RegisterPasswordNewActivity::class.java)
+        // the check that the SMS retriever's client runs at its start passes the manifest (this host has no Play services app)
+        assertEquals(ConnectionResult.SERVICE_INVALID, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(sms))
     }
 
     @Test

@@ -1,12 +1,17 @@
 package kr.fenlevel.helpme.jobs
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.naver.maps.map.MapFragment
 import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.Marker
+import androidx.media3.common.PlaybackException
+import androidx.media3.ui.PlayerView
+import kr.fenlevel.helpme.CctvActivity
 import kr.fenlevel.helpme.CctvViewFullActivity
+import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.api._model.CctvData
 import kr.fenlevel.helpme.map.ShareMap
@@ -47,6 +52,15 @@ class J21CctvTest {
         val url = shadowOf(webView(page.binding.root)!!).lastLoadedUrl
         assertTrue(url.startsWith(Backend.url + "web/cctv?cctv_id=CCTV-0002"))
         assertTrue(JobsC.get(url.removePrefix(Backend.url)).contains("강남대로 강남역"))
+
+        // CctvActivity (nothing in the code starts it), given the camera's extras, loads its stream with the HLS player,
+        // which finds the stand-in's page no playlist and reports it (the activity's own error path)
+        val cam = marker.tag as CctvData
+        val cctv = JobsD.open<CctvActivity>(Intent(main, CctvActivity::class.java).putExtra("cctv_id", cam.cctv_id)
+            .putExtra("cctv_name", cam.cctv_name).putExtra("center_name", cam.center_name))
+        val player = cctv.findViewById<PlayerView>(R.id.playerView)!!.player!!
+        JobsB.waitFor { player.playerError != null }
+        assertEquals(PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED, player.playerError!!.errorCode)
 
         // Turning the layer off takes the cameras off the map.
         main.mainUtils.quickMenuButtons["Cctv"]!!.performClick()
