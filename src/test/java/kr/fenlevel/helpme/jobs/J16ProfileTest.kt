@@ -1,19 +1,35 @@
 package kr.fenlevel.helpme.jobs
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.widget.ImageView
+import androidx.core.content.FileProvider
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 import kr.fenlevel.helpme.EditActivity
+import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.UserSignOutActivity
 import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsB.texts
 import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +54,60 @@ class J16ProfileTest {
 
         JobsB.waitFor { "김엄마" in texts(user.binding.properyts) }
         assertEquals("김엄마", call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("name"))
+    }
+
+    /** Profile → photo → a picture of [width]x[height] chosen in the picker: the profile and the crop screen it starts. */
+    private fun pickPicture(width: Int, height: Int): Pair<UserActivity, Intent> {
+        // each test is a new process: FileProvider's roots, kept in a static cache, are those of this test's storage
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        val main = JobsB.openHome(Accounts.create("엄마"))
+        main.binding.navContent.navHeaderMain.textName.performClick()
+        val user: UserActivity = JobsD.open(JobsD.next(main, UserActivity::class.java))
+        user.binding.btnPhoto.performClick()
+        JobsD.idle()
+        JobsF.click(JobsF.dialog(), "사진선택")
+        val picture = File(user.cacheDir, "picked.jpg").also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        shadowOf(user).receiveResult(shadowOf(user).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        // the system starts only what the manifest declares
+        return user to JobsD.next(user, UCropActivity::class.java).also { assertNotNull(user.packageManager.resolveActivity(it, 0)) }
+    }
+
+    /** The crop screen that [ask] starts, its crop button tapped once the picture shows; it has finished. */
+    private fun crop(ask: Intent): UCropActivity = JobsD.open<UCropActivity>(ask).also { crop ->
+        JobsB.waitFor { crop.findViewById<ImageView>(com.yalantis.ucrop.R.id.image_view_crop)!!.drawable != null }
+        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop)
+        JobsB.waitFor { crop.isFinishing }
+    }
+
+    private fun uploaded(user: UserActivity): BufferedImage {
+        JobsB.waitFor { !user.appUser.photoUid.isNullOrEmpty() }
+        return ImageIO.read(URL(Backend.url + "files/image/400x400/" + user.appUser.photoUid))
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop maps and cuts real pixels
+    fun aParentCropsAPictureIntoHerProfilePhoto() {
+        val (user, ask) = pickPicture(1200, 900)
+        val crop = crop(ask)
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        val out = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path)
+        assertTrue(out.width == out.height && out.width <= 800)
+        JobsE.result(user, ask, crop)
+
+        assertEquals(out.width, uploaded(user).width)
+        assertEquals(R.drawable.bg_round_white, shadowOf(user.binding.btnPhoto.background).createdFromResId)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCropThatFailsUploadsThePickedPictureAsItIs() {
+        val (user, ask) = pickPicture(600, 400)
+        // the crop cannot be written where the profile asks for it
+        File(ask.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.path!!).run { delete(); mkdir() }
+        val crop = crop(ask)
+        assertEquals(UCrop.RESULT_ERROR, shadowOf(crop).resultCode)
+        JobsE.result(user, ask, crop)
+        assertTrue("사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다." in JobsC.dialog())
+        JobsE.press("확인")
+        assertEquals(600, uploaded(user).width)
     }
 
     @Test
