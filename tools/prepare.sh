@@ -14,18 +14,11 @@ grep -v '^\s*#' excluded-sources.txt | sed '/^\s*$/d' | sort -u > $t/excluded.tx
 comm -23 $t/all-sources.txt $t/excluded.txt | while read f; do
   mkdir -p "$t/src-main/$(dirname "$f")"; ln "src/main/java/$f" "$t/src-main/$f"
 done
-# 2. AARs; those built on the old support library (ucrop) are first translated to AndroidX by the jetifier
-# (classes, layouts, manifest) into target/aar-jetified, as Android builds do, and unpacked from there
-mkdir -p $t/aar-jetified
-for a in $t/aar-files/ucrop-*.aar; do
-  j=$t/aar-jetified/$(basename $a)
-  [ -f $j ] && [ ! $a -nt $j ] || java -cp "$t/jetifier/*" tools/Jetify.java $a $j
-done
-if [ ! -f $t/aar.stamp ] || [ -n "$(find $t/aar-files $t/aar-jetified -newer $t/aar.stamp -name '*.aar' | head -1)" ]; then
+# 2. AARs
+if [ ! -f $t/aar.stamp ] || [ -n "$(find $t/aar-files -newer $t/aar.stamp -name '*.aar' | head -1)" ]; then
   rm -rf $t/aar-res && mkdir -p $t/aar-res
   for a in $t/aar-files/*.aar; do
     n=$(basename $a .aar); d=$t/aar-res/$n; mkdir -p $d
-    [ -f $t/aar-jetified/$n.aar ] && a=$t/aar-jetified/$n.aar
     (cd $d && unzip -qo ../../../$a 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
     for j in $d/classes.jar $d/libs/*.jar; do
       [ -f "$j" ] && (cd $t/classes && unzip -qo ../aar-res/$n/${j#$d/} 'META-INF/*.kotlin_module' '*.class' 2>/dev/null || true)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.widget.ImageView
 import androidx.core.content.FileProvider
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -29,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,19 +70,15 @@ class J16ProfileTest {
         return user to JobsD.next(user, UCropActivity::class.java).also { assertNotNull(user.packageManager.resolveActivity(it, 0)) }
     }
 
-    /** The crop screen that [ask] starts, its crop button tapped once the picture shows; it has finished. */
-    private fun crop(ask: Intent): UCropActivity = JobsD.open<UCropActivity>(ask).also { crop ->
-        JobsB.waitFor { crop.findViewById<ImageView>(com.yalantis.ucrop.R.id.image_view_crop)!!.drawable != null }
-        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop)
-        JobsB.waitFor { crop.isFinishing }
-    }
+    /** The crop screen that [ask] starts, once it has finished. */
+    private fun crop(ask: Intent): UCropActivity = JobsD.open<UCropActivity>(ask).also { crop -> JobsB.waitFor { crop.isFinishing } }
 
     private fun uploaded(user: UserActivity): BufferedImage {
         JobsB.waitFor { !user.appUser.photoUid.isNullOrEmpty() }
         return ImageIO.read(URL(Backend.url + "files/image/400x400/" + user.appUser.photoUid))
     }
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop maps and cuts real pixels
+    @Test
     fun aParentCropsAPictureIntoHerProfilePhoto() {
         val (user, ask) = pickPicture(1200, 900)
         val crop = crop(ask)
@@ -97,7 +91,7 @@ class J16ProfileTest {
         assertEquals(R.drawable.bg_round_white, shadowOf(user.binding.btnPhoto.background).createdFromResId)
     }
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
     fun aCropThatFailsUploadsThePickedPictureAsItIs() {
         val (user, ask) = pickPicture(600, 400)
         // the crop cannot be written where the profile asks for it

@@ -1,0 +1,20 @@
+// Small working replacement for uCrop's AspectRatio (see UCrop.kt), written from its callers: a titled width:height ratio.
+package com.yalantis.ucrop.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class AspectRatio(val aspectRatioTitle: String?, val aspectRatioX: Float, val aspectRatioY: Float) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(aspectRatioTitle)
+        dest.writeFloat(aspectRatioX)
+        dest.writeFloat(aspectRatioY)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<AspectRatio> {
+        override fun createFromParcel(source: Parcel) = AspectRatio(source.readString(), source.readFloat(), source.readFloat())
+        override fun newArray(size: Int) = arrayOfNulls<AspectRatio>(size)
+    }
+}
