@@ -13,15 +13,15 @@ import com.yalantis.ucrop.model.AspectRatio
 class UCrop {
     companion object {
         const val RESULT_ERROR = Activity.RESULT_FIRST_USER
-        const val EXTRA_INPUT_URI = "ucrop.InputUri"
-        const val EXTRA_OUTPUT_URI = "ucrop.OutputUri"
-        internal const val EXTRA_ERROR = "ucrop.Error"
-        const val EXTRA_MAX_SIZE_X = "ucrop.MaxSizeX"
-        const val EXTRA_MAX_SIZE_Y = "ucrop.MaxSizeY"
-        internal const val EXTRA_COMPRESSION_FORMAT_NAME = "ucrop.CompressionFormatName"
-        internal const val EXTRA_COMPRESSION_QUALITY = "ucrop.CompressionQuality"
-        internal const val EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT = "ucrop.AspectRatioSelectedByDefault"
-        internal const val EXTRA_ASPECT_RATIO_OPTIONS = "ucrop.AspectRatioOptions"
+        const val EXTRA_INPUT_URI = "crop.InputUri"
+        const val EXTRA_OUTPUT_URI = "crop.OutputUri"
+        internal const val EXTRA_ERROR = "crop.Error"
+        const val EXTRA_MAX_SIZE_X = "crop.MaxSizeX"
+        const val EXTRA_MAX_SIZE_Y = "crop.MaxSizeY"
+        internal const val EXTRA_COMPRESSION_FORMAT_NAME = "crop.CompressionFormatName"
+        internal const val EXTRA_COMPRESSION_QUALITY = "crop.CompressionQuality"
+        internal const val EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT = "crop.AspectRatioSelectedByDefault"
+        internal const val EXTRA_ASPECT_RATIO_OPTIONS = "crop.AspectRatioOptions"
 
         /** Where the crop screen wrote the cropped picture, or null when it did not. */
         @JvmStatic

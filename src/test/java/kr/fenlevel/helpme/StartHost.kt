@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
 import java.time.Duration
 import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.db.AppDatabase
@@ -43,8 +44,8 @@ object StartHost {
     }
 
     /**
-     * A new process of the app, as Android starts it (once for each test's Application): the API clients and the
-     * database that an earlier test's Application opened are dropped, the manifest's content providers are created
+     * A new process of the app, as Android starts it (once for each test's Application): the API clients, the
+     * database and the file provider's roots that an earlier test's Application opened are dropped, the manifest's content providers are created
      * (Android does it before Application.onCreate), Retrofit calls back on the main thread, and the app points at the
      * stand-in. On a phone an uncaught exception on any thread ends the app's process; Robolectric only prints those of
      * background threads, so they fail the test at its next turn of the main looper. At each call a bound connection
@@ -59,6 +60,7 @@ object StartHost {
             Backend.use(app)
             ServerApi::class.java.declaredFields.filter { it.type == ServerApi::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
             AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
                 .sortedByDescending { it.initOrder }
                 .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.core.content.FileProvider
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.awt.image.BufferedImage
@@ -13,6 +12,7 @@ import java.net.URL
 import javax.imageio.ImageIO
 import kr.fenlevel.helpme.EditActivity
 import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.UserSignOutActivity
@@ -56,14 +56,12 @@ class J16ProfileTest {
 
     /** Profile → photo → a picture of [width]x[height] chosen in the picker: the profile and the crop screen it starts. */
     private fun pickPicture(width: Int, height: Int): Pair<UserActivity, Intent> {
-        // each test is a new process: FileProvider's roots, kept in a static cache, are those of this test's storage
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val main = JobsB.openHome(Accounts.create("엄마"))
         main.binding.navContent.navHeaderMain.textName.performClick()
         val user: UserActivity = JobsD.open(JobsD.next(main, UserActivity::class.java))
         user.binding.btnPhoto.performClick()
         JobsD.idle()
-        JobsF.click(JobsF.dialog(), "사진선택")
+        JobsF.click(StartHost.dialog(), "사진선택")
         val picture = File(user.cacheDir, "picked.jpg").also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         shadowOf(user).receiveResult(shadowOf(user).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         // the system starts only what the manifest declares
@@ -99,8 +97,8 @@ class J16ProfileTest {
         val crop = crop(ask)
         assertEquals(UCrop.RESULT_ERROR, shadowOf(crop).resultCode)
         JobsE.result(user, ask, crop)
-        assertTrue("사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다." in JobsC.dialog())
-        JobsE.press("확인")
+        assertTrue(JobsA.shows("사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다."))
+        JobsA.confirm()
         assertEquals(600, uploaded(user).width)
     }
 
