@@ -1,21 +1,32 @@
 package kr.fenlevel.helpme.jobs
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import kr.fenlevel.helpme.jobs.JobsB.Remote
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
+import kr.fenlevel.helpme.jobs.JobsB.startFromDrawer
 import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 class J05HomeTest {
 
     @Test
@@ -29,6 +40,10 @@ class J05HomeTest {
         val info = main.binding.appBarMain.contentMain.mainChildInfo
         val list = main.binding.appBarMain.contentMain.mainBtnParent.listChilds
         waitUntil { main.markers.isNotEmpty() && list.childCount == 1 }
+        // No help is running: no cancel-help panel, no child panel, and every control has room on the phone.
+        assertReachable(main.window.decorView)
+        assertFalse(main.binding.mainBtnCancelHelp.cancelHelp.isShown)
+        assertFalse(info.btnCall.isShown)
         assertEquals(37.5665, main.markers[0].position!!.latitude, 1e-6)
         assertEquals("민지", row(list, "민지").findViewById<TextView>(kr.fenlevel.helpme.R.id.name)!!.text.toString())
 
@@ -36,11 +51,55 @@ class J05HomeTest {
         waitUntil { info.textViewAddress.text.isNotEmpty() }
         assertEquals("민지", info.textViewName.text.toString())
         assertEquals("서울특별시 중구 세종대로 110", info.textViewAddress.text.toString())
+        waitFor { info.btnCall.isShown }
+        assertReachable(main.window.decorView)
 
         info.btnChildEmoji.performClick()
         waitFor { emojiImages(info.pagerEmoji).isNotEmpty() }
         emojiImages(info.pagerEmoji)[1].performClick()
         waitUntil { "service.emoji.show" in Remote.pushCodes(childToken) }
+
+        // Back closes the child's panel.
+        @Suppress("DEPRECATION") main.onBackPressed()
+        waitFor { !info.btnCall.isShown }
+        assertTrue(list.isShown)
+    }
+
+    @Test
+    fun theDrawersScreensGiveTheirControlsRoom() {
+        val main = openHome(Accounts.create("엄마"))
+        for (title in listOf("보호자&피보호자 관리", "안심존관리", "도와줘링 관리", "구조요청 내역", "요청 내역", "알림 내역", "안심귀가 설정", "나의 위치기록")) {
+            val screen = startFromDrawer(main, title)
+            assertReachable(screen.window.decorView)
+            screen.finish()
+        }
+    }
+
+    private fun assertReachable(root: View) {
+        runCatching { waitFor { unreachable(root).isEmpty() } }
+        assertEquals(emptyList<String>(), unreachable(root))
+    }
+
+    /**
+     * Shown controls under [root] that no finger reaches on the phone: with no size, or cut off where they show (a
+     * scrolling list shows only part of its rows). A control its panel hides wholly is not shown.
+     */
+    private fun unreachable(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View, inList: Boolean) {
+            if (!v.isShown) return
+            if (v.isClickable || v is Button || v is ImageButton) {
+                val at = IntArray(2).also { v.getLocationOnScreen(it) }
+                val whole = Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
+                val shown = Rect()
+                val name = if (v.id != View.NO_ID) v.resources.getResourceEntryName(v.id) else v.javaClass.simpleName
+                if (whole.isEmpty) out += "$name has no size"
+                else if (!inList && v.getGlobalVisibleRect(shown) && shown != whole) out += "$name is cut off at $whole"
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i), inList || v is ScrollView || v is NestedScrollView || v is RecyclerView || v is AbsListView)
+        }
+        walk(root, false)
+        return out
     }
 
     /** The emoji images of the first page of the emoji pager. */
