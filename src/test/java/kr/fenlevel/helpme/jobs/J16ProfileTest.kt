@@ -36,9 +36,7 @@ class J16ProfileTest {
     @Test
     fun aParentRenamesHerselfAfterAnEmptyTry() {
         val mom = Accounts.create("엄마")
-        val main = JobsB.openHome(mom)
-        main.binding.navContent.navHeaderMain.textName.performClick()
-        val user: UserActivity = JobsD.open(JobsD.next(main, UserActivity::class.java))
+        val user = profile(mom)
 
         JobsB.row(user.binding.properyts, "이름").performClick()
         val ask = shadowOf(user).nextStartedActivityForResult.intent
@@ -54,11 +52,16 @@ class J16ProfileTest {
         assertEquals("김엄마", call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("name"))
     }
 
+    /** Home → the drawer's name → [me]'s profile. */
+    private fun profile(me: Accounts.User): UserActivity {
+        val main = JobsB.openHome(me)
+        main.binding.navContent.navHeaderMain.textName.performClick()
+        return JobsD.open(JobsD.next(main, UserActivity::class.java))
+    }
+
     /** Profile → photo → a picture of [width]x[height] chosen in the picker: the profile and the crop screen it starts. */
     private fun pickPicture(width: Int, height: Int): Pair<UserActivity, Intent> {
-        val main = JobsB.openHome(Accounts.create("엄마"))
-        main.binding.navContent.navHeaderMain.textName.performClick()
-        val user: UserActivity = JobsD.open(JobsD.next(main, UserActivity::class.java))
+        val user = profile(Accounts.create("엄마"))
         user.binding.btnPhoto.performClick()
         JobsD.idle()
         JobsF.click(StartHost.dialog(), "사진선택")
@@ -105,9 +108,7 @@ class J16ProfileTest {
     @Test
     fun aParentDeletesHerAccountWithHerPassword() {
         val mom = Accounts.create("엄마")
-        val main = JobsB.openHome(mom)
-        main.binding.navContent.navHeaderMain.textName.performClick()
-        val user: UserActivity = JobsD.open(JobsD.next(main, UserActivity::class.java))
+        val user = profile(mom)
 
         JobsB.row(user.binding.properyts, "탈퇴하기").performClick()
         val out: UserSignOutActivity = JobsD.open(JobsD.next(user, UserSignOutActivity::class.java))
