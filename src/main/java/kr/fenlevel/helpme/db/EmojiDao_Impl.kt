@@ -203,7 +203,7 @@ public class EmojiDao_Impl(
         }
     }
 
-    public override fun getShowLast(): EmojiItem {
+    public override fun getShowLast(): EmojiItem? {
         // Despite the name, ASC LIMIT 1 picks the unshown row with the smallest uid.
         val _sql: String = "SELECT * FROM emojiItem WHERE isShow = 0 ORDER BY uid ASC LIMIT 1"
         return performBlocking(__db, true, false) { _connection ->
@@ -214,7 +214,7 @@ public class EmojiDao_Impl(
                 val _columnIndexOfFile: Int = getColumnIndexOrThrow(_stmt, "file")
                 val _columnIndexOfSound: Int = getColumnIndexOrThrow(_stmt, "sound")
                 val _columnIndexOfIsShow: Int = getColumnIndexOrThrow(_stmt, "isShow")
-                val _result: EmojiItem
+                val _result: EmojiItem?
                 if (_stmt.step()) {
                     val _tmpUid: Long?
                     if (_stmt.isNull(_columnIndexOfUid)) {
@@ -234,9 +234,7 @@ public class EmojiDao_Impl(
                     _tmpIsShow = _tmp != 0
                     _result = EmojiItem(_tmpUid,_tmpFamilyUid,_tmpFile,_tmpSound,_tmpIsShow)
                 } else {
-                    // With no unshown row this throws IllegalStateException rather than returning
-                    // null. A caller can check getShowCount() > 0 first.
-                    error("The query result was empty, but expected a single row to return a NON-NULL object of type <kr.fenlevel.helpme.db.EmojiItem>.")
+                    _result = null
                 }
                 _result
             } finally {

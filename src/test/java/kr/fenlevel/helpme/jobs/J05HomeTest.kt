@@ -14,7 +14,10 @@ import androidx.core.app.NotificationCompat
 import androidx.core.widget.NestedScrollView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.SettingActivity
+import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.jobs.JobsB.Remote
 import kr.fenlevel.helpme.jobs.JobsB.openHome
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -122,7 +125,17 @@ class J05HomeTest {
         }
 
         openHome(child)
-        send("사랑해")
+        val emojis = AppDatabase.getInstance(JobsD.app)!!.emojiDao()
+        val unshown = { runBlocking(Dispatchers.IO) { emojis.getShowCount() } }
+        for (message in listOf("사랑해", "고마워")) {
+            send(message)
+            waitUntil { unshown() == 1 }
+            // The home shows it and marks it shown; its next pass finds none left to show and ends.
+            waitFor { unshown() == 0 }
+        }
+        val second = System.currentTimeMillis() + 1000
+        waitFor { System.currentTimeMillis() > second }
+        assertEquals(0, unshown())
         assertTrue(PreferenceManager.getDefaultSharedPreferences(JobsD.app).contains("service.emoji.show"))
         assertEquals(0, notifications.allNotifications.size)
 
