@@ -14,8 +14,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.widget.NestedScrollView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.jobs.JobsB.Remote
@@ -126,7 +124,7 @@ class J05HomeTest {
 
         openHome(child)
         val emojis = AppDatabase.getInstance(JobsD.app)!!.emojiDao()
-        val unshown = { runBlocking(Dispatchers.IO) { emojis.getShowCount() } }
+        val unshown = { JobsD.io { emojis.getShowCount() } }
         for (message in listOf("사랑해", "고마워")) {
             send(message)
             waitUntil { unshown() == 1 }

@@ -12,13 +12,12 @@ import java.util.Date
 import java.util.UUID
 import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.db.HelpMeItem
 import kr.fenlevel.helpme.db.LocationItem
 import kr.fenlevel.helpme.dialog.ShareLocationDialog
+import kr.fenlevel.helpme.jobs.JobsD.io
 import kr.fenlevel.helpme.receiver.RepeatLocationReceiver
 import kr.fenlevel.helpme.receiver.SyncLocationReceiver
 import kr.fenlevel.helpme.service.ShareLocationService
@@ -55,9 +54,6 @@ class J07BackgroundLocationTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         io { dao.deleteAll() }
     }
-
-    // Room refuses the main thread.
-    private fun <T> io(f: () -> T): T = runBlocking(Dispatchers.IO) { f() }
 
     private fun fix(latitude: Double, synced: Boolean) = LocationItem(null, UUID.randomUUID().toString(), "fused", "still", 100,
         Date(System.currentTimeMillis() - 3_600_000), latitude, 127.02, 30.0, 5f, 0f, 0f, true, 80f, false, synced)

@@ -15,6 +15,8 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
 import java.lang.reflect.Proxy
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.service.MainService
@@ -105,6 +107,9 @@ object JobsD {
     @Suppress("UNCHECKED_CAST")
     fun <A : Activity> open(intent: Intent): A =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+
+    /** Runs [f] off the main thread and waits for it: Room refuses the main thread. */
+    fun <T> io(f: () -> T): T = runBlocking(Dispatchers.IO) { f() }
 
     /** Runs the main looper with its clock for [millis]. */
     fun idle(millis: Long = 300) = repeat((millis / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
