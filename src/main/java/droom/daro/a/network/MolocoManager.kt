@@ -4,10 +4,17 @@ import android.content.Context
 import com.moloco.sdk.publisher.privacy.MolocoPrivacy
 
 /**
- * Each call passes a full settings object with all three flags, so whichever consent method runs
- * last sets every flag, not only its own.
+ * Each call updates only its own flag and then passes a full settings object built from the
+ * current values of all three flags.
  */
 object MolocoManager : SdkManager, AdmobMediationHelper {
+    private var userConsent = true
+    private var ageRestricted = false
+    private var doNotSell = false
+
+    private fun applyPrivacy() {
+        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(userConsent, ageRestricted, doNotSell))
+    }
     /**
      * Reports success without doing any setup here.
      */
@@ -16,27 +23,33 @@ object MolocoManager : SdkManager, AdmobMediationHelper {
     }
 
     override fun grantCcpa(context: Context, consentString: String) {
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(true, false, false))
+        doNotSell = false
+        applyPrivacy()
     }
 
     override fun rejectCcpa(context: Context, consentString: String) {
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(true, false, true))
+        doNotSell = true
+        applyPrivacy()
     }
 
     override fun grantGdpr(context: Context, consentString: String) {
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(true, false, false))
+        userConsent = true
+        applyPrivacy()
     }
 
     override fun rejectGdpr(context: Context, consentString: String) {
-        // The only call here whose first flag is false.
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(false, false, false))
+        // The only call here that sets the first flag to false.
+        userConsent = false
+        applyPrivacy()
     }
 
     override fun grantCoppa(context: Context) {
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(true, true, false))
+        ageRestricted = true
+        applyPrivacy()
     }
 
     override fun rejectCoppa(context: Context) {
-        MolocoPrivacy.setPrivacy(MolocoPrivacy.PrivacySettings(true, false, false))
+        ageRestricted = false
+        applyPrivacy()
     }
 }
