@@ -1,6 +1,7 @@
 package droom.daro.loader
 
 import android.content.Context
+import android.util.Log
 import droom.daro.Daro
 import droom.daro.core.adinfo.DaroInitializeInfoManager
 import droom.daro.core.adunit.DaroDefaultAdUnit
@@ -53,6 +54,9 @@ abstract class DaroDefaultAdLoader<T: DaroDefaultAdUnit, Ad: DaroAd<*>, LISTENER
                 // yields null.
                 Daro.selectedAdAdapter?.buildInternalSingleLoader(context, adUnit) as InternalSingleAdLoader<Ad>
             } catch (e: Exception) {
+                if (Daro.selectedAdAdapter != null) {
+                    Log.w("DaroDefaultAdLoader", "Failed to build internal loader for ${adUnit.key}", e)
+                }
                 null
             }
         }
