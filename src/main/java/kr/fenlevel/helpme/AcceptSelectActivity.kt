@@ -44,6 +44,11 @@ class AcceptSelectActivity : BaseActivity() {
     var isLoading = false
     var currentPage = 1
     var lastPage = 1
+    /**
+     * Set when a later page fails. The layout that follows calls onScrolled too, so the page is
+     * asked for again only once the user drags the list, not in a loop while the network is down.
+     */
+    private var isPageFailed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -89,6 +94,11 @@ class AcceptSelectActivity : BaseActivity() {
 
         binding.listAccepts.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) isPageFailed = false
+            }
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -96,10 +106,10 @@ class AcceptSelectActivity : BaseActivity() {
                 val totalItemCount = layoutManager.itemCount
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
-                // Loads the next page only if more pages remain, no request is pending and the
-                // last row is in view. The firstVisibleItemPosition >= 0 check excludes
+                // Loads the next page only if more pages remain, no request is pending, no page
+                // failed since the user last dragged the list and the last row is in view. The firstVisibleItemPosition >= 0 check excludes
                 // RecyclerView.NO_POSITION (-1), which is returned when no row is laid out.
-                if (lastPage > currentPage && !isLoading && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
+                if (lastPage > currentPage && !isLoading && !isPageFailed && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                     // The load is posted so the adapter is not changed from inside the scroll
                     // callback.
                     currentPage++
@@ -109,6 +119,10 @@ class AcceptSelectActivity : BaseActivity() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             // Page 1 makes loadData clear the list before fetching.
             currentPage = 1
             loadData()
@@ -128,6 +142,7 @@ class AcceptSelectActivity : BaseActivity() {
         // Blocks overlapping requests. Both callbacks reset the flag.
         if(isLoading) return
         isLoading = true
+        isPageFailed = false
 
         // The page is captured here, so later changes to currentPage do not alter this request.
         val pg = currentPage
@@ -147,6 +162,10 @@ class AcceptSelectActivity : BaseActivity() {
                     LogApp.d("ServiceApi", "onFailure : ${t.message}")
 
                     isLoading = false
+                    if (pg > 1 && currentPage == pg) {
+                        currentPage--
+                        isPageFailed = true
+                    }
                     if (acceptItems.size > 0) {
                         acceptItems.removeAt(acceptItems.size - 1)
                         // After removeAt, the new size equals the index of the removed row. For
@@ -235,6 +254,11 @@ class AcceptSelectActivity : BaseActivity() {
                                 DialogUtils.toast(this@AcceptSelectActivity, message)
                             }
                         }
+                    }
+
+                    if (dataApi?.success != true && pg > 1 && currentPage == pg) {
+                        currentPage--
+                        isPageFailed = true
                     }
 
                     acceptAdapter.notifyDataSetChanged()
