@@ -134,6 +134,10 @@ class AppErrorListActivity : BaseActivity() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             // Resetting to page 1 makes loadData clear the old rows before the first page is
             // reloaded.
             currentPage = 1
