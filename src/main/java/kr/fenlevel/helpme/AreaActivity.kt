@@ -46,6 +46,9 @@ class AreaActivity : BaseActivity() {
 
     private var selectedItem: AreaData? = null
 
+    private var gugunCall: Call<ApiResult<ArrayList<AreaData>>>? = null
+    private var dongCall: Call<ApiResult<ArrayList<AreaData>>>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is set before super.onCreate so that BaseActivity already sees it during its own
         // onCreate.
@@ -345,13 +348,15 @@ class AreaActivity : BaseActivity() {
         val api = ServerApi.getInstance(this).create(AreaApi::class.java)
 
         gugunItems.clear()
-        api.gugun(sido).enqueue(object : Callback<ApiResult<ArrayList<AreaData>>> {
+        dongCall = null
+        api.gugun(sido).also { gugunCall = it }.enqueue(object : Callback<ApiResult<ArrayList<AreaData>>> {
 
             override fun onFailure(call: Call<ApiResult<ArrayList<AreaData>>>, t: Throwable) {
                 DialogUtils.toast(this@AreaActivity, getString(R.string.is_not_connected_notwork))
             }
             override fun onResponse(call: Call<ApiResult<ArrayList<AreaData>>>, response: Response<ApiResult<ArrayList<AreaData>>>) {
                 val result = getBody(response)
+                if (call !== gugunCall) return
                 result?.also {
                     if (it.success == true) {
 
@@ -392,7 +397,7 @@ class AreaActivity : BaseActivity() {
         val api = ServerApi.getInstance(this).create(AreaApi::class.java)
 
         dongItems.clear()
-        api.dong(sido, dong)
+        api.dong(sido, dong).also { dongCall = it }
             .enqueue(object : Callback<ApiResult<ArrayList<AreaData>>> {
 
                 override fun onFailure(call: Call<ApiResult<ArrayList<AreaData>>>, t: Throwable) {
@@ -402,6 +407,7 @@ class AreaActivity : BaseActivity() {
                 }
                 override fun onResponse(call: Call<ApiResult<ArrayList<AreaData>>>, response: Response<ApiResult<ArrayList<AreaData>>>) {
                     val result = getBody(response)
+                    if (call !== dongCall) return
                     result?.also {
                         if (it.success == true) {
                             it.data?.also { data ->
