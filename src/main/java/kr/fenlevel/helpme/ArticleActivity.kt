@@ -138,6 +138,10 @@ class ArticleActivity: BaseActivity() {
 
         // Restarting at page 1 makes loadData clear the list before the fetch.
         binding.layoutSwipe!!.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe!!.isRefreshing = false
+                return@setOnRefreshListener
+            }
             currentPage = 1
             loadData()
         }
