@@ -140,12 +140,14 @@ open class BaseActivity : AppCompatActivity() {
         // Cancels a pending reset from an earlier enableLockScreen so it cannot undo this call;
         // the flag becomes true on the next main-loop turn, not immediately.
         baseHandler.removeCallbacks(handlerNoUseLockScreenFalse)
+        lockScreenResetPending = false
         baseHandler.post(handlerNoUseLockScreenTrue)
     }
 
     fun enableLockScreen() {
         // The one-second delay keeps the lock screen suppressed for a resume that happens shortly
         // after re-enabling.
+        lockScreenResetPending = true
         baseHandler.postDelayed(handlerNoUseLockScreenFalse, 1000)
     }
 
@@ -350,6 +352,7 @@ open class BaseActivity : AppCompatActivity() {
 
         // The lock screen is opened before the subclass hook runs.
         if (isLockAble()) openLockScreen()
+        if (lockScreenResetPending) baseHandler.postDelayed(handlerNoUseLockScreenFalse, 1000)
         onResumeAfterLockScreen()
 
         // 도움 요청 상태이면 메인 화면으로 이동
@@ -374,7 +377,8 @@ open class BaseActivity : AppCompatActivity() {
         baseHandler.removeCallbacks(handlerNoUseLockScreenFalse)
         baseHandler.removeCallbacks(handlerNoUseLockScreenTrue)
         // Drops every pending runnable, including the delayed reset posted by enableLockScreen, so
-        // pausing within that second leaves isNoUseLockScreen at its current value.
+        // pausing within that second leaves isNoUseLockScreen at its current value until the next
+        // resume posts the reset again.
         baseHandler.removeCallbacksAndMessages(null)
         prefs?.unregisterOnSharedPreferenceChangeListener(prefsBaseListener)
     }
@@ -413,7 +417,11 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     val handlerNoUseLockScreenTrue = Runnable { isNoUseLockScreen = true }
-    val handlerNoUseLockScreenFalse = Runnable { isNoUseLockScreen = false }
+    private var lockScreenResetPending = false
+    val handlerNoUseLockScreenFalse = Runnable {
+        lockScreenResetPending = false
+        isNoUseLockScreen = false
+    }
 
     fun openLockScreen(isCancel: Boolean = false) {
         val lockTypePassword = prefs?.getBoolean("app.lock.type.password", false)
@@ -568,9 +576,9 @@ fun Uri.asRequestBody(name: String, contentResolver: ContentResolver): Multipart
         // Each call to writeTo opens a fresh stream. If the resolver returns null, the !! throws
         // while the body is being written.
         override fun writeTo(sink: BufferedSink) {
-            sink.writeAll(
-                contentResolver.openInputStream(this@asRequestBody)?.source()!!
-            )
+            contentResolver.openInputStream(this@asRequestBody)?.source()!!.use {
+                sink.writeAll(it)
+            }
         }
     }
     return MultipartBody.Part.createFormData(name, fileName ?: this.lastPathSegment, source)
