@@ -82,7 +82,7 @@ abstract class BaseSmsActivity : BaseActivity() {
         register = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", RegisterData::class.java)
         } else {
-            intent.getSerializableExtra("data") as RegisterData
+            intent.getSerializableExtra("data") as? RegisterData
         }
 
         // Returning here skips registering the receiver and creating mHandler. onDestroy checks
@@ -120,10 +120,11 @@ abstract class BaseSmsActivity : BaseActivity() {
         })
         val intentFilter = IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-        // From Android 13 the receiver is registered with an explicit not-exported flag.
+        // From Android 13 the receiver is registered with an explicit exported flag, so the
+        // retriever's broadcast from Play services reaches it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             registerReceiver(mSmsBroadcastReceiver, intentFilter,
-                Context.RECEIVER_NOT_EXPORTED)
+                Context.RECEIVER_EXPORTED)
         }else{
             registerReceiver(mSmsBroadcastReceiver, intentFilter)
         }
