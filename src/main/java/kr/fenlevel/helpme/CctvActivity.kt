@@ -201,8 +201,10 @@ class CctvActivity : BaseActivity(){
                 updateCctvInfo(data?.data)
             }
             override fun onFailure(call: Call<ApiResult<CctvData>>, err: Throwable) {
-                // Failures are only logged, so the spinner stays visible.
+                // Failures are logged, and the message replaces the spinner.
                 LogApp.d("ServiceApi", "onFailure : ${err.message}")
+                binding.loading.visibility = View.GONE
+                binding.textMessage.visibility = View.VISIBLE
             }
         })
     }
