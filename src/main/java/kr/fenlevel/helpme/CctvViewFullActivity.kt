@@ -130,7 +130,7 @@ class CctvViewFullActivity : AppCompatActivity() {
         }
 
         // Every ACTION_UP toggles the title bar, including the end of a drag.
-        binding.wevView.setOnTouchListener { _: View?, motionEvent: MotionEvent ->
+        byWebView?.webView?.setOnTouchListener { _: View?, motionEvent: MotionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 if(isShowTitle){
                     isShowTitle = false
@@ -159,6 +159,7 @@ class CctvViewFullActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        baseHandler.removeCallbacksAndMessages(null)
         // Cookies are wiped when the screen closes, so the next opening starts without the
         // previous session. The null callback means removal is not awaited before flush.
         CookieManager.getInstance().removeAllCookies(null)
