@@ -257,12 +257,15 @@ class ChatActivity : BaseActivity() {
                             // is removed by identity so a reordered list still drops the right
                             // item.
                             requestDeleteMessage(group, roomUid, it) {
-                                chatItems.remove(item)
-                                chatAdapter.notifyItemRemoved(position)
-                                // The row that slid into the freed position is rebound. The check
-                                // skips this when the last row was removed.
-                                if (position <= chatItems.size - 1) {
-                                    chatAdapter.notifyItemChanged(position)
+                                val idx = chatItems.indexOf(item)
+                                if (idx >= 0) {
+                                    chatItems.removeAt(idx)
+                                    chatAdapter.notifyItemRemoved(idx)
+                                    // The row that slid into the freed position is rebound. The check
+                                    // skips this when the last row was removed.
+                                    if (idx <= chatItems.size - 1) {
+                                        chatAdapter.notifyItemChanged(idx)
+                                    }
                                 }
                             }
                         }
@@ -406,7 +409,7 @@ class ChatActivity : BaseActivity() {
                                 // through the uid check and the list jumps to the bottom. Later
                                 // pages are older messages and are prepended without the uid
                                 // check.
-                                if (currentIndex == 0) {
+                                if (currentIdx == 0) {
                                     updateChatImtems(it)
                                     binding.listChat.scrollToPosition(chatItems.size - 1)
                                 } else {
@@ -452,7 +455,7 @@ class ChatActivity : BaseActivity() {
      * uids a,b and data holds a,c,d; c and d are added and range (2,2) is notified. Two items with
      * a null uid count as equal, so at most one of them is kept.
      */
-    fun updateChatImtems(data: ArrayList<ChatMessageData>) {
+    fun updateChatImtems(data: ArrayList<ChatMessageData>) = runOnUiThread {
         var insertCnt = 0
         var start = chatItems.size
         synchronized(chatItems) {
@@ -466,9 +469,9 @@ class ChatActivity : BaseActivity() {
             }
         }
         if (insertCnt > 0)
-            // Posted to the UI thread because this method is also called from the socket listener
-            // thread.
-            runOnUiThread { chatAdapter.notifyItemRangeInserted(start, insertCnt) }
+            // The list is changed and notified on the UI thread because this method is also called
+            // from the socket listener thread.
+            chatAdapter.notifyItemRangeInserted(start, insertCnt)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -766,7 +769,7 @@ class ChatActivity : BaseActivity() {
      * the list and only a toast or dialog is shown.
      */
     fun sendMessage(group: String, uid: String, message: String) {
-        val user = SimpleUserData(uid, getAppUser().phone, getAppUser().name, null)
+        val user = SimpleUserData(getAppUser().uid, getAppUser().phone, getAppUser().name, null)
         val data = ChatMessageData(0, "", "Me", group, message, Date(), null, user)
         synchronized(chatItems) {
             chatItems.add(data)
@@ -848,7 +851,7 @@ class ChatActivity : BaseActivity() {
      * later fills in the server's uid and assets.
      */
     fun addMessageFile(uid: String, file: Uri): ChatMessageData {
-        val user = SimpleUserData(uid, getAppUser().phone, getAppUser().name, null)
+        val user = SimpleUserData(getAppUser().uid, getAppUser().phone, getAppUser().name, null)
         val data = ChatMessageData(0, "", "Me", group, null, Date(), null, user, file)
         synchronized(chatItems) {
             chatItems.add(data)
