@@ -28,6 +28,8 @@ class CheckPermission2Activity  : BaseActivity() {
     private var isBackgroundPermissionOpen = false
     val callbackNext: () -> Unit = { startNext() }
     val callbackCheckPermission: () -> Unit = { checkNext() }
+    private val nextRunnable = Runnable { callbackNext() }
+    private val checkPermissionRunnable = Runnable { callbackCheckPermission() }
     override fun onCreate(savedInstanceState: Bundle?) {
         setNoUseLockScreen(true)
         setNoUseLogoutCheck(true)
@@ -229,10 +231,10 @@ class CheckPermission2Activity  : BaseActivity() {
                 && getPermission().isBackgroundPermission
                 && getPermission().isCheckOverlayPermission())
             {
-                handler.removeCallbacks { callbackNext() }
+                handler.removeCallbacks(nextRunnable)
                 // Posts startNext 100 ms later rather than calling it from inside onCreate or
                 // onResume.
-                handler.postDelayed({ callbackNext() }, 100)
+                handler.postDelayed(nextRunnable, 100)
                 return true
             }
         }
@@ -242,8 +244,8 @@ class CheckPermission2Activity  : BaseActivity() {
     fun handlerStartApp(){
         // Rechecks 100 ms after a grant, or 1000 ms before Android P.
         val delay = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) 100L else 1000L
-        handler.removeCallbacks { callbackCheckPermission() }
-        handler.postDelayed({ callbackCheckPermission() }, delay)
+        handler.removeCallbacks(checkPermissionRunnable)
+        handler.postDelayed(checkPermissionRunnable, delay)
     }
 
     fun checkNext(): Boolean{
@@ -258,8 +260,8 @@ class CheckPermission2Activity  : BaseActivity() {
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
-                handler.removeCallbacks { callbackNext() }
-                handler.postDelayed({ callbackNext() }, 100)
+                handler.removeCallbacks(nextRunnable)
+                handler.postDelayed(nextRunnable, 100)
 
                 return true
             }
@@ -271,8 +273,8 @@ class CheckPermission2Activity  : BaseActivity() {
             }catch (e: Exception){
                 e.printStackTrace()
             }
-            handler.removeCallbacks { callbackNext() }
-            handler.postDelayed({ callbackNext() }, 100)
+            handler.removeCallbacks(nextRunnable)
+            handler.postDelayed(nextRunnable, 100)
             return true
         }
         return false
