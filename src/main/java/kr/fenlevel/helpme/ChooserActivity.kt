@@ -70,7 +70,7 @@ class ChooserActivity : BaseActivity(), CoroutineScope {
                 packageManager.getLaunchIntentForPackage("com.locnall.KimGiSa")?.let { intent ->
                     packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 }?.forEach { resInfo ->
-                    intentShareList.add(createAppItem(resInfo))
+                    synchronized(intentShareList) { intentShareList.add(createAppItem(resInfo)) }
                 }
             }
         }
@@ -80,7 +80,7 @@ class ChooserActivity : BaseActivity(), CoroutineScope {
                 packageManager.getLaunchIntentForPackage("com.skt.tmap.ku")?.let { intent ->
                     packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 }?.forEach { resInfo ->
-                    intentShareList.add(createAppItem(resInfo))
+                    synchronized(intentShareList) { intentShareList.add(createAppItem(resInfo)) }
                 }
             }
         }
@@ -93,20 +93,20 @@ class ChooserActivity : BaseActivity(), CoroutineScope {
                     // branch, so it gets the plain geo:lat,lng URI.
                     resInfo.activityInfo.packageName.contains("com.thinkware.inaviair") ||
                             resInfo.activityInfo.packageName.contains("net.daum.android.map") ||
-                            resInfo.activityInfo.packageName.contains("kt.navi") -> intentShareList.add(
+                            resInfo.activityInfo.packageName.contains("kt.navi") -> synchronized(intentShareList) { intentShareList.add(
                         createAppItem(
                             resInfo
                         )
-                    )
+                    ) }
 
                     // Apps here get the geo:0,0?q= form, which puts a marker at the given point.
                     resInfo.activityInfo.packageName.contains("com.nhn.android.nmap") ||
                             resInfo.activityInfo.packageName.contains("net.daum.android.map") ||
-                            resInfo.activityInfo.packageName.contains("com.google.android.apps.maps") -> intentShareList.add(
+                            resInfo.activityInfo.packageName.contains("com.google.android.apps.maps") -> synchronized(intentShareList) { intentShareList.add(
                         createAppItem(
                             resInfo
                         )
-                    )
+                    ) }
                 }
             }
         }
