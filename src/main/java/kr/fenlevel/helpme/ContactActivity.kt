@@ -147,7 +147,18 @@ class ContactActivity : BaseActivity() {
          * pages whose fragment has been created, so reloads skip pages not yet built.
          */
         private val fragments = SparseArray<ContactListFragment>()
+        private val fragmentManager = fragmentActivity.supportFragmentManager
         override fun getItemCount(): Int = 2
+
+        private fun restoreFragments() {
+            for (position in 0 until itemCount) {
+                if (fragments.get(position) == null) {
+                    (fragmentManager.findFragmentByTag("f$position") as? ContactListFragment)?.let {
+                        fragments.put(position, it)
+                    }
+                }
+            }
+        }
 
         override fun createFragment(position: Int): Fragment {
             return ContactListFragment(position, appUserData).also {
@@ -156,6 +167,7 @@ class ContactActivity : BaseActivity() {
         }
 
         fun loadContactList() {
+            restoreFragments()
             for(i in 0 until fragments.size()) {
                 val key = fragments.keyAt(i)
                 val fragment = fragments.valueAt(i)
@@ -167,6 +179,7 @@ class ContactActivity : BaseActivity() {
          * Does nothing when the page at that position has no fragment yet.
          */
         fun loadContactList(position: Int) {
+            restoreFragments()
             for(i in 0 until fragments.size()) {
                 val key = fragments.keyAt(i)
                 val fragment = fragments.valueAt(i)
