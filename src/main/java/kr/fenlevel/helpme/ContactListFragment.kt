@@ -417,7 +417,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
 
                 var result : ApiResult<Any>? = null
-                val context = requireContext()
+                val context = this@ContactListFragment.context
                 // On 401 the user is logged out and LOGIN_STATUS is broadcast only if still marked
                 // as logged in, so replies that overlap send one broadcast. In this method the
                 // branch does not return, but result stays null, so no toast is shown.
@@ -545,7 +545,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
 
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 var result : ApiResult<Any>? = null
-                val context = requireContext()
+                val context = this@ContactListFragment.context
                 if (response.code() == 401) {
                     if (context != null) {
                         val defaultContext = context.applicationContext
@@ -640,7 +640,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             @SuppressLint("Recycle")
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 var result : ApiResult<Any>? = null
-                val context = requireContext()
+                val context = this@ContactListFragment.context
                 if (response.code() == 401) {
                     if (context != null) {
                         val defaultContext = context.applicationContext
@@ -746,7 +746,7 @@ class ContactListFragment(private val position: Int = 0, private val appUser: Ap
             @SuppressLint("Recycle")
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 var result : ApiResult<Any>? = null
-                val context = requireContext()
+                val context = this@ContactListFragment.context
                 if (response.code() == 401) {
                     if (context != null) {
                         val defaultContext = context.applicationContext
