@@ -359,6 +359,9 @@ class CountDownActivity : BaseActivity() {
                 // The field is cleared before comparing, so each attempt starts from empty.
                 binding.textViewPassword.setText("")
                 if (vl.isEmpty()) {
+                    binding.buttonSend.isEnabled = true
+                    binding.buttonClose.isEnabled = true
+                    binding.textViewPassword.isEnabled = true
                     DialogUtils.toast(this@CountDownActivity, "비밀번호를 먼저 입력하세요.")
                 } else {
                     if (pass == vl) {
