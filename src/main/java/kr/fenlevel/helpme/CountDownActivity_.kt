@@ -133,6 +133,7 @@ class CountDownActivity_ : BaseActivity() {
         val isHelpMe = getPrefs()?.getBoolean("help.isHelpMe", false)
 
         if(isHelpMe == true){
+            isRequestHelpme = false
             helpService?.stopSelf()
             finishAndRemoveTask()
         }
