@@ -46,6 +46,8 @@ class CouponActivity : BaseActivity() {
     private var isLoading = false
     private var currentPage = 1
     private var lastPage = 1
+    // Counts the page requests. A response to any but the latest is dropped.
+    private var loadCount = 0
 
 
 
@@ -140,11 +142,12 @@ class CouponActivity : BaseActivity() {
             if(couponItem.possible == 1 ){
                 DialogUtils.confirm(this, "쿠폰사용", "쿠폰을 사용하시겠습니까?", {_ , _->
                     requestUseCoupon(couponItem.code){ result ->
-                        if(result != null){
-                            // The row is replaced with the server's updated coupon at the same
-                            // index, so its new status and possible flag show without reloading.
-                            couponItems[i] = CouponItem(result.code, result.title, result.description, result.point, result.started_at, result.finished_at, result.status, result.possible )
-                            adapter.notifyItemChanged(i)
+                        val index = couponItems.indexOfFirst { it?.code == couponItem.code }
+                        if(result != null && index >= 0){
+                            // The row holding this coupon is replaced with the server's updated
+                            // coupon, so its new status and possible flag show without reloading.
+                            couponItems[index] = CouponItem(result.code, result.title, result.description, result.point, result.started_at, result.finished_at, result.status, result.possible )
+                            adapter.notifyItemChanged(index)
                         }
                     }
                 })
@@ -183,6 +186,8 @@ class CouponActivity : BaseActivity() {
         // 쿠폰 스와이프
         binding.layoutSwipe.setOnRefreshListener {
             currentPage = 1
+            // A page still loading is dropped, so the refresh starts at once.
+            isLoading = false
             // 페이지 초기화 데이터 로딩
             loadData()
         }
@@ -193,11 +198,13 @@ class CouponActivity : BaseActivity() {
      */
     fun loadData() {
         // Only one page request runs at a time. isLoading is cleared in both onFailure and
-        // onResponse, and missing either would stop all further paging.
+        // onResponse, and missing either would stop all further paging. A refresh clears it
+        // itself, and the response to the page it drops is ignored.
         if (isLoading)
             return
 
         isLoading = true
+        val load = ++loadCount
 
         // 처음 페이지인 경우 어댑터 초기화
         val page = currentPage
@@ -223,7 +230,9 @@ class CouponActivity : BaseActivity() {
             // API 통신 실패
             override fun onFailure(call: Call<ApiResult<ApiPage<CouponData>>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
+                if (load != loadCount) return
                 isLoading = false
+                if (page > 1) currentPage = page - 1
                 // The size check avoids removeAt(-1) on an empty list. After removal, size equals
                 // the removed index.
                 if (couponItems.size > 0) {
@@ -237,6 +246,7 @@ class CouponActivity : BaseActivity() {
 
             // API 통신 성공
             override fun onResponse(call: Call<ApiResult<ApiPage<CouponData>>>, response: Response<ApiResult<ApiPage<CouponData>>>) {
+                if (load != loadCount) return
                 val apiResult: ApiResult<ApiPage<CouponData>>? = parseResponse<ApiPage<CouponData>>(this@CouponActivity, response)
 
                 if (couponItems.size > 0) {
@@ -270,6 +280,8 @@ class CouponActivity : BaseActivity() {
                         if (message != null) DialogUtils.toast(this@CouponActivity, message)
                     }
                 }
+
+                if (apiResult?.success != true && page > 1) currentPage = page - 1
 
                 couponAdapter.notifyDataSetChanged()
                 isLoading = false
