@@ -228,6 +228,10 @@ class CrimeGuardApplyActivity: BaseActivity() {
                     }
                 }
 
+                if (result == null) {
+                    validForm.formBusy(false)
+                }
+
                 result?.let {
                     // On success the form stays busy, because dismissing the dialog finishes the
                     // activity. Every other outcome that reaches here re-enables the form.
