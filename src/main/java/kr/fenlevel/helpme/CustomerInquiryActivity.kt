@@ -256,6 +256,7 @@ class CustomerInquiryActivity : BaseActivity() {
                     }
                     return
                 }
+                validForm.formBusy(false)
             }
         })
     }
