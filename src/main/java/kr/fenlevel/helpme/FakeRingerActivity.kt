@@ -150,8 +150,8 @@ class FakeRingerActivity : BaseActivity() {
                 "accepts.open." + fakeCall?.accept?.uid + ".time",
                 System.currentTimeMillis()
             )
-            // Requires a non-null accept uid; with no accept this throws instead of dismissing.
-            SharedUtils.put(prefs, "accept.dismiss", fakeCall?.accept?.uid!!)
+            // Written only when an accept uid exists; the call screen is dismissed either way.
+            fakeCall?.accept?.uid?.let { SharedUtils.put(prefs, "accept.dismiss", it) }
             SharedUtils.put(prefs, "fake.call." + fakeCall?.accept?.uid + ".isCancel", true)
             n.cancel(500001)
             slideUp()
@@ -182,8 +182,8 @@ class FakeRingerActivity : BaseActivity() {
     }
 
     private fun setContactImage() {
-        if (fakeCall != null) {
-            val image = fakeCall?.user?.photos?.firstOrNull()
+        val image = fakeCall?.user?.photos?.firstOrNull()
+        if (image != null) {
             // Only the first photo is used, requested at 400x400.
             val path = String.format(ApiConfig.IMAGE_URL(this), "400x400", image?.uid ?: "")
             ImageUtils.imageContactPhoto(this, path, binding.fakecallFull.contactPhoto)
