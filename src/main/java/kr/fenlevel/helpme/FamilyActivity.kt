@@ -399,6 +399,7 @@ class FamilyActivity : BaseActivity() {
 
         permission.checkPermission(permissions) {
             disableLockScreen()
+            openOriginFile = file
             PhotoUtils.openUCrop(this, launcher, file, "user_photo_ucrop")
         }
     }
