@@ -94,10 +94,12 @@ class FamilyChildZoneActivity : BaseActivity() {
         binding.listFamilys.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.listFamilys.adapter = familyAdapter
 
-        // The item is changed locally before the server call, and the handlers in
-        // requestFamilySetting never change it back.
+        // The item is changed locally before the server call, and requestFamilySetting
+        // changes it back when the request fails or is rejected. A bind that sets the switch to
+        // the item's own state is no change, so the switch set back sends nothing.
         familyAdapter?.setOnCheckedChangeListener { adapter, v, pos, isChecked ->
             val item = adapter.getItemAtPosition(pos)
+            if ((item.is_alert_zone != 0) == isChecked) return@setOnCheckedChangeListener
             item.is_alert_zone = if (isChecked) 1 else 0
             requestFamilySetting(item.uid, "zone", isChecked)
         }
@@ -138,6 +140,7 @@ class FamilyChildZoneActivity : BaseActivity() {
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 DialogUtils.toast(this@FamilyChildZoneActivity, getString(R.string.is_not_connected_notwork))
+                if (type == "zone") revertZoneState(uid, state)
             }
 
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
@@ -168,14 +171,15 @@ class FamilyChildZoneActivity : BaseActivity() {
                             return
                         }
                     }
-                    // The body and the parsed error are only logged or discarded. The list and
-                    // switches are left as they are in both cases.
+                    // The body and the parsed error are only logged or discarded. On an error
+                    // response the zone switch is set back to its previous state.
                     if (response.isSuccessful) {
                         LogApp.d("ServiceApi", "body : ${response.body()}")
                         response.body()
                     } else {
                         val errStr = response.errorBody()?.string()
                         LogApp.d("ServiceApi", "error : $errStr")
+                        if (type == "zone") revertZoneState(uid, state)
                         val gson = GsonBuilder()
                             .registerTypeAdapter(Date::class.java, GsonDateFormatAdapter())
                             .create()
@@ -189,6 +193,15 @@ class FamilyChildZoneActivity : BaseActivity() {
                 }
             }
         })
+    }
+
+    private fun revertZoneState(uid: String, state: Boolean) {
+        for ((pos, fInfo) in familyChilds.withIndex()) {
+            if (fInfo.uid == uid) {
+                fInfo.is_alert_zone = if (state) 0 else 1
+                familyAdapter?.notifyItemChanged(pos)
+            }
+        }
     }
 
     // 가족 설정 화면 이동.
@@ -252,6 +265,11 @@ class FamilyChildZoneActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        startSyncService()
+    }
+
     override fun onStop() {
         super.onStop()
 
@@ -260,6 +278,7 @@ class FamilyChildZoneActivity : BaseActivity() {
         if(isBound) syncServcie?.syncFamilys()
         try {
             unbindService(syncConnection)
+            isBound = false
         } catch(e: IllegalArgumentException) {
             LogApp.d("FamilyChildZoneActivity", "Error Unbinding Service.")
         }
