@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
@@ -140,12 +141,24 @@ class FamilyChildZoneListActivity: BaseActivity() {
             })
         }
 
-        // Each toggle sends the setting to the server right away and records it in the result,
-        // even if that request later fails.
-        binding.switchAlarm.setOnCheckedChangeListener { _, isChecked ->
-            requestFamilySetting(childUid!!, "zone", isChecked)
-            updateReturnSetResult()
-        }
+        binding.switchAlarm.setOnCheckedChangeListener(zoneAlertListener)
+    }
+
+    // Each toggle sends the setting to the server right away and records it in the result. A
+    // request that fails or is refused sets the switch back.
+    private val zoneAlertListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        requestFamilySetting(childUid!!, "zone", isChecked)
+        updateReturnSetResult()
+    }
+
+    // Sets the switch back from a state the server did not take, without sending it again. A
+    // later toggle whose request is still running is left as it is.
+    private fun setZoneAlertBack(state: Boolean) {
+        if (binding.switchAlarm.isChecked != state) return
+        binding.switchAlarm.setOnCheckedChangeListener(null)
+        binding.switchAlarm.isChecked = !state
+        binding.switchAlarm.setOnCheckedChangeListener(zoneAlertListener)
+        updateReturnSetResult()
     }
 
     fun requestFamilySetting(uid:String, type:String, state: Boolean) {
@@ -153,13 +166,12 @@ class FamilyChildZoneListActivity: BaseActivity() {
         // The server receives the state as "1" for on and "0" for off.
         api.setting(uid, type, if (state) "1" else "0").enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
-                // The parsed result is discarded. This call matters only for its 401 logout
-                // handling.
-                getObject(response, Any::class.java)
+                if (getObject(response, Any::class.java)?.success != true) setZoneAlertBack(state)
             }
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi","onFailure : "+t.message)
                 DialogUtils.toast(this@FamilyChildZoneListActivity, getString(R.string.is_not_connected_notwork))
+                setZoneAlertBack(state)
             }
 
         })
@@ -294,6 +306,7 @@ class FamilyChildZoneListActivity: BaseActivity() {
         // The list is cleared before the request. If the request fails or returns no data, the
         // empty view is shown.
         zoneItems.clear()
+        zoneAdapter.notifyDataSetChanged()
 
         val api = ServerApi.getInstance(this).create(FamilyZoneApi::class.java)
         api.zones(childUid!!).enqueue(object : Callback<ApiResult<ArrayList<FamilyZoneData>>> {
@@ -305,6 +318,7 @@ class FamilyChildZoneListActivity: BaseActivity() {
                 getObject(response, ArrayList::class.java)?.apply{
                     if (success == true) {
                         data?.apply{
+                            zoneItems.clear()
                             zoneItems.addAll(this)
                             // The result is updated only when data is present, so zones_count
                             // matches the list just loaded.
