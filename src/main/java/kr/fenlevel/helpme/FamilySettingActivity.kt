@@ -199,11 +199,14 @@ class FamilySettingActivity : BaseActivity() {
         getPrefs()?.registerOnSharedPreferenceChangeListener(prefsListener)
 
         val type = intent.getStringExtra("type")
-        // Only "child" or a missing type forces page 0. Any other value leaves the pager on its
-        // current page.
+        // "child" or a missing type forces page 0. Any other value forces page 1, matching the
+        // button label.
         when(type) {
             "child", null -> {
                 binding.viewPager.setCurrentItem(0, false);
+            }
+            else -> {
+                binding.viewPager.setCurrentItem(1, false);
             }
         }
 
@@ -740,7 +743,11 @@ class FamilySettingActivity : BaseActivity() {
                     // On a failed update, the field is reverted to the opposite of the requested
                     // state before the row is redrawn.
                     if(!it) {
-                        item.is_shared_location = if(state) 0 else 1
+                        when(type) {
+                            "home" -> item.is_alert_home = if(state) 0 else 1
+                            "zone" -> item.is_alert_zone = if(state) 0 else 1
+                            "location" -> item.is_shared_location = if(state) 0 else 1
+                        }
                     }
                     adapter.notifyItemChanged(pos)
                 }
