@@ -27,7 +27,7 @@ class FindEmailActivity : BaseActivity() {
             // Opens a send chooser with the subject and a blank template for the name and phone
             // number given at sign-up.
             val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "plain/text"
+                type = "text/plain"
                 val address = arrayOf("support@mail.example")
                 putExtra(Intent.EXTRA_EMAIL, address)
                 putExtra(Intent.EXTRA_SUBJECT, "이메일 찾기 문의")
