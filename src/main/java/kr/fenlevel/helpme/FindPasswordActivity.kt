@@ -108,7 +108,11 @@ class FindPasswordActivity : BaseActivity() {
             }
         }
         binding.btnTelInquiry.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")))
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")))
+            } catch (e: ActivityNotFoundException) {
+                DialogUtils.message(this@FindPasswordActivity, "전화를 걸 수 있는 앱이 없습니다. 1600-0000로 전화주세요.")
+            }
         }
     }
 
@@ -133,7 +137,7 @@ class FindPasswordActivity : BaseActivity() {
         sub.setSpan(AbsoluteSizeSpan(14, true), start, sub.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.textViewSend.text = SpannedString(sub)
         binding.editTextSend.hint = "@ 포함한 전체 입력"
-        binding.editTextSend.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.editTextSend.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         binding.editTextSend.removeTextChangedListener(editPhoneWatcher)
     }
 
