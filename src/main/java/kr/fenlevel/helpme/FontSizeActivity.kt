@@ -44,6 +44,13 @@ class FontSizeActivity : BaseActivity() {
                 // throws.
                 val newSize = FontSizeManager.FontSize.entries[progress]
                 FontSizeManager.setFontSize(this@FontSizeActivity, newSize)
+                binding.imagePreview.setImageResource(
+                    when (newSize) {
+                        FontSizeManager.FontSize.SMALL -> R.drawable.img_font_small
+                        FontSizeManager.FontSize.NORMAL -> R.drawable.img_font_normal
+                        FontSizeManager.FontSize.LARGE -> R.drawable.img_font_large
+                    }
+                )
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             // Notifies once when the drag ends, not on every step.
