@@ -72,7 +72,7 @@ class HelpAssetActivity : BaseActivity() {
             loadHelp(helpData!!.uid)
         }
 
-        helpData = if (Build.VERSION.SDK_INT >= 33)  intent.getSerializableExtra("data", HelpData::class.java) else intent.getSerializableExtra("data") as HelpData
+        helpData = if (Build.VERSION.SDK_INT >= 33)  intent.getSerializableExtra("data", HelpData::class.java) else intent.getSerializableExtra("data") as? HelpData
         helpListPosition = intent.getIntExtra("position", -1)
 
         // Without a user, the screen closes with no result set.
@@ -246,7 +246,7 @@ class HelpAssetActivity : BaseActivity() {
     fun updateLocalHelMeData() {
 
         var helpMeDB : AppDatabase? = AppDatabase.getInstance(applicationContext)
-        // This block runs in the background, and the steps after it do not wait for it. A local
+        // The lookup runs in the background, and the steps after it do not wait for it. A local
         // file added here may therefore show up only on a later one-second pass.
         GlobalScope.launch {
             var helpMe = helpData?.uid?.let {
@@ -254,6 +254,7 @@ class HelpAssetActivity : BaseActivity() {
                     it
                 )
             }
+            runOnUiThread {
 
             // A local file is added only when the server list has no entry of that type.
             // File.length() is 0 for a missing file, so absent or empty recordings are skipped.
@@ -315,6 +316,7 @@ class HelpAssetActivity : BaseActivity() {
                     ))
                 }
             }
+            }
         }
         Log.d("HelpViewActivity", "assets size : ${helpData?.assets?.size}");
 
@@ -345,8 +347,9 @@ class HelpAssetActivity : BaseActivity() {
         } else {
             // With more than 4 entries, the real assets are taken to be complete, so the
             // placeholders are dropped. Otherwise sortBy puts entries with false before true,
-            // which moves any placeholder to the end while keeping the order of the other entries.
-            if(helpData?.assets?.size!! > 4) {
+            // which moves any placeholder to the end while keeping the order of the other entries,
+            // and after the first minute the placeholder is dropped.
+            if((helpData?.assets?.size ?: 0) > 4) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     helpData?.assets?.removeIf { p -> p.isLocalFileLoading == true }
                 } else {
@@ -358,6 +361,8 @@ class HelpAssetActivity : BaseActivity() {
                 helpData?.assets?.let {
                     it.sortBy { s -> s.isLocalFileLoading }
                 }
+                val sec = Date().time - (helpData?.started_at?.time ?: 0L)
+                if(sec !in 1..60000) helpData?.assets?.removeAll { p -> p.isLocalFileLoading }
             }
             isLastLoadingItem = false
         }
@@ -367,10 +372,11 @@ class HelpAssetActivity : BaseActivity() {
         // The diff must be computed while assetData still holds the old rows. assetData is the
         // list the adapter displays, so it is replaced only after calculateDiff and before
         // dispatchUpdatesTo.
-        val diffCallback = HelpViewActivity.AssetDiffUtilCallback(assetData, helpData!!.assets!!)
+        val assets = helpData?.assets ?: arrayListOf()
+        val diffCallback = HelpViewActivity.AssetDiffUtilCallback(assetData, assets)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         assetData.clear()
-        assetData.addAll(helpData!!.assets!!)
+        assetData.addAll(assets)
         diffResult.dispatchUpdatesTo(assetAdapter!!)
 
 
