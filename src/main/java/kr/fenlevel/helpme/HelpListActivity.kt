@@ -232,6 +232,8 @@ class HelpListActivity : BaseActivity() {
 
         var views = SparseArray<View>()
 
+        private val calls = SparseArray<Call<ApiResult<ArrayList<HelpData>>>>()
+
         fun getItem(position: Int): HelpListItem {
             return data[position]
         }
@@ -304,7 +306,10 @@ class HelpListActivity : BaseActivity() {
 
             swipe.setOnRefreshListener {
                 // Resetting the cursor to 0 makes loadHelps clear the list and fetch from the
-                // start. It also re-enables paging after the last page was reached.
+                // start. It also re-enables paging after the last page was reached. A request still
+                // in flight is cancelled and its reply is ignored.
+                calls.get(position)?.cancel()
+                item.isLoading = false
                 item.lastIndex = 0
                 item.adapter?.isLastPage = false
                 loadHelps(item.type, position)
@@ -364,8 +369,11 @@ class HelpListActivity : BaseActivity() {
             swipe.isRefreshing = true
 
             val api: HelpApi = ServerApi.getInstance(context).create(HelpApi::class.java)
-            api.helps(type, data[position].lastIndex).enqueue(object : Callback<ApiResult<ArrayList<HelpData>>> {
+            val request = api.helps(type, data[position].lastIndex)
+            calls.put(position, request)
+            request.enqueue(object : Callback<ApiResult<ArrayList<HelpData>>> {
                 override fun onFailure(call: Call<ApiResult<ArrayList<HelpData>>>, t: Throwable) {
+                    if (calls.get(position) !== request) return
                     LogApp.d("ServiceApi", "onFailure : ${t.message}")
                     data[position].isLoading = false
                     data[position].adapter?.notifyDataSetChanged()
@@ -374,6 +382,7 @@ class HelpListActivity : BaseActivity() {
                 }
 
                 override fun onResponse(call: Call<ApiResult<ArrayList<HelpData>>>, response: Response<ApiResult<ArrayList<HelpData>>>) {
+                    if (calls.get(position) !== request) return
 
                     var body: ApiResult<ArrayList<HelpData>>? = null
                     // A 401 response leaves body null, so the code below still clears the loading
