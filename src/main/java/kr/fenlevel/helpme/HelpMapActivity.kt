@@ -78,7 +78,7 @@ class HelpMapActivity : BaseActivity() {
     var helpMarker: HelpMarker? = null
 
     /**
-     * Seek bar position last applied to the drive marker. openDriveInfoWindow reads pathInfos at
+     * pathInfos index of the seek bar position last applied to the drive marker. openDriveInfoWindow reads pathInfos at
      * this index.
      */
     private var driveIndex = 0
@@ -92,7 +92,7 @@ class HelpMapActivity : BaseActivity() {
     private val numberInfos = ArrayList<ShareMap.ShareInfoWindow>()
     /**
      * Index whose address the delayed lookup should fetch. Setting it to -1 makes a pending lookup
-     * do nothing, because the runnable only acts on a positive index.
+     * do nothing, because the runnable only acts on a non-negative index.
      */
     private var loadingAddressDriverIndex = -1
 
@@ -102,7 +102,7 @@ class HelpMapActivity : BaseActivity() {
      * written back onto the CurrentData item so later openings reuse it.
      */
     val handlerUpdateAddress = Runnable {
-        if (loadingAddressDriverIndex > 0) {
+        if (loadingAddressDriverIndex >= 0) {
             var item : CurrentData? = null
             // pathInfos may have been rebuilt since this was posted, so an index that is now out
             // of range is caught and the lookup skipped.
@@ -161,7 +161,7 @@ class HelpMapActivity : BaseActivity() {
 
                     // Recorded last so that openDriveInfoWindow on touch release shows the point
                     // the marker ended on.
-                    driveIndex = progress
+                    driveIndex = if (helpMarker?.start?.position != null) progress - 1 else progress
                 }
             }
         }
@@ -208,11 +208,12 @@ class HelpMapActivity : BaseActivity() {
         helpData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", HelpData::class.java)
         } else {
-            intent.getSerializableExtra("data") as HelpData
+            intent.getSerializableExtra("data") as? HelpData
         }
 
         if (helpData?.user == null) {
             finish()
+            return
         }
 
         // loadHelp runs from the map-ready callback, so markers and paths are only built once the
@@ -332,7 +333,7 @@ class HelpMapActivity : BaseActivity() {
                     closeDriveInfoWindow()
                     moveProgress("prev")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     handler.removeCallbacks(runnableMovePrevProgress)
                     openDriveInfoWindow()
                 }
@@ -348,7 +349,7 @@ class HelpMapActivity : BaseActivity() {
                     closeDriveInfoWindow()
                     moveProgress("next")
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     handler.removeCallbacks(runnableMoveNextProgress)
                     openDriveInfoWindow()
                 }
@@ -581,6 +582,7 @@ class HelpMapActivity : BaseActivity() {
         val my_uid = helpData?.safe_user?.uid
 
         parentsItems.clear()
+        parentsAdapter.notifyDataSetChanged()
         if (helpData != null && helpData!!.accepts != null) {
             val list = helpData!!.accepts!!.iterator()
             while (list.hasNext()) {
@@ -880,7 +882,7 @@ class HelpMapActivity : BaseActivity() {
      * later.
      */
     fun openDriveInfoWindow() {
-        if (pathInfos.size != 0 && pathInfos.size > driveIndex) {
+        if (pathInfos.size != 0 && pathInfos.size > driveIndex && driveIndex >= 0) {
             val item = pathInfos[driveIndex]
             driveInfoWindow?.tag = item
             driveInfoWindow?.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
