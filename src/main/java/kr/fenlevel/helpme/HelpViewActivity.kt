@@ -26,8 +26,10 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import kr.fenlevel.helpme.adapter.HelpPageAdapter
 import kr.fenlevel.helpme.api.ApiResult
@@ -79,10 +81,11 @@ class HelpViewActivity : BaseActivity() {
         helpData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", HelpData::class.java)
         } else {
-            intent.getSerializableExtra("data") as HelpData
+            intent.getSerializableExtra("data") as? HelpData
         }
         if (helpData == null || helpData?.user == null) {
             finish()
+            return
         }
 
         loadHelp(helpData!!.uid!!)
@@ -185,10 +188,10 @@ class HelpViewActivity : BaseActivity() {
         val database = AppDatabase.getInstance(applicationContext)
 
         // launch returns at once, so any files this block adds show up only on a later pass.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val uid = helpData?.uid
             val localHelpMeItem = if (helpData != null && uid != null) {
-                database?.helpMeDao()?.getHelpMeFromServerUid(uid)
+                withContext(Dispatchers.IO) { database?.helpMeDao()?.getHelpMeFromServerUid(uid) }
             } else {
                 null
             }
@@ -229,7 +232,7 @@ class HelpViewActivity : BaseActivity() {
         // At least one placeholder is present here, or there are no assets.
         if (loadingLocalFileSize == null || loadingLocalFileSize != 0) {
             // Beyond four entries the real assets suffice, so placeholders are dropped.
-            if (helpData?.assets?.size!! > 4) {
+            if ((helpData?.assets?.size ?: 0) > 4) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // removeIf needs API 24. The fallback iterates a filtered copy, so removing
                     // from assets does not disturb the iteration.
@@ -243,6 +246,9 @@ class HelpViewActivity : BaseActivity() {
                 // Booleans sort false before true, and the sort is stable, so placeholders move to
                 // the end. For example, [LOADING, PHOTO] becomes [PHOTO, LOADING].
                 helpData?.assets?.sortBy { it.isLocalFileLoading }
+                // After the first minute the placeholder is dropped.
+                val time = Date().time - (helpData?.started_at?.time ?: 0L)
+                if (time !in 1..60000) helpData?.assets?.removeAll { it.isLocalFileLoading }
             }
         } else {
             // With no placeholder and four or more assets, polling stops.
@@ -264,10 +270,13 @@ class HelpViewActivity : BaseActivity() {
         // The diff must be computed against the old assetData before it is replaced. The page
         // adapter at index 1 was built on that same list, so the list is swapped before the
         // updates are dispatched.
-        val result = DiffUtil.calculateDiff(AssetDiffUtilCallback(assetData as ArrayList<HelpAssetData>, helpData!!.assets!!))
+        val assets = helpData?.assets ?: arrayListOf<HelpAssetData>()
+        val result = DiffUtil.calculateDiff(AssetDiffUtilCallback(assetData as ArrayList<HelpAssetData>, assets))
+        val wasEmpty = assetData.isEmpty()
         assetData.clear()
-        assetData.addAll(helpData!!.assets!!)
+        assetData.addAll(assets)
         result.dispatchUpdatesTo(pageData[1])
+        if (wasEmpty != assetData.isEmpty()) pageAdapter?.notifyDataSetChanged()
 
         if (!isLoadingComplete) baseHandler.postDelayed(runnable, 1000)
     }
@@ -353,12 +362,12 @@ class HelpViewActivity : BaseActivity() {
                 listView.visibility = View.GONE
                 when (position) {
                     0 -> {
-                        emptyViewAssets.visibility = View.VISIBLE
-                        emptyViewParent.visibility = View.GONE
-                    }
-                    1 -> {
                         emptyViewAssets.visibility = View.GONE
                         emptyViewParent.visibility = View.VISIBLE
+                    }
+                    1 -> {
+                        emptyViewAssets.visibility = View.VISIBLE
+                        emptyViewParent.visibility = View.GONE
                     }
                 }
             } else {
