@@ -44,6 +44,7 @@ class HistoryActivity : BaseActivity() {
     lateinit var verticalLayoutManager: LinearLayoutManager
     private var currentPage = 1
     private var lastPage = 1
+    private var pageCall: Call<ApiResult<ApiPage<EventData>>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,9 +114,11 @@ class HistoryActivity : BaseActivity() {
                         if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0){
                             // currentPage is advanced before loadData, because loadData reads it
                             // as the page to request.
-                            currentPage++
                             binding.listHistory.post {
-                                loadData()
+                                if (!isLoading) {
+                                    currentPage++
+                                    loadData()
+                                }
                             }
                         }
                     }
@@ -125,7 +128,9 @@ class HistoryActivity : BaseActivity() {
 
         binding.layoutSwipe.setOnRefreshListener {
             // Pull-to-refresh restarts from page 1, whose items go to RecyclerViewUtils instead of
-            // being appended.
+            // being appended. A request still in flight is cancelled and its reply is ignored.
+            pageCall?.cancel()
+            isLoading = false
             currentPage = 1
             loadData()
         }
@@ -142,7 +147,7 @@ class HistoryActivity : BaseActivity() {
 
     fun loadData(){
         // This guard prevents overlapping requests. The flag is cleared in both onFailure and
-        // onResponse.
+        // onResponse, and by a refresh that cancels the request.
         if (isLoading) return
         isLoading = true
 
@@ -156,22 +161,26 @@ class HistoryActivity : BaseActivity() {
             // screen while the first page loads.
             if (historyItems.size == 0) {
                 historyItems.add(null)
-                val insertIndex = historyItems.size
+                val insertIndex = historyItems.size - 1
                 // The notification is posted to run after the current pass, since loadData can be
                 // reached from the scroll listener.
                 binding.listHistory.post { historyAdapter.notifyItemRangeInserted(insertIndex, 1) }
             }
         } else {
             historyItems.add(null)
-            val insertIndex = historyItems.size
+            val insertIndex = historyItems.size - 1
             binding.listHistory.post { historyAdapter.notifyItemRangeInserted(insertIndex, 1) }
         }
 
         val service = ServerApi.getInstance(this).create(EventApi::class.java)
-        service.events(page).enqueue(object: Callback<ApiResult<ApiPage<EventData>>>{
+        val request = service.events(page)
+        pageCall = request
+        request.enqueue(object: Callback<ApiResult<ApiPage<EventData>>>{
             override fun onFailure(call: Call<ApiResult<ApiPage<EventData>>>, t: Throwable){
+                if (call !== pageCall) return
                 LogApp.d("ServiceApi", "onFailure : ${t.message}")
                 isLoading = false
+                if (page > 1 && currentPage == page) currentPage = page - 1
 
                 // The loading row is removed only if the last entry is still the null placeholder.
                 if (historyItems.size > 0) {
@@ -187,6 +196,7 @@ class HistoryActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call<ApiResult<ApiPage<EventData>>>, response: Response<ApiResult<ApiPage<EventData>>>){
+                if (call !== pageCall) return
                 val context: Context = this@HistoryActivity
                 // A 401 ends the session. If prefs still mark the user logged in, the app logs out
                 // locally and broadcasts "LOGIN_STATUS" with isLogin=false. The result is null, so
@@ -291,6 +301,7 @@ class HistoryActivity : BaseActivity() {
                     }
                 }
 
+                if (result?.success != true && page > 1 && currentPage == page) currentPage = page - 1
                 isLoading = false
                 binding.layoutSwipe.isRefreshing = false
                 updateEmptyDataText()
