@@ -42,6 +42,7 @@ class InqueryActivity : BaseActivity() {
     var isLoading = false
     var currentPage = 1
     var lastPage = 1
+    private var pageCall: Call<ApiResult<ApiPage<InqueryAnswerData>>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,9 +113,12 @@ class InqueryActivity : BaseActivity() {
                     // findFirstVisibleItemPosition returns a negative value when nothing is laid
                     // out, so no page is requested then.
                     if (firstVisibleItem >= 0) {
-                        currentPage++
+                        // The page is advanced in the posted step, once per load.
                         binding.listInquerys.post {
-                            loadData()
+                            if (!isLoading) {
+                                currentPage++
+                                loadData()
+                            }
                         }
                     }
                 }
@@ -122,7 +126,10 @@ class InqueryActivity : BaseActivity() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
-            // Resetting to page 1 makes loadData clear the list before it fetches.
+            // Resetting to page 1 makes loadData clear the list before it fetches. A request still in
+            // flight is cancelled and its reply is ignored.
+            pageCall?.cancel()
+            isLoading = false
             currentPage = 1
             loadData()
         }
@@ -155,8 +162,8 @@ class InqueryActivity : BaseActivity() {
     }
 
     fun loadData() {
-        // This guard keeps only one page request in flight. isLoading is cleared only in the
-        // response and failure handlers.
+        // This guard keeps only one page request in flight. isLoading is cleared in the
+        // response and failure handlers, and by a refresh that cancels the request.
         if (isLoading) return
         isLoading = true
 
@@ -173,12 +180,14 @@ class InqueryActivity : BaseActivity() {
 
         val api = ServerApi.getInstance(this).create(InqueryApi::class.java)
         val call = api.inquerys(currentPage)
+        pageCall = call
 
         call.enqueue(object : Callback<ApiResult<ApiPage<InqueryAnswerData>>> {
             override fun onResponse(
                 call: Call<ApiResult<ApiPage<InqueryAnswerData>>>,
                 response: Response<ApiResult<ApiPage<InqueryAnswerData>>>,
             ) {
+                if (call !== pageCall) return
                 val context: Context? = this@InqueryActivity
                 // When isLogin returns false, the result is null. The placeholder is still removed
                 // below, but no data or message is applied.
@@ -233,6 +242,7 @@ class InqueryActivity : BaseActivity() {
 
                 // Clearing the flag re-enables paging, and stopping the swipe spinner ends a
                 // refresh whether or not data arrived.
+                if (result?.success != true && currentPage > 1) currentPage--
                 isLoading = false
                 binding.layoutSwipe.isRefreshing = false
                 // The placeholder is already removed at this point, so an empty list here means
@@ -241,9 +251,11 @@ class InqueryActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<ApiResult<ApiPage<InqueryAnswerData>>>, t: Throwable) {
+                if (call !== pageCall) return
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
-                // On a network failure currentPage is left as it was, so a page incremented by
-                // scrolling is not rolled back.
+                // On a network failure a page incremented by scrolling is rolled back, so the next
+                // scroll requests the same page again.
+                if (currentPage > 1) currentPage--
                 isLoading = false
                 if (inqueryItems.size > 0) {
                     inqueryItems.removeAt(inqueryItems.size - 1)
