@@ -126,8 +126,9 @@ class LocationsActivity : BaseActivity() {
             binding.weekDate.adapter = it
 
             it.setOnItemClickListener { adapter, _, position ->
+                val oldDate = currentDate
                 currentDate = adapter.getItem(position).toDate()
-                loadDate()
+                loadDate(0, oldDate)
             }
         }
         // The pager opens at the newest page, and the next arrow starts hidden because there is
@@ -604,7 +605,9 @@ class LocationsActivity : BaseActivity() {
         }
         else{
             // Past this point, requestLocations sets currentDate, so callers that read it
-            // afterwards see the new day.
+            // afterwards see the new day. If a load is already running, the caller's old date is
+            // put back.
+            if(isLoading && oldDate != null) currentDate = oldDate
             requestLocations(cal1.time)
         }
     }
@@ -801,8 +804,8 @@ class LocationsActivity : BaseActivity() {
 
 
     /**
-     * Does nothing without a selected child. Zones drawn earlier are removed before the request,
-     * so zones from overlapping calls are not doubled.
+     * Does nothing without a selected child. Zones drawn earlier are removed before the request
+     * and again when a response arrives, so zones from overlapping calls are not doubled.
      */
     fun childZoneLoad(){
         selectedChildUser?.let {
@@ -862,6 +865,8 @@ class LocationsActivity : BaseActivity() {
                     if (null != result) {
                         if(result.success == true){
                             result.data?.let { it1 ->
+                                zoneClear()
+                                zoneItems.clear()
                                 zoneItems.addAll(it1)
                                 // loadZone is called for every successful response, even when
                                 // zones are toggled off.
@@ -1595,13 +1600,15 @@ class LocationsActivity : BaseActivity() {
                 }
 
                 // The bar runs from 0 to the last index of this list. With 5 points, max is 4, and
-                // the progress starts at 4, the last point. When there are several lists, the last
-                // one processed sets the range.
+                // the progress starts at 4, the last point. When there are several lists, the first
+                // one with points sets the range, matching paths[0] and pathInfos.
                 val progressMaxValue = pathList.size-1
 
-                binding.seekbarNavi.max = progressMaxValue
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding.seekbarNavi.setProgress(progressMaxValue, false)
+                if(pathInfos.size == pathList.size) {
+                    binding.seekbarNavi.max = progressMaxValue
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        binding.seekbarNavi.setProgress(progressMaxValue, false)
+                    }
                 }
                 binding.seekbarNavi.setOnSeekBarChangeListener(seekbarListener)
             } else {
