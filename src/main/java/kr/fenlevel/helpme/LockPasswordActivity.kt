@@ -25,6 +25,8 @@ class LockPasswordActivity : BaseActivity() {
     var isConfirm: Boolean = false
     private var type = "app"
     var beforePassword = ""
+    private var isFingerPrompting = false
+    private val fingerExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         isNoUseLockScreen = true
@@ -87,6 +89,9 @@ class LockPasswordActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         updateUI()
+        if (!isFingerPrompting && binding.linearLayoutPad.visibility == View.GONE) {
+            startFingerPrint()
+        }
     }
 
     fun hasFingerAuth(): Boolean {
@@ -142,7 +147,8 @@ class LockPasswordActivity : BaseActivity() {
     }
 
     fun startFingerPrint() {
-        val executor = Executors.newSingleThreadExecutor()
+        isFingerPrompting = true
+        val executor = fingerExecutor
         val biometricPrompt = BiometricPrompt(
             this, executor,
             object : BiometricPrompt.AuthenticationCallback() {
@@ -167,6 +173,7 @@ class LockPasswordActivity : BaseActivity() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     runOnUiThread {
+                        isFingerPrompting = false
                         updateUIPassword()
                     }
                 }
@@ -207,8 +214,10 @@ class LockPasswordActivity : BaseActivity() {
         }
 
         // Limit
-        if (pin.length - 1 > 3) {
-            pin = pin.substring(0, 3)
+        if (pin.length > 4) {
+            pin = pin.substring(0, 4)
+            binding.textViewPassword.setText(pin)
+            return@OnClickListener
         }
 
         if (pin.length == 4) {
@@ -286,6 +295,7 @@ class LockPasswordActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        fingerExecutor.shutdown()
 
     }
 }
