@@ -7,6 +7,7 @@ import android.view.View
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import kr.fenlevel.helpme.databinding.ActivityLockPatternBinding
@@ -26,6 +27,8 @@ class LockPatternActivity : BaseActivity() {
     private var type = "app"
     private var textTitle: String? = ""
     var beforePassword = ""
+    private var fingerError = false
+    private var fingerExecutor: ExecutorService? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place while BaseActivity.onCreate
@@ -176,7 +179,7 @@ class LockPatternActivity : BaseActivity() {
      * pattern view is hidden only when the prompt was started.
      */
     fun updateUI() {
-        val hasFinger = prefs?.getBoolean("${type}.lock.type.finger", false) ?: false
+        val hasFinger = (prefs?.getBoolean("${type}.lock.type.finger", false) ?: false) && !fingerError
 
         binding.textViewTitle.text = "잠금 설정"
         binding.textViewMessage.text = "패턴을 입력하세요."
@@ -220,6 +223,7 @@ class LockPatternActivity : BaseActivity() {
         // Callbacks arrive on this background thread, which is why the error path posts to the UI
         // thread.
         val executor = Executors.newSingleThreadExecutor()
+        fingerExecutor = executor
         val biometricPrompt = BiometricPrompt(
             this, executor,
             object : BiometricPrompt.AuthenticationCallback() {
@@ -239,6 +243,7 @@ class LockPatternActivity : BaseActivity() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
                     runOnUiThread {
+                        fingerError = true
                         updateUIPassword()
                     }
                 }
@@ -262,6 +267,7 @@ class LockPatternActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        fingerExecutor?.shutdown()
         super.onDestroy()
     }
 }
