@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity() {
         else if(inputType == "email") {
             binding.editUserLabel.text = "이메일 주소"
             binding.editUser.hint = "@ 포함한 전체 입력"
-            binding.editUser.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.editUser.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             intent.getStringExtra("email")?.let {
                 binding.editUser.setText(it)
                 // isPhone is set whenever the identifier was prefilled, email included. It only
@@ -295,6 +295,7 @@ class LoginActivity : BaseActivity() {
                         // Called whenever validation fails or passes on this field
                         validForm.requestFocus(view, errors)
                         if (errors.isNotEmpty()) {
+                            binding.passwordError.textError.text = errors[0].description
                             if(binding.passwordError.textError.visibility != View.VISIBLE) {
                                 val anim = android.view.animation.AnimationUtils.loadAnimation(this@LoginActivity, R.anim.slide_down_fade_in)
                                 view.isSelected = true
@@ -369,8 +370,8 @@ class LoginActivity : BaseActivity() {
 
     fun responseSuccess(response: Response<ApiResult<LoginData>?>) {
         val context: Context = this
-        // A 401 returns null, so none of the result handling below runs. The logout broadcast is
-        // sent only if the stored flag still says logged in.
+        // A 401 returns null, so the result handling below only re-enables the form. The logout
+        // broadcast is sent only if the stored flag still says logged in.
         val result: ApiResult<LoginData>? = if(response.code() == 401) {
             if(PreferenceManager.getDefaultSharedPreferences(context.applicationContext).getBoolean("user.isLogin", false)) {
                 SharedUtils.logout(context, false)
@@ -444,6 +445,12 @@ class LoginActivity : BaseActivity() {
                     }
                 }, 2000)
             }
+        } else {
+            baseHandler.postDelayed({
+                if(!isFinishing) {
+                    validForm.formBusy(false)
+                }
+            }, 2000)
         }
     }
 
@@ -452,8 +459,12 @@ class LoginActivity : BaseActivity() {
         serverApi.update(DeviceUtils.getDeviceData(this)).enqueue(object : Callback<ApiResult<UserData>?>{
             override fun onFailure(call: Call<ApiResult<UserData>?>, t: Throwable) {
                 DialogUtils.toast(this@LoginActivity, getString(R.string.is_not_connected_notwork))
-                // This path re-enables the form at once, without the 2 s delay used elsewhere.
-                validForm.formBusy(false)
+                // This path re-enables the form after the same 2 s delay used elsewhere.
+                baseHandler.postDelayed({
+                    if(!isFinishing) {
+                        validForm.formBusy(false)
+                    }
+                }, 2000)
                 SharedUtils.logout(this@LoginActivity)
 
             }
@@ -518,6 +529,12 @@ class LoginActivity : BaseActivity() {
                 SharedUtils.logout(context)
                 validForm.formBusy(false)
             }
+        } else {
+            baseHandler.postDelayed({
+                if(!isFinishing) {
+                    validForm.formBusy(false)
+                }
+            }, 2000)
         }
     }
 
