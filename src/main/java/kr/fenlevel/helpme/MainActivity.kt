@@ -241,6 +241,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     // Camera 변수
     private var cameraFile: File? = null
+    private var pendingUserPhotoFile: File? = null
     internal var openOriginFile: File? = null
     internal var isMoveMap: Boolean = false
     internal var isRequestMapData: Boolean = false
@@ -601,12 +602,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         closeTooltip()
     }
     /**
-     * Drops the socket link for the previously selected child first, then requests fast location
-     * for the newly selected child only when it shares location.
+     * Drops the socket link for a last selected child that is not the current selection, then
+     * requests fast location for the newly selected child only when it shares location.
      */
     var handlerConnectSocket:() -> Unit = {
         //disconnectChildUid
-        if(lastSelectedChildUser != null  && lastSelectedChildUser?.uid != null) {
+        if(lastSelectedChildUser != null  && lastSelectedChildUser?.uid != null && lastSelectedChildUser?.uid != selectedChildUser?.uid) {
             disconnectChildUid(lastSelectedChildUser!!.uid)
         }
 
@@ -1093,12 +1094,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun showEmojiAnimation(emoji: EmojiData) {
         try {
             val bitmapIcon = assets.open(emoji.file)
+            val bitmap = bitmapIcon.use { BitmapFactory.decodeStream(it) }
             val sound = assets.openFd(emoji.sound)
-            val bitmap = BitmapFactory.decodeStream(bitmapIcon)
-            // A bitmap that fails to decode throws here and lands in the catch, so a bad asset is
-            // only logged and skipped.
-            emojiShowView?.addEmoji(ShowEmojiView.EmojiItems(bitmap!!))
-            SoundPlayer.getInstance().playAsset(sound)
+            sound.use {
+                // A bitmap that fails to decode throws here and lands in the catch, so a bad asset is
+                // only logged and skipped.
+                emojiShowView?.addEmoji(ShowEmojiView.EmojiItems(bitmap!!))
+                SoundPlayer.getInstance().playAsset(it)
+            }
         } catch (e: Exception) {
             LogApp.d("MainActivity", e.message.toString())
         }
@@ -1110,8 +1113,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         requestSendEmoji(uid, emoji.file, emoji.sound, emoji.message)
 
         val bitmapIcon = assets.open(emoji.file)
-        val sound = assets.openFd(emoji.sound)
-        val bitmap = BitmapFactory.decodeStream(bitmapIcon)
+        val bitmap = bitmapIcon.use { BitmapFactory.decodeStream(it) }
 
         val viewTop = IntArray(2)
         viewTop[0] = 0
@@ -1136,7 +1138,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 fromRect,
                 to, randomAngle)
         )
-        SoundPlayer.getInstance().playAsset(sound)
+        assets.openFd(emoji.sound).use { SoundPlayer.getInstance().playAsset(it) }
     }
 
 
@@ -2168,6 +2170,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             LogApp.d("MainActivity", "lastSelectedChildUser?.uid : " + lastSelectedChildUser?.uid)
 
+            if (lastSelectedChildUser != null && lastSelectedChildUser?.uid != data.uid) {
+                disconnectChildUid(lastSelectedChildUser!!.uid)
+            }
             selectedChildUser = data
             lastSelectedChildUser = data
 
@@ -3193,8 +3198,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             updateUser()
 
-            // The full check includes more than isGrantAll; when only the rest fails, battery
-            // optimisation is requested below.
+            // The full check includes more than isGrantAll; when only the rest fails, the alarm
+            // permission or battery optimisation is requested below.
             if (possablePermissionCheckAll()) {
                 if (appUser.isLogin == true) {
                     // 휴대전화 정보가 없으면 사용자 정보 화면으로 이동하고 나머지 처리는 하지 않음
@@ -3224,7 +3229,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     syncServcie?.syncAlerts()
                 }
             } else {
-                if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions())) {
+                if (permission.isGrantAll(permission.getCheckGrantAllNeedPermissions()) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || AlarmUtils.hasPermission(this))) {
                     requestIgnoreBatteryOptimizations()
                     goNextStep = false
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -4197,11 +4202,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     resultUri?.toFile()?.let {
                         LogApp.d("Photo", "" + it.absolutePath)
                         // deleteUserPhotoFile clears photo and photoUid, so it must run before the
-                        // new path is set. Reversed, it would wipe the new value.
+                        // new path is set. Reversed, it would wipe the new value. The upload is
+                        // sent once the remove request has been answered.
+                        pendingUserPhotoFile = it
                         deleteUserPhotoFile()
                         appUser.photoUid = null
                         appUser.photo = it.absolutePath
-                        requestUserPhoto(it)
                     }
                 }
             }
@@ -4213,10 +4219,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     // confirmed.
                     DialogUtils.message(this, "사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다."){ _,_ ->
                         LogApp.d("Photo", originFile.absolutePath)
+                        pendingUserPhotoFile = originFile
                         deleteUserPhotoFile()
                         appUser.photoUid = null
                         appUser.photo = originFile.absolutePath
-                        requestUserPhoto(originFile!!)
                     }
                 }
             }
@@ -4720,12 +4726,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         call.enqueue(object : Callback<ApiResult<UserData>> {
             override fun onFailure(call: Call<ApiResult<UserData>>, t: Throwable) {
+                sendPendingUserPhoto()
             }
 
             override fun onResponse(
                 call: Call<ApiResult<UserData>>,
                 response: Response<ApiResult<UserData>>
             ) {
+                sendPendingUserPhoto()
                 this@MainActivity.let { context ->
                     var result: ApiResult<UserData>? = if (response.code() == 401) {
                         if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext).getBoolean("user.isLogin", false)) {
@@ -4986,5 +4994,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun settingNewCoupon()
     {
+    }
+
+    private fun sendPendingUserPhoto() {
+        val file = pendingUserPhotoFile ?: return
+        pendingUserPhotoFile = null
+        requestUserPhoto(file)
     }
 }
