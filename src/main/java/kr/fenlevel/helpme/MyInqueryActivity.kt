@@ -108,6 +108,7 @@ class MyInqueryActivity : BaseActivity() {
          * for a destroyed page find no view.
          */
         var views: SparseArray<View> = SparseArray()
+        private val calls = SparseArray<Call<*>>()
 
         fun getItem(position: Int): MyInqueryItem {
             return data[position]
@@ -166,6 +167,7 @@ class MyInqueryActivity : BaseActivity() {
                     val adapter =
                         InqueryAdapter(context, item.items as ArrayList<InqueryAnswerData?>)
                     listView.adapter = adapter
+                    item.adapter = adapter
                     adapter.setOnItemClickListener { parent, _, index ->
                         val inquery = parent.getItemAtPosition(index) as InqueryAnswerData
                         val intent = Intent(context.applicationContext, InqueryViewActivity::class.java).apply {
@@ -197,6 +199,7 @@ class MyInqueryActivity : BaseActivity() {
                     val adapter =
                         ErrorAdapter(context, item.items as ArrayList<ErrorAnswerData?>)
                     listView.adapter = adapter
+                    item.adapter = adapter
                     adapter.setOnItemClickListener { parent, _, index ->
                         val error = parent.getItemAtPosition(index) as ErrorAnswerData
                         val intent = Intent(context.applicationContext, AppErrorViewActivity::class.java).apply {
@@ -236,19 +239,24 @@ class MyInqueryActivity : BaseActivity() {
                     // skips the case where no row is laid out and the manager reports -1.
                     if(item.lastPage > item.currentPage && !item.isLoading
                         && visibleCount + firstVisibleItem >= totalCount && firstVisibleItem >= 0) {
-                        item.currentPage += 1
                         // Posting defers the load until after the scroll callback, so rows are not
                         // inserted into the list while RecyclerView is still dispatching the
-                        // scroll.
+                        // scroll. The page is advanced there, once per load.
                         listView.post {
-                            loadData(position)
+                            if(!item.isLoading) {
+                                item.currentPage += 1
+                                loadData(position)
+                            }
                         }
                     }
                 }
             })
 
-            // Resetting to page 1 makes the next load clear the list instead of appending to it.
+            // Resetting to page 1 makes the next load clear the list instead of appending to it. A
+            // request still in flight is cancelled and its reply is ignored.
             layoutSwipe.setOnRefreshListener {
+                calls.get(position)?.cancel()
+                item.isLoading = false
                 item.currentPage = 1
                 loadData(position)
             }
@@ -342,10 +350,13 @@ class MyInqueryActivity : BaseActivity() {
             val service = ServerApi.getInstance(context)
             val serviceApi = service.create(AppErrorApi::class.java)
             val call = serviceApi.errors(page)
+            calls.put(position, call)
 
             call.enqueue(object : Callback<ApiResult<ApiPage<ErrorAnswerData>>> {
                 override fun onFailure(call: Call<ApiResult<ApiPage<ErrorAnswerData>>>, t: Throwable) {
+                    if(calls.get(position) !== call) return
                     LogApp.d("ServiceApi", "onFailure : ${t.message}")
+                    if(page > 1) item.currentPage = page - 1
                     // A failed request leaves the list without the loading row and the spinner
                     // stopped, then re-evaluates the empty message.
                     item.isLoading = false
@@ -358,6 +369,7 @@ class MyInqueryActivity : BaseActivity() {
                     updateEmptyDataText(position)
                 }
                 override fun onResponse(call: Call<ApiResult<ApiPage<ErrorAnswerData>>>, response: Response<ApiResult<ApiPage<ErrorAnswerData>>>) {
+                    if(calls.get(position) !== call) return
                     var body: ApiResult<ApiPage<ErrorAnswerData>>? = null
                     // On 401, logout runs and LOGIN_STATUS is broadcast only if the user is still
                     // marked logged in, so a burst of 401s logs out once. body stays null, which
@@ -449,6 +461,7 @@ class MyInqueryActivity : BaseActivity() {
 
                     // isLoading is cleared only after rows are added, so the scroll listener
                     // cannot request another page against a list that still has the loading row.
+                    if(body?.success != true && page > 1) item.currentPage = page - 1
                     item.adapter?.notifyDataSetChanged()
                     item.isLoading = false
                     layoutSwipe.isRefreshing = false
@@ -565,10 +578,13 @@ class MyInqueryActivity : BaseActivity() {
             val service = ServerApi.getInstance(context)
             val serviceApi = service.create(InqueryApi::class.java)
             val call = serviceApi.inquerys(page)
+            calls.put(position, call)
 
             call.enqueue(object : Callback<ApiResult<ApiPage<InqueryAnswerData>>> {
                 override fun onFailure(call: Call<ApiResult<ApiPage<InqueryAnswerData>>>, t: Throwable) {
+                    if(calls.get(position) !== call) return
                     LogApp.d("ServiceApi", "onFailure : ${t.message}")
+                    if(page > 1) item.currentPage = page - 1
                     item.isLoading = false
                     if(item.items.size > 0) {
                         item.items.removeAt(item.items.size - 1)
@@ -579,6 +595,7 @@ class MyInqueryActivity : BaseActivity() {
                     updateEmptyDataText(position)
                 }
                 override fun onResponse(call: Call<ApiResult<ApiPage<InqueryAnswerData>>>, response: Response<ApiResult<ApiPage<InqueryAnswerData>>>) {
+                    if(calls.get(position) !== call) return
                     var body: ApiResult<ApiPage<InqueryAnswerData>>? = null
                     if(response.code() == 401) {
                         val sp = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
@@ -659,6 +676,7 @@ class MyInqueryActivity : BaseActivity() {
 
                     // data[position] is the same object as item, so this releases the loading
                     // guard for this page.
+                    if(body?.success != true && page > 1) item.currentPage = page - 1
                     data[position].adapter?.notifyDataSetChanged()
                     data[position].isLoading = false
                     layoutSwipe.isRefreshing = false
