@@ -98,6 +98,10 @@ class NoticeActivity : BaseActivity(){
             }
         })
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             // Resetting to page 1 makes loadData drop the old rows before refetching.
             currentPage = 1
             loadData()
@@ -128,6 +132,9 @@ class NoticeActivity : BaseActivity(){
             ) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 isLoading = false
+                if (currentPage > 1) {
+                    currentPage--
+                }
                 if (noticeItems!!.size > 0) {
                     // This drops the last row, which is taken to be the footer. The removed index
                     // equals the new size; with 5 rows, index 4 goes and the size becomes 4.
