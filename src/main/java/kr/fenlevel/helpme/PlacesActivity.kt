@@ -405,7 +405,7 @@ class PlacesActivity : BaseActivity() {
                 } else {
                     // 초기 위치로 이동한다.
                     map.moveCameraToCameraPosition(
-                        ShareMap.SharePosition(firstLocation.latitude, firstLocation.longitude),
+                        ShareMap.SharePosition(lat.toDouble(), lng.toDouble()),
                         17.0
                     )
                 }
@@ -505,10 +505,12 @@ class PlacesActivity : BaseActivity() {
                 updateHandler.post(requestAddress)
             }
             // Save stays disabled while the map moves and is enabled again 300 ms after the camera
-            // settles.
-            updateHandler.postDelayed({
-                binding.placeList.btnSave.isEnabled = true
-            }, 300)
+            // settles, unless an address lookup starts, which enables it when it returns.
+            if (isDisableFindAddress || isShowList) {
+                updateHandler.postDelayed({
+                    binding.placeList.btnSave.isEnabled = true
+                }, 300)
+            }
         }
 
         shareMap?.initMap { shareMapType ->
@@ -560,6 +562,9 @@ class PlacesActivity : BaseActivity() {
 
         // 검색어를 가진 값을 담을 어뎁터 초기화
         placesItems.clear()
+        placesAdapter.notifyDataSetChanged()
+        updateEmptyDataText()
+        val query = data.query
 
         var location = ""
         // The server gets "latitude,longitude" from the overlay, or an empty string when there is
@@ -587,6 +592,10 @@ class PlacesActivity : BaseActivity() {
                     call: Call<NaverMapResult>,
                     response: Response<NaverMapResult>
                 ) {
+                    if (query != binding.placeList.editValue.text.toString()) {
+                        return
+                    }
+                    placesItems.clear()
                     // 실패 응답은 에러 본문을 JSON으로 해석한다.
                     val data: NaverMapResult? = if (response.isSuccessful) {
                         response.body()
