@@ -52,6 +52,10 @@ class PointActivity : BaseActivity() {
      * than currentPage.
      */
     var lastPage = 1
+    /**
+     * Set when a refresh is asked for while a request is in flight. It runs once that request ends.
+     */
+    private var refreshPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +106,19 @@ class PointActivity : BaseActivity() {
         binding.listPoints.adapter = pointAdapter
         binding.listPoints.addOnScrollListener(PointScrollListener(binding.listPoints.layoutManager as LinearLayoutManager, this))
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                refreshPending = true
+                return@setOnRefreshListener
+            }
             // Going back to page 1 makes loadData clear the list instead of appending to it.
+            currentPage = 1
+            loadData()
+        }
+    }
+
+    private fun runPendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false
             currentPage = 1
             loadData()
         }
@@ -144,6 +160,10 @@ class PointActivity : BaseActivity() {
 
                 // Cleared on failure too, so a later scroll or refresh can retry.
                 isLoading = false
+                // The failed page is asked for again by the next scroll.
+                if (currentPage > 1) {
+                    currentPage--
+                }
 
                 if (pointItems.size > 0) {
                     // Drops the last item, which is the null placeholder added before the request.
@@ -156,6 +176,7 @@ class PointActivity : BaseActivity() {
                 pointAdapter.notifyDataSetChanged()
                 binding.layoutSwipe.isRefreshing = false
                 updateEmptyDataText()
+                runPendingRefresh()
             }
 
             override fun onResponse(
@@ -240,6 +261,7 @@ class PointActivity : BaseActivity() {
                 binding.layoutSwipe.isRefreshing = false
 
                 updateEmptyDataText()
+                runPendingRefresh()
             }
 
         })
