@@ -1,5 +1,6 @@
 package kr.fenlevel.helpme
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -127,7 +128,11 @@ class RecommendActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_SENDTO, url)
         // sms_body pre-fills the message with the same text the copy button puts on the clipboard.
         intent.putExtra("sms_body", "도와줘\n소중한 당신의 자녀 도와줘가 함께 합니다.\n${link}");
-        // Throws ActivityNotFoundException if no installed app handles sms:.
-        startActivity(intent)
+        // Without an installed app that handles sms:, a toast says so.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            DialogUtils.toast(this, "문자 앱을 찾을 수 없습니다.")
+        }
     }
 }
