@@ -111,8 +111,10 @@ class ReferralsActivity : BaseActivity() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
-            currentPage = 1
-            loadData()
+            if(!isLoading) {
+                currentPage = 1
+                loadData()
+            }
         }
     }
 
@@ -153,6 +155,7 @@ class ReferralsActivity : BaseActivity() {
             override fun onFailure(call: Call<ApiResult<ApiPage<ReferralUserData>>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 isLoading = false
+                if(currentPage > 1) currentPage--
                 if(referralItems.size > 0){
                     referralItems.removeAt(referralItems.size - 1)
                     referralAdapter.notifyItemRemoved(referralItems.size)
