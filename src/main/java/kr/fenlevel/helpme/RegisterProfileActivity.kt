@@ -293,7 +293,15 @@ class RegisterProfileActivity : BaseActivity() {
 
         // A field counts as unset only while its hint label is selected, so these strings must
         // match the first items added in onCreate.
-        return year != "년도" && month != "월" && day != "일"
+        return year != "년도" && month != "월" && day != "일" &&
+            binding.birthDay.selectedItemPosition <= daysInSelectedMonth()
+    }
+
+    private fun daysInSelectedMonth(): Int {
+        val cal = Calendar.getInstance()
+        cal.clear()
+        cal.set(getYear(binding.birthYear.selectedItemPosition - 1), binding.birthMonth.selectedItemPosition - 1, 1)
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH)
     }
 
 	fun startNextStep() {
