@@ -247,6 +247,7 @@ class RequestHelpAssetActivity : BaseActivity() {
                     }
                 }
 
+                if (apiResult == null) validForm.formBusy(false)
                 apiResult?.let { result ->
                     if (result.success == true) {
                         // A successful result must carry a message, or this throws.
