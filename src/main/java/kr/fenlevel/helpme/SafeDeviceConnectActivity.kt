@@ -33,6 +33,7 @@ class SafeDeviceConnectActivity : BaseActivity() {
     private var blueScanner: BluetoothLeScanner? = null
     private var isPossableSetting = false
     private var collectJob: Job? = null
+    private var connectTimeout: Runnable? = null
 
     /**
      * From API 31 Bluetooth needs the runtime SCAN and CONNECT permissions; older versions use the
@@ -108,6 +109,7 @@ class SafeDeviceConnectActivity : BaseActivity() {
                 .collect { updated ->
                     if (updated.connected) {
                         isConnecting = false
+                        connectTimeout?.let { baseHandler.removeCallbacks(it) }
                         updateStateUI(data, "success")
                         // The 500 ms delay leaves the success state on screen before the naming
                         // screen opens with the same device data and this one finishes.
@@ -126,6 +128,7 @@ class SafeDeviceConnectActivity : BaseActivity() {
         // the user must start a fresh connection from the button.
         if (!bleManager.isDeviceConnected(data.address)){
             connectDevice(data)
+            isConnecting = true
         }
         else{
             bleManager.disconnect(data.address)
@@ -154,11 +157,14 @@ class SafeDeviceConnectActivity : BaseActivity() {
         updateStateUI(data, "connect")
         // Posted once per attempt: if nothing arrives within 30000 ms, the device is disconnected
         // and the attempt shown as failed.
-        baseHandler.postDelayed({ // 30 초 후 응답이 없으면 연결 실패 로 여김
+        connectTimeout?.let { baseHandler.removeCallbacks(it) }
+        val timeout = Runnable { // 30 초 후 응답이 없으면 연결 실패 로 여김
             isConnecting = false
             bleManager.disconnect(data.address)
             updateStateUI(data, "fail")
-        }, 30000)
+        }
+        connectTimeout = timeout
+        baseHandler.postDelayed(timeout, 30000)
     }
 
     /**
@@ -237,7 +243,7 @@ class SafeDeviceConnectActivity : BaseActivity() {
         }
         // isPossableSetting stays true only with a scanner, an adapter and Bluetooth switched on;
         // every other path clears it.
-        if (blueScanner != null && bluetoothAdapter != null) {
+        if ((blueScanner != null || permission.isGrantAll(bluetoothPermissions)) && bluetoothAdapter != null) {
             if (bluetoothAdapter?.isEnabled == true) {
                 return
             }
