@@ -142,6 +142,8 @@ class ServiceCenterActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<ApiResult<ArticlesData>>, t: Throwable) {
+                LogApp.d("ServiceApi", "failure : ${t.message}")
+                DialogUtils.toast(this@ServiceCenterActivity, getString(R.string.is_not_connected_notwork))
             }
         })
     }
