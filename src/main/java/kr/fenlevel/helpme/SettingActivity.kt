@@ -75,7 +75,7 @@ class SettingActivity : BaseActivity() {
         if (isWifiConnected) {
             binding.layoutWifiSetting.visibility = View.GONE
         } else {
-            binding.layoutWifiSetting.visibility = View.GONE
+            binding.layoutWifiSetting.visibility = View.VISIBLE
         }
     }
 
