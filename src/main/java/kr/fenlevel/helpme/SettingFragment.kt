@@ -272,7 +272,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                     call: Call<ApiResult<Any>>,
                     response: Response<ApiResult<Any>>
                 ) {
-                    val context = requireContext()
+                    val context = this@SettingFragment.context ?: return
                     var result: ApiResult<Any>? = null
                     // On 401 the session is logged out and LOGIN_STATUS is broadcast only while
                     // user.isLogin is still true, so an already logged-out state is not logged out
@@ -360,7 +360,9 @@ class SettingFragment : PreferenceFragmentCompat() {
                 override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                     LogApp.d("ServiceApi", "onFailure : ${t.message}")
                     // A transport failure shows the not-connected message; no retry is made.
-                    DialogUtils.toast(requireContext(), getString(R.string.is_not_connected_notwork))
+                    activity?.let {
+                        DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
+                    }
 
                 }
             })
@@ -545,7 +547,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                 call: Call<ApiResult<UserData>>,
                 response: Response<ApiResult<UserData>>
             ) {
-                val context = requireContext()
+                val context = this@SettingFragment.context ?: return
                 var result: ApiResult<UserData>? = null
                 if(response.code() == 401) {
                     context?.let {
@@ -766,7 +768,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                 } else if (second == 600L) {
                     activityStillLimit?.setSummary("10분")
                 } else if (second == 1800L) {
-                    activityStillLimit?.setSummary("60분")
+                    activityStillLimit?.setSummary("30분")
                 } else if (second == 3600L) {
                     activityStillLimit?.setSummary("1시간")
                 } else if (second == 24 * 3600L) {
@@ -915,7 +917,9 @@ class SettingFragment : PreferenceFragmentCompat() {
 
             override fun onFailure(call: Call<ApiResult<UserData>>, error: Throwable) {
 
-                DialogUtils.toast(requireContext(), getString(R.string.is_not_connected_notwork))
+                activity?.let {
+                    DialogUtils.toast(it, getString(R.string.is_not_connected_notwork))
+                }
             }
         })
     }
