@@ -156,7 +156,7 @@ class SosBellDeviceActivity : BaseActivity() {
             showRequestPermission(bluetoothPermissions, 0)
         }
 
-        if (blueScanner != null && bluetoothAdapter != null) {
+        if (bluetoothAdapter != null) {
             if (bluetoothAdapter == null || !bluetoothAdapter!!.isEnabled) {
                 isPossableSetting = false
 
@@ -173,6 +173,9 @@ class SosBellDeviceActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                 }
+            } else if (blueScanner == null) {
+                binding.textNoticeMessage.text = "블루투스를 지원하지 않는 단말기 입니다."
+                isPossableSetting = false
             }
         } else {
             binding.textNoticeMessage.text = "블루투스를 지원하지 않는 단말기 입니다."
@@ -188,14 +191,16 @@ class SosBellDeviceActivity : BaseActivity() {
                 // where a comma is the decimal separator.
                 val distance = String.format("%.2f", it.distance)
                 Log.d("SosBellDeviceActivity", mac + " " + distance + "m")
+                beaconItems.add(it)
             }
+            beaconAdapter?.notifyDataSetChanged()
 
             val dots = ".".repeat(1)
             binding.textNoticeMessage.text = "도와줘(링,버튼) 기기를 찾는중 $dots"
 
         }
 
-        binding.textNoticeMessage.text = "도와줘(링,버튼) 기기를 찾는중"
+        if (isPossableSetting) binding.textNoticeMessage.text = "도와줘(링,버튼) 기기를 찾는중"
     }
 
 
