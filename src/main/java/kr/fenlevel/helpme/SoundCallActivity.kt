@@ -87,6 +87,7 @@ class SoundCallActivity : BaseActivity() {
 
         // Without reference counting, one release() undoes any number of acquire() calls.
         wakeLock?.setReferenceCounted(false)
+        wakeLock?.acquire()
 
         binding.btnFinish.setOnClickListener {
             // This only records the stop time. The listener from initPrefs then sees the key
