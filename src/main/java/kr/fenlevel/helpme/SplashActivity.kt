@@ -120,6 +120,7 @@ class SplashActivity : BaseActivity() {
     private lateinit var validForm: ValidForm
     private var editPhoneWatcher = KoreaPhoneNumberFormattingTextWatcher(Locale.KOREA.country)
     private var installListener: InstallStateUpdatedListener? = null
+    private var isPendingStartApp = false
 
     private var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     private var isShowBoxSignup: Boolean = false
@@ -275,8 +276,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         // Only a result other than RESULT_OK sets up the screen. After an accepted update,
-        // progress depends on the install listener calling completeUpdate once the download
-        // finishes.
+        // Play installs it and restarts the app.
         openAppUpdateLauncher = ActivityUtils.addSenderResultLauncher(this) { result ->
             if (result.resultCode != Activity.RESULT_OK) {
                 initScreen()
@@ -416,6 +416,9 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun initAppUpdate(){
+        installListener?.let {
+            appUpdateManager?.unregisterListener(it)
+        }
         appUpdateManager = AppUpdateManagerFactory.create(this)
         LogApp.d(TAG, "initAppUpdate")
         appUpdateManager?.let { manager ->
@@ -433,7 +436,7 @@ class SplashActivity : BaseActivity() {
                     val isAllowImmediateUpdate = info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                     if((isUpdateAvailable || isUpdateAvailableDeveloperTriggered) && isAllowImmediateUpdate){
                         try {
-                            val options = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
+                            val options = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build()
                             manager.startUpdateFlowForResult(info, openAppUpdateLauncher!!, options)
                         } catch (e: Exception) {
                             LogApp.d(TAG, "startUpdateFlowForResult Exception: ${e.message}")
@@ -843,7 +846,8 @@ class SplashActivity : BaseActivity() {
                     SharedUtils.put(prefs, "help.isHelpMe", isHelpMe)
                 }
                 // Only an already bound SyncService is told to sync and then hand over to
-                // startApp. When it is not yet bound, this path only starts and binds the service.
+                // startApp. When it is not yet bound, this path starts and binds the service, and
+                // the connection runs the syncs and startApp once it is made.
                 if(isBound){
                     syncServcie?.syncFamilys()
                     syncServcie?.syncZones()
@@ -851,6 +855,7 @@ class SplashActivity : BaseActivity() {
                     syncServcie?.syncMapDistrictSafezone()
                     startApp()
                 } else {
+                    isPendingStartApp = true
                     startSyncService()
                 }
             }else{
@@ -974,6 +979,14 @@ class SplashActivity : BaseActivity() {
             syncServcie = binder.getService()
             syncServcie?.syncBanners()
             isBound = true
+            if (isPendingStartApp) {
+                isPendingStartApp = false
+                syncServcie?.syncFamilys()
+                syncServcie?.syncZones()
+                syncServcie?.syncAlerts()
+                syncServcie?.syncMapDistrictSafezone()
+                startApp()
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -1139,6 +1152,7 @@ class SplashActivity : BaseActivity() {
             if (error != null) {
                 LogApp.d(TAG, "사용자 정보 요청 실패", error)
                 DialogUtils.toast(this@SplashActivity, "로그인에 실패 하였습니다.")
+                validForm.formBusy(false)
                 this@SplashActivity.binding.splashPhone.editPhone.isEnabled = true
                 this@SplashActivity.binding.splashPhone.btnKakao.isEnabled = true
                 showLoading(false)
@@ -1178,6 +1192,7 @@ class SplashActivity : BaseActivity() {
                         loginSocial(data)
                     }else{
                         DialogUtils.toast(this@SplashActivity, "카카오 이름 정보가 없습니다.")
+                        validForm.formBusy(false)
                         this@SplashActivity.binding.splashPhone.editPhone.isEnabled = true
                         this@SplashActivity.binding.splashPhone.btnKakao.isEnabled = true
                         showLoading(false)
@@ -1313,6 +1328,12 @@ class SplashActivity : BaseActivity() {
                     null
                 }
             }
+        }
+        if (result == null) {
+            validForm.formBusy(false)
+            this@SplashActivity.binding.splashPhone.editPhone.isEnabled = true
+            this@SplashActivity.binding.splashPhone.btnKakao.isEnabled = true
+            showLoading(false)
         }
         // Success stores the access token and continues as a logged-in start. A non-success means
         // no account is linked yet, so phone registration begins.
