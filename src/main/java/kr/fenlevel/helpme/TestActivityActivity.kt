@@ -56,6 +56,10 @@ class TestActivityActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Reload from the first page so rows already shown are not appended again.
+        if (!isLoading) {
+            currentPage = 1
+        }
         loadData()
 
         // 리스너 초기화 및 실행
@@ -132,6 +136,10 @@ class TestActivityActivity : BaseActivity() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             currentPage = 1
             loadData()
         }
