@@ -49,6 +49,7 @@ class TestLocationActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (!isLoading) currentPage = 1
         this.loadData()
     }
 
@@ -89,6 +90,10 @@ class TestLocationActivity : BaseActivity() {
             }
         })
         binding.layoutSwipe.setOnRefreshListener {
+            if (isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             currentPage = 1
             this.loadData()
         }
