@@ -56,6 +56,7 @@ class TestLogActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
+        if(!isLoading) currentPage = 1
         loadData()
     }
 
@@ -92,7 +93,10 @@ class TestLogActivity : BaseActivity() {
             }
         })
         binding.layoutSwipe.setOnRefreshListener {
-
+            if(isLoading) {
+                binding.layoutSwipe.isRefreshing = false
+                return@setOnRefreshListener
+            }
             currentPage = 1
             loadData()
         }
