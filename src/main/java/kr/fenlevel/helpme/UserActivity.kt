@@ -104,6 +104,7 @@ class UserActivity : BaseActivity() {
     private var pickCamera : ActivityResultLauncher<Intent>? = null
     private var pickMedia : ActivityResultLauncher<PickVisualMediaRequest>? = null
     private var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
+    private var pendingUploadFile : File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,6 +254,8 @@ class UserActivity : BaseActivity() {
                             val lastLogout = prefs.getLong("user.logout.time", 0L)
                             val time = (System.currentTimeMillis() - lastLogout) / 1000f
                             if(time < 2){
+                                binding.progressBarReferralLoading.visibility = View.GONE
+                                binding.icShareReferral.visibility = View.VISIBLE
                                 return
                             }
                         }
@@ -815,6 +818,7 @@ class UserActivity : BaseActivity() {
             // A fresh temporary file is created on every open, for the camera to write into.
             cameraFile = FileUtils.createTemporaryFile(this@UserActivity, "camera_", ".jpg")
             PhotoUtils.openProfile(this@UserActivity, pickMedia!!,pickCamera!!,cameraFile!!) { resId ->
+                enableLockScreen()
                 val api = ServerApi.getInstance(this@UserActivity).create(UserApi::class.java)
                 val drawable = ContextCompat.getDrawable(this@UserActivity, resId)
                 val bitmap = drawable?.toBitmap()
@@ -859,12 +863,12 @@ class UserActivity : BaseActivity() {
                 (resultUri?.toFile())?.run{
                     LogApp.d("Photo", absolutePath)
                     // deleteUserPhotoFile removes the old local file, clears both photo fields and
-                    // sends a remove request. The new path is set after that, and then the upload
-                    // starts.
+                    // sends a remove request. The new path is set after that, and the upload
+                    // starts once the remove request has completed.
                     deleteUserPhotoFile()
                     appUser.photoUid = null
                     appUser.photo = absolutePath
-                    requestUserPhoto(this)
+                    pendingUploadFile = this
                 }
             }
             UCrop.RESULT_ERROR -> {
@@ -879,7 +883,7 @@ class UserActivity : BaseActivity() {
                     deleteUserPhotoFile()
                     appUser.photoUid = null
                     appUser.photo = originFile.absolutePath
-                    requestUserPhoto(originFile)
+                    pendingUploadFile = originFile
                 }
             }
         }
@@ -912,6 +916,12 @@ class UserActivity : BaseActivity() {
         requestRemoveUserPhoto()
     }
 
+    private fun uploadPendingPhoto() {
+        val file = pendingUploadFile ?: return
+        pendingUploadFile = null
+        requestUserPhoto(file)
+    }
+
     fun resetUserPhoto() {
         DialogUtils.confirm(this,"사진삭제","사진을 삭제 하시겠습니까?"){_,_ ->
             deleteUserPhotoFile()
@@ -922,11 +932,13 @@ class UserActivity : BaseActivity() {
         ServerApi.getInstance(this).create(UserApi::class.java)
             .update("remove_photo","1").enqueue(object : Callback<ApiResult<UserData>> {
                 override fun onFailure(call: Call<ApiResult<UserData>>, t: Throwable) {
+                    uploadPendingPhoto()
                     val message = getString(R.string.is_not_connected_notwork)
                     DialogUtils.toast(this@UserActivity, message)
                 }
 
                 override fun onResponse(call: Call<ApiResult<UserData>>, response: Response<ApiResult<UserData>>) {
+                    uploadPendingPhoto()
                     if (response.code() == 401) {
                         //로그인 상태인데, 로그인하라는 메시지가 온경우 ..
                         //로그아웃 처리 후 로그인 상태 변경 알림
