@@ -199,6 +199,7 @@ class UserSignOutActivity : BaseActivity() {
                         }
                     }
                 }
+                if (result == null) validForm.formBusy(false)
                 result?.let {
                     // success is nullable, and null counts as failure.
                     if (it.success == true) {
