@@ -74,9 +74,11 @@ class WebViewMobileActivity : BaseActivity() {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			android.R.id.home -> {
-				// Leaves the screen only when the page has no back history; the tap is consumed
-				// either way.
-				if (null != byWebView?.webView && !byWebView?.webView!!.canGoBack()) {
+				// Goes back in the page while it has back history, else leaves the screen; the tap
+				// is consumed either way.
+				if (null != byWebView?.webView && byWebView?.webView!!.canGoBack()) {
+					byWebView?.webView!!.goBack()
+				} else {
 					onBackPressed()
 				}
 				return true
