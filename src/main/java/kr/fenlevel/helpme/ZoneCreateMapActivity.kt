@@ -136,6 +136,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
      * All delayed work is posted to this main-thread handler, and onDestroy clears it.
      */
     private val updateHandler = Handler(Looper.getMainLooper())
+    private var addrSearchCall : Call<NaverMapResult>? = null
 
     private lateinit var placesItems: ArrayList<GeoPlaces>
     private lateinit var placesAdapter: PlacesAdapter
@@ -300,6 +301,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                 }
             }
             zoneData?.name = binding.zoneSearch.editZoneName.text.toString()
+            binding.zoneSearch.btnSave.isEnabled = false
             saveData()
         }
 
@@ -604,7 +606,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
         // The listener is detached around this assignment so that setting the progress from code
         // does not re-enter onProgressChanged, which calls back into this method.
         binding.zoneSearch.seekbarRadius.setOnSeekBarChangeListener(null)
-        binding.zoneSearch.seekbarRadius.progress = rad.toInt()
+        binding.zoneSearch.seekbarRadius.progress = rad.toInt() - minRadius.toInt()
         binding.zoneSearch.seekbarRadius.setOnSeekBarChangeListener(onSeekBarChangeListener)
         // This setText triggers the radius field's watcher, which stores the same value again.
         binding.zoneSearch.editZoneRadius.setText(String.format(Locale.KOREAN, "%d", rad.toInt()))
@@ -632,7 +634,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
 
                 updateHandler.postDelayed(hideList, 300)
                 updateHandler.removeCallbacks(requestAddress)
-                updateHandler.post(requestAddress)
+                updateHandler.postDelayed(requestAddress, 300)
             }
             it.setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItemAtPosition(position)
@@ -878,19 +880,23 @@ open class ZoneCreateMapActivity: BaseActivity() {
         }
 
         placesItems.clear()
+        placesAdapter.notifyDataSetChanged()
         var latlng = ""
         shareMap?.locationOverlay?.position?.let {
             latlng = it.latitude.toString()+","+it.longitude
         }
         val call = naverMapApi.create(InstanceApi::class.java).address(data.query, latlng)
+        addrSearchCall = call
         call.enqueue(object : Callback<NaverMapResult> {
             override fun onFailure(call: Call<NaverMapResult>, t: Throwable) {
+                if (call !== addrSearchCall) return
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 DialogUtils.toast(this@ZoneCreateMapActivity, this@ZoneCreateMapActivity.getString(R.string.is_not_connected_notwork))
                 placesAdapter.notifyDataSetChanged()
                 updateEmptyDataText()
             }
             override fun onResponse(call: Call<NaverMapResult>, response: Response<NaverMapResult>) {
+                if (call !== addrSearchCall) return
                 // A failed response's body is parsed as the same type. If parsing fails, the
                 // result is null and the list refreshes empty.
                 val result = if (response.isSuccessful) {
@@ -1106,6 +1112,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                         errorResponse = gson.fromJson(error, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
+                        DialogUtils.toast(this@ZoneCreateMapActivity, this@ZoneCreateMapActivity.getString(R.string.is_not_connected_notwork))
                     }
                     (errorResponse)
                 }
@@ -1197,6 +1204,7 @@ open class ZoneCreateMapActivity: BaseActivity() {
                         errorResponse = gson.fromJson(error, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
+                        DialogUtils.toast(this@ZoneCreateMapActivity, this@ZoneCreateMapActivity.getString(R.string.is_not_connected_notwork))
                     }
                     (errorResponse)
                 }
