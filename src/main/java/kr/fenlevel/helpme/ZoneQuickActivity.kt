@@ -88,6 +88,7 @@ class ZoneQuickActivity : BaseActivity() {
     private lateinit var placesAdapter : PlacesAdapter
 
     private val updateHandler = Handler(Looper.getMainLooper())
+    private var addrSearchCall : Call<NaverMapResult>? = null
     private val requestFocus = Runnable {
         if(isFinishing == false) {
             binding.zoneQuick.editValue.requestFocus()
@@ -494,7 +495,7 @@ class ZoneQuickActivity : BaseActivity() {
 
         currentAddress?.let { address ->
             zoneData.name = name
-            address.building?.let {
+            address.building?.ifEmpty { null }?.let {
                 zoneData.name = it
             }
             zoneData.address = address.address
@@ -505,15 +506,15 @@ class ZoneQuickActivity : BaseActivity() {
             zoneData.name = it.name
         }
 
-        // The previous "home" entry is removed before the location lookup. If the last known
-        // location is null, nothing new is saved, no service starts, and the screen stays open.
-        SharedUtils.remove(getPrefs(), "home")
+        // The previous "home" entry is removed only once a last known location is available. If
+        // it is null or the lookup fails, the user is told and the screen stays open.
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         val result = fusedLocationClient.lastLocation
         // The fused client's last location can be null, for example when no fix has been cached
         // yet.
         result.addOnSuccessListener { location:Location? ->
             if(location != null){
+                SharedUtils.remove(getPrefs(), "home")
                 val home = HomeData(
                     uid = zoneData.uid,
                     type = zoneData.type,
@@ -542,7 +543,12 @@ class ZoneQuickActivity : BaseActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
                 finish()
+            }else{
+                DialogUtils.message(this, "안심귀가", "현재 위치를 확인할 수 없습니다. 잠시 후 다시 시도해 주세요.")
             }
+        }
+        result.addOnFailureListener {
+            DialogUtils.message(this, "안심귀가", "현재 위치를 확인할 수 없습니다. 잠시 후 다시 시도해 주세요.")
         }
     }
 
@@ -903,12 +909,15 @@ class ZoneQuickActivity : BaseActivity() {
         if (data.query.isEmpty()) return
 
         placesItems.clear()
+        placesAdapter.notifyDataSetChanged()
 
         val call = naverMapApi.create(InstanceApi::class.java)
             .address(data.query, current)
+        addrSearchCall = call
 
         call.enqueue(object : Callback<NaverMapResult> {
             override fun onFailure(call: Call<NaverMapResult>, t: Throwable) {
+                if (call !== addrSearchCall) return
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 DialogUtils.toast(
                     this@ZoneQuickActivity,
@@ -919,6 +928,7 @@ class ZoneQuickActivity : BaseActivity() {
                 updateEmptyDataText()
             }
             override fun onResponse(call: Call<NaverMapResult>, response: Response<NaverMapResult>) {
+                if (call !== addrSearchCall) return
                 val result: NaverMapResult? = if (response.isSuccessful) {
                     val json = response.body().toString()
                     val apiResponse: NaverMapResult? = response.body()
