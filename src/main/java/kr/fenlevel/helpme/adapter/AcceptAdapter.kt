@@ -45,8 +45,8 @@ class AcceptAdapter(
 ) : LoadingAdapter(context,data) {
 
     /**
-     * Handlers are looked up by adapter position. A bind appends one Handler, on the main looper,
-     * only when the list is shorter than the position, and entries are never removed, so a
+     * Handlers are looked up by adapter position. A bind appends Handlers, on the main looper,
+     * until the list covers the position, and entries are never removed, so a
      * position keeps the same Handler across rebinds.
      */
     private val handlers = mutableListOf<Handler>()
@@ -330,6 +330,8 @@ class AcceptAdapter(
                 }
             }
         }
+        val defaultAgreeBackground = btnAgree?.background
+        val defaultCancelVisibility = btnCancel?.visibility ?: View.VISIBLE
     }
 
     /**
@@ -401,7 +403,7 @@ class AcceptAdapter(
 
         // The runnable and its handler are set up for every bound row. Rows without localHelpMe
         // end on their first run without reposting.
-        if (position >= handlers.size) {
+        while (position >= handlers.size) {
             handlers.add(Handler(Looper.getMainLooper()))
         }
         val handler = handlers[position]
@@ -484,6 +486,7 @@ class AcceptAdapter(
             holder.layoutHelpMeButtons?.visibility = View.GONE
             holder.layoutBtnBox?.visibility = View.GONE
             holder.layoutMap?.visibility = View.GONE
+            holder.progressBarCircular?.visibility = View.GONE
             holder.btnHelpData?.isEnabled = true
 
             holder.btnHelpData?.text = "자료요청"
@@ -491,16 +494,23 @@ class AcceptAdapter(
 
             if(row.message != null) {
                 holder.textDescription?.text = row.message!!
+            } else {
+                holder.textDescription?.text = ""
             }
 
             val df = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.KOREA)
             if(row.created_at != null) {
                 holder.textDate?.text = df.format(row.created_at)
+            } else {
+                holder.textDate?.text = ""
             }
 
             if(row.code == "home.start") {
                 holder.btnCancel?.visibility = View.GONE
                 holder.btnAgree?.setBackgroundResource(R.drawable.bg_dialog_bottom_round)
+            } else {
+                holder.btnCancel?.visibility = holder.defaultCancelVisibility
+                holder.btnAgree?.background = holder.defaultAgreeBackground
             }
 
             // For a family row, the status reads "이미 승인됨" only when neither the parent status nor
