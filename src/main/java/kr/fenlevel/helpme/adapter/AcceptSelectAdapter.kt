@@ -162,11 +162,15 @@ class AcceptSelectAdapter (context: Context, override var data: ArrayList<Accept
 
             if(row.message!=null)
                 viewHolder.textDescription?.setText(row.message)
+            else
+                viewHolder.textDescription?.setText("")
             // The date is formatted as year.month.day then 24-hour hour:minute. A new formatter is
             // built on each bind.
             val sdf = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.KOREA)
             if(row.created_at!=null)
                 viewHolder.textDate?.setText(sdf.format(row.created_at))
+            else
+                viewHolder.textDate?.setText("")
 
         // Within each branch below, later checks overwrite the text and colour set earlier, so the
         // last matching status wins.
