@@ -73,9 +73,13 @@ class ActivityAdapter(
         val item = getItemAtPosition(position)
         if(item.type != null){
             viewHolder.textTitle?.text = item.type
+        }else{
+            viewHolder.textTitle?.text = ""
         }
         if(item.trans != null){
             viewHolder.textDescription?.text = item.trans.toString()
+        }else{
+            viewHolder.textDescription?.text = ""
         }
         // A new formatter is made on each bind; Locale.KOREA fixes the digits and symbols to the
         // Korean locale.
