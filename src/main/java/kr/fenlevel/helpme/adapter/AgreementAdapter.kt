@@ -159,6 +159,9 @@ RecyclerView.Adapter<AgreementAdapter.ViewHolder>() {
                 if (absoluteAdapterPosition != RecyclerView.NO_POSITION ) {
                     val pos: Int = absoluteAdapterPosition
 
+                    if ((getItemAtPosition(pos).checked ?: false) == isChecked) {
+                        return@setOnCheckedChangeListener
+                    }
                     // The item is updated before the callback, so the listener already sees the
                     // new state.
                     getItemAtPosition(pos).checked = isChecked
