@@ -114,6 +114,8 @@ class ArticleAdapter(
         if (data != null) {
             if (data.subject != null) {
                 holder.textTitle?.text = data.subject
+            } else {
+                holder.textTitle?.text = ""
             }
             // The drawable is cleared first because holders are reused. Otherwise a row that
             // showed the "new" icon would keep it.
@@ -127,6 +129,8 @@ class ArticleAdapter(
             val df = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA)
             if (data.created_at != null) {
                 holder.textDate?.text = df.format(data.created_at!!)
+            } else {
+                holder.textDate?.text = ""
             }
             // This number is the 1-based list position, not an article id; position 0 shows "1".
             holder.textNumber?.text = (position + 1).toString()
