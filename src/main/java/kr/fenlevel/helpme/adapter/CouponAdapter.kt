@@ -91,7 +91,7 @@ class CouponAdapter(override var context: Context, override var data: ArrayList<
             viewHolder.textDescription?.setText(item.description)
 
             val point = item.point ?: 0
-            viewHolder.textPoint?.setText(NumberFormat.getInstance().format(item.point))
+            viewHolder.textPoint?.setText(NumberFormat.getInstance().format(point))
 
             // Holders are recycled, so every branch sets the same set of views (box background,
             // status, button, title and point colours, point icon tint); a branch that skips one
