@@ -93,13 +93,11 @@ class FamilyChildZoneListAdapter internal constructor(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data: FamilyZoneData = data[position]
-        // Each field is written only when non-null, so a recycled holder keeps the earlier row's
-        // text for a null field.
-        if (data.name != null) holder.textTitle?.text = data.name
-        if (data.address != null) {
-            holder.textAddress?.text = data.address
-        }
-        if (data.radius != null) holder.textRadius?.text = StringUtils.distanceText(data.radius!!)
+        // A null field is written as empty text, so a recycled holder does not keep the earlier
+        // row's text.
+        holder.textTitle?.text = data.name ?: ""
+        holder.textAddress?.text = data.address ?: ""
+        holder.textRadius?.text = data.radius?.let { StringUtils.distanceText(it) } ?: ""
 
         // Clears any tint on the reused view before the zone icon is set.
         holder.imagePhoto?.setImageTintList(null)
