@@ -198,8 +198,9 @@ class FamilySettingAdapter (
             "location",
             position,
             holder.switchLocation,
-            row.is_shared_location == 1) { type, pos, state ->
-                openDailog(type, holder, row, pos, state)
+            row.is_shared_location == 1) { type, _, state ->
+                val pos = holder.absoluteAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) openDailog(type, holder, row, pos, state)
             }
 
         // Setting a background drawable can replace the view's padding with the drawable's, so the
@@ -243,8 +244,9 @@ class FamilySettingAdapter (
                 type,
                 position,
                 holder.switchLocation,
-                row.is_shared_location == 1) { newType, pos, state ->
-                openDailog(newType, holder, row, pos, state)
+                row.is_shared_location == 1) { newType, _, state ->
+                val pos = holder.absoluteAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) openDailog(newType, holder, row, pos, state)
             }
         }
         dialog.show()
