@@ -98,7 +98,8 @@ class HelpAdapter(context: Context, data: ArrayList<HelpData>): LoadingAdapter(c
                     }
                 }
             } else {
-                // The name view is not touched on this path.
+                // The name view is reset on this path so a recycled row does not keep an old name.
+                viewHolder.name?.text = user?.name ?: ""
                 viewHolder.photo?.visibility = View.GONE
             }
 
