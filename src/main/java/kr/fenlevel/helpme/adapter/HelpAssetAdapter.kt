@@ -52,8 +52,12 @@ class HelpAssetAdapter(internal var context: Context, internal var data:ArrayLis
 
             if (type == "play") {
                 playingHolder?.let {
-                    adapter.getItemAtPosition(playingPosition).run {
-                        stopHelpAssetAudio(this as HelpAssetData, it)
+                    val playingData = adapter.getItemAtPosition(playingPosition) as HelpAssetData
+                    if (it.absoluteAdapterPosition == playingPosition) {
+                        stopHelpAssetAudio(playingData, it)
+                    } else {
+                        playingData.isPlayAudio = false
+                        adapter.notifyItemChanged(playingPosition)
                     }
                 }
                 playingPosition = pos
@@ -174,6 +178,8 @@ class HelpAssetAdapter(internal var context: Context, internal var data:ArrayLis
             }
 
             mediaPlayer?.setOnCompletionListener {
+                playingPosition = -1
+                playingHolder = null
                 stopHelpAssetAudio(itemData, holder)
             }
 
@@ -191,6 +197,9 @@ class HelpAssetAdapter(internal var context: Context, internal var data:ArrayLis
             mediaPlayer?.prepareAsync()
         }catch(e:Exception) {
             e.printStackTrace()
+            playingPosition = -1
+            playingHolder = null
+            stopHelpAssetAudio(itemData, holder)
         }
     }
 
