@@ -130,6 +130,8 @@ class HelpPageAdapter(context: Context, type: String, data: ArrayList<Any>) : Re
 
             if (uri != null) mediaPlayer?.setDataSource(context, uri)
             mediaPlayer?.setOnCompletionListener {
+                playingPosition = -1
+                playingHolder = null
                 stopHelpAssetAudio(data, holder)
             }
 
@@ -142,6 +144,9 @@ class HelpPageAdapter(context: Context, type: String, data: ArrayList<Any>) : Re
             mediaPlayer?.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
+            playingPosition = -1
+            playingHolder = null
+            stopHelpAssetAudio(data, holder)
         }
     }
 
@@ -378,7 +383,13 @@ class HelpPageAdapter(context: Context, type: String, data: ArrayList<Any>) : Re
             val helpAssetData = adapter.getItemAtPosition(position) as HelpAssetData
             if (type == "play") {
                 playingHolder?.let {
-                    stopHelpAssetAudio(adapter.getItemAtPosition(playingPosition) as HelpAssetData, it)
+                    val playingData = adapter.getItemAtPosition(playingPosition) as HelpAssetData
+                    if (it.absoluteAdapterPosition == playingPosition) {
+                        stopHelpAssetAudio(playingData, it)
+                    } else {
+                        playingData.isPlayAudio = false
+                        adapter.notifyItemChanged(playingPosition)
+                    }
                 }
                 playingPosition = position
                 playingHolder = holder
