@@ -127,6 +127,8 @@ class HistoryAdapter(override var context: Context, override var data: ArrayList
 
             if (data.message != null) {
                 holder.textTitle?.text = data.message
+            } else {
+                holder.textTitle?.text = ""
             }
 
             val location = data.location
@@ -142,10 +144,14 @@ class HistoryAdapter(override var context: Context, override var data: ArrayList
 
             if (data.created_at != null) {
                 holder.textDate?.text = date.format(data.created_at)
+            } else {
+                holder.textDate?.text = ""
             }
 
             if (data.created_at != null) {
                 holder.textTime?.text = time.format(data.created_at)
+            } else {
+                holder.textTime?.text = ""
             }
 
             var parentsItems = holder.parentsItems
