@@ -52,7 +52,7 @@ class QnaNewAdapter(context: Context, data: ArrayList<ArticleData>) : LoadingAda
         val holderRun = holder as ViewHolder
         val item = getItemAtPosition(position)
 
-        if(item.subject != null) holderRun.textTitle?.text = item.subject
+        holderRun.textTitle?.text = item.subject ?: ""
         // Every row gets the same fixed "Q." prefix.
         holderRun.textNumber?.text = "Q."
 
