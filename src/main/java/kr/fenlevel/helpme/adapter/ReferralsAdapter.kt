@@ -73,6 +73,7 @@ class ReferralsAdapter(context: Context, data: ArrayList<ReferralUserData?>) :
 
             holder.phone?.text = it.phone
 
+            holder.image?.setImageDrawable(null)
             it.photos?.forEach { p ->
                 FamilyPhoto.imagePhoto(context, p.uid, null, null, holder.image)
             }
