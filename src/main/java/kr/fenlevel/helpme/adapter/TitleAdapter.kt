@@ -42,6 +42,9 @@ class TitleAdapter (internal var context: Context, internal var data:ArrayList<T
         if(item.type == "03"){
             holder.imageButton?.visibility = View.GONE
             holder.textButton?.visibility = View.VISIBLE
+        } else {
+            holder.imageButton?.visibility = View.VISIBLE
+            holder.textButton?.visibility = View.GONE
         }
     }
 
