@@ -180,9 +180,9 @@ class ZoneAdapter(
             val _holder = holder as ViewHolder
             val item = data[position]
 
-            item.name?.let { _holder.textTitle?.text = it }
+            _holder.textTitle?.text = item.name ?: ""
 
-            item.address?.let { _holder.textAddress?.text = it }
+            _holder.textAddress?.text = item.address ?: ""
 
             // The radius is multiplied by 1000 before formatting; a radius of 2 is passed as 2000.
             item.radius?.let { _holder.textRadius?.text = StringUtils.distanceText(it * 1000) }
@@ -256,6 +256,7 @@ class ZoneAdapter(
 
                 _holder.textTitle?.setTextColor(ContextCompat.getColor(context, R.color.defaultTextColor))
                 _holder.textAddress?.visibility = View.VISIBLE
+                _holder.btnHome?.visibility = View.VISIBLE
 
                 _holder.textRadius?.visibility = View.GONE
                 _holder.btnRemove?.visibility = View.VISIBLE
