@@ -237,6 +237,9 @@ class DeviceManager(context: Context) {
         runCatching {
             context.contentResolver.unregisterContentObserver(mobileDataReceiver2)
         }
+        runCatching {
+            connectivityManager.unregisterNetworkCallback(callbackNetwork)
+        }
 
         this.eventListener = null
     }
@@ -256,7 +259,6 @@ class DeviceManager(context: Context) {
             // A level such as 0.876 becomes 87. The fraction is truncated, not rounded.
             val batteryLevel = (BatteryUtil.getBatteryLevel(context) * 100).toInt()
 
-            // Only the first reading is stored here.
             if (lastBatteryLevel == null) {
                 lastBatteryLevel = batteryLevel
             }
@@ -267,6 +269,7 @@ class DeviceManager(context: Context) {
             if (maxTime > 0 && lastBatteryLevel == batteryLevel){
                 return
             }
+            lastBatteryLevel = batteryLevel
 
             val isCharging = BatteryUtil.isCharging(context)
             val isMobileData = MobileUtil.isConnected(context)
