@@ -2,9 +2,9 @@ package kr.fenlevel.helpme.core
 
 import android.app.ForegroundServiceStartNotAllowedException
 import android.app.Service
-import android.app.UiModeManager
 import android.content.Context
 import android.content.pm.ServiceInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
 import android.widget.RemoteViews
@@ -142,6 +142,8 @@ class TaskBarManager(
     }
 
     fun detach() {
+        updateJob?.cancel()
+        updateJob = null
         NotificationManagerCompat.from(context).cancel(notifyId)
     }
 
@@ -194,7 +196,7 @@ class TaskBarManager(
     }
 
     private fun isDarkMode(): Boolean {
-        return (context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).nightMode == UiModeManager.MODE_NIGHT_YES
+        return (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
 
     private fun RemoteViews.updateByState(state: TaskBarState) {
