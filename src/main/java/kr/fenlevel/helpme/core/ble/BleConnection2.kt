@@ -154,6 +154,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
     override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
         gatt ?: return
         serviceDiscoveredCallback?.invoke()
+        serviceDiscoveredCallback = null
         coroutineScope.launch {
             buttonCharacteristic = gatt.getService(BUTTON_SERVICE_UUID)?.getCharacteristic(BUTTON_CHARACTERISTIC_UUID)
             batteryCharacteristic = gatt.getService(BATTERY_SERVICE_UUID)?.getCharacteristic(BATTERY_CHARACTERISTIC_UUID)
@@ -338,7 +339,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
             suspendCancellableCoroutine<Int?> { continuation ->
                 val errorCallback = {
                     Log.e(TAG, "readRssi: failed")
-                    disconnectCallback = null
+                    readRssiCallback = null
                     mutex.unlock("readRssi")
                     continuation.resume(null)
                 }
@@ -351,6 +352,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: readRssi")
+                    readRssiCallback = null
 
                     mutex.unlock("readRssi")
                 }
@@ -372,7 +374,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
             suspendCancellableCoroutine<Unit> { continuation ->
                 val errorCallback = {
                     Log.e(TAG, "requestMtu: failed")
-                    disconnectCallback = null
+                    requestMtuCallback = null
                     mutex.unlock("requestMtu")
                     continuation.resume(Unit)
                 }
@@ -385,6 +387,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: requestMtu")
+                    requestMtuCallback = null
 
                     mutex.unlock("requestMtu")
                 }
@@ -423,6 +426,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: discoverServices")
+                    serviceDiscoveredCallback = null
 
                     mutex.unlock("discoverServices")
                 }
@@ -458,6 +462,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: subscribe")
+                    subscribeCallback = null
                     mutex.unlock("subscribe")
                 }
 
@@ -511,6 +516,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: read")
+                    readCharacteristicCallback = null
                     mutex.unlock("read")
                 }
 
@@ -543,6 +549,7 @@ class BleConnection2(private val context: Context, private val device: Bluetooth
 
                 continuation.invokeOnCancellation {
                     Log.e(TAG, "invokeOnCancellation: write")
+                    writeCharacteristicCallback = null
                     mutex.unlock("write")
                 }
 
