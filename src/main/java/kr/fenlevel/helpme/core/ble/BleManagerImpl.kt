@@ -19,6 +19,7 @@ import java.nio.ByteBuffer
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -99,8 +100,8 @@ class BleManagerImpl(
     override val registeredDevices = _registeredDevices.asStateFlow()
     override val registeredDeviceCount: Flow<Int> get() = db.bleDeviceDao().count()
 
-    private val connections = mutableMapOf<String, BleConnection2>()
-    private val connectionJobs = mutableMapOf<String, Job>()
+    private val connections: MutableMap<String, BleConnection2> = ConcurrentHashMap()
+    private val connectionJobs: MutableMap<String, Job> = ConcurrentHashMap()
 
     /**
      * No replay and a single slot with DROP_OLDEST, so tryEmit never fails. Presses that arrive
@@ -125,14 +126,20 @@ class BleManagerImpl(
                         startRestoreConnections()
                     }
                     // When the adapter turns off, every registered device is marked disconnected
-                    // and the connection objects are dropped. The next connect() then builds a
+                    // and the connection objects are closed and dropped. The next connect() then builds a
                     // fresh BleConnection2 instead of reusing a stale one.
                     BluetoothAdapter.STATE_OFF -> {
                         _isEnabled.value = false
                         _registeredDevices.value = _registeredDevices.value.mapValues { (_, value) ->
                             value.copy(connected = false)
                         }
+                        connectionJobs.values.forEach { it.cancel() }
+                        connectionJobs.clear()
+                        val closing = connections.values.toList()
                         connections.clear()
+                        coroutineScope.launch {
+                            closing.forEach { it.close() }
+                        }
                     }
                 }
             }
@@ -147,7 +154,7 @@ class BleManagerImpl(
 
     /**
      * This checks whether a connection object exists, not whether the link is up. The entry exists
-     * from inside connect()'s coroutine until disconnect, disconnectAll or adapter off.
+     * from connect() until disconnect, disconnectAll or adapter off.
      */
     override fun isDeviceConnected(address: String): Boolean {
         return connections.containsKey(address)
@@ -185,6 +192,7 @@ class BleManagerImpl(
         scanJob = null
     }
 
+    @Synchronized
     override fun connect(address: String) {
         Log.d(TAG, "connect: $address")
 
@@ -202,12 +210,11 @@ class BleManagerImpl(
 
         if(device != null) {
             // 연결 처리 이벤트
+            val bleConnection = BleConnection2(context, device)
+            // Stored before the coroutine starts, so a second connect() for the same address
+            // reuses this object.
+            connections[address] = bleConnection
             val job = coroutineScope.launch {
-                val bleConnection = BleConnection2(context, device)
-                // Stored inside the coroutine, so right after connect() returns, isDeviceConnected
-                // can still be false.
-                connections[address] = bleConnection
-
                 bleConnection.connect()
                 // Runs only after bleConnection.connect() returns, and moves the device from the
                 // scan list into the registered list.
@@ -281,15 +288,17 @@ class BleManagerImpl(
         coroutineScope.launch {
             // A freshly scanned entry wins over an existing registered one, and it is removed from
             // the scan list.
-            val scannedDevice = _scannedDevices.value[address]
-            if (scannedDevice != null) {
-                _scannedDevices.value = _scannedDevices.value - address
-                _registeredDevices.value = _registeredDevices.value +
-                    (address to scannedDevice.copy(connected = true))
-            } else {
-                _registeredDevices.value[address]?.let { item ->
+            mutex.withLock {
+                val scannedDevice = _scannedDevices.value[address]
+                if (scannedDevice != null) {
+                    _scannedDevices.value = _scannedDevices.value - address
                     _registeredDevices.value = _registeredDevices.value +
-                        (address to item.copy(connected = true))
+                        (address to scannedDevice.copy(connected = true))
+                } else {
+                    _registeredDevices.value[address]?.let { item ->
+                        _registeredDevices.value = _registeredDevices.value +
+                            (address to item.copy(connected = true))
+                    }
                 }
             }
 
@@ -450,7 +459,7 @@ class BleManagerImpl(
     }
 
     internal fun readButtonState(value: ByteArray) {
-        val state = if(value.size >= 4) {
+        val state = if(value.size > 4) {
             ByteBuffer.wrap(value).get(4).toInt()
         } else if(value.size == 1) {
             ByteBuffer.wrap(value).get(0).toInt()
