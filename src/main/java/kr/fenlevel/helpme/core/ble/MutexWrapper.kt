@@ -12,7 +12,7 @@ class MutexWrapper {
             // the lock.
             lockedLabels.add(label)
             mutex.lock()
-        }
+        }.onFailure { throw it }
     }
 
     fun unlock(label: String) {
