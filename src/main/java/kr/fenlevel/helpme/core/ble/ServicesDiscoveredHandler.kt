@@ -1,6 +1,8 @@
 package kr.fenlevel.helpme.core.ble
 
 import android.bluetooth.BluetoothGatt
+import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun BleConnection2.handleServicesDiscovered(gatt: BluetoothGatt) {
     // Each lookup has its own runCatching, so a failure here does not stop the battery or OTA
@@ -34,6 +36,9 @@ internal suspend fun BleConnection2.handleServicesDiscovered(gatt: BluetoothGatt
             initOtaTask()
 
             requestMtu()
+        }.onFailure { e ->
+            if (e is CancellationException) throw e
+            Log.w("BleConnection2", "OTA setup or MTU request failed", e)
         }
     }
 }
