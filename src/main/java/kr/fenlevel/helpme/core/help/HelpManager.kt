@@ -46,7 +46,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class HelpManager(internal val context: Context) {
 
-    private val uuid: UUID = UUID.randomUUID()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
     internal val service by lazy { ServerApi.getInstance(context).create(HelpApi.Suspend::class.java) }
@@ -120,7 +119,7 @@ class HelpManager(internal val context: Context) {
             withContext(Dispatchers.IO) {
                 runCatching {
                     service.help(file).also { result ->
-                        if (result.success == true) coroutineScope.launch {
+                        if (result.success == true) {
                             saveRemoteResult(item, result)
                         }
                         // These preferences are written whether or not result.success is true.
@@ -209,14 +208,15 @@ class HelpManager(internal val context: Context) {
         return runCatching {
             supervisorScope {
                 // All four uploads run at once. Failures are rethrown only after all have
-                // finished, in list order, so the front photo's error wins over the others.
+                // finished, with other errors ahead of a missing file, in list order otherwise.
                 awaitAll(
                     async { uploadFrontPhoto(item) },
                     async { uploadBackPhoto(item) },
                     async { uploadShortAudio(item) },
                     async { uploadLongAudio(item) }
 
-                ).forEach { result -> result.getOrThrow() }
+                ).sortedBy { result -> result.exceptionOrNull() is MissingFileException }
+                    .forEach { result -> result.getOrThrow() }
             }
         }
     }
@@ -287,10 +287,9 @@ class HelpManager(internal val context: Context) {
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
-        // Every request from this manager carries the same id, uuid, which is fixed when the
-        // manager is created.
+        // Every request carries its own freshly generated id.
         val uploader = OneTimeWorkRequest.Builder(HelpSyncWork::class.java)
-            .setId(uuid)
+            .setId(UUID.randomUUID())
             .setInputData(
                 Data.Builder().put("uid", uid).build()
             )
