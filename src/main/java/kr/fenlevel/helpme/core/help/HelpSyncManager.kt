@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.Serializable
 import java.lang.reflect.Type
+import java.util.Collections
 import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +50,8 @@ import retrofit2.Response
         private val lifecycleScope: CoroutineScope
     ) {
         private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        // Rows whose creation request is still in flight, keyed by their JSON as loaded.
+        private val pendingRequests: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
         fun performSync() {
             LogApp.d("MainService", "syncHelMeData")
@@ -317,6 +320,8 @@ import retrofit2.Response
             val helpApi = ServerApi.getInstance(context).create(HelpApi::class.java)
             // syncStart is set only in memory here. It reaches the database only with the update
             // after a successful response.
+            val requestKey = Gson().toJson(helpMe)
+            if (!pendingRequests.add(requestKey)) return
             helpMe.syncStart = true
             helpApi.helpSync(data).enqueue(object : Callback<ApiResult<HelpData>> {
                 override fun onResponse(
@@ -356,6 +361,9 @@ import retrofit2.Response
                         }
                     }
 
+                    if (helpResponse?.success != true || helpResponse?.data == null) {
+                        pendingRequests.remove(requestKey)
+                    }
                     if (helpResponse != null) {
                         if (helpResponse.success == true) {
                             val serverHelp: HelpData? = helpResponse.data
@@ -374,6 +382,7 @@ import retrofit2.Response
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
+                                    pendingRequests.remove(requestKey)
                                     val json = Gson().toJson(helpMe)
                                     LogApp.d("MainService", "syncRequestHelp helpMeItem : $json")
                                 }
@@ -385,6 +394,7 @@ import retrofit2.Response
                 override fun onFailure(call: Call<ApiResult<HelpData>>, t: Throwable) {
                     LogApp.d("MainService", "onFailure : ${t.message}")
                     LogApp.d("MainService", "도와줘 요청 실패")
+                    pendingRequests.remove(requestKey)
                 }
             })
         }
