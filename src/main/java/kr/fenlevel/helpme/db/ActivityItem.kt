@@ -11,7 +11,7 @@ import java.util.Date
  */
 @Entity
 data class ActivityItem(
-    @PrimaryKey @ColumnInfo(name = "uid") val uid: Long?,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "uid") val uid: Long?,
     @NonNull @ColumnInfo(name = "type") val type: String,
     @ColumnInfo(name = "trans") val trans: String?,
     @ColumnInfo(name = "timestamp") val timestamp: Date?
