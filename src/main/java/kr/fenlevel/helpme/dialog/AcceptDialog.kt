@@ -191,10 +191,10 @@ class AcceptDialog(context: Context) : Dialog(context) {
             }
         } else {
             if(data.code == "parent.add" && data.status == "Agree") {
-                startSyncService()
+                syncFamilysOnConnect()
             }
             else if(data.code == "child.add" && data.status == "Agree") {
-                startSyncService()
+                syncFamilysOnConnect()
             }
         }
 
@@ -237,6 +237,20 @@ class AcceptDialog(context: Context) : Dialog(context) {
         }
 
         context.bindService(SyncIntent, syncConnection, Context.BIND_AUTO_CREATE)
+    }
+
+    // Binds on the application context so the dismiss unbind does not cancel it, syncs once, then unbinds.
+    private fun syncFamilysOnConnect() {
+        val appContext = context.applicationContext
+        val syncIntent = Intent(appContext, SyncService::class.java)
+        appContext.bindService(syncIntent, object : ServiceConnection {
+            override fun onServiceConnected(className: ComponentName, service: IBinder) {
+                (service as SyncService.SyncBinder).getService().syncFamilys()
+                appContext.unbindService(this)
+            }
+
+            override fun onServiceDisconnected(name: ComponentName) {}
+        }, Context.BIND_AUTO_CREATE)
     }
 
 }
