@@ -51,6 +51,9 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
 
     private val updateHandler = Handler(Looper.getMainLooper())
 
+    // The most recently sent search; replies to any earlier search are ignored.
+    private var lastSearchCall: Call<*>? = null
+
     private lateinit var prefs: SharedPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,12 +147,15 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
     fun requestAddrSearch(data: GeoSearch) {
         // A blank query sends nothing and leaves the current results on screen.
         if(data.query.isEmpty()) return
-        // The adapter is not told about this clear until the response or failure callback notifies
-        // it.
+        // The adapter is told about this clear right away so the list never binds removed rows.
         placesItems.clear()
+        placesAdapter.notifyDataSetChanged()
         val service = naverMapApi.create(InstanceApi::class.java) as InstanceApi
-        service.address(data.query, coords).enqueue(object : Callback<NaverMapResult?> {
+        val searchCall = service.address(data.query, coords)
+        lastSearchCall = searchCall
+        searchCall.enqueue(object : Callback<NaverMapResult?> {
             override fun onResponse(call: Call<NaverMapResult?>, response: Response<NaverMapResult?>) {
+                if (call !== lastSearchCall) return
                 val result = if (response.isSuccessful) {
                     response.body().toString()
                     response.body()
@@ -205,6 +211,7 @@ class PlacesDialog(context: Context, val coords: String) : Dialog(context) {
             }
 
             override fun onFailure(call: Call<NaverMapResult?>, t: Throwable) {
+                if (call !== lastSearchCall) return
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 DialogUtils.toast(context, context.getString(R.string.is_not_connected_notwork))
                 // The list was cleared when the request was made, so this refresh removes stale
