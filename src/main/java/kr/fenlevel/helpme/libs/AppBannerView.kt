@@ -83,6 +83,17 @@ class AppBannerView @JvmOverloads constructor(
         updateHandler.postDelayed(changeBanners, 10000)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateHandler.removeCallbacks(changeBanners)
+        start()
+    }
+
+    override fun onDetachedFromWindow() {
+        updateHandler.removeCallbacks(changeBanners)
+        super.onDetachedFromWindow()
+    }
+
     private fun updateChangeBanners() {
         // Drops any extra tick queued by a repeated start(), so only one stays pending.
         updateHandler.removeCallbacks(changeBanners)
