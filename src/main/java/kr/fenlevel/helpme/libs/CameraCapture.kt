@@ -146,6 +146,8 @@ class CameraCapture(val context: Context) {
         // The setOutputFile(File) overload exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             recorder?.setOutputFile(savedVideoFile)
+        } else {
+            recorder?.setOutputFile(outFilePath)
         }
         recorder?.prepare()
     }
@@ -319,8 +321,8 @@ class CameraCapture(val context: Context) {
             )
 
             previewBuilder?.build()?.let {
-                cameraSession?.capture(it, sessionCaptureCallback, mHandler)
-                cameraSession?.setRepeatingRequest(it, sessionCaptureCallback, mHandler)
+                cameraSession?.capture(it, null, mHandler)
+                cameraSession?.setRepeatingRequest(it, null, mHandler)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -397,8 +399,8 @@ class CameraCapture(val context: Context) {
             // not in the table gives 0.
             deviceRotation =
                 DEFAULT_ORIENTATIONS.get(DeviceOrientation.getOrientation(deviceOrientation))
-            // The front lens adds 180 to the looked-up angle.
-            if (cameraPosition == CameraCharacteristics.LENS_FACING_FRONT) deviceRotation += 180
+            // The front lens adds 180 to the looked-up angle, kept within 0..359.
+            if (cameraPosition == CameraCharacteristics.LENS_FACING_FRONT) deviceRotation = (deviceRotation + 180) % 360
             captureBuilder?.set(CaptureRequest.JPEG_ORIENTATION, deviceRotation)
             val request = captureBuilder?.build()
             request?.let { cameraSession?.capture(it, sessionCaptureCallback, mHandler) }
@@ -419,6 +421,11 @@ class CameraCapture(val context: Context) {
     fun openCamera(position: Int) {
 
         LogApp.d("CameraCapture", "openCamera")
+        cameraSession?.close()
+        cameraSession = null
+        cameraDevice?.close()
+        cameraDevice = null
+        handlerThread?.quitSafely()
         handlerThread = HandlerThread("CAMERA")
         handlerThread?.start()
         mHandler = handlerThread?.looper?.let { Handler(it) }
@@ -459,6 +466,7 @@ class CameraCapture(val context: Context) {
             if(!isRecordMode) {
                 // Holds up to 4 images; each one must be closed after reading, or the reader stops
                 // delivering.
+                imageReader?.close()
                 imageReader = ImageReader.newInstance(largestWidth, largestHeight, ImageFormat.JPEG, 4)
                 // Image callbacks run on the main looper, so saving starts there rather than on
                 // the camera thread.
@@ -625,6 +633,8 @@ class CameraCapture(val context: Context) {
             cameraDevice?.close()
             cameraDevice = null
         }
+        imageReader?.close()
+        imageReader = null
 
         // 카메라 쓰레드의 핸들러들을 지우고 쓰레드를 종료합니다.
         mHandler?.removeCallbacksAndMessages(null)
