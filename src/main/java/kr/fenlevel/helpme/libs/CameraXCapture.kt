@@ -23,6 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 import java.io.File
+import java.io.OutputStream
 import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -95,41 +96,52 @@ class CameraXCapture(val context: Context) {
 
         // Setup image capture listener which is triggered after photo has
         // been taken
+        val captureExecutor = Executors.newSingleThreadExecutor()
         imageCapture.takePicture(
-            Executors.newSingleThreadExecutor(),
+            captureExecutor,
             object : ImageCapture.OnImageCapturedCallback() {
                 override fun onError(exc: ImageCaptureException) {
+                    captureExecutor.shutdown()
                     LogApp.d("CameraXCapture", "Photo capture failed: ${exc.message}", exc)
                     callback.invoke(null)
                 }
 
                 override fun onCaptureSuccess(image: ImageProxy) {
+                    captureExecutor.shutdown()
                     // Decoding and writing run on a fresh thread, so the callback is invoked off
                     // the main thread.
                     Thread {
+                        var outputStream: OutputStream? = null
+                        var saved = false
                         try {
-                            val outputStream = context.contentResolver.openOutputStream(Uri.fromFile(photoFile))
+                            outputStream = context.contentResolver.openOutputStream(Uri.fromFile(photoFile))
                             val bitmap = this@CameraXCapture.convertImageProxyToBitmap(
                                 image, image.imageInfo.rotationDegrees,
                                 cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
                             )
-                            // If either is null nothing is written, yet photoFile is still passed
-                            // to the callback.
+                            // If either is null nothing is written and null is passed to the
+                            // callback.
                             if (outputStream != null && bitmap != null) {
-                                bitmap.compress(
+                                saved = bitmap.compress(
                                     Bitmap.CompressFormat.JPEG,
                                     100,
                                     outputStream
                                 )
                             }
-                            outputStream?.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            try {
+                                outputStream?.close()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                saved = false
+                            }
                             // The bitmap was built from this image's plane buffer, so the image is
                             // closed only after conversion.
                             image.close()
-                            callback.invoke(photoFile)
-                        } catch (e: Exception) {
-                            e.printStackTrace()
                         }
+                        callback.invoke(if (saved) photoFile else null)
                     }.start()
                 }
             }
