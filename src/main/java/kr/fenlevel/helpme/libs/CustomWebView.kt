@@ -39,8 +39,8 @@ class CustomWebView : WebView {
             // 미디어 자동 재생 허용
             mediaPlaybackRequiresUserGesture = false
 
-            // HTTPS에서 HTTP 리소스 허용
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTPS에서 HTTP 스크립트 차단, HTTP 이미지와 영상은 허용
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             // 확대 축소 가능 설정
             setSupportZoom(true) // 줌 기능 활성화
@@ -74,6 +74,7 @@ class CustomWebView : WebView {
 
         addJavascriptInterface(WebAppInterface(c), "App")
         setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
+            if (!URLUtil.isNetworkUrl(url)) return@setDownloadListener
             // DownloadManager.Request 객체 생성
             val request = DownloadManager.Request(Uri.parse(url))
 
