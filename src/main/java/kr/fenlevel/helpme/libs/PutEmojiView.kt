@@ -64,8 +64,8 @@ class PutEmojiView(context: Context) : View(context)
 
                 if(items.playTime > animationTime) items.playTime = animationTime
 
-                // This is integer division: 64x128 gives 2 and 64x64 gives 1.
-                val ratioHeight = items.bitmap.height / items.bitmap.width
+                // Height per unit of width: 64x128 gives 2 and 128x64 gives 0.5.
+                val ratioHeight = items.bitmap.height.toFloat() / items.bitmap.width
 
                 val valueWidth : Float
                 val valueHeight : Float
@@ -74,12 +74,12 @@ class PutEmojiView(context: Context) : View(context)
                 if(items.playTime <= scaleLimitTime)
                 {
                     valueWidth = getAniValue(0f, (items.bitmap.width * 1.5).toFloat(), scaleLimitTime, items.playTime)
-                    valueHeight = getAniValue(0f, (items.bitmap.height * 1.5 * ratioHeight).toFloat(), scaleLimitTime, items.playTime)
+                    valueHeight = getAniValue(0f, (items.bitmap.width * 1.5 * ratioHeight).toFloat(), scaleLimitTime, items.playTime)
                 }
                 else
                 {
                     valueWidth = getAniValue((items.bitmap.width * 1.5).toFloat(), (items.bitmap.width / 2).toFloat(), animationTime - scaleLimitTime, items.playTime - scaleLimitTime)
-                    valueHeight = getAniValue((items.bitmap.height * 1.5 * ratioHeight).toFloat(), (items.bitmap.height / 2 * ratioHeight).toFloat(), animationTime - scaleLimitTime, items.playTime - scaleLimitTime)
+                    valueHeight = getAniValue((items.bitmap.width * 1.5 * ratioHeight).toFloat(), (items.bitmap.width / 2 * ratioHeight).toFloat(), animationTime - scaleLimitTime, items.playTime - scaleLimitTime)
                 }
 
                 // The paint is shared, so each item starts fully opaque before any fade is
