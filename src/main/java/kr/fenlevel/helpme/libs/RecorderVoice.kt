@@ -33,7 +33,7 @@ class RecorderVoice(val context: Context) {
      * by itself and the complete listener fires.
      */
     fun recordAudio(duration: Int = 10000) {
-        recorder = MediaRecorder()
+        stopRecording()
         if (ActivityCompat.checkSelfPermission(
                 context,
                 Manifest.permission.RECORD_AUDIO
@@ -47,6 +47,7 @@ class RecorderVoice(val context: Context) {
 
             return
         }
+        recorder = MediaRecorder()
         try {
             // MediaRecorder needs source, then output format, then encoder in this order. Calling
             // them out of order throws IllegalStateException.
