@@ -50,6 +50,21 @@ class BeaconConnector(val context: Context) {
     private val helpCounts = ArrayMap<String, Int?>()
     private val helpTimes = ArrayMap<String, Long>()
     private val helpRunnables = ArrayMap<String, Runnable>()
+    private val descriptorQueues = ArrayMap<String, ArrayList<BluetoothGattDescriptor>>()
+
+    private fun queueDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor) {
+        synchronized(descriptorQueues) {
+            val queue = descriptorQueues.getOrPut(gatt.device.address) { ArrayList() }
+            queue.add(descriptor)
+            if (queue.size == 1) writeQueuedDescriptor(gatt, queue)
+        }
+    }
+
+    private fun writeQueuedDescriptor(gatt: BluetoothGatt, queue: ArrayList<BluetoothGattDescriptor>) {
+        while (queue.isNotEmpty() && !(hasPermission() && gatt.writeDescriptor(queue[0]))) {
+            queue.removeAt(0)
+        }
+    }
 
     private var volumeCount = SettingConfig.defaultVolumeValue.toInt()
 
@@ -82,6 +97,7 @@ class BeaconConnector(val context: Context) {
     fun disconnectDevice(macAddress: String) {
         if (hasPermission()) {
             connectedBluetoothGatts[macAddress]?.disconnect()
+            connectedBluetoothGatts[macAddress]?.close()
         }
         // The entry is dropped even when disconnect could not be called, so the map never keeps a
         // beacon the caller gave up.
@@ -101,6 +117,7 @@ class BeaconConnector(val context: Context) {
                 if (!activeMacAddress.contains(entry.key)) {
                     if (hasPermission()) {
                         entry.value?.disconnect()
+                        entry.value?.close()
                     }
                     lists.add(entry.key)
                 }
@@ -116,6 +133,7 @@ class BeaconConnector(val context: Context) {
             for (entry in connectedBluetoothGatts) {
                 if (hasPermission()) {
                     entry.value?.disconnect()
+                    entry.value?.close()
                 }
                 LogApp.d("BeaconConnector", "device disconnect : ${entry.value?.device?.address}")
             }
@@ -142,6 +160,7 @@ class BeaconConnector(val context: Context) {
                     BluetoothProfile.STATE_DISCONNECTED -> {
                         LogApp.d("BeaconConnector", "onConnectionStateChange : 연결종료")
                         SharedUtils.put(prefs, "beacon.$macAddress" + ".disconnected", SystemClock.elapsedRealtimeNanos())
+                        synchronized(descriptorQueues) { descriptorQueues.remove(macAddress) }
                         if (gatt != null) {
                             // Uses the services from the last discovery; if none were discovered,
                             // nothing is written.
@@ -187,15 +206,23 @@ class BeaconConnector(val context: Context) {
                                     // its descriptors written with the enable value, not only the
                                     // notification descriptor.
                                     descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                                    if (hasPermission()) {
-                                        gatt.writeDescriptor(descriptor)
-                                    }
+                                    queueDescriptorWrite(gatt, descriptor)
                                 }
                             }
                         }
 
                     }
                 }
+            }
+        }
+
+        override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
+            super.onDescriptorWrite(gatt, descriptor, status)
+            if (gatt == null) return
+            synchronized(descriptorQueues) {
+                val queue = descriptorQueues[gatt.device.address] ?: return
+                if (queue.isNotEmpty()) queue.removeAt(0)
+                writeQueuedDescriptor(gatt, queue)
             }
         }
 
