@@ -72,6 +72,7 @@ class ScanGeoLocation(val context: Context) {
         // Older versions use the SCAN_RESULTS_AVAILABLE_ACTION broadcast, also delivered on the
         // main thread, so requestLocation's fields are touched from one thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            unregisterReceiver()
             scanCallback = object : ScanResultsCallback() {
                 override fun onScanResultsAvailable() {
                     requestLocation()
@@ -180,9 +181,9 @@ class ScanGeoLocation(val context: Context) {
                     i = 0
                 }
 
-                // Only an identity whose cid is exactly 0 is skipped. A null infoData has a null
-                // cid, so it still adds a tower with all-null fields.
-                if (infoData?.cid == 0) return@forEachIndexed
+                // Only an identity whose cid is 0 or unavailable (Int.MAX_VALUE) is skipped. A null
+                // infoData has a null cid, so it still adds a tower with all-null fields.
+                if (infoData?.cid == 0 || infoData?.cid == Int.MAX_VALUE) return@forEachIndexed
 
                 val cellData = GeoCellTowerData(
                     infoData?.cid ?: null,
