@@ -15,8 +15,11 @@ class CircleOverlayPositionAnimatorListener(
     private val callbackEnd: ((ShareMap.SharePosition) -> Unit)?
 ) : AnimatorListenerAdapter() {
 
+    private var cancelled = false
+
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
+        cancelled = false
         callbackStart?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
@@ -27,6 +30,7 @@ class CircleOverlayPositionAnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
+        if (cancelled) return
         callbackEnd?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
@@ -41,6 +45,7 @@ class CircleOverlayPositionAnimatorListener(
      */
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
+        cancelled = true
         callbackEnd?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
