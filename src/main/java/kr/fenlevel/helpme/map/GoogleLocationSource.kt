@@ -81,8 +81,7 @@ class GoogleLocationSource(
 
     @SuppressLint("MissingPermission")
     fun start() {
-        // Set before the request, so isStarted stays true even when the request throws
-        // SecurityException.
+        // Set before the request and cleared again when the request throws SecurityException.
         isStarted = true
         // High accuracy every 1000 ms, never faster than 500 ms, and only after moving at least 5
         // m.
@@ -95,6 +94,7 @@ class GoogleLocationSource(
             // Callbacks run on the main looper, so listeners are invoked on the UI thread.
             fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
         } catch (exception: SecurityException) {
+            isStarted = false
             exception.printStackTrace()
         }
     }
