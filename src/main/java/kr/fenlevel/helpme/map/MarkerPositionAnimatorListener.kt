@@ -15,8 +15,11 @@ class MarkerPositionAnimatorListener(
     private val callbackEnd: ((ShareMap.SharePosition) -> Unit)?
 ) : AnimatorListenerAdapter() {
 
+    private var endReported = false
+
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
+        endReported = false
         callbackStart?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
@@ -27,6 +30,8 @@ class MarkerPositionAnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
+        if (endReported) return
+        endReported = true
         callbackEnd?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
@@ -41,6 +46,8 @@ class MarkerPositionAnimatorListener(
      */
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
+        if (endReported) return
+        endReported = true
         callbackEnd?.invoke(
             ShareMap.SharePosition(
                 newLatLng.latitude,
