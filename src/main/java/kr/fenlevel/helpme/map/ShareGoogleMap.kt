@@ -318,12 +318,12 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                 field = value
             }
         override var northWest: SharePosition? = null
-            get() = _bounds?.southwest?.let { SharePosition(it.latitude, it.longitude) }
+            get() = _bounds?.let { SharePosition(it.northeast.latitude, it.southwest.longitude) }
             set(value) {
                 field = value
             }
         override var southEast: SharePosition? = null
-            get() = _bounds?.northeast?.let { SharePosition(it.latitude, it.longitude) }
+            get() = _bounds?.let { SharePosition(it.southwest.latitude, it.northeast.longitude) }
             set(value) {
                 field = value
             }
@@ -716,8 +716,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
 
         /**
          * Repeated calls while selected do nothing. The start size comes from the vector icon, or
-         * from iconView's bitmap when one is set. The end step needs iconBitmapView to be
-         * non-null.
+         * from iconView's bitmap when one is set. Without iconBitmapView or a measured size, the
+         * end step keeps the current icon.
          */
         override fun selectedAnimation(callback: (() -> Unit)?) {
             if(markerSelected )
@@ -767,11 +767,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
 
                     // The final big bitmap is built once per animation and reused if both end and
                     // cancel run.
-                    if(iconBitmap == null) {
+                    if(iconBitmap == null && iconBitmapView != null && iconBigWidth > 0 && iconBigHeight > 0) {
                         val cache = Bitmap.createScaledBitmap(iconBitmapView!!, iconBigWidth, iconBigHeight, false)
                         iconBitmap = BitmapDescriptorFactory.fromBitmap(cache)
                     }
-                    getMarker().setIcon(iconBitmap)
+                    iconBitmap?.let { getMarker().setIcon(it) }
                     selectedValueX = 0
                     selectedValueY = 0
                 }
@@ -781,11 +781,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                         return
                     callback?.invoke()
 
-                    if(iconBitmap == null) {
+                    if(iconBitmap == null && iconBitmapView != null && iconBigWidth > 0 && iconBigHeight > 0) {
                         val cache = Bitmap.createScaledBitmap(iconBitmapView!!, iconBigWidth, iconBigHeight, false)
                         iconBitmap = BitmapDescriptorFactory.fromBitmap(cache)
                     }
-                    getMarker().setIcon(iconBitmap)
+                    iconBitmap?.let { getMarker().setIcon(it) }
                     selectedValueX = 0
                     selectedValueY = 0
                 }
@@ -877,11 +877,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                         return
                     callback?.invoke()
 
-                    if(iconBitmap == null) {
+                    if(iconBitmap == null && iconBitmapView != null && iconSmallWidth > 0 && iconSmallHeight > 0) {
                         val cache = Bitmap.createScaledBitmap(iconBitmapView!!, iconSmallWidth, iconSmallHeight, false)
                         iconBitmap = (BitmapDescriptorFactory.fromBitmap(cache))
                     }
-                    getMarker().setIcon(iconBitmap)
+                    iconBitmap?.let { getMarker().setIcon(it) }
                 }
                 override fun onAnimationCancel(p0: Animator) {
                     super.onAnimationCancel(p0)
@@ -889,11 +889,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                         return
                     callback?.invoke()
 
-                    if(iconBitmap == null) {
+                    if(iconBitmap == null && iconBitmapView != null && iconSmallWidth > 0 && iconSmallHeight > 0) {
                         val cache = Bitmap.createScaledBitmap(iconBitmapView!!, iconSmallWidth, iconSmallHeight, false)
                         iconBitmap = (BitmapDescriptorFactory.fromBitmap(cache))
                     }
-                    getMarker().setIcon(iconBitmap)
+                    iconBitmap?.let { getMarker().setIcon(it) }
                 }
             })
             var lastValue = 0
@@ -907,6 +907,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                     heightValueAnimator.currentPlayTime = animator.currentPlayTime
                     unselectedValueX = animator.animatedValue as Int
                     unselectedValueY = heightValueAnimator.animatedValue as Int
+                    if(unselectedValueX <= 0 || unselectedValueY <= 0 || iconBitmapView == null)
+                        return@addUpdateListener
                     val key = unselectedValueX
                     var cache = bitmapUnselectedCache[key]
                     if (cache == null) {
@@ -1087,8 +1089,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
             }
             set(newValue)  {
                 // Unlike the other setters, this one does not create the native marker. A position
-                // set before the marker exists is not kept.
-                newValue?.also { _marker?.position = LatLng(it.latitude, it.longitude) }
+                // set before the marker exists is kept in the options used to create it.
+                newValue?.also {
+                    _options.position(LatLng(it.latitude, it.longitude))
+                    _marker?.position = LatLng(it.latitude, it.longitude)
+                }
             }
     }
 
