@@ -49,6 +49,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
     private var _naverMap: NaverMap? = null
     private var _locationOverlay: ShareOverlay? = null
     private var _contentBounds: ShareBounds? = null
+    private var _naverLocationChangeListener: NaverMap.OnLocationChangeListener? = null
     private var activate: Boolean = true
     var isTouchDrag = false
     var isTouchDown = false
@@ -152,9 +153,11 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
 
             // A location listener is registered only if one was set before the map became ready.
             locationChnageListener?.let {
-                _naverMap!!.addOnLocationChangeListener { location ->
+                val listener = NaverMap.OnLocationChangeListener { location ->
                     it.invoke(location)
                 }
+                _naverLocationChangeListener = listener
+                _naverMap!!.addOnLocationChangeListener(listener)
             }
         }
     }
@@ -319,9 +322,10 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
         // against a torn-down map.
         _handler.removeCallbacksAndMessages(null)
         _naverMap?.locationSource = null
-        locationChnageListener?.let {
-            _naverMap?.removeOnLocationChangeListener { location -> it.invoke(location) }
+        _naverLocationChangeListener?.let {
+            _naverMap?.removeOnLocationChangeListener(it)
         }
+        _naverLocationChangeListener = null
         locationChnageListener = null
         locationSource = null
         _naverMap = null
@@ -380,7 +384,10 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                 if (value is ShareNaverMap) {
                     field = value
                     _marker.map = value._naverMap
-                } else _marker.map = null
+                } else {
+                    field = null
+                    _marker.map = null
+                }
             }
 
         override var zIndex: Int
@@ -435,6 +442,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
 
         override var icon: Int = 0
             set(value) {
+                field = value
                 _marker.icon = fromResource(value)
             }
 
@@ -1172,7 +1180,10 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                 if (value is ShareNaverMap) {
                     field = value
                     _circleOverlay.map = value._naverMap
-                } else _circleOverlay.map = null
+                } else {
+                    field = null
+                    _circleOverlay.map = null
+                }
             }
         override var zIndex: Int
             get() = _circleOverlay.zIndex
