@@ -85,11 +85,10 @@ class Beacon(val macAddress: String?) {
                     if (bytes != null && bytes.size >= 22) {
                         val name = String(bytes.sliceArray(2 until 18), Charsets.US_ASCII).trim()
                         // shl and or share precedence and apply left to right, so this is (high
-                        // shl 8) or low. For example, the bytes 0x12 and 0x34 give 4660. Only the
-                        // low byte is masked, so a high byte of 0x80 or more produces a negative
-                        // value.
-                        val major = bytes[18].toInt() shl 8 or (bytes[19].toInt() and 0xFF)
-                        val minor = bytes[20].toInt() shl 8 or (bytes[21].toInt() and 0xFF)
+                        // shl 8) or low. For example, the bytes 0x12 and 0x34 give 4660. Both
+                        // bytes are masked, so the result is an unsigned 16-bit value.
+                        val major = (bytes[18].toInt() and 0xFF) shl 8 or (bytes[19].toInt() and 0xFF)
+                        val minor = (bytes[20].toInt() and 0xFF) shl 8 or (bytes[21].toInt() and 0xFF)
                         beacon.manufacturerName = name
                         beacon.major = major
                         beacon.minor = minor
