@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 
 import androidx.core.app.RemoteInput
 import androidx.preference.PreferenceManager
@@ -137,11 +138,12 @@ class NotificationReceiver : BroadcastReceiver() {
                     if(result.success == true) {
                         LogApp.d("ServiceApi", "메시지 전송 성공 : $message")
                     }else{
-                        if(ServerApi.hasError(result)) {
+                        val errorMessage = if(ServerApi.hasError(result)) {
                             ServerApi.getErrorMessage(result)
                         }else {
                             ServerApi.getMessage(result)
                         }
+                        Toast.makeText(context.applicationContext, errorMessage.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
