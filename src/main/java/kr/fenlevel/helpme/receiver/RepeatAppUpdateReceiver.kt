@@ -101,7 +101,7 @@ class RepeatAppUpdateReceiver : BroadcastReceiver(){
             .setContentIntent(resultPendingIntent)
             .setAutoCancel(true)
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-                notificationBuilder.setCategory(NotificationCompat.CATEGORY_NAVIGATION)
+                notificationBuilder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
             }
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
