@@ -239,8 +239,8 @@ class HelpService : LifecycleService() {
 
         // Besides pending location retries, this also cancels the two-minute stop that
         // onStartCommand just posted. From here on the service ends only through the media timer,
-        // finishHelp-driven flows or stopSelf below. The two-minute stop stays armed only when
-        // this method returns early at the "already requesting" check.
+        // finishHelp-driven flows or the stops below. The two-minute stop stays armed when this
+        // method returns early at the "already requesting" check, and is re-armed without overlay.
         updateHandler.removeCallbacksAndMessages(null)
 
         // Camera
@@ -345,7 +345,10 @@ class HelpService : LifecycleService() {
                 startCheckSavedMedia()
             }
         }else {
+            cameraXCapture?.stopCamera()
+            cameraXCapture = null
             startHelpMe()
+            updateHandler.postDelayed(runnableStopHelp, (1000 * 60L) * 2L)
         }
 
         SharedUtils.put(prefs, "help.start", System.currentTimeMillis())
@@ -869,6 +872,9 @@ class HelpService : LifecycleService() {
                     recorderVoice?.stopRecording()
                     recorderVoice = null
                 }
+                cameraXCapture?.stopCamera()
+                cameraXCapture = null
+                updateHandler.post(runnableStopHelp)
             }
         }.also {
             it.start()
