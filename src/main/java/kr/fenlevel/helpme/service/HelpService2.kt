@@ -132,8 +132,8 @@ class HelpService2 : LifecycleService(), SharedPreferences.OnSharedPreferenceCha
 
             else -> {
                 cancelHome()
-                startCountdown()
                 startLocalTask()
+                startCountdown()
             }
         }
     }
@@ -185,8 +185,8 @@ class HelpService2 : LifecycleService(), SharedPreferences.OnSharedPreferenceCha
             // coroutine is suspended.
             val local = localTask
             val remote = remoteTask
-            local?.await()
-            remote?.await()
+            local?.join()
+            remote?.join()
 
             helpManager.stopTask()
             // Another start command during the awaits can move the step away from STOPPED. In that
