@@ -92,6 +92,7 @@ class HomeService : Service() {
         }
 
 
+        prefsListener?.let { prefs?.unregisterOnSharedPreferenceChangeListener(it) }
         prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // A change to home.isHomeMe stops the service. When help.isHelpMe turns true, the trip is
         // first completed on the server, then the service stops.
@@ -107,8 +108,6 @@ class HomeService : Service() {
                 }
             }
         }
-        prefs?.registerOnSharedPreferenceChangeListener(prefsListener)
-
         isHomeMe = prefs?.getBoolean("home.isHomeMe", false) ?: false
 
         appUser = AppUser(this)
@@ -118,6 +117,7 @@ class HomeService : Service() {
             DialogUtils.toast(this, "[${homeData!!.name ?: "알수없음"}] 으로 안심귀가가 시작 되었습니다.")
             startHomeMe()
         }
+        prefs?.registerOnSharedPreferenceChangeListener(prefsListener)
         // The local start time can later be replaced by the server's started_at.
         SharedUtils.put(prefs, "home.start", System.currentTimeMillis())
         startHomeTimer()
@@ -352,6 +352,7 @@ class HomeService : Service() {
     }
 
     fun requestCompleteHome(callback: () -> Unit) {
+        val uid = homeData?.uid
         ServerApi.getInstance(this)
             .create(HomeApi::class.java).complete()
             .enqueue(object : Callback<ApiResult<Any>> {
@@ -398,9 +399,11 @@ class HomeService : Service() {
                         // toasts instead.
                         if (it.success == true) {
                             callback()
-                            // Changing this flag from true to false also fires the preference
-                            // listener, which stops the service.
-                            SharedUtils.put(prefs, "home.isHomeMe", false)
+                            // While the same trip is current, changing this flag from true to
+                            // false also fires the preference listener, which stops the service.
+                            if (homeData?.uid == uid) {
+                                SharedUtils.put(prefs, "home.isHomeMe", false)
+                            }
                             DialogUtils.toast(this@HomeService, "안심귀가를 완료 하였습니다.")
                         } else if (ServerApi.hasError(it)) {
                             ServerApi.getErrorMessage(it)?.let { message ->
