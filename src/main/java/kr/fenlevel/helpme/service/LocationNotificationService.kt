@@ -29,8 +29,8 @@ class LocationNotificationService : Service() {
                     true,
                     true
                 )
-            // If startForeground throws, the error is only printed. The service keeps running
-            // without a foreground notification.
+            // If startForeground throws, the error is printed and the service stops itself
+            // rather than running without a foreground notification.
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(notifyId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
@@ -39,6 +39,7 @@ class LocationNotificationService : Service() {
                 }
             }catch (e:Exception){
                 e.printStackTrace()
+                stopSelf()
             }
         } else if (command == "stop") {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
