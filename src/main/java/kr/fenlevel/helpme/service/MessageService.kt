@@ -79,16 +79,18 @@ class MessageService : FirebaseMessagingService() {
     private val syncConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder: SyncService.SyncBinder = service as SyncService.SyncBinder
-            syncServcie = binder.getService()
-            isSyncBound = true
+            synchronized(syncQueue) {
+                syncServcie = binder.getService()
+                isSyncBound = true
 
-            // 바인딩 전에 쌓인 동기화 요청 처리
-            while (syncQueue.size > 0) {
-                val syncType = syncQueue.pop()
-                if (syncType == "syncFamilys") syncServcie?.syncFamilys()
-                else if (syncType == "syncAlerts") syncServcie?.syncAlerts()
+                // 바인딩 전에 쌓인 동기화 요청 처리
+                while (syncQueue.size > 0) {
+                    val syncType = syncQueue.pop()
+                    if (syncType == "syncFamilys") syncServcie?.syncFamilys()
+                    else if (syncType == "syncAlerts") syncServcie?.syncAlerts()
 
-                LogApp.d("MessageService", "syncType : $syncType")
+                    LogApp.d("MessageService", "syncType : $syncType")
+                }
             }
         }
 
@@ -400,24 +402,30 @@ class MessageService : FirebaseMessagingService() {
                     // otherwise queue the request name for onServiceConnected to run. Duplicate
                     // requests are each run.
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncAlerts()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncAlerts()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    }
                     SharedUtils.put(prefs, "system.notification.time", System.currentTimeMillis())
                     important = "HIGH"
                 }
                 "child.request",
                 "parent.request" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncAlerts()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncAlerts()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    }
                     SharedUtils.put(prefs, "accepts.time", System.currentTimeMillis())
                     important = "HIGH"
                 }
                 "parent.remove",
                 "child.remove" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncFamilys()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncFamilys()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    }
                     SharedUtils.put(prefs, "system.notification.time", System.currentTimeMillis())
                     important = "HIGH"
                 }
@@ -427,8 +435,10 @@ class MessageService : FirebaseMessagingService() {
                 "parent.signout",
                 "child.signout" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncFamilys()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncFamilys()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    }
                     SharedUtils.put(prefs, "system.notification.time", System.currentTimeMillis())
                     important = "HIGH"
                 }
@@ -482,8 +492,10 @@ class MessageService : FirebaseMessagingService() {
                 }
                 "home.start" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncAlerts()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncAlerts()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    }
 
                     LogApp.d(TAG, "syncAlerts");
                     val dataType = object : TypeToken<HomeMeData>() {}.type
@@ -558,8 +570,10 @@ class MessageService : FirebaseMessagingService() {
                 }
                 "help.me" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncAlerts()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncAlerts()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    }
                     SharedUtils.put(prefs, "system.notification.time", System.currentTimeMillis())
 
                     val dataType = object : TypeToken<HelpMeData>() {}.type
@@ -674,8 +688,10 @@ class MessageService : FirebaseMessagingService() {
                 }
                 "coupon.new" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncAlerts()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncAlerts()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncAlerts")
+                    }
                     SharedUtils.put(prefs, "system.notification.time", System.currentTimeMillis())
 
                     important = "HIGH"
@@ -700,13 +716,17 @@ class MessageService : FirebaseMessagingService() {
                         SharedUtils.put(prefs, key, count + 1L)
                     }
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncFamilys()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncFamilys()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    }
                 }
                 "child.remove" -> {
                     startSyncService()
-                    if (isSyncBound) syncServcie?.syncFamilys()
-                    if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    synchronized(syncQueue) {
+                        if (isSyncBound) syncServcie?.syncFamilys()
+                        if (!isSyncBound || syncServcie == null) syncQueue.add("syncFamilys")
+                    }
                 }
                 "help.received" -> {
                     val dataType = object : TypeToken<HelpVolunteerData>() {}.type
