@@ -44,7 +44,7 @@ internal class PowerSaveModeReceiver : BroadcastReceiver() {
                 // getActivity throws.
                 val batteryPendingIntent = PendingIntent.getActivity(
                     context, 1000, batteryIntent, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 val notificationUtils = NotificationUtils(context)
