@@ -57,6 +57,7 @@ class ShareLocationService : Service() {
 
     private var notifyId = 1002
     private var handler = Handler(Looper.getMainLooper())
+    private var isDestroyed = false
 
     override fun onCreate() {
         super.onCreate()
@@ -112,6 +113,7 @@ class ShareLocationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        isDestroyed = true
 
         val isReady = prefs.getBoolean("service.share.location.ready", false)
         val isStart= prefs.getBoolean("service.share.location.start", false)
@@ -141,6 +143,7 @@ class ShareLocationService : Service() {
     }
 
     private fun startShareLocation() {
+        startTime = System.currentTimeMillis()
         val notification: Notification = createNotification()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Android Q, a service that uses location in the foreground must declare the
@@ -155,7 +158,7 @@ class ShareLocationService : Service() {
         gpsLocation.stopForceService()
         mainSocket.disconnect()
         requestShareLocation { data ->
-            if (data != null) {
+            if (data != null && !isDestroyed) {
                 SharedUtils.put(prefs, "service.share.location.starttime", System.currentTimeMillis())
                 SharedUtils.put(prefs, "service.share.location.data", data)
                 channelName = data.uid
@@ -177,6 +180,7 @@ class ShareLocationService : Service() {
                     openChannel()
                     // The direct call shows the remaining time at once and schedules the next tick
                     // 60 s later.
+                    handler.removeCallbacks(callbackTimer)
                     callbackTimer()
 
                     // Ready is set only after tracking, the channel and the timer have all been
@@ -324,8 +328,8 @@ class ShareLocationService : Service() {
 
     /**
      * The callback runs only when the server reports success. A network failure or a result with
-     * success false stops the service. A 401, a response within 2 s of logout, or an unparseable
-     * body does neither.
+     * success false stops the service, as do a 401 and an empty or unparseable body. A response
+     * within 2 s of logout does neither.
      */
     private fun requestShareLocation(callback: (ShareLocationData?) -> Unit){
         val context = this
@@ -358,6 +362,12 @@ class ShareLocationService : Service() {
                                 ctx.sendBroadcast(intent)
                             }
                         }
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            stopForeground(STOP_FOREGROUND_REMOVE)
+                        }else{
+                            stopForeground(true)
+                        }
+                        stopSelf()
                     }else {
                         // Ignore responses arriving within 2 seconds after logout
                         if (context != null) {
@@ -390,17 +400,15 @@ class ShareLocationService : Service() {
                             }
                         }
 
-                        if(apiResult != null) {
-                            if(apiResult?.success == true) {
-                                callback(apiResult?.data)
+                        if(apiResult?.success == true) {
+                            callback(apiResult?.data)
+                        }else{
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                stopForeground(STOP_FOREGROUND_REMOVE)
                             }else{
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    stopForeground(STOP_FOREGROUND_REMOVE)
-                                }else{
-                                    stopForeground(true)
-                                }
-                                stopSelf()
+                                stopForeground(true)
                             }
+                            stopSelf()
                         }
                     }
                 }
