@@ -278,6 +278,8 @@ class SoundCallService : Service() {
             // The volume is restored before the session is released and the handler cleared, while
             // restoreMediaVolume still holds the saved value.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, restoreMediaVolume, 0)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+            else @Suppress("DEPRECATION") audioManager.abandonAudioFocus(audioFocusChangeListener)
         }
         val state = PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_STOPPED, 0L, 0f).build()
         mediaSession?.setPlaybackState(state)
