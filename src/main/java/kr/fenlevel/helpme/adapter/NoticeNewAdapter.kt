@@ -31,7 +31,7 @@ class NoticeNewAdapter(override var context: Context, override var data: ArrayLi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ViewHolder
         val item = getItemAtPosition(position)
-        if (item.subject != null) holder.textTitle?.text = item.subject
+        holder.textTitle?.text = item.subject ?: ""
         // Holders are recycled, so the "new" icon is cleared first; otherwise a row bound earlier
         // with is_new true would keep it.
         holder.textTitle?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -40,7 +40,7 @@ class NoticeNewAdapter(override var context: Context, override var data: ArrayLi
         }
         // Gives a four-digit year, then zero-padded month and day, joined by dots.
         val sdf = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA)
-        if (item.created_at != null) holder.textDate?.text = sdf.format(item.created_at!!)
+        holder.textDate?.text = if (item.created_at != null) sdf.format(item.created_at!!) else ""
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
