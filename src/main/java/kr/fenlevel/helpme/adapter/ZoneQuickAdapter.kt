@@ -93,6 +93,8 @@ class ZoneQuickAdapter(internal var context: Context, internal var data: ArrayLi
 
         if (data.name != null) {
             holder.textTitle?.text = data.name
+        } else {
+            holder.textTitle?.text = ""
         }
 
         // Codes are compared exactly and case-sensitively. Any other code, including null, gets
