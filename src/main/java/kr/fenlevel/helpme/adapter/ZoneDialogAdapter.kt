@@ -86,6 +86,8 @@ class ZoneDialogAdapter(internal var context: Context, internal var data: ArrayL
 
         if (data.name != null) {
             holder.textTitle?.text = data.name
+        } else {
+            holder.textTitle?.text = ""
         }
 
         // Locale.ROOT keeps the lowercasing independent of the device language. For example,
