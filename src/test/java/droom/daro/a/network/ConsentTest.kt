@@ -32,7 +32,14 @@ class ConsentTest {
     private val mbridge = MBridgeSDKFactory.getMBridgeSDK()
 
     @Before
-    fun start() = initDaro(app)
+    fun start() {
+        initDaro(app)
+        // Moloco keeps the flags that earlier calls set, so each case starts from those of a new
+        // start.
+        MolocoManager.grantGdpr(app, "")
+        MolocoManager.grantCcpa(app, "")
+        MolocoManager.rejectCoppa(app)
+    }
 
     private fun moloco(consent: Boolean, ageRestricted: Boolean, doNotSell: Boolean) =
         MolocoPrivacy.PrivacySettings(consent, ageRestricted, doNotSell)
@@ -83,5 +90,13 @@ class ConsentTest {
         assertEquals(moloco(true, true, false), MolocoPrivacy.privacySettings)
         RejectCoppaAction(app)()
         assertEquals(moloco(true, false, false), MolocoPrivacy.privacySettings)
+    }
+
+    @Test
+    fun molocoKeepsTheAgeRestrictionAndDoNotSellWhenGdprIsGrantedAfterThem() = runBlocking {
+        GrantCoppaAction(app)()
+        RejectCcpaAction(app, "1YYN")()
+        GrantGdprAction(app, "tcf-1")()
+        assertEquals(moloco(true, true, true), MolocoPrivacy.privacySettings)
     }
 }
