@@ -121,6 +121,11 @@ class J11SosTest {
         sendHelp()
         val shown = open<HelpAssetActivity>(evidence(parent, 0))
         JobsB.waitFor { JobsB.texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
+        // This host's player takes no stream, so the recording does not start: its row shows play again, not pause.
+        val clip = JobsB.row(shown.binding.listView, "녹음파일 10초")
+        clip.findViewById<View>(R.id.btnPlay)!!.performClick()
+        assertEquals(View.VISIBLE, clip.findViewById<View>(R.id.btnPlay)!!.visibility)
+        assertEquals(View.GONE, clip.findViewById<View>(R.id.btnPause)!!.visibility)
         val mine = open<HelpAssetActivity>(evidence(child, 1))
         shadowOf(mine).clickMenuItem(R.id.action_delete_all)
         JobsA.confirm()
