@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  */
 @Entity()
 data class EmojiItem constructor(
-    @PrimaryKey val uid: Long?,
+    @PrimaryKey(autoGenerate = true) val uid: Long?,
     val familyUid: String,
     val file: String,
     val sound: String,
