@@ -1,5 +1,6 @@
 package kr.fenlevel.helpme.jobs
 
+import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SafeDeviceConnectActivity
@@ -16,6 +18,9 @@ import kr.fenlevel.helpme.SafeDeviceFinishActivity
 import kr.fenlevel.helpme.SafeDeviceListActivity
 import kr.fenlevel.helpme.SafeDeviceSettingNameActivity
 import kr.fenlevel.helpme.SafeDeviceStartActivity
+import kr.fenlevel.helpme.core.ble.BleConnection2
+import kr.fenlevel.helpme.core.ble.BleDeviceItem
+import kr.fenlevel.helpme.core.ble.BleDeviceType
 import kr.fenlevel.helpme.core.ble.BleManagerDatabase
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.idle
@@ -23,6 +28,7 @@ import kr.fenlevel.helpme.jobs.JobsD.next
 import kr.fenlevel.helpme.jobs.JobsD.nextService
 import kr.fenlevel.helpme.jobs.JobsD.open
 import kr.fenlevel.helpme.service.BluetoothService
+import kr.fenlevel.helpme.service.HelpService2
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -99,5 +105,31 @@ class J20SafeDeviceTest {
         val kept = again.findViewById<RecyclerView>(R.id.connectedBeacons)!!
         waitUntil { kept.adapter!!.itemCount == 1 }
         assertEquals("가방 링", row(kept, 0).findViewById<TextView>(R.id.name)?.text?.toString())
+    }
+
+    @Test
+    fun aRingsFourBytePacketLeavesItsButtonAskingForHelp() {
+        BleManagerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(adapter).setEnabled(true)
+        JobsD.signIn(Accounts.create("민지"))
+        // A ring kept from before; the phone restarts and the Bluetooth service connects it again.
+        val ring = "C0:00:00:00:00:01"
+        runBlocking { BleManagerDatabase.getInstance(app).bleDeviceDao().insert(BleDeviceItem(ring, "가방 링", "RING", BleDeviceType.RING)) }
+        JobsD.boot()
+        JobsD.runService(BluetoothService::class.java)
+        val ble = (app as GlobalApplication).container.bleManager
+        waitUntil { ble.registeredDevices.value[ring]?.connected == true }
+        val gatt = shadowOf(adapter.getRemoteDevice(ring)).bluetoothGatts.last()
+        val button = BluetoothGattCharacteristic(BleConnection2.BUTTON_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        fun notify(vararg bytes: Int) {
+            val later = System.currentTimeMillis() + 1000
+            JobsB.waitFor { System.currentTimeMillis() > later }
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, button, ByteArray(bytes.size) { bytes[it].toByte() })
+        }
+
+        notify(0, 0, 0, 0)
+        notify(0, 0, 0, 0, 1)
+        assertEquals("Button", nextService(HelpService2::class.java).getStringExtra("helpType"))
     }
 }
