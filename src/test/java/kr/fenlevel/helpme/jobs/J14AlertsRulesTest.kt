@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.AlertListFragment
 
 /** Pushes as notifications (tap, reply, quiet while chatting, one conversation a sender) and the alert list's tabs and deleting. */
@@ -81,6 +82,19 @@ class J14AlertsRulesTest {
         waitFor { notifications.activeNotifications.none { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
         val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
         assertEquals("집이야", history.getJSONObject(history.length() - 1).getString("message"))
+    }
+
+    @Test
+    fun aBlankReplyFromTheNotificationTellsWhyItWasNotSent() {
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
+        chatPush("어디야?")
+        val reply = conversation().actions.single()
+        val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
+        RemoteInput.addResultsToIntent(reply.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(), intent,
+            Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, " ") })
+        app.sendBroadcast(intent)
+        waitFor { ShadowToast.getTextOfLatestToast() == "메시지를 입력해 주세요." }
     }
 
     @Test
