@@ -109,10 +109,11 @@ class NaverLocationSource(
     }
 
     /**
-     * isStarted becomes true only after both registrations have been requested.
+     * isStarted becomes true only after both registrations have been requested. A request refused
+     * for a missing permission leaves it false, so a later activate requests again.
      */
     fun start() {
-        fusedLocationCallback?.requestLocationUpdates()
+        if (fusedLocationCallback?.requestLocationUpdates() == false) return
         if (isCompassEnabled) {
             fusedSensorEventListener?.register()
         }
@@ -181,7 +182,7 @@ class NaverLocationSource(
         private val source: NaverLocationSource
     ) {
         @SuppressLint("MissingPermission")
-        fun requestLocationUpdates() {
+        fun requestLocationUpdates(): Boolean {
             // High accuracy every 1000 ms, never faster than 500 ms, and only after moving at
             // least 5 m.
             val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000)
@@ -194,7 +195,9 @@ class NaverLocationSource(
                 fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
             } catch (exception: SecurityException) {
                 exception.printStackTrace()
+                return false
             }
+            return true
         }
 
         fun removeLocationUpdates() {
