@@ -19,6 +19,7 @@ import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,6 +85,17 @@ class J23WebPagesTest {
         assertEquals(url, page(web).lastLoadedUrl)
         page(web).webChromeClient.onReceivedTitle(JobsF.find(web.window.decorView, WebView::class.java), "bada")
         assertEquals("경찰청 상담 챗봇", web.binding.layoutToolbar.toolbarTitle.text.toString())
+    }
+
+    @Test
+    fun aFileThatThePageBuiltItselfLeavesThePageOpen() {
+        // A page's script offers a file it made itself under a blob: address, which the download
+        // service cannot fetch.
+        val url = "https://safe182.go.kr:8071/bada/chat"
+        val web = Robolectric.buildActivity(WebViewMobileActivity::class.java, Intent(app, WebViewMobileActivity::class.java).putExtra("url", url)).setup().get()
+        page(web).downloadListener.onDownloadStart("blob:https://safe182.go.kr:8071/4f1c2a", "Mozilla/5.0", "attachment; filename=\"chat.txt\"", "text/plain", 120)
+        assertFalse(web.isFinishing)
+        assertEquals(url, page(web).lastLoadedUrl)
     }
 
     @Test
