@@ -65,12 +65,12 @@ class CallNotificationReceiver : BroadcastReceiver() {
             }
             R.id.callActionButton -> {
                 LogApp.d("ClickReceiver", "action : callActionButton")
-                // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_MUTABLE
-                // is added only there.
+                // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE
+                // is added only there; a mutable one for this implicit intent throws.
                 val pendingIntent = PendingIntent.getActivity(
                     context, 0,
                     Intent(Intent.ACTION_DIAL, Uri.parse("tel:${fakeCall.user?.phone}")),
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     else PendingIntent.FLAG_ONE_SHOT
                 )
                 // A failed send is only logged, so the finish time is still written afterwards.
@@ -83,10 +83,9 @@ class CallNotificationReceiver : BroadcastReceiver() {
             }
             R.id.endCall, -> {
                 LogApp.d("ClickReceiver", "action : endCall")
-                // accept.uid must be non-null here. The !! below throws otherwise, after this key
-                // is already written.
+                // accept.dismiss is written only when an accept uid exists; the call ends either way.
                 SharedUtils.put(prefs, "accepts.open.${fakeCall.accept?.uid}.time", System.currentTimeMillis())
-                SharedUtils.put(prefs, "accept.dismiss", fakeCall.accept?.uid!!)
+                fakeCall.accept?.uid?.let { SharedUtils.put(prefs, "accept.dismiss", it) }
                 SharedUtils.put(prefs, "fake.call.${fakeCall.accept?.uid}.isCancel", true)
                 // Every handled action ends by stamping "fake.call.finish".
                 SharedUtils.put(prefs,"fake.call.finish", System.currentTimeMillis())
