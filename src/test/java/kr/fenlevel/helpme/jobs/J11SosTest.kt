@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +85,22 @@ class J11SosTest {
         JobsB.row(home.binding.navContent.navMenuItems, "구조요청 내역").performClick()
         val helps = open<HelpListActivity>(next(home, HelpListActivity::class.java))
         waitUntil { "요청" in JobsB.texts(helps.window.decorView) }
+    }
+
+    @Test
+    fun withoutTheOverlayPermissionAnSosFromTheHomeButtonIsSentAtOnce() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        JobsB.Remote.family(parent, child)
+        val home = JobsD.home(child)
+        // The child never let the app draw over other apps, so no countdown can show.
+        ShadowSettings.setCanDrawOverlays(false)
+
+        home.mainUtils.quickMenuButtons["HelpMe"]!!.performClick()
+        JobsD.runService(HelpService2::class.java)
+        waitUntil(30) { prefs.getBoolean("help.isHelpMe", false) }
+        val seen = list(login(parent), "helps/base?type=other")
+        assertEquals(listOf("Request"), (0 until seen.length()).map { seen.getJSONObject(it).getString("status") })
     }
 
     @Test
