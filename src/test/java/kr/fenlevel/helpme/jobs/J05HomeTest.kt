@@ -2,7 +2,9 @@ package kr.fenlevel.helpme.jobs
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Rect
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
@@ -14,7 +16,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.widget.NestedScrollView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SettingActivity
+import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.jobs.JobsB.Remote
 import kr.fenlevel.helpme.jobs.JobsB.openHome
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -158,6 +163,18 @@ class J05HomeTest {
         JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
         waitFor { blocked() }
         assertEquals(0, shadowOf(JobsD.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
+    @Test
+    fun onAPhoneThatDeniesExactAlarmsTheHomeAsksForThem() {
+        JobsD.signIn(Accounts.create("민지"))
+        // Everything else is allowed; exact alarms are not, as on a new install of Android 14.
+        ShadowAlarmManager.setCanScheduleExactAlarms(false)
+        val main = JobsD.open<MainActivity>(Intent(JobsD.app, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        StartHost.until { JobsA.shows("알람 권한을 허용해 주세요") }
+        JobsA.confirm()
+        JobsD.next(main, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
     }
 
     /** The emoji images of the first page of the emoji pager. */
