@@ -216,6 +216,9 @@ class VolumeService : Service() {
 
         mediaSession?.release()
         mediaSession = null
+        // The focus taken below Android S is given back, so other apps' audio is not left
+        // interrupted.
+        if (::focusRequest.isInitialized) audioManager.abandonAudioFocusRequest(focusRequest)
 
         // remove service
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.N) {
