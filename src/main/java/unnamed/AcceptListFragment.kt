@@ -160,6 +160,9 @@ class AcceptListFragment : Fragment() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
+            // A refresh while a page is loading is dropped; that request's answer stops the
+            // spinner.
+            if (isLoading) return@setOnRefreshListener
             // Resetting the cursor makes the next response replace the list instead of appending
             // to it.
             currentIndex = 0
@@ -233,6 +236,9 @@ class AcceptListFragment : Fragment() {
                         call: Call<ApiResult<ArrayList<AcceptData>>>,
                         resp: Response<ApiResult<ArrayList<AcceptData>>>
                     ) {
+                        // The reply can arrive after the user has left the screen, when
+                        // requireContext would throw.
+                        if (!isAdded) return
                         val context: Context? = requireContext()
                         // On 401, logout and the LOGIN_STATUS broadcast happen only while
                         // user.isLogin is still true. The result is null, so the list is left
@@ -567,7 +573,7 @@ class AcceptListFragment : Fragment() {
                 call: Call<ApiResult<Any>>,
                 resp: Response<ApiResult<Any>>
             ) {
-                val context: Context? = requireContext()
+                val context: Context? = this@AcceptListFragment.context
                 val result: ApiResult<Any>? = if (resp.code() == 401) {
                     if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                             .getBoolean("user.isLogin", false)
@@ -637,12 +643,12 @@ class AcceptListFragment : Fragment() {
                         if (ServerApi.hasError(result)) {
                             val errMsg: String? = ServerApi.getErrorMessage(result)
                             if( errMsg != null ){
-                                DialogUtils.message(requireContext(), errMsg)
+                                context?.let { DialogUtils.message(it, errMsg) }
                             }
                         }else{
                             val msg: String? = ServerApi.getMessage(result)
                             if( msg != null ){
-                                DialogUtils.message(requireContext(), msg)
+                                context?.let { DialogUtils.message(it, msg) }
                             }
                         }
                     }
