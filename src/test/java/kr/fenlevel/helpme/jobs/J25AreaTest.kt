@@ -4,6 +4,7 @@ import android.app.Activity
 import kr.fenlevel.helpme.AreaActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
+import kr.fenlevel.helpme.adapter.AreaAdapter
 import kr.fenlevel.helpme.jobs.JobsA.open
 import kr.fenlevel.helpme.jobs.JobsA.press
 import kr.fenlevel.helpme.jobs.JobsB.row
@@ -65,5 +66,17 @@ class J25AreaTest {
         area.finishActivity()
         assertFalse(area.isFinishing)
         assertNull(shadowOf(area).resultIntent)
+    }
+
+    @Test
+    fun aCityTappedBeforeTheLastOnesDistrictsArriveListsOnlyItsOwn() {
+        val area = Robolectric.buildActivity(AreaActivity::class.java).setup().get()
+        val busan = row(area.binding.listSido, "부산광역시")
+        val seoul = row(area.binding.listSido, "서울특별시")
+        busan.performClick()
+        seoul.performClick()
+        StartHost.run(3000)
+        val districts = area.binding.areaGugun.listGugun.adapter as AreaAdapter
+        assertEquals(setOf("서울특별시"), (0 until districts.itemCount).map { districts.getItemAtPosition(it).sido }.toSet())
     }
 }
