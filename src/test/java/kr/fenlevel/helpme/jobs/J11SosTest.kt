@@ -168,4 +168,20 @@ class J11SosTest {
         waitUntil(60) { savedHelps() == 0 }
         assertEquals(0, list(login(child), "helps/base?type=my").length())
     }
+
+    @Test
+    fun withTheLockOffAnEmptyCancelLeavesTheHelpToBeSentAtOnce() {
+        val child = Accounts.create("민지")
+        JobsD.signIn(child)
+        // The lock is off, but the password set earlier is still kept.
+        prefs.edit().putBoolean("help.lock.use", false).putString("help.lock.password.text", "2580").commit()
+        val start = Intent(app, HelpService2::class.java).putExtra("helpType", "Default")
+        Robolectric.buildService(HelpService2::class.java, start).create().startCommand(0, 1)
+        val countdown = open<CountDownActivity>(shadowOf(app).nextStartedActivity)
+
+        countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
+        assertEquals("비밀번호를 먼저 입력하세요.", ShadowToast.getTextOfLatestToast())
+        JobsA.press(countdown.findViewById(R.id.buttonSend)!!)
+        assertTrue(countdown.isFinishing)
+    }
 }
