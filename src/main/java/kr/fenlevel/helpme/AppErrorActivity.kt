@@ -334,10 +334,13 @@ class AppErrorActivity : BaseActivity() {
                                 }
                             }
                         }
-                        // Only this failure branch re-enables the form. It runs whether or not a
-                        // message was found.
+                        // This failure branch re-enables the form whether or not a message was
+                        // found.
                         validForm.formBusy(false)
                     }
+                }
+                if (result == null) {
+                    validForm.formBusy(false)
                 }
             }
         })
