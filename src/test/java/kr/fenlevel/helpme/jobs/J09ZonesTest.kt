@@ -5,7 +5,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
+import kr.fenlevel.helpme.FamilyChildZoneActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneActivity
 import kr.fenlevel.helpme.ZoneCreateMapActivity
@@ -64,6 +66,30 @@ class J09ZonesTest {
         JobsA.confirm()
         waitFor { JobsG.serverZones(child).keys == setOf("중학교") }
         assertEquals(100.0, JobsG.serverZones(child).getValue("중학교").getDouble("radius"), 0.0)
+    }
+
+    /**
+     * A guardian opens the zone management from the drawer after the child has left the family on its phone, and
+     * turns the child's zone alerts off: the server refuses, and the switch shows the alerts on again.
+     */
+    @Test
+    fun aRefusedZoneAlertSwitchShowsTheServersSettingAgain() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("아이")
+        family(parent, child)
+        val main = openHome(parent)
+        waitFor { main.childsItems.isNotEmpty() }
+        val screen = JobsB.startFromDrawer(main, "안심존관리") as FamilyChildZoneActivity
+        fun switch() = row(screen.binding.listFamilys, "아이").findViewById<SwitchCompat>(R.id.switchAlarm)!!
+        waitFor { switch().isChecked }
+
+        val c = login(child)
+        val relation = JobsD.call(c, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
+        JobsD.call(c, "POST", "family/remove", "uid" to relation)
+        switch().performClick()
+        waitFor { switch().isChecked }
+        JobsD.idle(1000)
+        assertTrue(switch().isChecked)
     }
 }
 
