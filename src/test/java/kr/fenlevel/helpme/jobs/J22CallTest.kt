@@ -16,6 +16,7 @@ import kr.fenlevel.helpme.service.FakeRingerService
 import kr.fenlevel.helpme.service.SoundCallService
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -57,6 +58,24 @@ class J22CallTest {
         JobsD.idle()
         assertTrue(screen.isFinishing)
         assertTrue(shadowOf(ringer.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun aCallWithoutAnAcceptRecordEndsWhenDeclined() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        JobsB.Remote.family(parent, child)
+        JobsD.freshProcess()
+        JobsD.signIn(parent)
+        call(login(child), "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
+        // The call's data names the caller alone, a case the screen's answer button allows.
+        val push = JobsH.Pushes.last("help.call")
+        JobsH.Pushes.deliver(push + ("data" to JSONObject(push.getValue("data")).apply { remove("accept") }.toString()))
+
+        Robolectric.buildService(FakeRingerService::class.java, nextService(FakeRingerService::class.java)).create().startCommand(0, 1)
+        val screen = open<FakeRingerActivity>(shadowOf(notifications.getNotification(500000).fullScreenIntent).savedIntent)
+        screen.binding.fakecallFull.endCall.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
