@@ -45,8 +45,12 @@ class AppCenterActivity : BaseActivity() {
         // number.
         binding.btnCallHelp.setOnClickListener {
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call,
-            // so no call permission is involved.
-            startActivity(Intent(Intent.ACTION_DIAL, "tel:${activity.binding.btnCallHelp.text}".toUri()))
+            // so no call permission is involved. Without a dialer app a message is shown instead.
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, "tel:${activity.binding.btnCallHelp.text}".toUri()))
+            } catch (e: ActivityNotFoundException) {
+                DialogUtils.message(activity, "전화를 걸 수 있는 앱이 없습니다. ${activity.binding.btnCallHelp.text}로 전화주세요.")
+            }
         }
 
         // An http link needs an app that can view it. When none is installed, startActivity throws
