@@ -116,9 +116,14 @@ fun InquiryView(modifier: Modifier = Modifier) {
         val callClick = remember(context) {
             {
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call,
-                // so no CALL_PHONE permission is needed.
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0000"))
-                context.startActivity(intent)
+                // so no CALL_PHONE permission is needed. Without a dialer app a message is shown
+                // instead.
+                try {
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0000"))
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    DialogUtils.message(context, "전화를 걸 수 있는 앱이 없습니다. 0000-0000로 전화주세요.")
+                }
             }
         }
         InquiryButton(
