@@ -82,6 +82,18 @@ class J03SignInTest {
     }
 
     @Test
+    fun onATabletWithoutADialerThePasswordHelpsPhoneLineIsToldNotCalled() {
+        val splash = splash()
+        press(splash.binding.splashPhone.btnEmail)
+        val login = open(splash, LoginActivity::class.java)
+        press(login.binding.btnNotLogin)
+        val find = open(login, FindPasswordActivity::class.java)
+        shadowOf(app).checkActivities(true) // no installed app takes a tel: number
+        press(find.binding.btnTelInquiry)
+        assertTrue(JobsA.shows("전화를 걸 수 있는 앱이 없습니다. 1600-0000로 전화주세요."))
+    }
+
+    @Test
     fun kakaoWithoutAnAccountIsToldAndTheEntryStaysUsable() {
         val splash = splash()
         press(splash.binding.splashPhone.btnKakao)
