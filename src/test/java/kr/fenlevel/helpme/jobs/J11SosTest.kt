@@ -1,6 +1,7 @@
 package kr.fenlevel.helpme.jobs
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -8,8 +9,10 @@ import kr.fenlevel.helpme.CountDownActivity
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.HelpAssetActivity
 import kr.fenlevel.helpme.HelpListActivity
+import kr.fenlevel.helpme.HelpMapActivity
 import kr.fenlevel.helpme.RequestHelpAssetActivity
 import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.api._model.CurrentData
 import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.call
@@ -148,6 +151,35 @@ class J11SosTest {
         JobsA.confirm()
         JobsB.waitFor { mine.isFinishing }
         assertEquals(0, list(childToken, "helps/base?type=my").getJSONObject(0).getJSONArray("assets").length())
+    }
+
+    @Test
+    fun theGuardianStepsBackOnTheHelpsRouteAndSeesThePointTheMarkerStandsOn() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("민지")
+        val childToken = JobsB.Remote.family(parent, child).second
+        // The child's phone sent three fixes in the last half minute, then the help (its point comes last).
+        val now = System.currentTimeMillis()
+        JobsC.json("api/v1/update/locations", listOf(37.51, 37.52, 37.53).mapIndexed { i, latitude ->
+            """{"timestamp":${now - 30_000 + i * 10_000},"coords":{"latitude":$latitude,"longitude":127.0}}""" }
+            .joinToString(",", """{"location":[""", "]}"), childToken)
+        call(childToken, "POST", "help", "data" to "1|0|default|fused|37.5663|126.9779")
+
+        JobsD.signIn(parent)
+        val helps = Robolectric.buildActivity(HelpListActivity::class.java).setup().get()
+        val pages = helps.binding.viewPager.adapter as HelpListActivity.SamplePagerAdapter
+        JobsB.waitFor { pages.getItem(0).adapter!!.data.any { it != null } }
+        val list = pages.views[0].findViewById<RecyclerView>(R.id.listView)!!
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        list.getChildAt(0).performClick()
+        val map = open<HelpMapActivity>(next(helps, HelpMapActivity::class.java))
+        // The bar runs from the help's start over the four points and stands on the last.
+        JobsB.waitFor { map.binding.seekbarNavi.max == 4 }
+        val back = map.binding.btnPrevLoc
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(3, map.binding.seekbarNavi.progress)
+        assertEquals(37.53, (map.driveInfoWindow!!.tag as CurrentData).latitude!!, 1e-9)
     }
 
     @Test
