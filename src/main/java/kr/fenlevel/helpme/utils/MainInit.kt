@@ -1,5 +1,6 @@
 package kr.fenlevel.helpme.utils
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
@@ -1709,7 +1710,11 @@ class MainInit(
             )}"
           )
         }
-        activity.startActivity(intent)
+        try {
+          activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+          DialogUtils.toast(activity, "문자 앱을 찾을 수 없습니다.")
+        }
       }
     }
 
