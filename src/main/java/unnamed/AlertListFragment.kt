@@ -137,6 +137,9 @@ class AlertListFragment : Fragment() {
         })
 
         binding.layoutSwipe.setOnRefreshListener {
+            // A refresh while a page is loading is dropped; that request's answer stops the
+            // spinner.
+            if(isLoading) return@setOnRefreshListener
             // A refresh restarts from the first page. That response replaces the items instead of
             // appending.
             currentIndex = 0
