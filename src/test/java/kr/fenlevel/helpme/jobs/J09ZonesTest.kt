@@ -91,6 +91,32 @@ class J09ZonesTest {
         JobsD.idle(1000)
         assertTrue(switch().isChecked)
     }
+
+    /** A child taps save twice in quick succession on a new zone; the server keeps it once. */
+    @Test
+    fun aNewZoneSavedWithTwoQuickTapsIsAddedOnce() {
+        val parent = Accounts.create("아빠")
+        val child = Accounts.create("아들")
+        family(parent, child)
+        val main = openHome(child)
+        waitFor { PreferenceManager.getDefaultSharedPreferences(main).getString("parents", "[]") != "[]" }
+        main.findViewById<View>(R.id.btnHome)!!.performClick()
+        val quick = open<ZoneQuickActivity>(shadowOf(main).nextStartedActivity)
+        quick.binding.zoneQuick.btnZoneList.performClick()
+        val zones = open<ZoneActivity>(shadowOf(quick).nextStartedActivity)
+        zones.binding.btnCreate.performClick()
+        val own = JobsG.zoneMap(zones)
+        JobsG.drag(own.supportFragmentManager.findFragmentById(R.id.map_frame)!!.view!!)
+        val save = own.binding.zoneSearch.btnSave
+        waitFor { own.binding.zoneSearch.textZoneAddress.text.isNotEmpty() && save.isEnabled }
+        own.binding.zoneSearch.editZoneName.setText("학원")
+        // A tap reaches the button only while it is enabled.
+        repeat(2) { if (save.isEnabled) save.performClick() }
+        waitFor { own.isFinishing }
+        row(zones.binding.listZones, "학원")
+        val saved = list(login(child), "zones")
+        assertEquals(listOf("학원"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
+    }
 }
 
 object JobsG {
