@@ -99,6 +99,19 @@ class J23WebPagesTest {
     }
 
     @Test
+    fun theMobilePagesUpButtonGoesBackAPage() {
+        val url = "https://safe182.go.kr:8071/bada/chat"
+        val intent = Intent(app, WebViewMobileActivity::class.java).putExtra("title", "경찰청 상담 챗봇")
+            .putExtra("disableChangeTitle", true).putExtra("url", url)
+        val web = Robolectric.buildActivity(WebViewMobileActivity::class.java, intent).setup().get()
+        // The user follows a link inside the page.
+        shadowOf(JobsF.find(web.window.decorView, WebView::class.java)).apply { pushEntryToHistory(url); pushEntryToHistory("$url/faq") }
+        shadowOf(web).clickMenuItem(android.R.id.home)
+        assertEquals(1, page(web).goBackInvocations)
+        assertFalse(web.isFinishing)
+    }
+
+    @Test
     fun theGuideBoardOpensAGuideWithItsPictures() {
         JobsD.freshProcess()
         JobsD.signIn(Accounts.create("독자"))
