@@ -41,12 +41,7 @@ class J09ZonesTest {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("아이")
         family(parent, child)
-        val main = openHome(child)
-        waitFor { PreferenceManager.getDefaultSharedPreferences(main).getString("parents", "[]") != "[]" }
-        main.findViewById<View>(R.id.btnHome)!!.performClick()
-        val quick = open<ZoneQuickActivity>(shadowOf(main).nextStartedActivity)
-        quick.binding.zoneQuick.btnZoneList.performClick()
-        val zones = open<ZoneActivity>(shadowOf(quick).nextStartedActivity)
+        val zones = JobsG.zoneList(child)
 
         zones.binding.layoutSchool.performClick()
         JobsG.saveZone(JobsG.zoneMap(zones), null)
@@ -98,21 +93,9 @@ class J09ZonesTest {
         val parent = Accounts.create("아빠")
         val child = Accounts.create("아들")
         family(parent, child)
-        val main = openHome(child)
-        waitFor { PreferenceManager.getDefaultSharedPreferences(main).getString("parents", "[]") != "[]" }
-        main.findViewById<View>(R.id.btnHome)!!.performClick()
-        val quick = open<ZoneQuickActivity>(shadowOf(main).nextStartedActivity)
-        quick.binding.zoneQuick.btnZoneList.performClick()
-        val zones = open<ZoneActivity>(shadowOf(quick).nextStartedActivity)
+        val zones = JobsG.zoneList(child)
         zones.binding.btnCreate.performClick()
-        val own = JobsG.zoneMap(zones)
-        JobsG.drag(own.supportFragmentManager.findFragmentById(R.id.map_frame)!!.view!!)
-        val save = own.binding.zoneSearch.btnSave
-        waitFor { own.binding.zoneSearch.textZoneAddress.text.isNotEmpty() && save.isEnabled }
-        own.binding.zoneSearch.editZoneName.setText("학원")
-        // A tap reaches the button only while it is enabled.
-        repeat(2) { if (save.isEnabled) save.performClick() }
-        waitFor { own.isFinishing }
+        JobsG.saveZone(JobsG.zoneMap(zones), "학원", taps = 2)
         row(zones.binding.listZones, "학원")
         val saved = list(login(child), "zones")
         assertEquals(listOf("학원"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
@@ -137,13 +120,24 @@ object JobsG {
     }
 
     /** Drags the map to a new place (when [move]) and waits for its address, names the zone [name] (when given), saves. */
-    fun saveZone(screen: ZoneCreateMapActivity, name: String?, move: Boolean = true) {
+    fun saveZone(screen: ZoneCreateMapActivity, name: String?, move: Boolean = true, taps: Int = 1) {
         val address = screen.binding.zoneSearch.textZoneAddress.text.toString()
         if (move) drag(screen.supportFragmentManager.findFragmentById(R.id.map_frame)!!.view!!)
         waitFor { screen.binding.zoneSearch.textZoneAddress.text.toString().let { it.isNotEmpty() && (it != address || !move) } && screen.binding.zoneSearch.btnSave.isEnabled }
         name?.let { screen.binding.zoneSearch.editZoneName.setText(it) }
-        screen.binding.zoneSearch.btnSave.performClick()
+        // A tap reaches the button only while it is enabled.
+        repeat(taps) { if (screen.binding.zoneSearch.btnSave.isEnabled) screen.binding.zoneSearch.btnSave.performClick() }
         waitFor { screen.isFinishing }
+    }
+
+    /** [child]'s zone list, opened from the home's quick menu once its guardian is known. */
+    fun zoneList(child: Accounts.User): ZoneActivity {
+        val main = openHome(child)
+        waitFor { PreferenceManager.getDefaultSharedPreferences(main).getString("parents", "[]") != "[]" }
+        main.findViewById<View>(R.id.btnHome)!!.performClick()
+        val quick = open<ZoneQuickActivity>(shadowOf(main).nextStartedActivity)
+        quick.binding.zoneQuick.btnZoneList.performClick()
+        return open<ZoneActivity>(shadowOf(quick).nextStartedActivity)
     }
 
     /** [user]'s own zones as the server keeps them, by name. */

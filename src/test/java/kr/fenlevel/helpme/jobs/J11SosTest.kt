@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -59,6 +60,15 @@ class J11SosTest {
 
     private fun keypad(activity: CountDownActivity, digits: String) = digits.forEach {
         activity.findViewById<View>(activity.resources.getIdentifier("textViewKeypad$it", "id", app.packageName))!!.performClick()
+    }
+
+    /** [child] signed in, with the password 2580 kept and [lockUse] deciding the lock: HelpService2 and its countdown. */
+    private fun startCountdown(child: Accounts.User, lockUse: Boolean): Pair<ServiceController<HelpService2>, CountDownActivity> {
+        JobsD.signIn(child)
+        prefs.edit().putBoolean("help.lock.use", lockUse).putString("help.lock.password.text", "2580").commit()
+        val start = Intent(app, HelpService2::class.java).putExtra("helpType", "Default")
+        val service = Robolectric.buildService(HelpService2::class.java, start).create().startCommand(0, 1)
+        return service to open<CountDownActivity>(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -185,11 +195,7 @@ class J11SosTest {
     @Test
     fun theRightPasswordCancelsTheCountdownAndNothingIsSent() {
         val child = Accounts.create("민지")
-        JobsD.signIn(child)
-        prefs.edit().putBoolean("help.lock.use", true).putString("help.lock.password.text", "2580").commit()
-        val start = Intent(app, HelpService2::class.java).putExtra("helpType", "Default")
-        val service = Robolectric.buildService(HelpService2::class.java, start).create().startCommand(0, 1)
-        val countdown = open<CountDownActivity>(shadowOf(app).nextStartedActivity)
+        val (service, countdown) = startCountdown(child, lockUse = true)
         waitUntil { savedHelps() == 1 }
 
         countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
@@ -203,13 +209,8 @@ class J11SosTest {
 
     @Test
     fun withTheLockOffAnEmptyCancelLeavesTheHelpToBeSentAtOnce() {
-        val child = Accounts.create("민지")
-        JobsD.signIn(child)
         // The lock is off, but the password set earlier is still kept.
-        prefs.edit().putBoolean("help.lock.use", false).putString("help.lock.password.text", "2580").commit()
-        val start = Intent(app, HelpService2::class.java).putExtra("helpType", "Default")
-        Robolectric.buildService(HelpService2::class.java, start).create().startCommand(0, 1)
-        val countdown = open<CountDownActivity>(shadowOf(app).nextStartedActivity)
+        val (_, countdown) = startCountdown(Accounts.create("민지"), lockUse = false)
 
         countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
         assertEquals("비밀번호를 먼저 입력하세요.", ShadowToast.getTextOfLatestToast())

@@ -69,16 +69,21 @@ class J14AlertsRulesTest {
         assertEquals("도착했어요", conversation().extras.getCharSequence(NotificationCompat.EXTRA_TEXT))
     }
 
-    @Test
-    fun aReplyFromTheNotificationIsSentToTheRoomAndClearsIt() {
+    /** Mom, on a fresh start, answers her son's chat push from its notification with [text]. */
+    private fun replyFromTheNotification(text: String) {
         JobsD.freshProcess()
         JobsD.signIn(mom)
         chatPush("어디야?")
         val reply = conversation().actions.single()
         val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
         RemoteInput.addResultsToIntent(reply.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(), intent,
-            Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, "집이야") })
+            Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, text) })
         app.sendBroadcast(intent)
+    }
+
+    @Test
+    fun aReplyFromTheNotificationIsSentToTheRoomAndClearsIt() {
+        replyFromTheNotification("집이야")
         waitFor { notifications.activeNotifications.none { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
         val history = call(son, "GET", "chat/Family/$room/historys").getJSONArray("data")
         assertEquals("집이야", history.getJSONObject(history.length() - 1).getString("message"))
@@ -86,14 +91,7 @@ class J14AlertsRulesTest {
 
     @Test
     fun aBlankReplyFromTheNotificationTellsWhyItWasNotSent() {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
-        chatPush("어디야?")
-        val reply = conversation().actions.single()
-        val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
-        RemoteInput.addResultsToIntent(reply.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(), intent,
-            Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, " ") })
-        app.sendBroadcast(intent)
+        replyFromTheNotification(" ")
         waitFor { ShadowToast.getTextOfLatestToast() == "메시지를 입력해 주세요." }
     }
 

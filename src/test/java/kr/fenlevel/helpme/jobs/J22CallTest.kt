@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +38,8 @@ class J22CallTest {
     @Before
     fun locked() = shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
 
-    @Test
-    fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
+    /** The guardian's phone starts afresh, signed in, and the child's phone sends an SOS; returns the child's session. */
+    private fun sosFromTheChild(): String {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
         JobsB.Remote.family(parent, child)
@@ -47,10 +48,21 @@ class J22CallTest {
         // The child's phone sends an SOS; the server rings the guardian's phone.
         val c = login(child)
         call(c, "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
+        return c
+    }
+
+    /** The ringer service that the delivered call started, and the call screen of its notification. */
+    private fun ringing(): Pair<ServiceController<FakeRingerService>, FakeRingerActivity> {
+        val ringer = Robolectric.buildService(FakeRingerService::class.java, nextService(FakeRingerService::class.java)).create().startCommand(0, 1)
+        return ringer to open<FakeRingerActivity>(shadowOf(notifications.getNotification(500000).fullScreenIntent).savedIntent)
+    }
+
+    @Test
+    fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
+        val c = sosFromTheChild()
         JobsH.Pushes.deliver(JobsH.Pushes.last("help.call"))
 
-        val ringer = Robolectric.buildService(FakeRingerService::class.java, nextService(FakeRingerService::class.java)).create().startCommand(0, 1)
-        val screen = open<FakeRingerActivity>(shadowOf(notifications.getNotification(500000).fullScreenIntent).savedIntent)
+        val (ringer, screen) = ringing()
         assertEquals("민지", screen.binding.fakecallFull.callerName.text.toString())
         screen.binding.fakecallFull.callActionAnswer.performClick()
 
@@ -62,18 +74,12 @@ class J22CallTest {
 
     @Test
     fun aCallWithoutAnAcceptRecordEndsWhenDeclined() {
-        val parent = Accounts.create("엄마")
-        val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        JobsD.freshProcess()
-        JobsD.signIn(parent)
-        call(login(child), "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
+        sosFromTheChild()
         // The call's data names the caller alone, a case the screen's answer button allows.
         val push = JobsH.Pushes.last("help.call")
         JobsH.Pushes.deliver(push + ("data" to JSONObject(push.getValue("data")).apply { remove("accept") }.toString()))
 
-        Robolectric.buildService(FakeRingerService::class.java, nextService(FakeRingerService::class.java)).create().startCommand(0, 1)
-        val screen = open<FakeRingerActivity>(shadowOf(notifications.getNotification(500000).fullScreenIntent).savedIntent)
+        val (_, screen) = ringing()
         screen.binding.fakecallFull.endCall.performClick()
         assertTrue(screen.isFinishing)
     }

@@ -75,14 +75,19 @@ class J23WebPagesTest {
         assertTrue(full.isFinishing)
     }
 
+    private val chatbot = "https://safe182.go.kr:8071/bada/chat"
+
+    /** The drawer's banner opens links of the police counselling chatbot here, titled by the app. */
+    private fun chatbotPage(): WebViewMobileActivity {
+        val intent = Intent(app, WebViewMobileActivity::class.java).putExtra("title", "경찰청 상담 챗봇")
+            .putExtra("disableChangeTitle", true).putExtra("url", chatbot)
+        return Robolectric.buildActivity(WebViewMobileActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun theMobilePageKeepsTheTitleItWasOpenedWith() {
-        // The drawer's banner opens links of the police counselling chatbot here, titled by the app.
-        val url = "https://safe182.go.kr:8071/bada/chat"
-        val intent = Intent(app, WebViewMobileActivity::class.java).putExtra("title", "경찰청 상담 챗봇")
-            .putExtra("disableChangeTitle", true).putExtra("url", url)
-        val web = Robolectric.buildActivity(WebViewMobileActivity::class.java, intent).setup().get()
-        assertEquals(url, page(web).lastLoadedUrl)
+        val web = chatbotPage()
+        assertEquals(chatbot, page(web).lastLoadedUrl)
         page(web).webChromeClient.onReceivedTitle(JobsF.find(web.window.decorView, WebView::class.java), "bada")
         assertEquals("경찰청 상담 챗봇", web.binding.layoutToolbar.toolbarTitle.text.toString())
     }
@@ -100,12 +105,9 @@ class J23WebPagesTest {
 
     @Test
     fun theMobilePagesUpButtonGoesBackAPage() {
-        val url = "https://safe182.go.kr:8071/bada/chat"
-        val intent = Intent(app, WebViewMobileActivity::class.java).putExtra("title", "경찰청 상담 챗봇")
-            .putExtra("disableChangeTitle", true).putExtra("url", url)
-        val web = Robolectric.buildActivity(WebViewMobileActivity::class.java, intent).setup().get()
+        val web = chatbotPage()
         // The user follows a link inside the page.
-        shadowOf(JobsF.find(web.window.decorView, WebView::class.java)).apply { pushEntryToHistory(url); pushEntryToHistory("$url/faq") }
+        shadowOf(JobsF.find(web.window.decorView, WebView::class.java)).apply { pushEntryToHistory(chatbot); pushEntryToHistory("$chatbot/faq") }
         shadowOf(web).clickMenuItem(android.R.id.home)
         assertEquals(1, page(web).goBackInvocations)
         assertFalse(web.isFinishing)
