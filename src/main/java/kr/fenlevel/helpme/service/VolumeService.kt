@@ -210,6 +210,7 @@ class VolumeService : Service() {
             e.printStackTrace()
         }
         isRegistered = false
+        prefs?.unregisterOnSharedPreferenceChangeListener(prefsListener)
         // This also drops any pending help-count reset, so a new instance starts from zero.
         updateHandler.removeCallbacks(runnableResetHelpCount)
         updateHandler.removeCallbacksAndMessages(null)
@@ -535,16 +536,16 @@ class VolumeService : Service() {
                     // skipped.
                     if (streamMaxVolume <= currentVolume)
                     {
-                        isForceVolumeChange = true;
                         if (NotificationManagerUtils.hasPermission(this@VolumeService)) {
+                            isForceVolumeChange = true;
                             audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
                         }
                     }
 
                     if (currentVolume <= 0)
                     {
-                        isForceVolumeChange = true;
                         if (NotificationManagerUtils.hasPermission(this@VolumeService)) {
+                            isForceVolumeChange = true;
                             audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
                         }
                     }
