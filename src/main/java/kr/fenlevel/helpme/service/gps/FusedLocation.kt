@@ -9,6 +9,8 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
+import android.os.Handler
+import android.os.Looper
 import kotlinx.coroutines.withTimeout
 import kr.fenlevel.helpme.service.utils.LogDb
 import kotlin.coroutines.resume
@@ -23,13 +25,16 @@ class FusedLocation(val context: Context) {
             &&(ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         ){
             // Either fine or coarse permission is enough to continue.
+            callback(null)
             return
         }
 
         // FusedLocationProviderClient 가져오기
         val flc = LocationServices.getFusedLocationProviderClient(context)
-        // With a null token this request cannot be cancelled.
-        val task: Task<Location> = flc.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null)
+        // The request is cancelled through this token once the timeout (in seconds) runs out.
+        val cts = CancellationTokenSource()
+        Handler(Looper.getMainLooper()).postDelayed({ cts.cancel() }, timeout * 1000L)
+        val task: Task<Location> = flc.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, cts.token)
         task.addOnSuccessListener { location: Location? ->
             location?.let{
                 LogDb.add(context, "FusedLocation", "수집완료 : ${it.latitude}, ${it.longitude} (${it.accuracy})")
@@ -38,6 +43,8 @@ class FusedLocation(val context: Context) {
         }.addOnFailureListener {
             LogDb.add(context, "FusedLocation", "수집실패 : $it")
             // A failure reaches the callback as null, the same as when no fix is found.
+            callback(null)
+        }.addOnCanceledListener {
             callback(null)
         }
     }
