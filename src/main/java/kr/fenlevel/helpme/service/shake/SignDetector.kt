@@ -61,7 +61,7 @@ class SignDetector (
     }
 
     fun addActivityLogText(title: String, message: String){
-        addActivityLog(ActivityItem(null, "", message , Date()))
+        addActivityLog(ActivityItem(null, title, message , Date()))
     }
 
     fun addActivityLog(item: ActivityItem) {
