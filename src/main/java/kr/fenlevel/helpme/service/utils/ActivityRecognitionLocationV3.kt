@@ -182,9 +182,9 @@ class ActivityRecognitionLocationV3(val context: Context) {
 
     fun removeActivityTransitionUpdates(context: Context, callback: (() -> Unit)? = null) {
         // FLAG_NO_CREATE only looks up the PendingIntent made by createPendingIntent (same
-        // receiver, request code 0). When none exists, this returns at once and the callback is
-        // never run.
-        val intent = createNoPendingIntent(context) ?: return
+        // receiver, request code 0). When none exists, the callback is posted and this returns,
+        // so the lookup in the other remove call does not find the intent that it creates.
+        val intent = createNoPendingIntent(context) ?: run { handler.post { callback?.invoke() }; return }
         activityRecognitionClient
             .removeActivityTransitionUpdates(intent)
             .addOnSuccessListener {
@@ -205,9 +205,9 @@ class ActivityRecognitionLocationV3(val context: Context) {
     }
 
     fun removeActivityUpdates(context: Context, callback: (() -> Unit)? = null) {
-        // As with transitions, a null lookup returns here without running the callback, so a
-        // following request depends on a PendingIntent already existing.
-        val intent = createNoPendingIntent(context) ?: return
+        // As with transitions, a null lookup posts the callback and returns here, so a following
+        // request does not depend on a PendingIntent already existing.
+        val intent = createNoPendingIntent(context) ?: run { handler.post { callback?.invoke() }; return }
         activityRecognitionClient
             .removeActivityUpdates(intent)
             .addOnSuccessListener {
@@ -564,7 +564,7 @@ class ActivityRecognitionLocationV3(val context: Context) {
                         }
                         LogApp.d(TAG, "update LocationItem sync = true 처리 : ${items.size}")
                     }
-                    LogApp.d(TAG, "ServiceApi : ${api?.message!!}")
+                    LogApp.d(TAG, "ServiceApi : ${api?.message}")
                 }
                 // The callback runs on every path: failure, 401, ignored response or success.
                 callback?.invoke()
