@@ -74,7 +74,7 @@ class GeocodeUtil {
     /**
      * Returns up to 10 address lines in Korean from the platform Geocoder. From API 33 the result
      * comes through an async listener; older versions block the caller. If the Geocoder throws,
-     * the error is only printed and callback is not called.
+     * the error is printed and callback gets the lines collected so far.
      */
     fun getAddressList(context: Context, latitude: Double, longitude: Double, callback: (ArrayList<String>) -> Unit) {
       val address = ArrayList<String>()
@@ -98,12 +98,13 @@ class GeocodeUtil {
         }
       } catch (e: Exception) {
         e.printStackTrace()
+        callback(address)
       }
     }
 
     fun getAddressFirst(context: Context, latitude: Double, longitude: Double, callback: (String) -> Unit) {
       getAddressList(context, latitude, longitude) {
-        callback(it.first())
+        callback(it.firstOrNull() ?: "")
       }
     }
 
