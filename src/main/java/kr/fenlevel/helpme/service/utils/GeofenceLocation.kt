@@ -58,8 +58,8 @@ class GeofenceLocation(private val context: Context) {
   private var geofencePendingIntent: PendingIntent? = null
 
   /**
-   * Created once and cached until stop() clears it, so change and remove use the same
-   * PendingIntent.
+   * Cached until stop() or a cancel before re-registering clears it, so change and remove use
+   * the same PendingIntent.
    */
   fun getGeofencePendingIntent(): PendingIntent {
     if (geofencePendingIntent == null) {
@@ -92,6 +92,7 @@ class GeofenceLocation(private val context: Context) {
         if (noIntent != null) {
           GeofenceUtil.remove(context, noIntent)
           noIntent.cancel()
+          geofencePendingIntent = null
         }
         // Coordinates are narrowed to Float, whose step near 127° is about 7.6e-6°, roughly 0.85
         // m.
@@ -105,6 +106,7 @@ class GeofenceLocation(private val context: Context) {
           if (noIntent != null) {
             GeofenceUtil.remove(context, noIntent)
             noIntent.cancel()
+            geofencePendingIntent = null
           }
           GeofenceUtil.change(context, getGeofencePendingIntent(), location.latitude.toFloat(), location.longitude.toFloat(), 150f)
         }
@@ -117,6 +119,7 @@ class GeofenceLocation(private val context: Context) {
     if (noIntent != null) {
       GeofenceUtil.remove(context, noIntent)
       noIntent.cancel()
+      geofencePendingIntent = null
     }
     GeofenceUtil.change(context, getGeofencePendingIntent(), location.latitude.toFloat(), location.longitude.toFloat(), 150f)
   }
