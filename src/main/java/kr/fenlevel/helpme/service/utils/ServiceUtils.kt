@@ -63,13 +63,15 @@ class ServiceUtils {
                         // The Bluetooth service is only started while a device is connected
                         CoroutineScope(Dispatchers.Main).launch {
                             if (BluetoothService.hasConnectedDevice(context)) {
-                                ContextCompat.startForegroundService(
-                                    context,
-                                    Intent(
+                                runCatching {
+                                    ContextCompat.startForegroundService(
                                         context,
-                                        BluetoothService::class.java
+                                        Intent(
+                                            context,
+                                            BluetoothService::class.java
+                                        )
                                     )
-                                )
+                                }
                             }
                         }
                     }
