@@ -8,6 +8,7 @@ import android.media.SoundPool
 class SoundPlayer(attributes: AudioAttributes.Builder? = null) {
     var attributes: AudioAttributes.Builder? = attributes
     var mSoundPool: SoundPool? = null
+    private val mSampleIds = HashMap<Int, Int>()
 
     init {
         if (mSoundPool == null) {
@@ -18,6 +19,10 @@ class SoundPlayer(attributes: AudioAttributes.Builder? = null) {
             }
             // The default attributes are game usage with sonification content.
             mSoundPool = SoundPool.Builder().setAudioAttributes(this.attributes?.build()).build()
+            // Until play sets its own listener, loaded samples play once at full volume.
+            mSoundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
+                soundPool.play(sampleId, 1f, 1f, 0, 0, 1f)
+            }
         }
     }
 
@@ -29,9 +34,13 @@ class SoundPlayer(attributes: AudioAttributes.Builder? = null) {
             mSoundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
                 soundPool.play(sampleId, volume, volume, 0, loop, 1f)
             }
-            // Returns the sample id from load, not a stream id. Each call loads the resource
-            // again.
-            return mSoundPool?.load(context, rawId, 1)
+            // Returns the sample id from load, not a stream id. A resource is loaded once and
+            // reused by later calls.
+            mSampleIds[rawId]?.let { sampleId ->
+                mSoundPool?.play(sampleId, volume, volume, 0, loop, 1f)
+                return sampleId
+            }
+            return mSoundPool?.load(context, rawId, 1)?.also { mSampleIds[rawId] = it }
     }
 
     fun stop(streamId: Int) {
