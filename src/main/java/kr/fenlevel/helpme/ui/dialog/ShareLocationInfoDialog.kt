@@ -169,7 +169,16 @@ fun ShareLocationInfoDialog(
                     onClick = onCancel,
                     colors = ButtonDefaults.buttonColors(Colors.textMain),
                     modifier = Modifier.width(90.dp)
-                ) { }
+                ) {
+                    Text(
+                        "취소",
+                        style = defaultTextStyle.copy(
+                            fontSize = 14.sp,
+                            fontWeight = FontWeight.Medium,
+                            color = Color.White
+                        )
+                    )
+                }
 
                 Spacer(modifier = Modifier.width(8.dp))
 
