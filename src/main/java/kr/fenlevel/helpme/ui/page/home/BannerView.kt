@@ -120,7 +120,7 @@ fun BannerView(
         ) {
             // The "800x165" size is placed into the image URL template. FillBounds then stretches
             // the image to the 65dp-high box.
-            val imgUrl = remember { String.format(ApiConfig.IMAGE_URL(context), "800x165", banners[it].asset_uid) }
+            val imgUrl = remember(banners[it].asset_uid) { String.format(ApiConfig.IMAGE_URL(context), "800x165", banners[it].asset_uid) }
             GlideImage(
                 model = imgUrl,
                 contentDescription = banners[it].title,
