@@ -4,8 +4,10 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
+import android.provider.Settings
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -37,7 +39,7 @@ class AlarmUtils {
          */
         fun checkPermission(context : Context) : Boolean{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val pendingIntent = createPendingIntent(context, Intent())
+                val pendingIntent = PendingIntent.getActivity(context.applicationContext, 0, Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:${context.packageName}")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 if (!hasPermission(context)) {
                     // Ask the user to allow exact alarms so location can be collected in the background
                     val text = "백그라운드에서 위치를 수집할 수 있도록 알람 권한을 허용해 주세요."
