@@ -74,6 +74,7 @@ class ContactUtils {
                 Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC"
             )
             addContactList(list, cursor, isOnlyPhone)
+            cursor?.close()
 
             // This is the complement of cursorSelection, so each phone row is read by exactly one
             // of the two queries.
@@ -86,6 +87,7 @@ class ContactUtils {
                 Phone.NUMBER + " COLLATE LOCALIZED ASC"
             )
             addContactList(list, cursor1, isOnlyPhone)
+            cursor1?.close()
 
             // Deduplicates by normalized number. The first occurrence wins, so a named entry beats
             // an unnamed one with the same number.
@@ -140,7 +142,7 @@ class ContactUtils {
         fun getContactByNumber(context: Context, number: String?): ContactItem? {
             // The number is URI-encoded so characters such as # cannot break the path segment.
             val uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
-            val cursor = context.contentResolver.query(uri, arrayOf(PhoneLookup._ID, PhoneLookup.DISPLAY_NAME), null, null, null)
+            val cursor = context.contentResolver.query(uri, arrayOf(PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_ID, PhoneLookup.NUMBER, PhoneLookup.TYPE), null, null, null)
             // Only the first match is used. Returns null when there is no match or the query gives
             // no cursor; use closes the cursor.
             return cursor?.use { cur ->
@@ -159,11 +161,11 @@ class ContactUtils {
                     val photoID = cur.getLong(idx_photo)
 
                     // 전화번호 정보
-                    val idx_num = cur.getColumnIndex(Phone.NUMBER)
+                    val idx_num = cur.getColumnIndex(PhoneLookup.NUMBER)
                     val oriPhoneNumber = cur.getString(idx_num)
 
                     // 전화번호 유형 정보
-                    val idx_type = cur.getColumnIndex(Phone.TYPE)
+                    val idx_type = cur.getColumnIndex(PhoneLookup.TYPE)
                     val type = cur.getInt(idx_type)
 
                     val phoneNumber = trimPhone(oriPhoneNumber)
@@ -223,7 +225,7 @@ class ContactUtils {
             //first way.
             var inputStream = openContactPhotoInputStream(context.contentResolver , contactUri)
             inputStream?.let {
-                val bitmap = BitmapFactory.decodeStream(it)
+                val bitmap = it.use { s -> BitmapFactory.decodeStream(s) }
                 return bitmapToStreamWirhResizing(bitmap)
             }
             LogApp.d("ContactUtils", "first try failed to load photo")
@@ -256,9 +258,9 @@ class ContactUtils {
         }
 
         /**
-         * Shrinks toward 120 px on the width, or on the height only when the width is already
-         * within 120. Integer division makes it approximate: width 480 gives 480/100 = 4, 120/4 =
-         * 30, then 0.3, so 144 px. A side above 120 keeps the divisor at least 1. Images within
+         * Shrinks to 120 px on the width, or on the height only when the width is already
+         * within 120. Width 480 gives 480/100 = 4.8, 120/4.8 = 25, then 0.25, so 120 px. A side
+         * above 120 keeps the divisor above 1.2. Images within
          * 120×120 keep sw = 100, a scale of 1.0. Null input returns null.
          */
         fun bitmapToStreamWirhResizing(original: Bitmap?): InputStream? {
@@ -267,9 +269,9 @@ class ContactUtils {
                 val tw = 120f
                 var sw = 100f
                 if(it.width > tw) {
-                    sw = (it.width / 100).let { w -> tw / w }
+                    sw = (it.width / 100f).let { w -> tw / w }
                 } else if(it.height > tw) {
-                    sw = (it.height / 100).let { h -> tw / h }
+                    sw = (it.height / 100f).let { h -> tw / h }
                 }
 
                 sw /= 100
