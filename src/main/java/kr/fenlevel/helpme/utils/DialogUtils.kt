@@ -201,9 +201,12 @@ class DialogUtils {
             }
             alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             alertDialog.setCanceledOnTouchOutside(false)
-            // Runs close on every dismissal, including the one that follows confirm, so close can
-            // run after callback.
-            alertDialog.setOnDismissListener { close?.invoke(alertDialog) }
+            // Runs dismiss and close on every dismissal, including the one that follows confirm,
+            // so both can run after callback.
+            alertDialog.setOnDismissListener {
+                dismiss?.invoke(alertDialog)
+                close?.invoke(alertDialog)
+            }
 
             // Show as an overlay window when requested
             if (isSystemAlert && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
