@@ -60,8 +60,8 @@ class FileUtils {
 		}
 
 		fun copy(context: Context, source: Uri, dest: File) {
-			val inputStream = context.contentResolver.openInputStream(source)
-			val outputStream = FileOutputStream(dest)
+			context.contentResolver.openInputStream(source).use { inputStream ->
+			FileOutputStream(dest).use { outputStream ->
 			val buf = ByteArray(1024)
 			// A null stream from the resolver leaves len at 0, so dest is created empty.
 			var len: Int = inputStream?.read(buf) ?: 0
@@ -69,8 +69,8 @@ class FileUtils {
 				outputStream.write(buf, 0, len)
 				len = inputStream?.read(buf) ?: 0
 			}
-			inputStream?.close()
-			outputStream.close()
+			}
+			}
 		}
 
 		fun compress(data: ByteArray): ByteArray {
@@ -90,6 +90,7 @@ class FileUtils {
 				val count = compressor.deflate(buf)
 				bos.write(buf, 0, count)
 			}
+			compressor.end()
 			bos.close()
 
 			// Get the compressed data
@@ -111,9 +112,13 @@ class FileUtils {
 			val outputStream = ByteArrayOutputStream(data.size)
 			val buffer = ByteArray(1024)
 
-			while (!inflater.finished()) {
-				val count = inflater.inflate(buffer)
-				outputStream.write(buffer, 0, count)
+			try {
+				while (!inflater.finished()) {
+					val count = inflater.inflate(buffer)
+					outputStream.write(buffer, 0, count)
+				}
+			} finally {
+				inflater.end()
 			}
 
 			outputStream.close()
@@ -191,13 +196,13 @@ class FileUtils {
 
 			val `is` = FileInputStream(imageFile)
 
-			val buffer = ByteArray(`is`.available())
+			return `is`.use {
+				val buffer = ByteArray(it.available())
 
-			`is`.read(buffer)
+				it.read(buffer)
 
-			`is`.close()
-
-			return buffer
+				buffer
+			}
 		}
 	}
 }
