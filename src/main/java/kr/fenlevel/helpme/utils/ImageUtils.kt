@@ -93,6 +93,8 @@ class ImageUtils {
                 bitmap.recycle()
             } catch (e: Exception) {
                 LogApp.d("ImageUtils", "Failed to save/resize image due to: $e")
+            } finally {
+                out?.close()
             }
         }
 
@@ -598,7 +600,10 @@ class ImageUtils {
                             model: Any?,
                             target: Target<Drawable>,
                             isFirstResource: Boolean,
-                        ): Boolean = false
+                        ): Boolean {
+                            circular.stop()
+                            return false
+                        }
 
                         override fun onResourceReady(
                             resource: Drawable,
@@ -609,6 +614,7 @@ class ImageUtils {
                         ): Boolean {
                             // The banner may start hidden; it becomes visible only once an image
                             // has actually loaded.
+                            circular.stop()
                             image?.visibility = View.VISIBLE
                             return false
                         }
@@ -646,7 +652,10 @@ class ImageUtils {
                             model: Any?,
                             target: Target<Drawable>,
                             isFirstResource: Boolean,
-                        ): Boolean = false
+                        ): Boolean {
+                            circular.stop()
+                            return false
+                        }
 
                         override fun onResourceReady(
                             resource: Drawable,
@@ -655,6 +664,7 @@ class ImageUtils {
                             dataSource: DataSource,
                             isFirstResource: Boolean,
                         ): Boolean {
+                            circular.stop()
                             image?.visibility = View.VISIBLE
                             return false
                         }
