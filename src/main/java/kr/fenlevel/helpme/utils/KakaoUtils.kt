@@ -57,7 +57,7 @@ class KakaoUtils {
 				// 카카오톡 설치되어 있지 않음
 				val intent = Intent()
 				intent.action = Intent.ACTION_SEND
-				intent.putExtra(Intent.EXTRA_SUBJECT, title)
+				intent.putExtra(Intent.EXTRA_SUBJECT, contentTitle)
 				intent.putExtra(Intent.EXTRA_TEXT, url)
 				intent.type = "text/plain"
 				context.startActivity(Intent.createChooser(intent, "공유하기"))
