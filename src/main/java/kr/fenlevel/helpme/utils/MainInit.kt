@@ -719,7 +719,7 @@ class MainInit(
             // If SoundCallActivity is already on top, it is reused and receives this intent
             // instead of a second instance being stacked.
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            putExtra("data", callData as Serializable)
+            putExtra("data", callData as Serializable?)
         }
         activity.startActivity(intent)
     }
@@ -953,7 +953,7 @@ class MainInit(
     }
 
     val handlerShowQuickMenuText = Runnable { showQuickMenuText() }
-    val handlerHideQuickMenuText: () -> Unit = ::hideQuickMenuText
+    val handlerHideQuickMenuText = Runnable { hideQuickMenuText() }
     fun unselectedChild() {
         // A pending child layout show is cancelled so it cannot open after the child is
         // deselected.
