@@ -47,9 +47,9 @@ class MainSocket(val context: Context, val tag: String) {
 
         echoServer.connect({ _->
             LogApp.d("MainSocket", "$tag 연결 성공")
-            callback?.let { it() }
             isConnected = true
             isWait = false
+            callback?.let { it() }
         },{ _ ->
             LogApp.d("MainSocket", "$tag 연결 실패")
             // On failure the channel is left and the client torn down, so the next connect starts
@@ -171,8 +171,8 @@ class MainSocket(val context: Context, val tag: String) {
     fun disconnect() {
         leaveChannel()
         LogApp.d("MainSocket", "disconnect")
-        // The client is only closed when a connect succeeded earlier.
-        if (isConnected) {
+        // The client is closed when a connect succeeded earlier or is still pending.
+        if (isConnected || isWait) {
             try {
                 echoServer.disconnect()
             } catch (e: Exception) {
@@ -181,6 +181,7 @@ class MainSocket(val context: Context, val tag: String) {
         }
         presenceChannels = null
         isConnected = false
+        isWait = false
     }
 
 }
