@@ -424,7 +424,7 @@ class MainUI(val activity: MainActivity, val binding: ActivityMainBinding, val p
             } else {
                 marker.tag = child
                 marker.changePositionSmoothly(position)
-                updateMarkerView(marker, child, null, false, true)
+                updateMarkerView(marker, child, null, false)
             }
             marker.map = shareMap
             if (needCurrentLocation && activity.isChildFollwMode && activity.selectedChildUser?.uid == child.uid)
