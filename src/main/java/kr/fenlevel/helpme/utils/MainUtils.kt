@@ -27,6 +27,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kr.fenlevel.helpme.CctvViewFullActivity
@@ -166,7 +167,7 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             }
         }
 
-        // Each load starts another collector on the activity's lifecycle scope.
+        // Each load replaces the previous collector on the activity's lifecycle scope.
         observeBleDevicesHasConnected()
     }
 
@@ -181,8 +182,10 @@ class MainUtils(val activity:MainActivity, val binding:ActivityMainBinding, val 
             return true
         }
     }
+    private var bleObserveJob: Job? = null
     private fun observeBleDevicesHasConnected() {
-        activity.lifecycleScope.launch {
+        bleObserveJob?.cancel()
+        bleObserveJob = activity.lifecycleScope.launch {
             activity.bleManager.registeredDevices
                 .map { startRegisteredDevices -> startRegisteredDevices.filter { it.value.connected }.isNotEmpty() }
                 .collect { isConnect ->
