@@ -1,12 +1,9 @@
 package kr.fenlevel.helpme.utils
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.telephony.TelephonyManager
-import androidx.core.app.ActivityCompat
 import kr.fenlevel.helpme.libs.LogApp
 
 class MobileUtil {
@@ -14,11 +11,6 @@ class MobileUtil {
     companion object {
 
         fun isConnected(context: Context) : Boolean {
-            val peremissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-            // Holding READ_PHONE_STATE alone yields true; the mobile data checks below run only
-            // without it.
-            if (peremissionCheck == PackageManager.PERMISSION_GRANTED) return true
-
             var isMobileData = false
             val telephonyService = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // On API 26 and later, data counts as enabled only when the SIM is ready and
