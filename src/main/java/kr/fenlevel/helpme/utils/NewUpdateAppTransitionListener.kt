@@ -2,6 +2,7 @@ package kr.fenlevel.helpme.utils
 
 import android.animation.ObjectAnimator
 import android.transition.Transition
+import androidx.core.animation.doOnEnd
 
 class NewUpdateAppTransitionListener internal constructor(
     private val show: Boolean,
@@ -21,14 +22,22 @@ class NewUpdateAppTransitionListener internal constructor(
                 720.0f
             )
             animator.duration= 2000L
+            spinAnimator= animator
+            animator.doOnEnd { if (spinAnimator== animator) spinAnimator= null }
             animator.start()
         }
         else {
             if (mainUi.binding.appBarMain.contentMain.newUpdateApp.iconNewUpdateApp.animation!= null) mainUi.binding.appBarMain.contentMain.newUpdateApp.iconNewUpdateApp.animation.cancel()
             mainUi.binding.appBarMain.contentMain.newUpdateApp.iconNewUpdateApp.clearAnimation()
+            spinAnimator?.cancel()
+            spinAnimator= null
         }
     }
     override fun onTransitionCancel(transition: Transition?) {}
     override fun onTransitionPause(transition: Transition?) {}
     override fun onTransitionResume(transition: Transition?) {}
+
+    private companion object {
+        private var spinAnimator: ObjectAnimator?= null
+    }
 }
