@@ -145,7 +145,7 @@ class NotificationUtils(val context: Context) {
         val notification = findActiveNotification(context, notificationId)
 
         if (notification == null) {
-            return createNewNotification(notificationId, groupName, color, importantType, pendingIntent, pendingDeleteIntent, notificationData, isGroupSummary, messsagingStyle)
+            return createNewNotification(notificationId, groupName, color, importantType, pendingIntent, pendingDeleteIntent, notificationData, isGroupSummary, messsagingStyle, view, view2, isRepeat, isNoClear)
         }
 
         val builder: Notification.Builder? = getNotificationBuilder(context, notification)
@@ -179,7 +179,7 @@ class NotificationUtils(val context: Context) {
         val notification: Notification? = addNotification(notificationId, groupName, importantType, pendingIntent, pendingDeleteIntent, notificationData, isGroupSummary, messsagingStyle)?.let { builderForBilder: NotificationCompat.Builder ->
             return@let bilderNotification(builderForBilder, notificationData, color, view, view2, isRepeat, isNoClear)
         }
-        notificationManager?.notify(notificationId, notification)
+        notification?.let { notificationManager?.notify(notificationId, it) }
 
         return notification
     }
@@ -343,10 +343,10 @@ class NotificationUtils(val context: Context) {
             }
         }
 
-        // Every content intent uses request code 1001 with FLAG_UPDATE_CURRENT, so each call
-        // replaces the extras held by earlier pending intents for the same activity. On S and
+        // Each content intent uses the notification id as request code with FLAG_UPDATE_CURRENT,
+        // so only a repost under the same id replaces its extras. On S and
         // later an explicit mutability flag is required.
-        val pending = PendingIntent.getActivity(context, 1001, intent,
+        val pending = PendingIntent.getActivity(context, notificationId, intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
         return addNotification(notificationId, groupName, importantType, pending, null, message, isGroupSummary, messsagingStyle)
@@ -426,6 +426,7 @@ class NotificationUtils(val context: Context) {
                 .setSmallIcon(R.drawable.ic_logo_mini)
             // Group keys get a prefix, so groupName "7" becomes "GROUP7".
             builder.setGroup("GROUP$groupName")
+            builder.setDeleteIntent(pendingDeleteIntent)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // On P and later the navigation category is set, and it replaces the call category
                 // set above for full-screen types.
