@@ -56,7 +56,8 @@ class PhotoUtils {
             ) { uri ->
                 if (uri != null) {
                     // A null pick only logs and never reaches the callback. The callback gets a
-                    // file Uri of the re-encoded copy, or null when encoding hits an IOException.
+                    // file Uri of the re-encoded copy, or null when the image cannot be decoded or
+                    // encoding hits an IOException.
                     resultCallback?.invoke(optimizationImage(activity, uri))
                 } else {
                     LogApp.d("PhotoPicker", "No media selected")
@@ -249,15 +250,16 @@ class PhotoUtils {
                 LogApp.d("PhotoUtils", "optimizationImage start")
                 val photoBitmap = optimizationImageToBitmap(context, uri)
                 LogApp.d("PhotoUtils", "optimizationImage end")
+                if (photoBitmap == null) return null
                 val bitmapByteStream = ByteArrayOutputStream()
                 // A "jpg" type, including the fallback when no type is found, is encoded as JPEG.
                 // Any other type is encoded as PNG. The temp file extension uses the same string.
                 photoBitmap?.compress(if(mimeType == "jpg") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG, 100, bitmapByteStream)
 
                 val photoFile = FileUtils.createTemporaryFile(context,"image_",".${mimeType}")
-                val envStorageFileOutputStream = FileOutputStream(photoFile)
-                envStorageFileOutputStream.write(bitmapByteStream.toByteArray())
-                envStorageFileOutputStream.close()
+                FileOutputStream(photoFile).use { envStorageFileOutputStream ->
+                    envStorageFileOutputStream.write(bitmapByteStream.toByteArray())
+                }
 
                 LogApp.d("PhotoUtils", "optimizationImage file : ${photoBitmap?.getWidth()} x ${photoBitmap?.getHeight()} > ${photoFile.length()}")
                 photoBitmap?.recycle()
@@ -297,7 +299,7 @@ class PhotoUtils {
             // Each pass opens its own stream, because ExifInterface and BitmapFactory both consume
             // what they read and a content stream cannot be rewound. One stream is for EXIF, one
             // for bounds and one for pixels.
-            val rotationDegree = if (inputStream != null) getImageRotate(inputStream) else 0
+            val rotationDegree = inputStream?.use { getImageRotate(it) } ?: 0
 
             // The longest edge we ask for depends on the API level: 1024 from API 29, 512 on API
             // 28, and 256 below that.
@@ -316,7 +318,7 @@ class PhotoUtils {
             }
 
             val boundsInputStream = context.contentResolver.openInputStream(uri)
-            BitmapFactory.decodeStream(boundsInputStream, null, options)
+            boundsInputStream?.use { BitmapFactory.decodeStream(it, null, options) }
             LogApp.d("PhotoUtils", "bitmap size : ${options.outWidth}x${options.outHeight}, rotationDegree : $rotationDegree")
 
             // The requested size is capped per edge. On API 29 a 4000x3000 photo asks for
@@ -335,7 +337,7 @@ class PhotoUtils {
 
             val bitmapInputStream = context.contentResolver.openInputStream(uri)
 
-            val bitmap = BitmapFactory.decodeStream(bitmapInputStream, null, options)
+            val bitmap = bitmapInputStream?.use { BitmapFactory.decodeStream(it, null, options) }
 
             LogApp.d("PhotoUtils", "bitmap resize : ${bitmap?.width}x${bitmap?.height}, rotationDegree : $rotationDegree")
 
@@ -344,10 +346,6 @@ class PhotoUtils {
             // At 90 or 270 degrees the result has its width and height swapped.
             matrix.postRotate(rotationDegree * 1f)
             val resultBitmap = bitmap?.let { Bitmap.createBitmap(it, 0, 0, bitmap.width, bitmap.height, matrix, true)}
-
-            inputStream?.close()
-            boundsInputStream?.close()
-            bitmapInputStream?.close()
 
             return resultBitmap
         }
