@@ -259,6 +259,7 @@ class SharedUtils {
             remove(pref, "user.point");
             remove(pref, "user.my.referral.code");
             remove(pref, "user.referral.code");
+            remove(pref, "user.referral.at");
             remove(pref, "user.referral.count");
             remove(pref, "user.push.service");
             remove(pref, "user.push.marketing");
