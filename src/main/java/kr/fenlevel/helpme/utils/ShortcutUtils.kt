@@ -36,7 +36,7 @@ class ShortcutUtils(c: Context) {
 
         val notificationChannel = NotificationChannel(channelId, channelName, notificationImportance).apply{
             description = channelDescription
-            setShowBadge(false)
+            setShowBadge(true)
         }
 
         manager.createNotificationChannel(notificationChannel)
