@@ -75,7 +75,7 @@ class AlertListFragment : Fragment() {
             // API 33 and above use the typed getSerializable overload. Older releases fall back to
             // the untyped call plus a cast.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> arguments?.getSerializable(ARG_FILTER, AlertActivity.CategoryType::class.java)
-            else -> arguments?.getSerializable(ARG_FILTER) as AlertActivity.CategoryType
+            else -> arguments?.getSerializable(ARG_FILTER) as AlertActivity.CategoryType?
         }
     }
 
@@ -364,6 +364,7 @@ class AlertListFragment : Fragment() {
         val api = ServerApi.getInstance(requireContext()).create(PushApi::class.java) as PushApi
         api.delete(uid).enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+                if(!isAdded) return
                 val context1 = requireContext()
                 val apiResult: ApiResult<Any>? = run result@{
                     if (response.code() == 401) {
@@ -426,6 +427,7 @@ class AlertListFragment : Fragment() {
 
         api.deleteAll().enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
+                if(!isAdded) return
                 val context1 = requireContext()
                 val apiResult: ApiResult<Any>? = run result@{
                     if (response.code() == 401) {
