@@ -207,8 +207,8 @@ class RepeatLocationReceiver : BroadcastReceiver() {
                         LogApp.d(TAG, "update LocationItem sync = true 처리 : ${items.size}")
                     }
 
-                    LogApp.d(TAG, "ServiceApi : ${body.message!!}")
-                    LogDb.add(context, TAG, "자정 위치수집 서버응답 : ${body.message!!}")
+                    LogApp.d(TAG, "ServiceApi : ${body.message}")
+                    LogDb.add(context, TAG, "자정 위치수집 서버응답 : ${body.message}")
                 }
                 callback?.invoke()
             }
