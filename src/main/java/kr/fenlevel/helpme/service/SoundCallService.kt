@@ -75,6 +75,7 @@ class SoundCallService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         stopService()
+        prefs?.unregisterOnSharedPreferenceChangeListener(prefsListener)
     }
 
     // Preferences 초기화
