@@ -47,11 +47,11 @@ class J12TriggersTest {
     }
 
     /** One press of a volume key, as the system announces it. */
-    private fun press(volume: Int) {
+    private fun press(volume: Int, prev: Int = volume - 1) {
         app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION")
             .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
             .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", volume)
-            .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", volume - 1))
+            .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", prev))
         JobsD.idle(0)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
@@ -111,5 +111,19 @@ class J12TriggersTest {
 
         // The third shake starts the help service (the same countdown and request as the volume key's).
         assertEquals("Shake", nextService(HelpService::class.java).getStringExtra("helpType"))
+    }
+
+    @Test
+    fun withoutDoNotDisturbAccessFivePressesUpToTheTopAndBackStartAnSos() {
+        child()
+        prefs.edit().putBoolean("volume.service", true).commit()
+        JobsD.runService(VolumeService::class.java)
+
+        // Without Do Not Disturb access the service cannot step the volume back from its top (15); the first press down
+        // from there counts like any other.
+        for (v in listOf(13, 14, 15)) { Thread.sleep(200); press(v) }
+        for (v in listOf(14, 13)) { Thread.sleep(200); press(v, v + 1) }
+
+        assertEquals("Button", nextService(HelpService::class.java).getStringExtra("helpType"))
     }
 }
