@@ -85,6 +85,16 @@ class J22CallTest {
     }
 
     @Test
+    fun aChildsSosRingsAGuardianWhoseAddressBookHoldsTheChild() {
+        val c = sosFromTheChild()
+        JobsB.PhoneBook.install("민지" to call(c, "GET", "user").getJSONObject("data").getString("phone"))
+        JobsH.Pushes.deliver(JobsH.Pushes.last("help.call"))
+
+        val (_, screen) = ringing()
+        assertEquals("민지", screen.binding.fakecallFull.callerName.text.toString())
+    }
+
+    @Test
     fun aSoundCallRingsTheChildUntilItIsStopped() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
