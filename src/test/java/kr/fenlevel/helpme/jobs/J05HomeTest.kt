@@ -177,6 +177,22 @@ class J05HomeTest {
         JobsD.next(main, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
     }
 
+    @Test
+    fun aChildTurningOffItsLocationSharingBlindsItsMarkerOnTheGuardiansMap() {
+        val parent = Accounts.create("엄마")
+        val (_, childToken) = Remote.family(parent, Accounts.create("민지"))
+        Remote.location(childToken, 37.5665, 126.978)
+        val main = openHome(parent)
+        waitUntil { main.markers.isNotEmpty() }
+        val blinded = { main.markers.single().iconView!!.findViewById<View>(kr.fenlevel.helpme.R.id.icSharedDisable)!!.visibility == View.VISIBLE }
+        assertFalse(blinded())
+
+        val family = call(childToken, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
+        call(childToken, "POST", "family/setting", "uid" to family, "name" to "location", "value" to "0")
+        JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
+        waitFor { blinded() }
+    }
+
     /** The emoji images of the first page of the emoji pager. */
     private fun emojiImages(pager: View): List<View> {
         val pages = (pager as ViewGroup).getChildAt(0) as RecyclerView
