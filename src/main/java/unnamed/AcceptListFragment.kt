@@ -75,7 +75,7 @@ class AcceptListFragment : Fragment() {
         filter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getSerializable(ARG_FILTER, CategoryType::class.java)
         } else {
-            arguments?.getSerializable(ARG_FILTER) as CategoryType
+            arguments?.getSerializable(ARG_FILTER) as CategoryType?
         }
     }
 
@@ -414,7 +414,8 @@ class AcceptListFragment : Fragment() {
     }
 
     /**
-     * On a background coroutine, attaches the matching local record to each item by its help uid.
+     * On a background coroutine, looks up the matching local record for each item by its help uid
+     * and attaches it on the main thread.
      * Where the local record holds a file whose asset type the server list lacks, it adds an entry
      * of that type so the adapter can show it. Items are changed in place, so the whole adapter is
      * refreshed on the main thread.
@@ -423,33 +424,37 @@ class AcceptListFragment : Fragment() {
 
             val context: Context? = requireContext()
             val db: AppDatabase? =  AppDatabase.getInstance(context!!)
+            val snapshot = ArrayList(items)
             GlobalScope.launch {
-                items.forEach {
+                snapshot.forEach {
                     val data = it
 
                     it?.help?.uid?.let {
                         val helpMe = db?.helpMeDao()?.getHelpMeFromServerUid(it)
-                        data?.localHelpMe = helpMe
+                        withContext(Dispatchers.Main) {
+                            data?.localHelpMe = helpMe
+                        }
                     }
 
+                    withContext(Dispatchers.Main) {
+                        // Each asset type pairs with one local field: PHOTO with photoBack, FRONT
+                        // with photoFront, AUDIO with audioShort and AUDIO2 with audioLong. The
+                        // firstOrNull check keeps repeated runs from adding duplicates.
+                        if(data?.help?.assets?.firstOrNull{ a -> a.type=="PHOTO" } == null && data?.localHelpMe?.photoBack != null ){
+                            data?.help?.assets?.add(HelpAssetData("PHOTO", ""))
+                        }
 
-                    // Each asset type pairs with one local field: PHOTO with photoBack, FRONT with
-                    // photoFront, AUDIO with audioShort and AUDIO2 with audioLong. The firstOrNull
-                    // check keeps repeated runs from adding duplicates.
-                    if(data?.help?.assets?.firstOrNull{ a -> a.type=="PHOTO" } == null && data?.localHelpMe?.photoBack != null ){
-                        data?.help?.assets?.add(HelpAssetData("PHOTO", ""))
-                    }
+                        if(data?.help?.assets?.firstOrNull{ a -> a.type=="FRONT" } == null && data?.localHelpMe?.photoFront != null ){
+                            data?.help?.assets?.add(HelpAssetData("FRONT", ""))
+                        }
 
-                    if(data?.help?.assets?.firstOrNull{ a -> a.type=="FRONT" } == null && data?.localHelpMe?.photoFront != null ){
-                        data?.help?.assets?.add(HelpAssetData("FRONT", ""))
-                    }
+                        if(data?.help?.assets?.firstOrNull{ a -> a.type=="AUDIO" } == null && data?.localHelpMe?.audioShort != null ){
+                            data?.help?.assets?.add(HelpAssetData("AUDIO", ""))
+                        }
 
-                    if(data?.help?.assets?.firstOrNull{ a -> a.type=="AUDIO" } == null && data?.localHelpMe?.audioShort != null ){
-                        data?.help?.assets?.add(HelpAssetData("AUDIO", ""))
-                    }
-
-                    if(data?.help?.assets?.firstOrNull{ a -> a.type=="AUDIO2" } == null && data?.localHelpMe?.audioLong != null ){
-                        data?.help?.assets?.add(HelpAssetData("AUDIO2", ""))
+                        if(data?.help?.assets?.firstOrNull{ a -> a.type=="AUDIO2" } == null && data?.localHelpMe?.audioLong != null ){
+                            data?.help?.assets?.add(HelpAssetData("AUDIO2", ""))
+                        }
                     }
                 }
 
@@ -478,7 +483,7 @@ class AcceptListFragment : Fragment() {
                 call: Call<ApiResult<Any>>,
                 resp: Response<ApiResult<Any>>
             ) {
-                val context: Context? = requireContext()
+                val context: Context? = this@AcceptListFragment.context ?: return
                 val result: ApiResult<Any>? = if (resp.code() == 401) {
                     if (context != null && PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
                             .getBoolean("user.isLogin", false)
