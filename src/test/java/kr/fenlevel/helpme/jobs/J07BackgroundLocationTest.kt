@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.os.PowerManager
+import android.provider.Settings
 import java.util.Date
 import java.util.UUID
 import androidx.activity.ComponentActivity
@@ -169,5 +170,16 @@ class J07BackgroundLocationTest {
         app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(notifications.getNotification(null, 13))
+    }
+
+    @Test
+    fun withoutTheExactAlarmGrantTheAlarmNoticeOpensThatSetting() {
+        JobsD.signIn(Accounts.create("아이"))
+        ShadowAlarmManager.setCanScheduleExactAlarms(false)
+        JobsD.boot()
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(null, 13)!!
+        assertEquals("알람 설정", notice.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(notice.contentIntent).savedIntent.action)
+        assertTrue(shadowOf(notice.contentIntent).isActivityIntent)
     }
 }
