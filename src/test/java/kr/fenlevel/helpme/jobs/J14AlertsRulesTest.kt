@@ -13,10 +13,13 @@ import kr.fenlevel.helpme.ChatActivity
 import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.StartHost
+import kr.fenlevel.helpme.dialog.CustomAlertDialog
 import kr.fenlevel.helpme.jobs.JobsD.app
 import kr.fenlevel.helpme.jobs.JobsD.call
 import kr.fenlevel.helpme.jobs.JobsB.waitFor
 import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AlertListFragment
 
@@ -142,5 +146,23 @@ class J14AlertsRulesTest {
         waitFor { all.items.isEmpty() }
         assertEquals(0, call(JobsD.login(mom), "GET", "pushs").getJSONArray("data").length())
         assertEquals(0, zone.items.size)
+    }
+
+    @Test
+    fun leavingTheAlertsRightAfterDeletingOneKeepsTheAppRunning() {
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
+        val alerts = Robolectric.buildActivity(AlertActivity::class.java).setup()
+        JobsD.idle()
+        val all = alerts.get().supportFragmentManager.findFragmentByTag("f0") as AlertListFragment
+        waitFor { all.items.size == 1 }
+        all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        StartHost.until { JobsA.shows("삭제하시겠습니까?") }
+        // 확인, and the user leaves before the server's answer comes.
+        (ShadowDialog.getLatestDialog() as CustomAlertDialog).onConfirm()
+        alerts.pause().stop().destroy()
+        val token = JobsD.login(mom)
+        waitUntil { call(token, "GET", "pushs").getJSONArray("data").length() == 0 }
+        StartHost.run(1000)
     }
 }
