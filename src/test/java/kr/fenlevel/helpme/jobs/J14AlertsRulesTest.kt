@@ -165,4 +165,21 @@ class J14AlertsRulesTest {
         waitUntil { call(token, "GET", "pushs").getJSONArray("data").length() == 0 }
         StartHost.run(1000)
     }
+
+    @Test
+    fun tappingTheOlderOfTwoChildrensChatNotificationsOpensItsOwnChat() {
+        val daughter = JobsB.Remote.family(mom, Accounts.create("딸")).second
+        JobsD.freshProcess()
+        JobsD.signIn(mom)
+        chatPush("데리러 와 주세요")
+        val herRoom = call(daughter, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
+        call(daughter, "POST", "chat/Family/$herRoom/send", "message" to "저도 끝났어요")
+        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
+        val fromSon = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 &&
+            it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE) == "아들" }
+        val main: MainActivity = JobsD.open(shadowOf(fromSon.contentIntent).savedIntent)
+        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
+        val chat: ChatActivity = JobsD.open(JobsD.next(rooms, ChatActivity::class.java))
+        assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
+    }
 }
