@@ -315,10 +315,9 @@ class ChatAdapter(override var context: Context, override var data: ArrayList<Ch
      * 630px.
      */
     fun updateImageViewFileRate(imageView: ImageView, file: Uri){
-        val inputStream = context.contentResolver.openInputStream(file)
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(inputStream, null, options)
+        context.contentResolver.openInputStream(file)?.use { BitmapFactory.decodeStream(it, null, options) }
 
         val photoW = options.outWidth
         val photoH = options.outHeight
