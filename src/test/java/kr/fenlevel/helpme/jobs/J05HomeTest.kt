@@ -158,9 +158,7 @@ class J05HomeTest {
         val blocked = { row(list, "민지").findViewById<View>(kr.fenlevel.helpme.R.id.icSharedDisable)!!.visibility == View.VISIBLE }
         assertFalse(blocked())
 
-        val family = call(childToken, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
-        call(childToken, "POST", "family/setting", "uid" to family, "name" to "location", "value" to "0")
-        JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
+        turnOffLocationSharing(childToken)
         waitFor { blocked() }
         assertEquals(0, shadowOf(JobsD.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
@@ -187,10 +185,15 @@ class J05HomeTest {
         val blinded = { main.markers.single().iconView!!.findViewById<View>(kr.fenlevel.helpme.R.id.icSharedDisable)!!.visibility == View.VISIBLE }
         assertFalse(blinded())
 
+        turnOffLocationSharing(childToken)
+        waitFor { blinded() }
+    }
+
+    /** The child turns off sharing its location with its guardian, and FCM brings the guardian the push. */
+    private fun turnOffLocationSharing(childToken: String) {
         val family = call(childToken, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
         call(childToken, "POST", "family/setting", "uid" to family, "name" to "location", "value" to "0")
         JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
-        waitFor { blinded() }
     }
 
     /** The emoji images of the first page of the emoji pager. */

@@ -52,11 +52,15 @@ class J14AlertsRulesTest {
         JobsD.freshProcess()
         JobsD.signIn(mom)
         chatPush("데리러 와 주세요")
-        val tap = shadowOf(conversation().contentIntent).savedIntent
-        val main: MainActivity = JobsD.open(tap)
+        assertEquals("아들 대화", chatTitleOnTapping(conversation()))
+    }
+
+    /** Taps [notification] and follows the home and the chat list to the chat; gives that chat's title. */
+    private fun chatTitleOnTapping(notification: Notification): CharSequence {
+        val main: MainActivity = JobsD.open(shadowOf(notification.contentIntent).savedIntent)
         val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
         val chat: ChatActivity = JobsD.open(JobsD.next(rooms, ChatActivity::class.java))
-        assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
+        return chat.binding.layoutToolbar.toolbarTitle.text
     }
 
     @Test
@@ -177,9 +181,6 @@ class J14AlertsRulesTest {
         JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
         val fromSon = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 &&
             it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE) == "아들" }
-        val main: MainActivity = JobsD.open(shadowOf(fromSon.contentIntent).savedIntent)
-        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
-        val chat: ChatActivity = JobsD.open(JobsD.next(rooms, ChatActivity::class.java))
-        assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
+        assertEquals("아들 대화", chatTitleOnTapping(fromSon))
     }
 }
