@@ -19,11 +19,11 @@ import kr.fenlevel.helpme.RegisterSmsActivity
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.api._model.RegisterData
-import kr.fenlevel.helpme.jobs.JobsA.open
-import kr.fenlevel.helpme.jobs.JobsA.press
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.next
+import kr.fenlevel.helpme.jobs.UserSteps.open
+import kr.fenlevel.helpme.jobs.UserSteps.press
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.next
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
@@ -60,7 +60,7 @@ class J02SignUpTest {
         splash.binding.splashPhone.editPhone.setText(phone)
         StartHost.run(500)
         press(splash.binding.splashPhone.btnNext)
-        JobsA.confirm("확인")
+        UserSteps.confirm("확인")
 
         val sms = open(splash, RegisterSmsActivity::class.java)
         sms.binding.editSms.setText("000000")
@@ -86,7 +86,7 @@ class J02SignUpTest {
         val agreement = open(profile, RegisterAgreementActivity::class.java)
         agreement.binding.switchCheckAll.isChecked = true
         press(agreement.binding.btnFinish)
-        JobsA.confirm("확인")
+        UserSteps.confirm("확인")
         assertEquals(phone.replace(Regex("(\\d{3})(\\d{4})(\\d{4})"), "$1-$2-$3"),
             next(agreement, LoginActivity::class.java).getStringExtra("phone"))
 

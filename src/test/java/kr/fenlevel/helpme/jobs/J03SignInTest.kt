@@ -14,11 +14,11 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
-import kr.fenlevel.helpme.jobs.JobsA.open
-import kr.fenlevel.helpme.jobs.JobsA.press
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.next
+import kr.fenlevel.helpme.jobs.UserSteps.open
+import kr.fenlevel.helpme.jobs.UserSteps.press
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.next
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,8 +60,8 @@ class J03SignInTest {
         login.binding.editPassword.setText("wrong-pass")
         StartHost.run(500)
         press(login.binding.btnLogin)
-        StartHost.until { JobsA.shows("비밀번호가 일치하지 않습니다") }
-        JobsA.confirm("확인")
+        StartHost.until { UserSteps.shows("비밀번호가 일치하지 않습니다") }
+        UserSteps.confirm("확인")
         Thread.sleep(2000) // the user reads it: the app drops answers that arrive within 2 s of a sign-out
 
         press(login.binding.btnNotLogin)
@@ -70,7 +70,7 @@ class J03SignInTest {
         find.binding.editTextNickname.setText("엄마")
         StartHost.run(500)
         press(find.binding.btnAction)
-        JobsA.confirm("확인")
+        UserSteps.confirm("확인")
         assertTrue(find.isFinishing)
 
         val temporary = Regex("\\[(\\w+)]").find(File("target/backend.log").readLines().last { "MAIL to $email" in it })!!.groupValues[1]
@@ -90,14 +90,14 @@ class J03SignInTest {
         val find = open(login, FindPasswordActivity::class.java)
         shadowOf(app).checkActivities(true) // no installed app takes a tel: number
         press(find.binding.btnTelInquiry)
-        assertTrue(JobsA.shows("전화를 걸 수 있는 앱이 없습니다. 1600-0000로 전화주세요."))
+        assertTrue(UserSteps.shows("전화를 걸 수 있는 앱이 없습니다. 1600-0000로 전화주세요."))
     }
 
     @Test
     fun kakaoWithoutAnAccountIsToldAndTheEntryStaysUsable() {
         val splash = splash()
         press(splash.binding.splashPhone.btnKakao)
-        StartHost.until { JobsA.shows("카카오 로그인에 실패하였습니다.") }
+        StartHost.until { UserSteps.shows("카카오 로그인에 실패하였습니다.") }
         assertTrue(splash.binding.splashPhone.btnKakao.isEnabled && splash.binding.splashPhone.editPhone.isEnabled)
     }
 
@@ -119,7 +119,7 @@ class J03SignInTest {
         val user = Robolectric.buildActivity(UserActivity::class.java).setup().get()
         StartHost.run(1000)
         press(user.binding.logoutButton)
-        JobsA.confirm("확인")
+        UserSteps.confirm("확인")
         assertFalse(prefs.getBoolean("user.isLogin", false))
         assertEquals(null, prefs.getString("auth.access_token", null))
         next(user, SplashActivity::class.java)

@@ -11,11 +11,11 @@ import kr.fenlevel.helpme.CheckPermissionActivity
 import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
-import kr.fenlevel.helpme.jobs.JobsA.allow
-import kr.fenlevel.helpme.jobs.JobsA.open
-import kr.fenlevel.helpme.jobs.JobsA.press
-import kr.fenlevel.helpme.jobs.JobsA.settings
-import kr.fenlevel.helpme.jobs.JobsD.next
+import kr.fenlevel.helpme.jobs.UserSteps.allow
+import kr.fenlevel.helpme.jobs.UserSteps.open
+import kr.fenlevel.helpme.jobs.UserSteps.press
+import kr.fenlevel.helpme.jobs.UserSteps.settings
+import kr.fenlevel.helpme.jobs.HostSteps.next
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.utils.PermissionUtils
 import org.junit.Assert.assertEquals
@@ -58,10 +58,10 @@ class J04PermissionWalkThroughTest {
 
         val location = open(first, CheckPermission2Activity::class.java)
         press(location.binding.btnSave)
-        JobsA.confirm("거부")
+        UserSteps.confirm("거부")
         assertTrue(shadowOf(location).lastRequestedPermission == null && !location.isFinishing)
         press(location.binding.btnSave)
-        JobsA.confirm("설정")
+        UserSteps.confirm("설정")
         allow(location)
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(location).lastRequestedPermission.requestedPermissions.single())
         allow(location)
@@ -78,7 +78,7 @@ class J04PermissionWalkThroughTest {
         ShadowSettings.setCanDrawOverlays(false)
         val overlay = Robolectric.buildActivity(CheckPermission3Activity::class.java).setup().get()
         press(overlay.binding.btnNext)
-        JobsA.confirm("예")
+        UserSteps.confirm("예")
         next(overlay, MainActivity::class.java)
         assertTrue(PermissionUtils(overlay).isCheckOverlayPermission())
     }

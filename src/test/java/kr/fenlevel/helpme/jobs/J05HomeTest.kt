@@ -20,12 +20,12 @@ import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.db.AppDatabase
-import kr.fenlevel.helpme.jobs.JobsB.Remote
-import kr.fenlevel.helpme.jobs.JobsB.openHome
-import kr.fenlevel.helpme.jobs.JobsB.row
-import kr.fenlevel.helpme.jobs.JobsB.startFromDrawer
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
-import kr.fenlevel.helpme.jobs.JobsD.call
+import kr.fenlevel.helpme.jobs.HomeSteps.Remote
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.row
+import kr.fenlevel.helpme.jobs.HomeSteps.startFromDrawer
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
+import kr.fenlevel.helpme.jobs.HostSteps.call
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -121,15 +121,15 @@ class J05HomeTest {
         val child = Accounts.create("민지")
         val (parentToken, _) = Remote.family(Accounts.create("엄마"), child)
         val family = call(parentToken, "GET", "familys").getJSONObject("data").getJSONArray("childs").getJSONObject(0).getString("uid")
-        val notifications = shadowOf(JobsD.app.getSystemService(NotificationManager::class.java))
+        val notifications = shadowOf(HostSteps.app.getSystemService(NotificationManager::class.java))
         fun send(message: String) {
             call(parentToken, "POST", "emoji/$family/send", "file" to "emoji/heart.png", "sound" to "emoji/pop.wav", "message" to message)
-            JobsH.Pushes.deliver(JobsH.Pushes.last("service.emoji.show"))
+            Fcm.Pushes.deliver(Fcm.Pushes.last("service.emoji.show"))
         }
 
         openHome(child)
-        val emojis = AppDatabase.getInstance(JobsD.app)!!.emojiDao()
-        val unshown = { JobsD.io { emojis.getShowCount() } }
+        val emojis = AppDatabase.getInstance(HostSteps.app)!!.emojiDao()
+        val unshown = { HostSteps.io { emojis.getShowCount() } }
         for (message in listOf("사랑해", "고마워")) {
             send(message)
             waitUntil { unshown() == 1 }
@@ -139,7 +139,7 @@ class J05HomeTest {
         val second = System.currentTimeMillis() + 1000
         waitFor { System.currentTimeMillis() > second }
         assertEquals(0, unshown())
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(JobsD.app).contains("service.emoji.show"))
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(HostSteps.app).contains("service.emoji.show"))
         assertEquals(0, notifications.allNotifications.size)
 
         Robolectric.buildActivity(SettingActivity::class.java).setup()
@@ -160,19 +160,19 @@ class J05HomeTest {
 
         turnOffLocationSharing(childToken)
         waitFor { blocked() }
-        assertEquals(0, shadowOf(JobsD.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertEquals(0, shadowOf(HostSteps.app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     @Test
     fun onAPhoneThatDeniesExactAlarmsTheHomeAsksForThem() {
-        JobsD.signIn(Accounts.create("민지"))
+        HostSteps.signIn(Accounts.create("민지"))
         // Everything else is allowed; exact alarms are not, as on a new install of Android 14.
         ShadowAlarmManager.setCanScheduleExactAlarms(false)
-        val main = JobsD.open<MainActivity>(Intent(JobsD.app, MainActivity::class.java)
+        val main = HostSteps.open<MainActivity>(Intent(HostSteps.app, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-        StartHost.until { JobsA.shows("알람 권한을 허용해 주세요") }
-        JobsA.confirm()
-        JobsD.next(main, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
+        StartHost.until { UserSteps.shows("알람 권한을 허용해 주세요") }
+        UserSteps.confirm()
+        HostSteps.next(main, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
     }
 
     @Test
@@ -193,7 +193,7 @@ class J05HomeTest {
     private fun turnOffLocationSharing(childToken: String) {
         val family = call(childToken, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
         call(childToken, "POST", "family/setting", "uid" to family, "name" to "location", "value" to "0")
-        JobsH.Pushes.deliver(JobsH.Pushes.last("service.child.setting"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("service.child.setting"))
     }
 
     /** The emoji images of the first page of the emoji pager. */

@@ -8,13 +8,13 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ContactAdapter
 import kr.fenlevel.helpme.dialog.AcceptDialog
 import kr.fenlevel.helpme.dialog.ContactSharedLinkDialog
-import kr.fenlevel.helpme.jobs.JobsB.PhoneBook
-import kr.fenlevel.helpme.jobs.JobsB.Remote
-import kr.fenlevel.helpme.jobs.JobsB.open
-import kr.fenlevel.helpme.jobs.JobsB.openHome
-import kr.fenlevel.helpme.jobs.JobsB.row
-import kr.fenlevel.helpme.jobs.JobsB.startFromDrawer
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HomeSteps.PhoneBook
+import kr.fenlevel.helpme.jobs.HomeSteps.Remote
+import kr.fenlevel.helpme.jobs.HomeSteps.open
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.row
+import kr.fenlevel.helpme.jobs.HomeSteps.startFromDrawer
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,11 +45,11 @@ class J06FamilyTest {
 
         row(list, "할머니").performClick()
         (ShadowDialog.getLatestDialog() as ContactSharedLinkDialog).binding.btnSharedPhone.performClick()
-        JobsA.confirm()
+        UserSteps.confirm()
         waitFor { File("target/backend.log").readText().contains("SMS to 01099990000") }
 
         row(list, "민지").performClick()
-        JobsA.confirm()
+        UserSteps.confirm()
         waitFor { row(list, "민지").findViewById<android.view.View>(R.id.textWait)!!.isShown }
 
         val childHome = openHome(child)

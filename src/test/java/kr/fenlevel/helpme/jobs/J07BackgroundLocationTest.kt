@@ -18,7 +18,7 @@ import kr.fenlevel.helpme.db.AppDatabase
 import kr.fenlevel.helpme.db.HelpMeItem
 import kr.fenlevel.helpme.db.LocationItem
 import kr.fenlevel.helpme.dialog.ShareLocationDialog
-import kr.fenlevel.helpme.jobs.JobsD.io
+import kr.fenlevel.helpme.jobs.HostSteps.io
 import kr.fenlevel.helpme.receiver.RepeatLocationReceiver
 import kr.fenlevel.helpme.receiver.SyncLocationReceiver
 import kr.fenlevel.helpme.service.ShareLocationService
@@ -50,7 +50,7 @@ class J07BackgroundLocationTest {
 
     @Before
     fun setUp() {
-        JobsD.freshProcess()
+        HostSteps.freshProcess()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         io { dao.deleteAll() }
@@ -68,13 +68,13 @@ class J07BackgroundLocationTest {
     }
 
     private fun serverLatitudes(): List<Double> {
-        val runs = org.json.JSONObject(JobsC.get("api/v1/locations")).getJSONArray("data")
+        val runs = org.json.JSONObject(SignedInCalls.get("api/v1/locations")).getJSONArray("data")
         return (0 until runs.length()).flatMap { r -> runs.getJSONArray(r).let { run -> (0 until run.length()).map { run.getJSONObject(it).getDouble("latitude") } } }
     }
 
     @Test
     fun afterBootTheMainServicePicksUpAnOldHelpAndTheMidnightAlarmSendsTheLastPlace() {
-        JobsD.signIn(Accounts.create("아이"))
+        HostSteps.signIn(Accounts.create("아이"))
         io { dao.insert(fix(37.51, synced = true)) }
         // A help request sent four minutes ago whose media never went up (none was recorded).
         val helps = AppDatabase.getInstance(app)!!.helpMeDao()
@@ -82,7 +82,7 @@ class J07BackgroundLocationTest {
         io { helps.insert(help) }
 
         // The phone starts: the boot receiver starts the main service, which sets its alarms and syncs the helps.
-        JobsD.boot()
+        HostSteps.boot()
         waitUntil { io { helps.getHelpMeFromServerUid("s-old")!!.run { syncPhotoBack && syncPhotoFront && syncAudioShort && syncAudioLong } } }
 
         // Midnight: the last place is stored again with today's time, then sent at a random time after.
@@ -95,51 +95,51 @@ class J07BackgroundLocationTest {
     }
 
     @Test
-    @Config(shadows = [JobsD.ShadowFusedLocation::class])
+    @Config(shadows = [HostSteps.ShadowFusedLocation::class])
     fun aGuardiansCurrentLocationRequestUploadsAFreshFixThatTheGuardiansHomeShows() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("아이")
-        val (parentToken, _) = JobsB.Remote.family(parent, child)
-        JobsD.freshProcess()
-        JobsD.signIn(child)
-        JobsD.boot()
+        val (parentToken, _) = HomeSteps.Remote.family(parent, child)
+        HostSteps.freshProcess()
+        HostSteps.signIn(child)
+        HostSteps.boot()
         // The tracker's first fix has gone up with its batch.
         waitUntil { serverLatitudes().size == 1 && io { dao.getSyncList() }.isNullOrEmpty() }
 
-        JobsD.ShadowFusedLocation.fix = Location("fused").apply { latitude = 37.5512; longitude = 126.9882; accuracy = 8f; time = System.currentTimeMillis() }
-        val family = JobsD.call(parentToken, "GET", "familys").getJSONObject("data").getJSONArray("childs").getJSONObject(0).getString("uid")
-        JobsD.call(parentToken, "POST", "current/fast", "uid" to family)
-        JobsH.Pushes.deliver(JobsH.Pushes.last("service.location.fast"))
+        HostSteps.ShadowFusedLocation.fix = Location("fused").apply { latitude = 37.5512; longitude = 126.9882; accuracy = 8f; time = System.currentTimeMillis() }
+        val family = HostSteps.call(parentToken, "GET", "familys").getJSONObject("data").getJSONArray("childs").getJSONObject(0).getString("uid")
+        HostSteps.call(parentToken, "POST", "current/fast", "uid" to family)
+        Fcm.Pushes.deliver(Fcm.Pushes.last("service.location.fast"))
         // One new row, at the current fix: only the "fast" upload takes one (the stand-in keeps no upload type).
         waitUntil { serverLatitudes().size == 2 }
         Thread.sleep(500)
         assertEquals(listOf(37.5663, 37.5512), serverLatitudes())
 
         prefs.edit().clear().commit() // the guardian's own phone: none of the child's settings or sign-in
-        val main = JobsB.openHome(parent)
+        val main = HomeSteps.openHome(parent)
         waitUntil { main.markers.isNotEmpty() }
         assertEquals(37.5512, main.markers[0].position!!.latitude, 1e-6)
     }
 
     @Test
     fun sharingRunsForTheChosenTimeAndTheStopEndsItOnTheServer() {
-        JobsD.signIn(Accounts.create("아이"))
-        JobsC.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
+        HostSteps.signIn(Accounts.create("아이"))
+        SignedInCalls.json("api/v1/update/locations", """{"location":[{"coords":{"latitude":37.5,"longitude":127.0}}]}""")
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         ShareLocationDialog(host).startShareLocation(30)
-        val service = JobsD.runService(ShareLocationService::class.java)
+        val service = HostSteps.runService(ShareLocationService::class.java)
         waitUntil { prefs.getBoolean("service.share.location.ready", false) }
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         val share = JSONObject(prefs.getString("service.share.location.data", null)!!)
         assertEquals(30, share.getInt("time"))
         val page = "web/share/" + share.getString("uid")
-        assertTrue(JobsC.get(page).contains("공유 종료"))
+        assertTrue(SignedInCalls.get(page).contains("공유 종료"))
 
         // The info dialog's stop: the service stops, and its end cancels the share on the server.
         service.withIntent(Intent(app, ShareLocationService::class.java).putExtra("command", "stop")).startCommand(0, 2)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         service.destroy()
-        waitUntil { JobsC.get(page).contains("위치 공유가 종료되었습니다.") }
+        waitUntil { SignedInCalls.get(page).contains("위치 공유가 종료되었습니다.") }
         assertFalse(prefs.getBoolean("service.share.location.start", true))
     }
 
@@ -155,9 +155,9 @@ class J07BackgroundLocationTest {
 
     @Test
     fun batterySaverOnAsksToTurnItOffAndOffTakesTheAskBack() {
-        JobsD.signIn(Accounts.create("아이"))
+        HostSteps.signIn(Accounts.create("아이"))
         // With no help waiting, the main service's help sync finds none and ends without an uncaught exception.
-        JobsD.boot()
+        HostSteps.boot()
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
@@ -174,9 +174,9 @@ class J07BackgroundLocationTest {
 
     @Test
     fun withoutTheExactAlarmGrantTheAlarmNoticeOpensThatSetting() {
-        JobsD.signIn(Accounts.create("아이"))
+        HostSteps.signIn(Accounts.create("아이"))
         ShadowAlarmManager.setCanScheduleExactAlarms(false)
-        JobsD.boot()
+        HostSteps.boot()
         val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(null, 13)!!
         assertEquals("알람 설정", notice.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(notice.contentIntent).savedIntent.action)

@@ -37,33 +37,33 @@ class J08LocationHistoryTest {
 
     private fun day(date: Date) = SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(date)
 
-    private fun serverDay(date: Date) = JSONObject(JobsC.get("api/v1/locations?date=" + day(date))).getJSONArray("data")
+    private fun serverDay(date: Date) = JSONObject(SignedInCalls.get("api/v1/locations?date=" + day(date))).getJSONArray("data")
 
     private fun ago(minutes: Long) = System.currentTimeMillis() - minutes * 60_000
 
     /** Fixes (latitude to time) that a phone sent. */
-    private fun sent(vararg fixes: Pair<Double, Long>, token: String = JobsC.token()) = JobsC.json("api/v1/update/locations",
+    private fun sent(vararg fixes: Pair<Double, Long>, token: String = SignedInCalls.token()) = SignedInCalls.json("api/v1/update/locations",
         fixes.joinToString(",", """{"location":[""", "]}") { """{"timestamp":${it.second},"coords":{"latitude":${it.first},"longitude":127.0}}""" }, token)
 
     private fun naverMap(screen: LocationsActivity): NaverMap {
         var map: NaverMap? = null
         (screen.supportFragmentManager.findFragmentById(R.id.map_frame) as MapFragment).getMapAsync { map = it }
-        JobsB.waitFor { map != null }
+        HomeSteps.waitFor { map != null }
         return map!!
     }
 
     @Test
     fun myHistoryDrawsTodaysPathReplaysItAndDeletesTheDay() {
-        val main = JobsB.openHome(Accounts.create("보호자"))
+        val main = HomeSteps.openHome(Accounts.create("보호자"))
         sent(37.50 to ago(20), 37.51 to ago(10))
-        val screen = JobsB.startFromDrawer(main, "나의 위치기록") as LocationsActivity
+        val screen = HomeSteps.startFromDrawer(main, "나의 위치기록") as LocationsActivity
         // The notice comes first, once.
-        assertTrue(JobsA.shows("위치기록 안내"))
-        JobsA.confirm(null)
+        assertTrue(UserSteps.shows("위치기록 안내"))
+        UserSteps.confirm(null)
         assertTrue(StartHost.dialogTexts().isEmpty())
 
         // The day's path: the bar runs over both points and starts at the last.
-        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
+        HomeSteps.waitFor { screen.binding.seekbarNavi.max == 1 }
         assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
         assertEquals(1, screen.binding.seekbarNavi.progress)
         // Replay: one step back shows the first point.
@@ -75,36 +75,36 @@ class J08LocationHistoryTest {
 
         // The menu's delete, confirmed, empties the day on the server and on the screen.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsA.shows(day(Date()) + "\n위치기록을 삭제 하시겠습니까?"))
-        JobsA.confirm()
-        JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+        assertTrue(UserSteps.shows(day(Date()) + "\n위치기록을 삭제 하시겠습니까?"))
+        UserSteps.confirm()
+        HomeSteps.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
         assertEquals(0, serverDay(Date()).length())
         // Nothing left to delete: the menu says so.
         shadowOf(screen).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsA.shows("삭제 할 위치기록이 없습니다."))
+        assertTrue(UserSteps.shows("삭제 할 위치기록이 없습니다."))
     }
 
     @Test
     fun aChildsDayFromTheChildPanelComesWithTheChildsZonesWhichTheZoneButtonHides() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("아이")
-        sent(37.50 to ago(20), 37.51 to ago(10), token = JobsB.Remote.family(parent, child).second)
-        val main = JobsB.openHome(parent)
+        sent(37.50 to ago(20), 37.51 to ago(10), token = HomeSteps.Remote.family(parent, child).second)
+        val main = HomeSteps.openHome(parent)
         val list = main.binding.appBarMain.contentMain.mainBtnParent.listChilds
-        JobsB.row(list, "아이")
-        JobsD.call(JobsC.token(), "POST", "family/${main.childsItems.single().uid}/zone/add", "name" to "학교", "code" to "school",
+        HomeSteps.row(list, "아이")
+        HostSteps.call(SignedInCalls.token(), "POST", "family/${main.childsItems.single().uid}/zone/add", "name" to "학교", "code" to "school",
             "latitude" to "37.505", "longitude" to "127.0", "radius" to "150")
         // The user picks the child on the home map, then the panel's location history.
-        JobsB.row(list, "아이").performClick()
-        JobsD.idle()
+        HomeSteps.row(list, "아이").performClick()
+        HostSteps.idle()
         main.binding.appBarMain.contentMain.mainChildInfo.btnLocationHistory.performClick()
-        val screen = JobsD.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
+        val screen = HostSteps.open<LocationsActivity>(generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == LocationsActivity::class.java.name })
-        JobsA.confirm(null)
+        UserSteps.confirm(null)
 
-        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
+        HomeSteps.waitFor { screen.binding.seekbarNavi.max == 1 }
         val map = naverMap(screen)
-        JobsB.waitFor { map.overlays.any { it is CircleOverlay } }
+        HomeSteps.waitFor { map.overlays.any { it is CircleOverlay } }
         assertTrue(map.overlays.filterIsInstance<CircleOverlay>().all { it.radius == 150.0 })
         assertTrue(map.overlays.filterIsInstance<Marker>().any { it.captionText == "학교" })
         screen.binding.btnZone.performClick()
@@ -115,14 +115,14 @@ class J08LocationHistoryTest {
 
     @Test
     fun aDayOverThirtyDaysBackIsRefusedAndAnEarlierDayShowsItsPath() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("아이"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("아이"))
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 12) }
         sent(37.52 to yesterday.timeInMillis, 37.53 to yesterday.timeInMillis + 600_000)
-        val screen = JobsD.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
+        val screen = HostSteps.open<LocationsActivity>(Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
             .putExtra("uid", "").putExtra("type", "MyLocations"))
-        JobsA.confirm(null)
-        JobsB.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+        UserSteps.confirm(null)
+        HomeSteps.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
 
         fun pick(date: Calendar) {
             screen.binding.textCurrentDate.performClick()
@@ -131,12 +131,12 @@ class J08LocationHistoryTest {
             picker.findViewById<View>(R.id.btn_ok)!!.performClick()
         }
         pick(Calendar.getInstance().apply { add(Calendar.DATE, -40) })
-        assertTrue(JobsA.shows("30일 이전 날짜는 조회 할 수 없습니다."))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("30일 이전 날짜는 조회 할 수 없습니다."))
+        UserSteps.confirm()
         assertEquals(day(Date()), screen.binding.textCurrentDate.text.toString())
 
         pick(yesterday)
-        JobsB.waitFor { screen.binding.seekbarNavi.max == 1 }
+        HomeSteps.waitFor { screen.binding.seekbarNavi.max == 1 }
         assertEquals(day(yesterday.time), screen.binding.textCurrentDate.text.toString())
     }
 }

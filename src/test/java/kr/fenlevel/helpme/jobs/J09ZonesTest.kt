@@ -12,13 +12,13 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneActivity
 import kr.fenlevel.helpme.ZoneCreateMapActivity
 import kr.fenlevel.helpme.ZoneQuickActivity
-import kr.fenlevel.helpme.jobs.JobsB.open
-import kr.fenlevel.helpme.jobs.JobsB.openHome
-import kr.fenlevel.helpme.jobs.JobsB.row
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
-import kr.fenlevel.helpme.jobs.JobsB.Remote.family
-import kr.fenlevel.helpme.jobs.JobsD.list
-import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.HomeSteps.open
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.row
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
+import kr.fenlevel.helpme.jobs.HomeSteps.Remote.family
+import kr.fenlevel.helpme.jobs.HostSteps.list
+import kr.fenlevel.helpme.jobs.HostSteps.login
 import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [JobsD.ShadowFusedLocation::class])
+@Config(shadows = [HostSteps.ShadowFusedLocation::class])
 class J09ZonesTest {
     /**
      * A child with a guardian opens safe-return from the home's quick menu, goes to the zone list, adds the preset
@@ -41,26 +41,26 @@ class J09ZonesTest {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("아이")
         family(parent, child)
-        val zones = JobsG.zoneList(child)
+        val zones = ZoneSteps.zoneList(child)
 
         zones.binding.layoutSchool.performClick()
-        JobsG.saveZone(JobsG.zoneMap(zones), null)
+        ZoneSteps.saveZone(ZoneSteps.zoneMap(zones), null)
         zones.binding.btnCreate.performClick()
-        val own = JobsG.zoneMap(zones)
+        val own = ZoneSteps.zoneMap(zones)
         own.binding.zoneSearch.editZoneName.setText("")
         own.binding.zoneSearch.btnSave.performClick()
-        assertTrue(JobsA.shows("장소 이름을 입력해 주세요."))
-        JobsA.confirm()
-        JobsG.saveZone(own, "할머니댁")
+        assertTrue(UserSteps.shows("장소 이름을 입력해 주세요."))
+        UserSteps.confirm()
+        ZoneSteps.saveZone(own, "할머니댁")
         row(zones.binding.listZones, "할머니댁")
-        assertEquals(setOf("학교", "할머니댁"), JobsG.serverZones(child).keys)
+        assertEquals(setOf("학교", "할머니댁"), ZoneSteps.serverZones(child).keys)
 
         row(zones.binding.listZones, "학교").findViewById<View>(R.id.textTitle)!!.performClick()
-        JobsG.saveZone(JobsG.zoneMap(zones), "중학교", move = false)
+        ZoneSteps.saveZone(ZoneSteps.zoneMap(zones), "중학교", move = false)
         row(zones.binding.listZones, "할머니댁").findViewById<View>(R.id.btnRemove)!!.performClick()
-        JobsA.confirm()
-        waitFor { JobsG.serverZones(child).keys == setOf("중학교") }
-        assertEquals(100.0, JobsG.serverZones(child).getValue("중학교").getDouble("radius"), 0.0)
+        UserSteps.confirm()
+        waitFor { ZoneSteps.serverZones(child).keys == setOf("중학교") }
+        assertEquals(100.0, ZoneSteps.serverZones(child).getValue("중학교").getDouble("radius"), 0.0)
     }
 
     /**
@@ -74,16 +74,16 @@ class J09ZonesTest {
         family(parent, child)
         val main = openHome(parent)
         waitFor { main.childsItems.isNotEmpty() }
-        val screen = JobsB.startFromDrawer(main, "안심존관리") as FamilyChildZoneActivity
+        val screen = HomeSteps.startFromDrawer(main, "안심존관리") as FamilyChildZoneActivity
         fun switch() = row(screen.binding.listFamilys, "아이").findViewById<SwitchCompat>(R.id.switchAlarm)!!
         waitFor { switch().isChecked }
 
         val c = login(child)
-        val relation = JobsD.call(c, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
-        JobsD.call(c, "POST", "family/remove", "uid" to relation)
+        val relation = HostSteps.call(c, "GET", "familys").getJSONObject("data").getJSONArray("parents").getJSONObject(0).getString("uid")
+        HostSteps.call(c, "POST", "family/remove", "uid" to relation)
         switch().performClick()
         waitFor { switch().isChecked }
-        JobsD.idle(1000)
+        HostSteps.idle(1000)
         assertTrue(switch().isChecked)
     }
 
@@ -93,16 +93,16 @@ class J09ZonesTest {
         val parent = Accounts.create("아빠")
         val child = Accounts.create("아들")
         family(parent, child)
-        val zones = JobsG.zoneList(child)
+        val zones = ZoneSteps.zoneList(child)
         zones.binding.btnCreate.performClick()
-        JobsG.saveZone(JobsG.zoneMap(zones), "학원", taps = 2)
+        ZoneSteps.saveZone(ZoneSteps.zoneMap(zones), "학원", taps = 2)
         row(zones.binding.listZones, "학원")
         val saved = list(login(child), "zones")
         assertEquals(listOf("학원"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
     }
 }
 
-object JobsG {
+object ZoneSteps {
     /** A finger dragging the map across [view]. */
     fun drag(view: View, dx: Float = 120f, dy: Float = 80f) {
         val t = SystemClock.uptimeMillis()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [JobsD.ShadowFusedLocation::class])
+@Config(shadows = [HostSteps.ShadowFusedLocation::class])
 class J10PlacesTest {
     /**
      * On the zone screen (which the app starts from nowhere, so with the extras its map twin gets for "집") the user
@@ -24,26 +24,26 @@ class J10PlacesTest {
     @Test
     fun searchAPlaceAndSaveIt() {
         val user = Accounts.create("아빠")
-        JobsB.openHome(user)
+        HomeSteps.openHome(user)
         val app = RuntimeEnvironment.getApplication()
-        val zone = JobsB.open<ZoneCreateActivity>(Intent(app, ZoneCreateActivity::class.java)
+        val zone = HomeSteps.open<ZoneCreateActivity>(Intent(app, ZoneCreateActivity::class.java)
             .putExtra("zone.code", "Home").putExtra("zone.name", "집"))
         zone.binding.btnSave.performClick()
-        assertTrue(JobsA.shows("장소를 선택 하세요."))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("장소를 선택 하세요."))
+        UserSteps.confirm()
         zone.binding.imagePhoto.performClick()
         val asked = shadowOf(zone).nextStartedActivityForResult
-        val places = JobsB.open<PlacesActivity>(asked.intent)
+        val places = HomeSteps.open<PlacesActivity>(asked.intent)
         val list = places.binding.placeList.listPlaces
 
         places.binding.placeList.editValue.setText("덕수")
-        JobsB.row(list, "덕수궁").performClick()
+        HomeSteps.row(list, "덕수궁").performClick()
         places.binding.placeList.btnSave.performClick()
-        JobsB.waitFor { places.isFinishing }
+        HomeSteps.waitFor { places.isFinishing }
         val result = shadowOf(places)
         shadowOf(zone).receiveResult(asked.intent, result.resultCode, result.resultIntent)
 
-        JobsB.row(zone.binding.properyts, "서울특별시 중구 세종대로 99")
+        HomeSteps.row(zone.binding.properyts, "서울특별시 중구 세종대로 99")
         assertEquals(37.5658, zone.zoneData!!.latitude!!, 1e-4)
     }
 }

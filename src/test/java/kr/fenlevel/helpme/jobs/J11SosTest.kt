@@ -14,14 +14,14 @@ import kr.fenlevel.helpme.RequestHelpAssetActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.api._model.CurrentData
 import kr.fenlevel.helpme.db.AppDatabase
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.idle
-import kr.fenlevel.helpme.jobs.JobsD.list
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.next
-import kr.fenlevel.helpme.jobs.JobsD.nextService
-import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.idle
+import kr.fenlevel.helpme.jobs.HostSteps.list
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.next
+import kr.fenlevel.helpme.jobs.HostSteps.nextService
+import kr.fenlevel.helpme.jobs.HostSteps.open
 import kr.fenlevel.helpme.service.HelpService2
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
+@Config(application = GlobalApplication::class, shadows = [HostSteps.ShadowFusedLocation::class])
 class J11SosTest {
     @Before
     fun setUp() {
-        JobsD.freshProcess()
+        HostSteps.freshProcess()
     }
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
@@ -64,7 +64,7 @@ class J11SosTest {
 
     /** [child] signed in, with the password 2580 kept and [lockUse] deciding the lock: HelpService2 and its countdown. */
     private fun startCountdown(child: Accounts.User, lockUse: Boolean): Pair<ServiceController<HelpService2>, CountDownActivity> {
-        JobsD.signIn(child)
+        HostSteps.signIn(child)
         prefs.edit().putBoolean("help.lock.use", lockUse).putString("help.lock.password.text", "2580").commit()
         val start = Intent(app, HelpService2::class.java).putExtra("helpType", "Default")
         val service = Robolectric.buildService(HelpService2::class.java, start).create().startCommand(0, 1)
@@ -75,13 +75,13 @@ class J11SosTest {
     fun anSosFromTheHomeButtonReachesTheGuardianAndTheHelpList() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        val home = JobsD.home(child)
+        HomeSteps.Remote.family(parent, child)
+        val home = HostSteps.home(child)
         // The child had set a password that locks cancelling a help request.
         prefs.edit().putBoolean("help.lock.use", true).putString("help.lock.password.text", "2580").commit()
 
         home.mainUtils.quickMenuButtons["HelpMe"]!!.performClick()
-        val service = JobsD.runService(HelpService2::class.java)
+        val service = HostSteps.runService(HelpService2::class.java)
         val countdown = open<CountDownActivity>(shadowOf(app).nextStartedActivity)
         // Cancelling asks for the password; a wrong one is refused.
         countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
@@ -95,22 +95,22 @@ class J11SosTest {
         val seen = list(login(parent), "helps/base?type=other")
         assertEquals(listOf("Request"), (0 until seen.length()).map { seen.getJSONObject(it).getString("status") })
         idle()
-        JobsB.row(home.binding.navContent.navMenuItems, "구조요청 내역").performClick()
+        HomeSteps.row(home.binding.navContent.navMenuItems, "구조요청 내역").performClick()
         val helps = open<HelpListActivity>(next(home, HelpListActivity::class.java))
-        waitUntil { "요청" in JobsB.texts(helps.window.decorView) }
+        waitUntil { "요청" in HomeSteps.texts(helps.window.decorView) }
     }
 
     @Test
     fun withoutTheOverlayPermissionAnSosFromTheHomeButtonIsSentAtOnce() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        val home = JobsD.home(child)
+        HomeSteps.Remote.family(parent, child)
+        val home = HostSteps.home(child)
         // The child never let the app draw over other apps, so no countdown can show.
         ShadowSettings.setCanDrawOverlays(false)
 
         home.mainUtils.quickMenuButtons["HelpMe"]!!.performClick()
-        JobsD.runService(HelpService2::class.java)
+        HostSteps.runService(HelpService2::class.java)
         waitUntil(30) { prefs.getBoolean("help.isHelpMe", false) }
         val seen = list(login(parent), "helps/base?type=other")
         assertEquals(listOf("Request"), (0 until seen.length()).map { seen.getJSONObject(it).getString("status") })
@@ -120,7 +120,7 @@ class J11SosTest {
     fun theChildsSharingSettingDecidesWhetherItsEvidenceIsShownAndTheChildDeletesIt() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        val childToken = JobsB.Remote.family(parent, child).second
+        val childToken = HomeSteps.Remote.family(parent, child).second
         // The child's phone sends a help and uploads its two recordings.
         fun sendHelp() {
             val uid = call(childToken, "POST", "help", "data" to "1|0|default|fused|37.5663|126.9779").getJSONObject("data").getString("uid")
@@ -132,11 +132,11 @@ class J11SosTest {
         /** On [user]'s phone, the screen that the evidence button of the newest help on [page] of the help list (0 received, 1 sent) opens. */
         fun evidence(user: Accounts.User, page: Int): Intent {
             prefs.edit().clear().commit() // [user]'s own phone: none of the other's settings or sign-in
-            JobsD.freshProcess()
-            JobsD.signIn(user)
+            HostSteps.freshProcess()
+            HostSteps.signIn(user)
             val helps = Robolectric.buildActivity(HelpListActivity::class.java).setup().get()
             val pages = helps.binding.viewPager.adapter as HelpListActivity.SamplePagerAdapter
-            JobsB.waitFor { pages.getItem(page).adapter!!.data.any { it != null } }
+            HomeSteps.waitFor { pages.getItem(page).adapter!!.data.any { it != null } }
             val list = pages.views[page].findViewById<RecyclerView>(R.id.listView)!!
             list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
             list.getChildAt(0).findViewById<View>(R.id.btnAssets)!!.performClick()
@@ -150,16 +150,16 @@ class J11SosTest {
         call(childToken, "POST", "user/update", "name" to "help_share", "value" to "1")
         sendHelp()
         val shown = open<HelpAssetActivity>(evidence(parent, 0))
-        JobsB.waitFor { JobsB.texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
+        HomeSteps.waitFor { HomeSteps.texts(shown.binding.listView).containsAll(listOf("녹음파일 10초", "녹음파일 30초")) }
         // This host's player takes no stream, so the recording does not start: its row shows play again, not pause.
-        val clip = JobsB.row(shown.binding.listView, "녹음파일 10초")
+        val clip = HomeSteps.row(shown.binding.listView, "녹음파일 10초")
         clip.findViewById<View>(R.id.btnPlay)!!.performClick()
         assertEquals(View.VISIBLE, clip.findViewById<View>(R.id.btnPlay)!!.visibility)
         assertEquals(View.GONE, clip.findViewById<View>(R.id.btnPause)!!.visibility)
         val mine = open<HelpAssetActivity>(evidence(child, 1))
         shadowOf(mine).clickMenuItem(R.id.action_delete_all)
-        JobsA.confirm()
-        JobsB.waitFor { mine.isFinishing }
+        UserSteps.confirm()
+        HomeSteps.waitFor { mine.isFinishing }
         assertEquals(0, list(childToken, "helps/base?type=my").getJSONObject(0).getJSONArray("assets").length())
     }
 
@@ -167,24 +167,24 @@ class J11SosTest {
     fun theGuardianStepsBackOnTheHelpsRouteAndSeesThePointTheMarkerStandsOn() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        val childToken = JobsB.Remote.family(parent, child).second
+        val childToken = HomeSteps.Remote.family(parent, child).second
         // The child's phone sent three fixes in the last half minute, then the help (its point comes last).
         val now = System.currentTimeMillis()
-        JobsC.json("api/v1/update/locations", listOf(37.51, 37.52, 37.53).mapIndexed { i, latitude ->
+        SignedInCalls.json("api/v1/update/locations", listOf(37.51, 37.52, 37.53).mapIndexed { i, latitude ->
             """{"timestamp":${now - 30_000 + i * 10_000},"coords":{"latitude":$latitude,"longitude":127.0}}""" }
             .joinToString(",", """{"location":[""", "]}"), childToken)
         call(childToken, "POST", "help", "data" to "1|0|default|fused|37.5663|126.9779")
 
-        JobsD.signIn(parent)
+        HostSteps.signIn(parent)
         val helps = Robolectric.buildActivity(HelpListActivity::class.java).setup().get()
         val pages = helps.binding.viewPager.adapter as HelpListActivity.SamplePagerAdapter
-        JobsB.waitFor { pages.getItem(0).adapter!!.data.any { it != null } }
+        HomeSteps.waitFor { pages.getItem(0).adapter!!.data.any { it != null } }
         val list = pages.views[0].findViewById<RecyclerView>(R.id.listView)!!
         list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
         list.getChildAt(0).performClick()
         val map = open<HelpMapActivity>(next(helps, HelpMapActivity::class.java))
         // The bar runs from the help's start over the four points and stands on the last.
-        JobsB.waitFor { map.binding.seekbarNavi.max == 4 }
+        HomeSteps.waitFor { map.binding.seekbarNavi.max == 4 }
         val back = map.binding.btnPrevLoc
         back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
@@ -214,7 +214,7 @@ class J11SosTest {
 
         countdown.findViewById<View>(R.id.buttonClose)!!.performClick()
         assertEquals("비밀번호를 먼저 입력하세요.", ShadowToast.getTextOfLatestToast())
-        JobsA.press(countdown.findViewById(R.id.buttonSend)!!)
+        UserSteps.press(countdown.findViewById(R.id.buttonSend)!!)
         assertTrue(countdown.isFinishing)
     }
 }

@@ -9,11 +9,11 @@ import android.media.AudioManager
 import androidx.preference.PreferenceManager
 import kr.fenlevel.helpme.CountDownActivity_
 import kr.fenlevel.helpme.GlobalApplication
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.list
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.nextService
-import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.list
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.nextService
+import kr.fenlevel.helpme.jobs.HostSteps.open
 import kr.fenlevel.helpme.service.HelpService
 import kr.fenlevel.helpme.service.ShakeService
 import kr.fenlevel.helpme.service.VolumeService
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
+@Config(application = GlobalApplication::class, shadows = [HostSteps.ShadowFusedLocation::class])
 class J12TriggersTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
@@ -40,9 +40,9 @@ class J12TriggersTest {
     private fun child(): String {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        JobsD.signIn(child)
-        JobsD.boot()
+        HomeSteps.Remote.family(parent, child)
+        HostSteps.signIn(child)
+        HostSteps.boot()
         return login(child)
     }
 
@@ -52,7 +52,7 @@ class J12TriggersTest {
             .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
             .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", volume)
             .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", prev))
-        JobsD.idle(0)
+        HostSteps.idle(0)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
@@ -72,7 +72,7 @@ class J12TriggersTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
         // The user turns the volume-key SOS on (the setting's switch writes this key); the main service starts the trigger.
         prefs.edit().putBoolean("volume.service", true).commit()
-        JobsD.runService(VolumeService::class.java)
+        HostSteps.runService(VolumeService::class.java)
 
         // Five presses count; one repeated too fast (under 150 ms) does not.
         press(5)
@@ -95,7 +95,7 @@ class J12TriggersTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         prefs.edit().putBoolean("shake.service", true).commit()
-        JobsD.runService(ShakeService::class.java)
+        HostSteps.runService(ShakeService::class.java)
 
         var clock = 0L
         fun shake() = repeat(11) {
@@ -117,7 +117,7 @@ class J12TriggersTest {
     fun withoutDoNotDisturbAccessFivePressesUpToTheTopAndBackStartAnSos() {
         child()
         prefs.edit().putBoolean("volume.service", true).commit()
-        JobsD.runService(VolumeService::class.java)
+        HostSteps.runService(VolumeService::class.java)
 
         // Without Do Not Disturb access the service cannot step the volume back from its top (15); the first press down
         // from there counts like any other.

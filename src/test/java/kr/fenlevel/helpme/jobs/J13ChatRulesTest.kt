@@ -14,9 +14,9 @@ import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ChatAdapter
 import kr.fenlevel.helpme.items.FamilyItem
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class J13ChatRulesTest {
     private val mom = Accounts.create("엄마")
-    private val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
+    private val son = HomeSteps.Remote.family(mom, Accounts.create("아들")).second
     private lateinit var room: String
 
     /** Mom's chat with her son, opened as the chat list opens it. */
     private fun openChat(): ChatActivity {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
-        val chats = call(JobsD.login(mom), "GET", "family/chats").getJSONArray("data").getJSONObject(0)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
+        val chats = call(HostSteps.login(mom), "GET", "family/chats").getJSONArray("data").getJSONObject(0)
         room = chats.getString("room")
         return Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("family", FamilyItem(uid = chats.getString("uid"), room = room, name = "아들"))).setup().get()
@@ -53,7 +53,7 @@ class J13ChatRulesTest {
 
     private fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        JobsD.idle()
+        HostSteps.idle()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -65,20 +65,20 @@ class J13ChatRulesTest {
         waitFor { shown(chat).size == 2 }
 
         row(chat.binding.listChat, 0).performLongClick()
-        assertTrue(JobsA.shows("해당 메시지를 삭제 하시겠습니까?"))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("해당 메시지를 삭제 하시겠습니까?"))
+        UserSteps.confirm()
         waitFor { shown(chat).map { it.message } == listOf("둘째") }
-        assertEquals(1, history(JobsD.login(mom)).length())
+        assertEquals(1, history(HostSteps.login(mom)).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
-        JobsA.confirm()
+        UserSteps.confirm()
         waitFor { shown(chat).isEmpty() }
         assertEquals(View.VISIBLE, chat.binding.textViewEmptyData.visibility)
-        assertEquals(0, history(JobsD.login(mom)).length())
+        assertEquals(0, history(HostSteps.login(mom)).length())
         assertEquals(2, history(son).length())
 
         shadowOf(chat).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsA.shows("삭제 할 메시지 목록이 없습니다."))
+        assertTrue(UserSteps.shows("삭제 할 메시지 목록이 없습니다."))
     }
 
     @Test
@@ -93,8 +93,8 @@ class J13ChatRulesTest {
         items.adapter.getView(1, null, items).performClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        assertTrue(JobsA.shows("선택한 사진을 전송하시겠습니까?"))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("선택한 사진을 전송하시겠습니까?"))
+        UserSteps.confirm()
 
         waitFor { shown(chat).singleOrNull()?.uid != null }
         assertNull(shown(chat).single().file)
@@ -122,7 +122,7 @@ class J13ChatRulesTest {
         chat.binding.editMessage.setText("있니?")
         call(son, "GET", "user/signout")
         chat.binding.btnSend.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || JobsA.shows("대화방을 찾을 수 없습니다.") }
+        waitFor { ShadowToast.getTextOfLatestToast() == "대화방을 찾을 수 없습니다." || UserSteps.shows("대화방을 찾을 수 없습니다.") }
 
         val rooms = Robolectric.buildActivity(ChatRoomActivity::class.java).setup().get()
         waitFor { rooms.binding.textViewEmptyData.visibility == View.VISIBLE }

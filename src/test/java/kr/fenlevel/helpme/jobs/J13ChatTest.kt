@@ -6,9 +6,9 @@ import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ChatAdapter
 import kr.fenlevel.helpme.items.FamilyItem
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsB.texts
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HomeSteps.texts
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,25 +22,25 @@ class J13ChatTest {
     @Test
     fun aParentChatsWithAChildWhoseAnswerArrivesLive() {
         val mom = Accounts.create("엄마")
-        val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
-        JobsB.Remote.family(mom, Accounts.create("딸"))
-        val main = JobsB.openHome(mom)
+        val son = HomeSteps.Remote.family(mom, Accounts.create("아들")).second
+        HomeSteps.Remote.family(mom, Accounts.create("딸"))
+        val main = HomeSteps.openHome(mom)
 
         shadowOf(main).clickMenuItem(R.id.action_chats)
-        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
+        val rooms: ChatRoomActivity = HostSteps.open(HostSteps.next(main, ChatRoomActivity::class.java))
         waitFor { rooms.binding.listfamilyChat.adapter!!.itemCount == 2 }
-        JobsB.row(rooms.binding.listfamilyChat, "아들").performClick()
+        HomeSteps.row(rooms.binding.listfamilyChat, "아들").performClick()
 
-        val intent = JobsD.next(rooms, ChatActivity::class.java)
+        val intent = HostSteps.next(rooms, ChatActivity::class.java)
         val room = (intent.getSerializableExtra("family") as FamilyItem).room
         call(son, "POST", "chat/Family/$room/send", "message" to "엄마 어디야?")
-        val chat: ChatActivity = JobsD.open(intent)
+        val chat: ChatActivity = HostSteps.open(intent)
         assertEquals("아들 대화", chat.binding.layoutToolbar.toolbarTitle.text)
         waitFor { "엄마 어디야?" in texts(chat.binding.listChat) }
 
         chat.binding.btnSend.performClick()
-        assertTrue(JobsA.shows("메시지를 입력하세요."))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("메시지를 입력하세요."))
+        UserSteps.confirm()
         chat.binding.editMessage.setText("회사야")
         chat.binding.btnSend.performClick()
         assertEquals("", chat.binding.editMessage.text.toString())
@@ -49,7 +49,7 @@ class J13ChatTest {
             (0 until history.length()).any { history.getJSONObject(it).optString("message") == "회사야" }
         }
 
-        waitFor { "subscribed to private-App.Chat.Family.$room" in JobsE.backendLog() }
+        waitFor { "subscribed to private-App.Chat.Family.$room" in Outcomes.backendLog() }
         call(son, "POST", "chat/Family/$room/send", "message" to "알겠어")
         waitFor { "알겠어" in texts(chat.binding.listChat) }
         assertEquals(listOf("엄마 어디야?", "회사야", "알겠어"), (chat.binding.listChat.adapter as ChatAdapter).data.map { it.message })

@@ -3,7 +3,7 @@ package kr.fenlevel.helpme.jobs
 import androidx.preference.PreferenceManager
 import java.util.concurrent.CopyOnWriteArrayList
 import kr.fenlevel.helpme.StartHost
-import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.HostSteps.app
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.utils.MainSocket
 import org.json.JSONObject
@@ -26,9 +26,9 @@ class J13MainSocketTest {
     fun aChildJoinsWhispersAndLeavesTheParentsChannelAndAStrangerIsRefused() {
         StartHost.up()
         val mom = Accounts.create("엄마")
-        val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
-        val momToken = JobsD.login(mom)
-        val momUid = JobsD.call(momToken, "GET", "user").getJSONObject("data").getString("uid")
+        val son = HomeSteps.Remote.family(mom, Accounts.create("아들")).second
+        val momToken = HostSteps.login(mom)
+        val momUid = HostSteps.call(momToken, "GET", "user").getJSONObject("data").getString("uid")
         val heard = CopyOnWriteArrayList<String>()
 
         val parent = socketOf(momToken)
@@ -38,19 +38,19 @@ class J13MainSocketTest {
                 { heard += "here " + it.length() }, { heard += "leave " + it.getJSONObject("user_info").getString("name") })
             parent.listenEvent(momUid, "location.update") { heard += "location " + it.getDouble("latitude") }
         }
-        JobsB.waitFor { heard.contains("here 1") }
+        HomeSteps.waitFor { heard.contains("here 1") }
 
         val child = socketOf(son)
         child.connect { child.createChannel(momUid); child.bindChannel() }
-        JobsB.waitFor { heard.contains("join 아들") }
+        HomeSteps.waitFor { heard.contains("join 아들") }
         child.sendData(momUid, "location.update", JSONObject().put("latitude", 37.5))
-        JobsB.waitFor { heard.contains("location 37.5") }
+        HomeSteps.waitFor { heard.contains("location 37.5") }
         child.disconnect()
-        JobsB.waitFor { heard.contains("leave 아들") }
+        HomeSteps.waitFor { heard.contains("leave 아들") }
 
-        val stranger = socketOf(JobsD.login(Accounts.create("남")))
+        val stranger = socketOf(HostSteps.login(Accounts.create("남")))
         stranger.connect { stranger.createChannel(momUid); stranger.bindChannel(callbackUsers = { heard += "stranger here" }) }
-        JobsB.waitFor { "subscribe to presence-App.Location.Parent.$momUid refused" in JobsE.backendLog() }
+        HomeSteps.waitFor { "subscribe to presence-App.Location.Parent.$momUid refused" in Outcomes.backendLog() }
         assertEquals(listOf("here 1", "join 아들", "location 37.5", "leave 아들"), heard.toList())
         assertTrue(parent.isConnected)
         parent.disconnect()

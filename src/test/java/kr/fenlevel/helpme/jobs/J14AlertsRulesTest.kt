@@ -15,9 +15,9 @@ import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.dialog.CustomAlertDialog
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -35,41 +35,41 @@ import unnamed.AlertListFragment
 @RunWith(RobolectricTestRunner::class)
 class J14AlertsRulesTest {
     private val mom = Accounts.create("엄마")
-    private val son = JobsB.Remote.family(mom, Accounts.create("아들")).second
+    private val son = HomeSteps.Remote.family(mom, Accounts.create("아들")).second
     private val room by lazy { call(son, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room") }
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     /** [from] writes [text] in the family chat and FCM brings mom the push. */
     private fun chatPush(text: String, from: String = son) {
         call(from, "POST", "chat/Family/$room/send", "message" to text)
-        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("chat.message"))
     }
 
     private fun conversation() = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
 
     @Test
     fun tappingAChatNotificationOpensThatChildsChat() {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         chatPush("데리러 와 주세요")
         assertEquals("아들 대화", chatTitleOnTapping(conversation()))
     }
 
     /** Taps [notification] and follows the home and the chat list to the chat; gives that chat's title. */
     private fun chatTitleOnTapping(notification: Notification): CharSequence {
-        val main: MainActivity = JobsD.open(shadowOf(notification.contentIntent).savedIntent)
-        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
-        val chat: ChatActivity = JobsD.open(JobsD.next(rooms, ChatActivity::class.java))
+        val main: MainActivity = HostSteps.open(shadowOf(notification.contentIntent).savedIntent)
+        val rooms: ChatRoomActivity = HostSteps.open(HostSteps.next(main, ChatRoomActivity::class.java))
+        val chat: ChatActivity = HostSteps.open(HostSteps.next(rooms, ChatActivity::class.java))
         return chat.binding.layoutToolbar.toolbarTitle.text
     }
 
     @Test
     fun aChatPushStaysQuietWhileThatChatIsOpen() {
-        val main = JobsB.openHome(mom)
+        val main = HomeSteps.openHome(mom)
         shadowOf(main).clickMenuItem(R.id.action_chats)
-        val rooms: ChatRoomActivity = JobsD.open(JobsD.next(main, ChatRoomActivity::class.java))
-        JobsB.row(rooms.binding.listfamilyChat, "아들").performClick()
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, JobsD.next(rooms, ChatActivity::class.java)).setup()
+        val rooms: ChatRoomActivity = HostSteps.open(HostSteps.next(main, ChatRoomActivity::class.java))
+        HomeSteps.row(rooms.binding.listfamilyChat, "아들").performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, HostSteps.next(rooms, ChatActivity::class.java)).setup()
         chatPush("지금 가요")
         assertTrue(notifications.allNotifications.isEmpty())
         chat.pause()
@@ -79,8 +79,8 @@ class J14AlertsRulesTest {
 
     /** Mom, on a fresh start, answers her son's chat push from its notification with [text]. */
     private fun replyFromTheNotification(text: String) {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         chatPush("어디야?")
         val reply = conversation().actions.single()
         val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
@@ -105,80 +105,80 @@ class J14AlertsRulesTest {
 
     @Test
     fun aSendersMessagesShareOneNotificationAndAnotherSenderGetsItsOwn() {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         chatPush("학원 끝났어요")
         chatPush("버스 탔어요")
         val lines = { n: Notification -> NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n)!!.messages.map { "${it.text}" } }
         assertEquals(listOf("학원 끝났어요", "버스 탔어요"), lines(conversation()))
 
-        val daughter = JobsB.Remote.family(mom, Accounts.create("딸")).second
+        val daughter = HomeSteps.Remote.family(mom, Accounts.create("딸")).second
         val herRoom = call(daughter, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         call(daughter, "POST", "chat/Family/$herRoom/send", "message" to "저도 끝났어요")
-        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("chat.message"))
         val posted = notifications.allNotifications.filter { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
         assertEquals(setOf(listOf("학원 끝났어요", "버스 탔어요"), listOf("저도 끝났어요")), posted.map(lines).toSet())
     }
 
     @Test
     fun eachTabListsItsKindAndAlertsAreDeletedOneOrAll() {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         call(son, "POST", "chat/Family/$room/send", "message" to "안녕")
         val alerts = Robolectric.buildActivity(AlertActivity::class.java).setup().get()
         fun page(i: Int): AlertListFragment {
             alerts.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(i, false)
-            JobsD.idle()
+            HostSteps.idle()
             return alerts.supportFragmentManager.findFragmentByTag("f$i") as AlertListFragment
         }
         val all = page(0)
         waitFor { all.items.size == 2 }
 
         val zone = page(1)
-        JobsD.idle()
+        HostSteps.idle()
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
-        assertTrue(JobsA.shows("삭제 할 알림 목록이 없습니다."))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("삭제 할 알림 목록이 없습니다."))
+        UserSteps.confirm()
 
         page(0)
         val list = all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        JobsA.confirm()
+        UserSteps.confirm()
         waitFor { all.items.size == 1 }
         shadowOf(alerts).clickMenuItem(R.id.action_delete_all)
-        JobsA.confirm()
+        UserSteps.confirm()
         waitFor { all.items.isEmpty() }
-        assertEquals(0, call(JobsD.login(mom), "GET", "pushs").getJSONArray("data").length())
+        assertEquals(0, call(HostSteps.login(mom), "GET", "pushs").getJSONArray("data").length())
         assertEquals(0, zone.items.size)
     }
 
     @Test
     fun leavingTheAlertsRightAfterDeletingOneKeepsTheAppRunning() {
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         val alerts = Robolectric.buildActivity(AlertActivity::class.java).setup()
-        JobsD.idle()
+        HostSteps.idle()
         val all = alerts.get().supportFragmentManager.findFragmentByTag("f0") as AlertListFragment
         waitFor { all.items.size == 1 }
         all.requireView().findViewById<RecyclerView>(R.id.listAlerts)!!.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        StartHost.until { JobsA.shows("삭제하시겠습니까?") }
+        StartHost.until { UserSteps.shows("삭제하시겠습니까?") }
         // 확인, and the user leaves before the server's answer comes.
         (ShadowDialog.getLatestDialog() as CustomAlertDialog).onConfirm()
         alerts.pause().stop().destroy()
-        val token = JobsD.login(mom)
+        val token = HostSteps.login(mom)
         waitUntil { call(token, "GET", "pushs").getJSONArray("data").length() == 0 }
         StartHost.run(1000)
     }
 
     @Test
     fun tappingTheOlderOfTwoChildrensChatNotificationsOpensItsOwnChat() {
-        val daughter = JobsB.Remote.family(mom, Accounts.create("딸")).second
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        val daughter = HomeSteps.Remote.family(mom, Accounts.create("딸")).second
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         chatPush("데리러 와 주세요")
         val herRoom = call(daughter, "GET", "family/chats").getJSONArray("data").getJSONObject(0).getString("room")
         call(daughter, "POST", "chat/Family/$herRoom/send", "message" to "저도 끝났어요")
-        JobsH.Pushes.deliver(JobsH.Pushes.last("chat.message"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("chat.message"))
         val fromSon = notifications.allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 &&
             it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE) == "아들" }
         assertEquals("아들 대화", chatTitleOnTapping(fromSon))

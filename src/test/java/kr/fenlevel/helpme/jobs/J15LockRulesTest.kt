@@ -16,9 +16,9 @@ import kr.fenlevel.helpme.LockSettingFragment
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,51 +58,51 @@ class J15LockRulesTest {
         val (a, f) = lockSettings()
         f.findPreference<TwoStatePreference>("app.lock.type.password")!!.performClick()
         val asked = shadowOf(a).nextStartedActivityForResult
-        val first: LockPasswordActivity = JobsD.open(asked.intent)
+        val first: LockPasswordActivity = HostSteps.open(asked.intent)
         first.type(pin)
-        JobsD.open<LockPasswordActivity>(JobsD.next(first, LockPasswordActivity::class.java)).type(pin)
+        HostSteps.open<LockPasswordActivity>(HostSteps.next(first, LockPasswordActivity::class.java)).type(pin)
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
-        JobsD.idle()
+        HostSteps.idle()
         return a to f
     }
 
     @Test
     fun turningThePasswordOffAsksForItFirst() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("엄마"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("엄마"))
         val (a, f) = setPassword("2580")
         val password = f.findPreference<TwoStatePreference>("app.lock.type.password")!!
         assertTrue(password.isChecked)
         password.performClick()
         val asked = shadowOf(a).nextStartedActivityForResult
-        val check: LockPasswordActivity = JobsD.open(asked.intent)
+        val check: LockPasswordActivity = HostSteps.open(asked.intent)
         assertEquals("비밀번호 해제", check.binding.textViewTitle.text)
         check.type("2580")
-        JobsE.result(a, asked.intent, check)
-        JobsD.idle()
+        Outcomes.result(a, asked.intent, check)
+        HostSteps.idle()
         assertFalse(password.isChecked)
         assertFalse(prefs.getBoolean("app.lock.use", true))
     }
 
     @Test
     fun aPatternIsDrawnTwiceAndReplacesThePassword() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("엄마"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("엄마"))
         val (a, f) = setPassword("2580")
         f.findPreference<TwoStatePreference>("app.lock.type.pattern")!!.performClick()
         val asked = shadowOf(a).nextStartedActivityForResult
-        val first: LockPatternActivity = JobsD.open(asked.intent)
+        val first: LockPatternActivity = HostSteps.open(asked.intent)
         first.binding.btnPattern.draw(0, 1, 2)
         assertEquals("최소 4개의 점을 연결 하세요.", ShadowToast.getTextOfLatestToast())
         first.binding.btnPattern.draw(0, 1, 2, 5)
-        val again: LockPatternActivity = JobsD.open(JobsD.next(first, LockPatternActivity::class.java))
+        val again: LockPatternActivity = HostSteps.open(HostSteps.next(first, LockPatternActivity::class.java))
         assertEquals("패턴을 한번 더 입력하세요.", again.binding.textViewMessage.text)
         again.binding.btnPattern.draw(0, 3, 6, 7)
         assertEquals("패턴이 일치 하지 않습니다.", ShadowToast.getTextOfLatestToast())
         again.binding.btnPattern.draw(0, 1, 2, 5)
         assertTrue(again.isFinishing)
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
-        JobsD.idle()
+        HostSteps.idle()
 
         assertEquals("11,12,13,23", prefs.getString("app.lock.pattern.text", null))
         assertEquals("", prefs.getString("app.lock.password.text", null))
@@ -114,29 +114,29 @@ class J15LockRulesTest {
     @Test
     fun optionsAreKeptOnTheServerAndShown() {
         val mom = Accounts.create("엄마")
-        JobsD.freshProcess()
-        JobsD.signIn(mom)
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val f = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
         f.findPreference<TwoStatePreference>("user.push.marketing")!!.performClick()
         f.findPreference<TwoStatePreference>("help.share")!!.performClick()
         (f.findPreference<Preference>("geo.interval") as androidx.preference.ListPreference).value = "4"
         waitFor { ShadowToast.getTextOfLatestToast() == "적용 되었습니다." }
-        waitFor { call(JobsD.login(mom), "GET", "user").getJSONObject("data").let { it.getInt("push_marketing") == 1 && it.getInt("help_share") == 1 } }
+        waitFor { call(HostSteps.login(mom), "GET", "user").getJSONObject("data").let { it.getInt("push_marketing") == 1 && it.getInt("help_share") == 1 } }
         assertEquals("2분 (배터리 절전 모드)", f.findPreference<Preference>("geo.interval")!!.summary)
     }
 
     @Test
     fun theLockComesBackWhenTheAppReturnsAfterAPauseButNotFromItsOwnScreens() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("엄마"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("엄마"))
         setPassword("2580")
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
         shadowOf(app).clearNextStartedActivities()
         settings.pause().stop()
         Thread.sleep(1100) // the phone shows another app for a while
         settings.restart().start().resume()
-        val lock: LockPasswordActivity = JobsD.open(JobsD.next(settings.get(), LockPasswordActivity::class.java))
+        val lock: LockPasswordActivity = HostSteps.open(HostSteps.next(settings.get(), LockPasswordActivity::class.java))
         assertEquals(View.GONE, lock.binding.cancelButton.visibility)
         lock.type("2580")
         assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)

@@ -13,7 +13,7 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
 import kr.fenlevel.helpme.databinding.ActivityFontSizeBinding
-import kr.fenlevel.helpme.jobs.JobsD.app
+import kr.fenlevel.helpme.jobs.HostSteps.app
 import kr.fenlevel.helpme.libs.FontSizeManager
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
@@ -32,15 +32,15 @@ class J15SettingsTest {
 
     @Test
     fun aParentEnlargesTheTextAndLocksTheAppWithAPassword() {
-        val main = JobsB.openHome(Accounts.create("엄마"))
+        val main = HomeSteps.openHome(Accounts.create("엄마"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings: SettingActivity = JobsD.open(JobsD.next(main, SettingActivity::class.java))
+        val settings: SettingActivity = HostSteps.open(HostSteps.next(main, SettingActivity::class.java))
         val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
 
         setting.findPreference<Preference>("btnFontSize")!!.performClick()
-        val font: FontSizeActivity = JobsD.open(JobsD.next(settings, FontSizeActivity::class.java))
+        val font: FontSizeActivity = HostSteps.open(HostSteps.next(settings, FontSizeActivity::class.java))
         font.binding.btnPlus.performClick()
-        JobsD.idle()
+        HostSteps.idle()
         assertEquals("크게", setting.findPreference<Preference>("btnFontSize")!!.summary)
         // the font change recreates the screens: the settings are shown anew in the larger text
         val larger = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -48,21 +48,21 @@ class J15SettingsTest {
         val shown = larger.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
 
         shown.findPreference<Preference>("btnLockApp")!!.performClick()
-        val lockSettings: LockSettingActivity = JobsD.open(JobsD.next(larger, LockSettingActivity::class.java))
+        val lockSettings: LockSettingActivity = HostSteps.open(HostSteps.next(larger, LockSettingActivity::class.java))
         val lock = lockSettings.supportFragmentManager.findFragmentById(R.id.lockSettingFragment) as LockSettingFragment
         lock.findPreference<TwoStatePreference>("app.lock.type.password")!!.performClick()
         val asked = shadowOf(lockSettings).nextStartedActivityForResult
-        val first: LockPasswordActivity = JobsD.open(asked.intent)
+        val first: LockPasswordActivity = HostSteps.open(asked.intent)
         first.type("1234")
-        val again: LockPasswordActivity = JobsD.open(JobsD.next(first, LockPasswordActivity::class.java))
+        val again: LockPasswordActivity = HostSteps.open(HostSteps.next(first, LockPasswordActivity::class.java))
         assertEquals("비밀번호를 한번 더 입력해 주세요.", again.binding.textViewMessage.text)
         again.type("1243")
-        assertTrue(JobsA.shows("비밀번호가 일치 하지 않습니다."))
-        JobsA.confirm()
+        assertTrue(UserSteps.shows("비밀번호가 일치 하지 않습니다."))
+        UserSteps.confirm()
         again.type("1234")
         assertTrue(again.isFinishing)
         shadowOf(lockSettings).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
-        JobsD.idle()
+        HostSteps.idle()
 
         assertTrue(lock.findPreference<TwoStatePreference>("app.lock.type.password")!!.isChecked)
         assertEquals("사용함", shown.findPreference<Preference>("btnLockApp")!!.summary)
@@ -71,19 +71,19 @@ class J15SettingsTest {
 
     @Test
     fun theSizeBarAndItsButtonsGiveEachSizeAndStopAtTheEnds() {
-        val main = JobsB.openHome(Accounts.create("아빠"))
+        val main = HomeSteps.openHome(Accounts.create("아빠"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
         // Each size change recreates the open screens (the controllers hold the screens shown now); as on a phone,
         // unbinding their services calls back nothing.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
-        val settings = Robolectric.buildActivity(SettingActivity::class.java, JobsD.next(main, SettingActivity::class.java)).setup()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, HostSteps.next(main, SettingActivity::class.java)).setup()
         val button = { (settings.get().supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment).findPreference<Preference>("btnFontSize")!! }
         button().performClick()
-        val font = Robolectric.buildActivity(FontSizeActivity::class.java, JobsD.next(settings.get(), FontSizeActivity::class.java)).setup()
+        val font = Robolectric.buildActivity(FontSizeActivity::class.java, HostSteps.next(settings.get(), FontSizeActivity::class.java)).setup()
         val shown = mutableListOf<String>()
         fun step(action: ActivityFontSizeBinding.() -> Unit) {
             font.get().binding.action()
-            JobsD.idle()
+            HostSteps.idle()
             shown += "${FontSizeManager.getFontSize(app)} ${button().summary}"
         }
         step { seekBarFont.progress = 100 } // the bar dragged to its right end

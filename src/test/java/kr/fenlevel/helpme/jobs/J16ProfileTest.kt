@@ -16,8 +16,8 @@ import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.UserSignOutActivity
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsB.texts
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HomeSteps.texts
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
@@ -38,44 +38,44 @@ class J16ProfileTest {
         val mom = Accounts.create("엄마")
         val user = profile(mom)
 
-        JobsB.row(user.binding.properyts, "이름").performClick()
+        HomeSteps.row(user.binding.properyts, "이름").performClick()
         val ask = shadowOf(user).nextStartedActivityForResult.intent
-        val edit: EditActivity = JobsD.open(ask)
+        val edit: EditActivity = HostSteps.open(ask)
         edit.binding.editValue.setText("")
-        JobsB.waitFor { edit.binding.textError.text.toString() == "이름 입력해 주세요." }
+        HomeSteps.waitFor { edit.binding.textError.text.toString() == "이름 입력해 주세요." }
         edit.binding.editValue.setText("김엄마")
-        JobsD.idle(500)
+        HostSteps.idle(500)
         edit.binding.btnSave.performClick()
-        JobsE.result(user, ask, edit)
+        Outcomes.result(user, ask, edit)
 
-        JobsB.waitFor { "김엄마" in texts(user.binding.properyts) }
-        assertEquals("김엄마", call(JobsD.login(mom), "GET", "user").getJSONObject("data").getString("name"))
+        HomeSteps.waitFor { "김엄마" in texts(user.binding.properyts) }
+        assertEquals("김엄마", call(HostSteps.login(mom), "GET", "user").getJSONObject("data").getString("name"))
     }
 
     /** Home → the drawer's name → [me]'s profile. */
     private fun profile(me: Accounts.User): UserActivity {
-        val main = JobsB.openHome(me)
+        val main = HomeSteps.openHome(me)
         main.binding.navContent.navHeaderMain.textName.performClick()
-        return JobsD.open(JobsD.next(main, UserActivity::class.java))
+        return HostSteps.open(HostSteps.next(main, UserActivity::class.java))
     }
 
     /** Profile → photo → a picture of [width]x[height] chosen in the picker: the profile and the crop screen it starts. */
     private fun pickPicture(width: Int, height: Int): Pair<UserActivity, Intent> {
         val user = profile(Accounts.create("엄마"))
         user.binding.btnPhoto.performClick()
-        JobsD.idle()
-        JobsF.click(StartHost.dialog(), "사진선택")
+        HostSteps.idle()
+        ViewLookups.click(StartHost.dialog(), "사진선택")
         val picture = File(user.cacheDir, "picked.jpg").also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         shadowOf(user).receiveResult(shadowOf(user).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         // the system starts only what the manifest declares
-        return user to JobsD.next(user, UCropActivity::class.java).also { assertNotNull(user.packageManager.resolveActivity(it, 0)) }
+        return user to HostSteps.next(user, UCropActivity::class.java).also { assertNotNull(user.packageManager.resolveActivity(it, 0)) }
     }
 
     /** The crop screen that [ask] starts, once it has finished. */
-    private fun crop(ask: Intent): UCropActivity = JobsD.open<UCropActivity>(ask).also { crop -> JobsB.waitFor { crop.isFinishing } }
+    private fun crop(ask: Intent): UCropActivity = HostSteps.open<UCropActivity>(ask).also { crop -> HomeSteps.waitFor { crop.isFinishing } }
 
     private fun uploaded(user: UserActivity): BufferedImage {
-        JobsB.waitFor { !user.appUser.photoUid.isNullOrEmpty() }
+        HomeSteps.waitFor { !user.appUser.photoUid.isNullOrEmpty() }
         return ImageIO.read(URL(Backend.url + "files/image/400x400/" + user.appUser.photoUid))
     }
 
@@ -86,7 +86,7 @@ class J16ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val out = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path)
         assertTrue(out.width == out.height && out.width <= 800)
-        JobsE.result(user, ask, crop)
+        Outcomes.result(user, ask, crop)
 
         assertEquals(out.width, uploaded(user).width)
         assertEquals(R.drawable.bg_round_white, shadowOf(user.binding.btnPhoto.background).createdFromResId)
@@ -99,9 +99,9 @@ class J16ProfileTest {
         File(ask.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.path!!).run { delete(); mkdir() }
         val crop = crop(ask)
         assertEquals(UCrop.RESULT_ERROR, shadowOf(crop).resultCode)
-        JobsE.result(user, ask, crop)
-        assertTrue(JobsA.shows("사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다."))
-        JobsA.confirm()
+        Outcomes.result(user, ask, crop)
+        assertTrue(UserSteps.shows("사진 자르기에 실패 하였습니다. 원본 이미지로 저장합니다."))
+        UserSteps.confirm()
         assertEquals(600, uploaded(user).width)
     }
 
@@ -110,25 +110,25 @@ class J16ProfileTest {
         val mom = Accounts.create("엄마")
         val user = profile(mom)
 
-        JobsB.row(user.binding.properyts, "탈퇴하기").performClick()
-        val out: UserSignOutActivity = JobsD.open(JobsD.next(user, UserSignOutActivity::class.java))
+        HomeSteps.row(user.binding.properyts, "탈퇴하기").performClick()
+        val out: UserSignOutActivity = HostSteps.open(HostSteps.next(user, UserSignOutActivity::class.java))
         out.binding.editValue.setText("abc")
-        JobsB.waitFor { out.binding.textError.text.toString() == "6글자 이상 입력해 주세요." }
+        HomeSteps.waitFor { out.binding.textError.text.toString() == "6글자 이상 입력해 주세요." }
         out.binding.editValue.setText("wrong-pass")
-        JobsD.idle(500)
+        HostSteps.idle(500)
         out.binding.btnSave.performClick()
-        assertTrue(JobsA.shows("정말 탈퇴 하시겠습니까?"))
-        JobsA.confirm()
-        JobsB.waitFor { out.binding.textError.text.toString() == "비밀번호가 일치하지 않습니다." }
-        assertTrue(call(JobsD.login(mom), "GET", "user").getBoolean("success"))
+        assertTrue(UserSteps.shows("정말 탈퇴 하시겠습니까?"))
+        UserSteps.confirm()
+        HomeSteps.waitFor { out.binding.textError.text.toString() == "비밀번호가 일치하지 않습니다." }
+        assertTrue(call(HostSteps.login(mom), "GET", "user").getBoolean("success"))
 
         out.binding.editValue.setText(mom.password)
-        JobsD.idle(500)
+        HostSteps.idle(500)
         out.binding.btnSave.performClick()
-        JobsA.confirm()
-        JobsB.waitFor { JobsA.shows("정상 탈퇴 처리 되었습니다.") }
-        JobsA.confirm()
-        JobsD.next(out, SplashActivity::class.java)
+        UserSteps.confirm()
+        HomeSteps.waitFor { UserSteps.shows("정상 탈퇴 처리 되었습니다.") }
+        UserSteps.confirm()
+        HostSteps.next(out, SplashActivity::class.java)
         assertFalse(call(null, "POST", "login", "phone" to mom.phone, "password" to mom.password).getBoolean("success"))
     }
 }

@@ -39,9 +39,9 @@ class J17BoardsTest {
 
     @Test
     fun theHelpCentreFromTheDrawerShowsTheFaqAndTheServersNotices() {
-        val main = JobsB.openHome(Accounts.create("보호자"))
+        val main = HomeSteps.openHome(Accounts.create("보호자"))
         main.binding.navContent.inquiry.performClick()
-        val centre = JobsA.open(main, ServiceCenterActivity::class.java)
+        val centre = UserSteps.open(main, ServiceCenterActivity::class.java)
         val root = centre.binding.root
         assertTrue("가족의 위치가 보이지 않아요." in StartHost.texts(root))
         centre.binding.layoutTab.getTabAt(2)!!.select()
@@ -55,8 +55,8 @@ class J17BoardsTest {
     @Test
     fun inquiriesAreWrittenListedReadAndDeleted() {
         val user = Accounts.create("문의자")
-        JobsD.freshProcess()
-        JobsD.signIn(user)
+        HostSteps.freshProcess()
+        HostSteps.signIn(user)
         fun ask(text: String): CustomerInquiryActivity {
             val form = open(CustomerInquiryActivity::class.java)
             form.binding.editReason.setText(text)
@@ -69,28 +69,28 @@ class J17BoardsTest {
         for (text in listOf("알림이 오지 않아요", "위치가 늦게 바뀌어요")) {
             val form = ask(text)
             waitUntil { "문의가 접수되었습니다." in StartHost.dialogTexts() }
-            JobsA.confirm()
+            UserSteps.confirm()
             assertTrue(form.isFinishing)
         }
         val mine = open(MyInqueryActivity::class.java)
         waitUntil { "[문의] 위치가 늦게 바뀌어요" in StartHost.texts(mine.binding.viewPager) }
         assertTrue("[문의] 알림이 오지 않아요" in StartHost.texts(mine.binding.viewPager))
-        JobsF.click(mine.binding.viewPager, "알림이 오지 않아요")
-        val view = JobsA.open(mine, InqueryViewActivity::class.java)
+        ViewLookups.click(mine.binding.viewPager, "알림이 오지 않아요")
+        val view = UserSteps.open(mine, InqueryViewActivity::class.java)
         assertEquals("알림이 오지 않아요", view.binding.textContent.text.toString())
 
-        JobsF.click(mine.binding.viewPager, "위치가 늦게 바뀌어요", long = true)
-        JobsA.confirm()
+        ViewLookups.click(mine.binding.viewPager, "위치가 늦게 바뀌어요", long = true)
+        UserSteps.confirm()
         waitUntil { "[문의] 위치가 늦게 바뀌어요" !in StartHost.texts(mine.binding.viewPager) }
-        val left = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data")
+        val left = HostSteps.call(HostSteps.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data")
         assertEquals(1, left.length())
         assertEquals("알림이 오지 않아요", left.getJSONObject(0).getString("content"))
     }
 
     @Test
     fun anAppErrorReportIsSentAndOpensFromTheReportList() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("신고자"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("신고자"))
         val form = open(AppErrorActivity::class.java)
         form.binding.radioGroup.check(R.id.radio2)
         form.binding.editContent.setText("지도가 멈춰요")
@@ -100,21 +100,21 @@ class J17BoardsTest {
         form.binding.btnAgree.isChecked = true
         form.binding.btnApply.performClick()
         waitUntil { "오류신고가 접수되었습니다." in StartHost.dialogTexts() }
-        JobsA.confirm()
+        UserSteps.confirm()
         assertTrue(form.isFinishing)
 
         val list = open(AppErrorListActivity::class.java)
         waitUntil { StartHost.texts(list.binding.root).any { "지도가 멈춰요" in it } }
-        JobsF.click(list.binding.root, "지도가 멈춰요")
-        val view = JobsA.open(list, AppErrorViewActivity::class.java)
+        ViewLookups.click(list.binding.root, "지도가 멈춰요")
+        val view = UserSteps.open(list, AppErrorViewActivity::class.java)
         assertEquals("지도가 멈춰요", view.binding.textContent.text.toString())
     }
 
     @Test
     fun theCrimeGuardApplicationAsksForAnAreaAndReachesTheServer() {
         val user = Accounts.create("봉사자")
-        JobsD.freshProcess()
-        JobsD.signIn(user)
+        HostSteps.freshProcess()
+        HostSteps.signIn(user)
         val form = open(CrimeGuardApplyActivity::class.java)
         form.binding.editReason.setText("야간 순찰을 돕고 싶습니다")
         form.binding.btnAgree.isChecked = true
@@ -122,19 +122,19 @@ class J17BoardsTest {
         assertEquals("지역을 선택해 주세요.", form.binding.editArea.error)
 
         form.binding.editArea.performClick()
-        val pick = JobsD.next(form, AreaActivity::class.java)
+        val pick = HostSteps.next(form, AreaActivity::class.java)
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("code", "1111010100").putExtra("text", "서울 / 종로구 / 청운동"))
         form.binding.btnApply.performClick()
         waitUntil { "문의가 접수되었습니다." in StartHost.dialogTexts() }
-        val sent = JobsD.call(JobsD.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
+        val sent = HostSteps.call(HostSteps.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
         assertEquals("Volunteer", sent.getString("type"))
         assertEquals("서울 / 종로구 / 청운동", sent.getString("area"))
     }
 
     @Test
     fun boardsListTheirArticlesAndOpenOne() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("독자"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("독자"))
         val notices = open(NoticeActivity::class.java)
         waitUntil { "새 버전 출시" in StartHost.texts(notices.binding.listNotices) }
         assertTrue("서비스 점검 안내" in StartHost.texts(notices.binding.listNotices))
@@ -142,8 +142,8 @@ class J17BoardsTest {
         val qna = open(ArticleActivity::class.java, Intent(app, ArticleActivity::class.java).putExtra("boardCode", "qna"))
         assertEquals("자주묻는질문", qna.binding.layoutToolbar.toolbarTitle.text.toString())
         waitUntil { "위치가 갱신되지 않아요" in StartHost.texts(qna.binding.listArticles) }
-        JobsF.click(qna.binding.listArticles, "보호자는 어떻게 등록하나요?")
-        val view = JobsA.open(qna, ArticleViewActivity::class.java)
+        ViewLookups.click(qna.binding.listArticles, "보호자는 어떻게 등록하나요?")
+        val view = UserSteps.open(qna, ArticleViewActivity::class.java)
         assertEquals("연락처에서 보호자를 선택해 등록 요청을 보내세요.", view.binding.textContent.text.toString())
     }
 

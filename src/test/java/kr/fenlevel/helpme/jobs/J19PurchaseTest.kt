@@ -38,27 +38,27 @@ import org.robolectric.shadows.ShadowToast
 class J19PurchaseTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun user(u: Accounts.User) = JobsD.call(JobsD.login(u), "GET", "user").getJSONObject("data")
+    private fun user(u: Accounts.User) = HostSteps.call(HostSteps.login(u), "GET", "user").getJSONObject("data")
 
     @Test
     fun thePlansScreenFromTheDrawerSellsByPointsAndABoughtChargeIsLeftUnpaid() {
         val me = Accounts.create("구매자")
-        val main = JobsB.openHome(me)
+        val main = HomeSteps.openHome(me)
         main.binding.navContent.navHeaderMain.btnProduct.performClick()
-        val plans = JobsA.open(main, ProductActivity::class.java)
+        val plans = UserSteps.open(main, ProductActivity::class.java)
         waitUntil { "12개월 이용권" in StartHost.texts(plans.binding.listProducts) }
         assertTrue("1개월 이용권" in StartHost.texts(plans.binding.listProducts))
         assertEquals("무료이용중", plans.binding.textExpiryDate.text.toString())
 
-        JobsF.click(plans.binding.listProducts, "1개월 이용권")
-        JobsA.confirm()
+        ViewLookups.click(plans.binding.listProducts, "1개월 이용권")
+        UserSteps.confirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "포인트가 부족합니다." }
 
         plans.binding.btnBilling.performClick()
         val charge = plans.billingUtil.skuDialog!!
         waitUntil { !charge.isShowing }
         assertTrue("결제가 실패되었습니다. 관리자에게 문의하세요." in StartHost.dialogTexts())
-        JobsA.confirm()
+        UserSteps.confirm()
 
         // What the store would hand over after a purchase, given by the test: the server's verification refuses it.
         charge.callback(PaymentData("android", "GPA.0000", app.packageName, "token-1", "helpme_month_1"))
@@ -71,15 +71,15 @@ class J19PurchaseTest {
     fun pointsBuyAPlanThatTheScreenThenShowsAsRunning() {
         val me = Accounts.create("포인트")
         val code = user(me).getString("my_referral_code")
-        repeat(3) { JobsD.call(JobsD.login(Accounts.create("친구$it")), "GET", "coupon/referrer?crypt=$code") }
-        JobsD.freshProcess()
-        JobsD.signIn(me)
+        repeat(3) { HostSteps.call(HostSteps.login(Accounts.create("친구$it")), "GET", "coupon/referrer?crypt=$code") }
+        HostSteps.freshProcess()
+        HostSteps.signIn(me)
         val plans = Robolectric.buildActivity(ProductActivity::class.java).setup().get()
         waitUntil { "1개월 이용권" in StartHost.texts(plans.binding.listProducts) }
-        JobsF.click(plans.binding.listProducts, "1개월 이용권")
-        JobsA.confirm()
+        ViewLookups.click(plans.binding.listProducts, "1개월 이용권")
+        UserSteps.confirm()
         waitUntil { "1개월 이용권이(가) 적용되었습니다." in StartHost.dialogTexts() }
-        JobsA.confirm()
+        UserSteps.confirm()
         waitUntil { plans.binding.layoutNotYetExpire.visibility == View.VISIBLE }
         assertEquals("0", plans.binding.textPoint.text.toString())
         assertEquals(View.GONE, plans.binding.layoutFree.visibility)
@@ -88,23 +88,23 @@ class J19PurchaseTest {
 
     @Test
     fun theRemoveAdsRowOfTheSettingsOpensThePlansWhosePayButtonWaitsForAChoice() {
-        val main = JobsB.openHome(Accounts.create("광고싫어"))
+        val main = HomeSteps.openHome(Accounts.create("광고싫어"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings = JobsA.open(main, SettingActivity::class.java)
+        val settings = UserSteps.open(main, SettingActivity::class.java)
         val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
-        JobsB.row(setting.listView, "광고 제거").performClick()
-        val plans = JobsA.open(settings, PurchasePlanActivity::class.java)
+        HomeSteps.row(setting.listView, "광고 제거").performClick()
+        val plans = UserSteps.open(settings, PurchasePlanActivity::class.java)
         val root = plans.window.decorView
         assertTrue("도와줘 광고 제거 플랜" in StartHost.texts(root))
-        assertFalse(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
+        assertFalse(ComposeNodes.enabled(plans, "지금 결제하고 광고 제거하기"))
 
         StartHost.tap(root, "월간 플랜")
-        assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
-        assertEquals(R.drawable.radio_dark, JobsL.radio(plans, "월간 플랜"))
-        assertEquals(R.drawable.radio_light, JobsL.radio(plans, "연간 플랜"))
+        assertTrue(ComposeNodes.enabled(plans, "지금 결제하고 광고 제거하기"))
+        assertEquals(R.drawable.radio_dark, ComposeNodes.radio(plans, "월간 플랜"))
+        assertEquals(R.drawable.radio_light, ComposeNodes.radio(plans, "연간 플랜"))
         StartHost.tap(root, "연간 플랜")
-        assertTrue(JobsL.enabled(plans, "지금 결제하고 광고 제거하기"))
-        assertEquals(R.drawable.radio_light, JobsL.radio(plans, "월간 플랜"))
+        assertTrue(ComposeNodes.enabled(plans, "지금 결제하고 광고 제거하기"))
+        assertEquals(R.drawable.radio_light, ComposeNodes.radio(plans, "월간 플랜"))
 
         StartHost.tap(root, "Back")
         assertTrue(plans.isFinishing)
@@ -112,11 +112,11 @@ class J19PurchaseTest {
 
     @Test
     fun theBillingTestScreenOfTheVersionScreenStaysUnconnected() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("개발자"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("개발자"))
         val version = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
         version.binding.btnBilling.performClick()
-        val test = JobsA.open(version, BillingTestActivity::class.java)
+        val test = UserSteps.open(version, BillingTestActivity::class.java)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val texts = StartHost.texts(test.window.decorView)
         assertTrue("연결되지 않음" in texts)
@@ -124,8 +124,8 @@ class J19PurchaseTest {
     }
 }
 
-/** J19's own look-ups of Compose nodes. */
-object JobsL {
+/** Look-ups of Compose nodes. */
+object ComposeNodes {
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
     private fun owner(activity: Activity): SemanticsOwner {

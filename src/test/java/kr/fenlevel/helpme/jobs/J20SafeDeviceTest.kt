@@ -22,11 +22,11 @@ import kr.fenlevel.helpme.core.ble.BleConnection2
 import kr.fenlevel.helpme.core.ble.BleDeviceItem
 import kr.fenlevel.helpme.core.ble.BleDeviceType
 import kr.fenlevel.helpme.core.ble.BleManagerDatabase
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.idle
-import kr.fenlevel.helpme.jobs.JobsD.next
-import kr.fenlevel.helpme.jobs.JobsD.nextService
-import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.idle
+import kr.fenlevel.helpme.jobs.HostSteps.next
+import kr.fenlevel.helpme.jobs.HostSteps.nextService
+import kr.fenlevel.helpme.jobs.HostSteps.open
 import kr.fenlevel.helpme.service.BluetoothService
 import kr.fenlevel.helpme.service.HelpService2
 import kr.fenlevel.helpme.testing.Accounts
@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
+@Config(application = GlobalApplication::class, shadows = [HostSteps.ShadowFusedLocation::class])
 class J20SafeDeviceTest {
     private val adapter get() = app.getSystemService(BluetoothManager::class.java)!!.adapter
 
@@ -64,7 +64,7 @@ class J20SafeDeviceTest {
         BleManagerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        val home = JobsB.openHome(Accounts.create("민지"))
+        val home = HomeSteps.openHome(Accounts.create("민지"))
         idle()
         home.mainUtils.quickMenuButtons["SOS"]!!.performClick()
         val start = open<SafeDeviceStartActivity>(next(home, SafeDeviceStartActivity::class.java))
@@ -112,19 +112,19 @@ class J20SafeDeviceTest {
         BleManagerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        JobsD.signIn(Accounts.create("민지"))
+        HostSteps.signIn(Accounts.create("민지"))
         // A ring kept from before; the phone restarts and the Bluetooth service connects it again.
         val ring = "C0:00:00:00:00:01"
         runBlocking { BleManagerDatabase.getInstance(app).bleDeviceDao().insert(BleDeviceItem(ring, "가방 링", "RING", BleDeviceType.RING)) }
-        JobsD.boot()
-        JobsD.runService(BluetoothService::class.java)
+        HostSteps.boot()
+        HostSteps.runService(BluetoothService::class.java)
         val ble = (app as GlobalApplication).container.bleManager
         waitUntil { ble.registeredDevices.value[ring]?.connected == true }
         val gatt = shadowOf(adapter.getRemoteDevice(ring)).bluetoothGatts.last()
         val button = BluetoothGattCharacteristic(BleConnection2.BUTTON_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
         fun notify(vararg bytes: Int) {
             val later = System.currentTimeMillis() + 1000
-            JobsB.waitFor { System.currentTimeMillis() > later }
+            HomeSteps.waitFor { System.currentTimeMillis() > later }
             shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, button, ByteArray(bytes.size) { bytes[it].toByte() })
         }
 

@@ -33,33 +33,33 @@ class J21CctvTest {
 
     @Test
     fun theCctvButtonShowsTheCamerasInViewAndATapOpensTheCamerasPage() {
-        val main = JobsB.openHome(Accounts.create("보호자"))
+        val main = HomeSteps.openHome(Accounts.create("보호자"))
         var map: NaverMap? = null
         main.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single().getMapAsync { map = it }
-        JobsB.waitFor { map != null && main.shareMap != null }
+        HomeSteps.waitFor { map != null && main.shareMap != null }
         // The user looks at Gangnam station, where two cameras stand, then turns the CCTV layer on.
         main.shareMap!!.setMapCenter(ShareMap.SharePosition(37.497, 127.0345), 14.0)
-        JobsD.idle()
+        HostSteps.idle()
         main.mainUtils.quickMenuButtons["Cctv"]!!.performClick()
-        JobsB.waitFor { main.cctvMarkers.size == 2 }
+        HomeSteps.waitFor { main.cctvMarkers.size == 2 }
         assertEquals(setOf("강남대로 강남역", "역삼초교 앞 어린이보호구역"), main.cctvMarkers.map { (it.tag as CctvData).cctv_name }.toSet())
 
         val marker = map!!.overlays.filterIsInstance<Marker>().single { it.position.latitude == 37.4981 && it.position.longitude == 127.0279 }
         marker.onClickListener!!.onClick(marker)
         val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == CctvViewFullActivity::class.java.name }
-        val page = JobsD.open<CctvViewFullActivity>(intent)
+        val page = HostSteps.open<CctvViewFullActivity>(intent)
         assertEquals("강남대로 강남역", page.binding.title.text.toString())
         val url = shadowOf(webView(page.binding.root)!!).lastLoadedUrl
         assertTrue(url.startsWith(Backend.url + "web/cctv?cctv_id=CCTV-0002"))
-        assertTrue(JobsC.get(url.removePrefix(Backend.url)).contains("강남대로 강남역"))
+        assertTrue(SignedInCalls.get(url.removePrefix(Backend.url)).contains("강남대로 강남역"))
 
         // CctvActivity (nothing in the code starts it), given the camera's extras, loads its stream with the HLS player,
         // which finds the stand-in's page no playlist and reports it (the activity's own error path)
         val cam = marker.tag as CctvData
-        val cctv = JobsD.open<CctvActivity>(Intent(main, CctvActivity::class.java).putExtra("cctv_id", cam.cctv_id)
+        val cctv = HostSteps.open<CctvActivity>(Intent(main, CctvActivity::class.java).putExtra("cctv_id", cam.cctv_id)
             .putExtra("cctv_name", cam.cctv_name).putExtra("center_name", cam.center_name))
         val player = cctv.findViewById<PlayerView>(R.id.playerView)!!.player!!
-        JobsB.waitFor { player.playerError != null }
+        HomeSteps.waitFor { player.playerError != null }
         assertEquals(PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED, player.playerError!!.errorCode)
 
         // Turning the layer off takes the cameras off the map.

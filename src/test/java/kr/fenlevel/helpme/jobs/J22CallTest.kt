@@ -5,12 +5,12 @@ import android.app.NotificationManager
 import kr.fenlevel.helpme.FakeRingerActivity
 import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.SoundCallActivity
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.list
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.nextService
-import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.list
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.nextService
+import kr.fenlevel.helpme.jobs.HostSteps.open
 import kr.fenlevel.helpme.model.AppUser
 import kr.fenlevel.helpme.service.FakeRingerService
 import kr.fenlevel.helpme.service.SoundCallService
@@ -42,9 +42,9 @@ class J22CallTest {
     private fun sosFromTheChild(): String {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        JobsD.freshProcess()
-        JobsD.signIn(parent)
+        HomeSteps.Remote.family(parent, child)
+        HostSteps.freshProcess()
+        HostSteps.signIn(parent)
         // The child's phone sends an SOS; the server rings the guardian's phone.
         val c = login(child)
         call(c, "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구")
@@ -60,14 +60,14 @@ class J22CallTest {
     @Test
     fun aChildsSosRingsTheGuardianLikeACallAndAnsweringConfirmsTheRequest() {
         val c = sosFromTheChild()
-        JobsH.Pushes.deliver(JobsH.Pushes.last("help.call"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("help.call"))
 
         val (ringer, screen) = ringing()
         assertEquals("민지", screen.binding.fakecallFull.callerName.text.toString())
         screen.binding.fakecallFull.callActionAnswer.performClick()
 
         waitUntil { list(c, "helps/base?type=my").getJSONObject(0).getString("status") == "Received" }
-        JobsD.idle()
+        HostSteps.idle()
         assertTrue(screen.isFinishing)
         assertTrue(shadowOf(ringer.get()).isStoppedBySelf)
     }
@@ -76,8 +76,8 @@ class J22CallTest {
     fun aCallWithoutAnAcceptRecordEndsWhenDeclined() {
         sosFromTheChild()
         // The call's data names the caller alone, a case the screen's answer button allows.
-        val push = JobsH.Pushes.last("help.call")
-        JobsH.Pushes.deliver(push + ("data" to JSONObject(push.getValue("data")).apply { remove("accept") }.toString()))
+        val push = Fcm.Pushes.last("help.call")
+        Fcm.Pushes.deliver(push + ("data" to JSONObject(push.getValue("data")).apply { remove("accept") }.toString()))
 
         val (_, screen) = ringing()
         screen.binding.fakecallFull.endCall.performClick()
@@ -87,8 +87,8 @@ class J22CallTest {
     @Test
     fun aChildsSosRingsAGuardianWhoseAddressBookHoldsTheChild() {
         val c = sosFromTheChild()
-        JobsB.PhoneBook.install("민지" to call(c, "GET", "user").getJSONObject("data").getString("phone"))
-        JobsH.Pushes.deliver(JobsH.Pushes.last("help.call"))
+        HomeSteps.PhoneBook.install("민지" to call(c, "GET", "user").getJSONObject("data").getString("phone"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("help.call"))
 
         val (_, screen) = ringing()
         assertEquals("민지", screen.binding.fakecallFull.callerName.text.toString())
@@ -98,17 +98,17 @@ class J22CallTest {
     fun aSoundCallRingsTheChildUntilItIsStopped() {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
-        JobsB.Remote.family(parent, child)
-        JobsD.freshProcess()
-        JobsD.signIn(child)
+        HomeSteps.Remote.family(parent, child)
+        HostSteps.freshProcess()
+        HostSteps.signIn(child)
         call(login(parent), "POST", "sound/${AppUser(app).uid}/call")
-        JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("child.call.sound"))
 
         val sound = Robolectric.buildService(SoundCallService::class.java, nextService(SoundCallService::class.java)).create().startCommand(0, 1)
         val screen = open<SoundCallActivity>(shadowOf(notifications.getNotification(300000).contentIntent).savedIntent)
         assertEquals("엄마님이\n벨소리울림을 요청 했습니다.", screen.binding.textMessage.text.toString())
         // A repeat within 30 seconds starts no second call.
-        JobsH.Pushes.deliver(JobsH.Pushes.last("child.call.sound"))
+        Fcm.Pushes.deliver(Fcm.Pushes.last("child.call.sound"))
         assertNull(shadowOf(app).nextStartedService)
 
         screen.binding.btnFinish.performClick()

@@ -34,15 +34,15 @@ import org.robolectric.Shadows.shadowOf
 class J23WebPagesTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun page(activity: Activity) = shadowOf(JobsF.find(activity.window.decorView, WebView::class.java))
+    private fun page(activity: Activity) = shadowOf(ViewLookups.find(activity.window.decorView, WebView::class.java))
 
     @Test
     fun theManualFromTheDrawerLoadsTheServersPageUnderItsOwnTitle() {
-        val main = JobsB.openHome(Accounts.create("보호자"))
+        val main = HomeSteps.openHome(Accounts.create("보호자"))
         main.binding.navContent.btnNavAds.performClick()
-        val web = JobsA.open(main, WebViewActivity::class.java)
+        val web = UserSteps.open(main, WebViewActivity::class.java)
         assertEquals(Backend.url + "web/app/manual", page(web).lastLoadedUrl)
-        page(web).webChromeClient.onReceivedTitle(page(web).let { JobsF.find(web.window.decorView, WebView::class.java) }, "manual")
+        page(web).webChromeClient.onReceivedTitle(page(web).let { ViewLookups.find(web.window.decorView, WebView::class.java) }, "manual")
         assertEquals("도와줘 매뉴얼", web.binding.layoutToolbar.toolbarTitle.text.toString())
     }
 
@@ -53,7 +53,7 @@ class J23WebPagesTest {
         fun launch() = Robolectric.buildActivity(SplashActivity::class.java, StartHost.launcher()).setup().get()
         val splash = launch()
         StartHost.until { shadowOf(splash).peekNextStartedActivity() != null }
-        val start = JobsD.next(splash, TutorialActivity::class.java)
+        val start = HostSteps.next(splash, TutorialActivity::class.java)
         val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, start).setup().get()
         StartHost.tap(tutorial.window.decorView, "건너뛰기")
         assertTrue(tutorial.isFinishing)
@@ -65,11 +65,11 @@ class J23WebPagesTest {
 
     @Test
     fun anAgreementOpensTheServersPageFullScreenAndClosesWithItsButton() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("문의"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("문의"))
         val form = Robolectric.buildActivity(CustomerInquiryActivity::class.java).setup().get()
         form.binding.textViewAgree.performClick()
-        val full = JobsA.open(form, WebViewFullActivity::class.java)
+        val full = UserSteps.open(form, WebViewFullActivity::class.java)
         assertEquals(Backend.url + "mobile/content/31843550-86AE-4B48-B2F7-AEE5E0F6D0B5", page(full).lastLoadedUrl)
         full.binding.btnClose.performClick()
         assertTrue(full.isFinishing)
@@ -88,7 +88,7 @@ class J23WebPagesTest {
     fun theMobilePageKeepsTheTitleItWasOpenedWith() {
         val web = chatbotPage()
         assertEquals(chatbot, page(web).lastLoadedUrl)
-        page(web).webChromeClient.onReceivedTitle(JobsF.find(web.window.decorView, WebView::class.java), "bada")
+        page(web).webChromeClient.onReceivedTitle(ViewLookups.find(web.window.decorView, WebView::class.java), "bada")
         assertEquals("경찰청 상담 챗봇", web.binding.layoutToolbar.toolbarTitle.text.toString())
     }
 
@@ -107,7 +107,7 @@ class J23WebPagesTest {
     fun theMobilePagesUpButtonGoesBackAPage() {
         val web = chatbotPage()
         // The user follows a link inside the page.
-        shadowOf(JobsF.find(web.window.decorView, WebView::class.java)).apply { pushEntryToHistory(chatbot); pushEntryToHistory("$chatbot/faq") }
+        shadowOf(ViewLookups.find(web.window.decorView, WebView::class.java)).apply { pushEntryToHistory(chatbot); pushEntryToHistory("$chatbot/faq") }
         shadowOf(web).clickMenuItem(android.R.id.home)
         assertEquals(1, page(web).goBackInvocations)
         assertFalse(web.isFinishing)
@@ -115,13 +115,13 @@ class J23WebPagesTest {
 
     @Test
     fun theGuideBoardOpensAGuideWithItsPictures() {
-        JobsD.freshProcess()
-        JobsD.signIn(Accounts.create("독자"))
+        HostSteps.freshProcess()
+        HostSteps.signIn(Accounts.create("독자"))
         val board = Robolectric.buildActivity(ArticleActivity::class.java, Intent(app, ArticleActivity::class.java).putExtra("boardCode", "guide")).setup().get()
         assertEquals("이용안내", board.binding.layoutToolbar.toolbarTitle.text.toString())
         waitUntil { "안심존 설정하기" in StartHost.texts(board.binding.listArticles) }
-        JobsF.click(board.binding.listArticles, "안심존 설정하기")
-        val guide = JobsA.open(board, GuideViewActivity::class.java)
+        ViewLookups.click(board.binding.listArticles, "안심존 설정하기")
+        val guide = UserSteps.open(board, GuideViewActivity::class.java)
         assertEquals("안심존 설정하기", guide.binding.textTitle.text.toString())
         assertEquals(2, (guide.binding.listAssets as RecyclerView).adapter!!.itemCount)
     }

@@ -12,11 +12,11 @@ import kr.fenlevel.helpme.MainActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SplashActivity
 import kr.fenlevel.helpme.StartHost
-import kr.fenlevel.helpme.jobs.JobsD.app
-import kr.fenlevel.helpme.jobs.JobsD.list
-import kr.fenlevel.helpme.jobs.JobsD.login
-import kr.fenlevel.helpme.jobs.JobsD.next
-import kr.fenlevel.helpme.jobs.JobsD.open
+import kr.fenlevel.helpme.jobs.HostSteps.app
+import kr.fenlevel.helpme.jobs.HostSteps.list
+import kr.fenlevel.helpme.jobs.HostSteps.login
+import kr.fenlevel.helpme.jobs.HostSteps.next
+import kr.fenlevel.helpme.jobs.HostSteps.open
 import kr.fenlevel.helpme.service.HelpService
 import kr.fenlevel.helpme.service.ShakeService
 import kr.fenlevel.helpme.testing.Accounts
@@ -31,28 +31,28 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GlobalApplication::class, shadows = [JobsD.ShadowFusedLocation::class])
+@Config(application = GlobalApplication::class, shadows = [HostSteps.ShadowFusedLocation::class])
 class J24BridgeScreensTest {
 
     @Test
     fun anSosWithoutAGuardianAsksToRegisterOneFirst() {
         val user = Accounts.create("민지")
-        JobsD.signIn(user)
-        JobsD.boot()
+        HostSteps.signIn(user)
+        HostSteps.boot()
         // The shake SOS is on and the phone is shaken three times (as in J12).
         val sensors = app.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shake.service", true).commit()
-        JobsD.runService(ShakeService::class.java)
+        HostSteps.runService(ShakeService::class.java)
         for (i in 1..33) shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
             .setTimestamp(i * 50_000_000L).setValues(floatArrayOf(30f, 0f, 0f)).build())
-        JobsD.runService(HelpService::class.java)
+        HostSteps.runService(HelpService::class.java)
 
         // With no guardian the help service asks for one instead of counting down.
         val dialog = open<DialogActivity>(shadowOf(app).nextStartedActivity)
         assertTrue("보호자를 먼저 등록해 주세요." in StartHost.dialogTexts())
-        JobsA.confirm()
+        UserSteps.confirm()
         assertTrue(dialog.isFinishing)
         val main = open<MainActivity>(next(dialog, MainActivity::class.java))
         assertEquals("보호자 선택", next(main, ContactActivity::class.java).getStringExtra("title"))

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import kr.fenlevel.helpme.ChooserActivity
-import kr.fenlevel.helpme.jobs.JobsB.Remote
-import kr.fenlevel.helpme.jobs.JobsB.open
-import kr.fenlevel.helpme.jobs.JobsB.openHome
-import kr.fenlevel.helpme.jobs.JobsB.row
-import kr.fenlevel.helpme.jobs.JobsB.texts
-import kr.fenlevel.helpme.jobs.JobsB.waitFor
+import kr.fenlevel.helpme.jobs.HomeSteps.Remote
+import kr.fenlevel.helpme.jobs.HomeSteps.open
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.row
+import kr.fenlevel.helpme.jobs.HomeSteps.texts
+import kr.fenlevel.helpme.jobs.HomeSteps.waitFor
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +28,7 @@ class J24ChooserTest {
         val parent = Accounts.create("엄마")
         val child = Accounts.create("민지")
         Remote.location(Remote.family(parent, child).second, 37.5665, 126.978)
-        val maps = JobsJ.mapApp("com.google.android.apps.maps", "지도")
+        val maps = MapApps.mapApp("com.google.android.apps.maps", "지도")
 
         val main = openHome(parent)
         val info = main.binding.appBarMain.contentMain.mainChildInfo
@@ -38,7 +38,7 @@ class J24ChooserTest {
         val chooser = open<ChooserActivity>(generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == ChooserActivity::class.java.name })
 
-        val started = JobsJ.pick(chooser, "지도")
+        val started = MapApps.pick(chooser, "지도")
         assertEquals("geo:0,0?q=37.5665,126.978", started.dataString)
         assertEquals(maps, started.component)
         // The sheet hides first and closes once its 500 ms slide is over.
@@ -48,19 +48,19 @@ class J24ChooserTest {
 
     @Test
     fun onlyKnownMapAppsAreOfferedAndANavigatorGetsThePlainPoint() {
-        val navi = JobsJ.mapApp("com.kt.navi", "올레 navi")
-        JobsJ.mapApp("com.example.atlas", "아틀라스")
+        val navi = MapApps.mapApp("com.kt.navi", "올레 navi")
+        MapApps.mapApp("com.example.atlas", "아틀라스")
         val chooser = open<ChooserActivity>(Intent(RuntimeEnvironment.getApplication(), ChooserActivity::class.java)
             .putExtra("name", "학교").putExtra("latitude", 37.5).putExtra("longitude", 127.25))
 
-        val started = JobsJ.pick(chooser, "올레 navi")
+        val started = MapApps.pick(chooser, "올레 navi")
         assertEquals(1, chooser.binding.chooser.listChooser.adapter.count)
         assertEquals("geo:37.5,127.25", started.dataString)
         assertEquals(navi, started.component)
     }
 }
 
-object JobsJ {
+object MapApps {
     /** Installs an app whose activity, labelled [label], opens geo: points, as a map app does on a phone. */
     fun mapApp(pkg: String, label: String): ComponentName {
         val app = ComponentName(pkg, "$pkg.MapActivity")

@@ -11,9 +11,9 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
 import kr.fenlevel.helpme.StartHost
-import kr.fenlevel.helpme.jobs.JobsB.open
-import kr.fenlevel.helpme.jobs.JobsB.openHome
-import kr.fenlevel.helpme.jobs.JobsB.row
+import kr.fenlevel.helpme.jobs.HomeSteps.open
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.row
 import kr.fenlevel.helpme.items.QuickMenuItem
 import kr.fenlevel.helpme.testing.Accounts
 import kr.fenlevel.helpme.utils.SharedUtils

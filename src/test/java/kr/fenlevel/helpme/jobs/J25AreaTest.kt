@@ -5,11 +5,11 @@ import kr.fenlevel.helpme.AreaActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.UserActivity
 import kr.fenlevel.helpme.adapter.AreaAdapter
-import kr.fenlevel.helpme.jobs.JobsA.open
-import kr.fenlevel.helpme.jobs.JobsA.press
-import kr.fenlevel.helpme.jobs.JobsB.row
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.UserSteps.open
+import kr.fenlevel.helpme.jobs.UserSteps.press
+import kr.fenlevel.helpme.jobs.HomeSteps.row
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.login
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -8,8 +8,8 @@ import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.TestLogActivity
 import kr.fenlevel.helpme.VersionActivity
 import kr.fenlevel.helpme.config.ApiConfig
-import kr.fenlevel.helpme.jobs.JobsA.open
-import kr.fenlevel.helpme.jobs.JobsA.press
+import kr.fenlevel.helpme.jobs.UserSteps.open
+import kr.fenlevel.helpme.jobs.UserSteps.press
 import kr.fenlevel.helpme.service.utils.LogDb
 import kr.fenlevel.helpme.testing.Backend
 import org.junit.Assert.assertEquals
@@ -57,7 +57,7 @@ class J26VersionTest {
         assertTrue(StartHost.texts(log.binding.listLocations).any { "첫 기록" in it })
 
         log.onOptionsItemSelected(RoboMenuItem(R.id.action_delete_all))
-        JobsA.confirm("확인")
+        UserSteps.confirm("확인")
         StartHost.until { log.binding.textViewEmptyData.isShown }
     }
 

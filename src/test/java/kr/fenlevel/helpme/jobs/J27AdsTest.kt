@@ -21,9 +21,9 @@ import java.time.Duration
 class J27AdsTest {
     @Test
     fun theSettingsScreenFromTheMenuShowsItsBannerEmptyAndStaysUsable() {
-        val main = JobsB.openHome(Accounts.create("보호자"))
+        val main = HomeSteps.openHome(Accounts.create("보호자"))
         shadowOf(main).clickMenuItem(R.id.action_settings)
-        val settings = JobsA.open(main, SettingActivity::class.java)
+        val settings = UserSteps.open(main, SettingActivity::class.java)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         val banner = settings.binding.adBannerView
         assertEquals(View.VISIBLE, banner.visibility)

@@ -3,7 +3,7 @@ package kr.fenlevel.helpme.jobs
 import android.widget.ImageButton
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.dialog.ShareLocationDialog
-import kr.fenlevel.helpme.jobs.JobsB.openHome
+import kr.fenlevel.helpme.jobs.HomeSteps.openHome
 import kr.fenlevel.helpme.service.ShareLocationService
 import kr.fenlevel.helpme.testing.Accounts
 import org.junit.Assert.assertEquals
@@ -25,8 +25,8 @@ class J28ComposeDialogsTest {
         main.findViewById<ImageButton>(R.id.btnShare)!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is ShareLocationDialog)
 
-        JobsA.confirm("1시간")
-        JobsA.confirm("위치 공유하기")
+        UserSteps.confirm("1시간")
+        UserSteps.confirm("위치 공유하기")
         val started = shadowOf(main.application).nextStartedService
         assertEquals(ShareLocationService::class.java.name, started.component!!.className)
         assertEquals("start", started.getStringExtra("command"))

@@ -9,9 +9,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** The job tests' user steps: the next screen a screen opens, a tap, what a dialog shows and its buttons, the permission answers. */
-object JobsA {
+object UserSteps {
     /** The screen that [from] starts next, once its first answers have had a second to arrive. */
-    fun <T : Activity> open(from: Activity, cls: Class<T>): T = JobsD.open<T>(JobsD.next(from, cls)).also { StartHost.run(1000) }
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = HostSteps.open<T>(HostSteps.next(from, cls)).also { StartHost.run(1000) }
 
     /** A tap on a control the user can press. */
     fun press(view: View) {

@@ -16,16 +16,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import kr.fenlevel.helpme.MainActivity
-import kr.fenlevel.helpme.jobs.JobsD.call
-import kr.fenlevel.helpme.jobs.JobsD.login
+import kr.fenlevel.helpme.jobs.HostSteps.call
+import kr.fenlevel.helpme.jobs.HostSteps.login
 import kr.fenlevel.helpme.testing.Accounts
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Helpers of the job tests of branch B (home, family, quick menu, Compose dialogs). */
-object JobsB {
+/** Steps around the home screen: other phones' calls, the home, its drawer and lists, the phone's address book. */
+object HomeSteps {
     /** Direct calls to the backend stand-in as another device (the family member's phone) would make them. */
     object Remote {
         /** [parent] asks [child] to join as a child and the child accepts, as their two phones would. */
@@ -58,7 +58,7 @@ object JobsB {
     }
 
     /** Signs [user] in and opens the home screen, as the launcher does for a signed-in user. */
-    fun openHome(user: Accounts.User): MainActivity = JobsD.home(user)
+    fun openHome(user: Accounts.User): MainActivity = HostSteps.home(user)
 
     /** Like waitUntil, but lets the main looper's clock run on (frames, animations, delayed posts) while it waits. */
     fun waitFor(seconds: Int = 10, done: () -> Boolean) {
@@ -125,5 +125,5 @@ object JobsB {
     }
 
     /** Builds and shows the activity that [intent] names, as the system would start it. */
-    fun <T : Activity> open(intent: Intent): T = JobsD.open(intent)
+    fun <T : Activity> open(intent: Intent): T = HostSteps.open(intent)
 }

@@ -5,8 +5,8 @@ import android.content.Intent
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 
-/** Helpers of the J13–J16 job tests (sign-in, the home screen and other phones' calls are JobsB's and JobsD's): results, the stand-in's log. */
-object JobsE {
+/** What a screen hands back to the screen that started it, and what the stand-in logged. */
+object Outcomes {
     /** Hands [child]'s result back to [parent], which started it with [request], as the system does once it finishes. */
     fun result(parent: Activity, request: Intent, child: Activity) =
         shadowOf(parent).receiveResult(request, shadowOf(child).resultCode, shadowOf(child).resultIntent)

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 
 /** Calls to the backend stand-in as the signed-in user of the app (its stored token), or as [token]. */
-object JobsC {
+object SignedInCalls {
     fun token(): String = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         .getString("auth.access_token", null)!!
 

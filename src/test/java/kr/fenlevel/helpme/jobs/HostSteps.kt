@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /** The job tests' host steps (sign-in, the home, the next screen or service), the phone's position and the stand-in's API. */
-object JobsD {
+object HostSteps {
     /**
      * The phone's position. Robolectric has no Google Play services, so the fused location provider that the app asks
      * (LocationServices) answers with [fix], as the device's positioning would, and location updates deliver it on the
@@ -77,7 +77,7 @@ object JobsD {
         // The quick menu is laid out once the home's first data has arrived.
         return open<MainActivity>(Intent(app, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-            .also { main -> JobsB.waitFor { main.mainUtils.quickMenuButtons.isNotEmpty() } }
+            .also { main -> HomeSteps.waitFor { main.mainUtils.quickMenuButtons.isNotEmpty() } }
     }
 
     /** The next screen that [from] started, checked to be [expected]. */

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
-/** Helpers of the J17–J27 job tests (sign-in, the home screen, screens, dialogs and the stand-in's API are JobsB's, JobsD's and StartHost's): views found by text or type. */
-object JobsF {
+/** Views found by text or type. */
+object ViewLookups {
     /** The one view of [type] under [root]. */
     fun <T : View> find(root: View, type: Class<T>): T = views(root).filterIsInstance(type).single()
 
