@@ -1093,7 +1093,7 @@ class HelpMapActivity : BaseActivity() {
                                 info.tag = item
                                 info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                                 marker.infoWindow = info
-                                info.clickListener = HelpMapBeforePathCloseListener1(info)
+                                info.clickListener = HelpMapBeforePathPointCloseListener(info)
                                 numberInfos.add(info)
                                 // Only one numbered window stays open at a time. Tapping closes
                                 // the previous one and the drive window, and cancels a pending
@@ -1166,7 +1166,7 @@ class HelpMapActivity : BaseActivity() {
                         info.tag = item
                         info.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                         marker.infoWindow = info
-                        info.clickListener = HelpMapBeforePathCloseListener2(info)
+                        info.clickListener = HelpMapBeforePathLastPointCloseListener(info)
                         numberInfos.add(info)
 
                         // A missing timestamp counts as now, giving a stay time of 0.

@@ -1416,7 +1416,7 @@ class LocationsActivity : BaseActivity() {
                             infoWindow.tag = item
                             infoWindow.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                             marker.infoWindow = infoWindow
-                            infoWindow.clickListener = LocationsPathCloseListener1(infoWindow)
+                            infoWindow.clickListener = LocationsPathPointCloseListener(infoWindow)
 
                             numberInfos.add(infoWindow)
 
@@ -1500,7 +1500,7 @@ class LocationsActivity : BaseActivity() {
                         infoWindow.tag = it
                         infoWindow.adapter = shareMap?.createInfoWindowAdapter(ShareMap.InfoWindowType.Type1)
                         marker.infoWindow = infoWindow
-                        infoWindow.clickListener = LocationsPathCloseListener2(infoWindow)
+                        infoWindow.clickListener = LocationsPathLastPointCloseListener(infoWindow)
 
                         numberInfos.add(infoWindow)
 

@@ -5,7 +5,7 @@ import kr.fenlevel.helpme.map.ShareMap
 /**
  * Closes only the window passed in at construction.
  */
-class LocationsPathCloseListener2(private val infoWindow: ShareMap.ShareInfoWindow) : ShareMap.ShareInfoWindow.OnClickListener {
+class LocationsPathPointCloseListener(private val infoWindow: ShareMap.ShareInfoWindow) : ShareMap.ShareInfoWindow.OnClickListener {
     override fun onClick() {
         infoWindow.close()
     }
