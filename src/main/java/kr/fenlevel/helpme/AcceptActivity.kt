@@ -47,7 +47,7 @@ class AcceptActivity : BaseActivity() {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             // Only the flag is cleared, so later updates take the start-and-bind path.
             isBound = false
         }

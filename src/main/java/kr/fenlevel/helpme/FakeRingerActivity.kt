@@ -129,7 +129,7 @@ class FakeRingerActivity : BaseActivity() {
         binding.fakecallFull.callActionAnswer.setOnClickListener {
             // The answer is reported only when an accept record exists. The screen closes either
             // way.
-            fakeCall?.accept?.let { it1 -> requestAccepts(it1, "Agree") }
+            fakeCall?.accept?.let { accept -> requestAccepts(accept, "Agree") }
             n.cancel(500001)
             slideUp()
         }

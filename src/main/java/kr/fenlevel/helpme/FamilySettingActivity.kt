@@ -239,7 +239,7 @@ class FamilySettingActivity : BaseActivity() {
             syncServcie?.syncFamilys()
         }
         // The platform calls this only when the service process dies, not on unbindService.
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             isBound = false
         }
     }
