@@ -235,7 +235,7 @@ abstract class BaseSmsActivity : BaseActivity() {
 
     private fun requestSmsCode() {
         val serverApi = ServerApi.getInstance(this)
-        val api = serverApi.create(SmsApi::class.java) as SmsApi
+        val api = serverApi.create(SmsApi::class.java)
         // The countdown is reset and any pending tick removed before each request, so repeated
         // retries never run two timers at once.
         discountTime = 180
@@ -348,7 +348,7 @@ abstract class BaseSmsActivity : BaseActivity() {
 
     fun requestSmsVerify() {
         val serverApi = ServerApi.getInstance(this)
-        val api = serverApi.create(SmsApi::class.java) as SmsApi
+        val api = serverApi.create(SmsApi::class.java)
 
         // The form stays busy until a response or failure arrives. Both paths clear it.
         validForm.formBusy(true)

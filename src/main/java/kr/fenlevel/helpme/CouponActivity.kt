@@ -136,8 +136,7 @@ class CouponActivity : BaseActivity() {
         couponItems = ArrayList()
         couponAdapter = CouponAdapter(this, couponItems )
         couponAdapter.setOnItemClickListener { adapter, view, position ->
-            val i = position as Int
-            val couponItem = adapter.getItemAtPosition(i) as CouponItem
+            val couponItem = adapter.getItemAtPosition(position)
             // 사용 가능한 쿠폰만 선택가능
             if(couponItem.possible == 1 ){
                 DialogUtils.confirm(this, "쿠폰사용", "쿠폰을 사용하시겠습니까?", {_ , _->
@@ -225,7 +224,7 @@ class CouponActivity : BaseActivity() {
 
         // 서버에서 쿠폰 데이터 가져오기
         val serverApi = ServerApi.getInstance(this)
-        val couponApi = serverApi.create(CouponApi::class.java) as CouponApi
+        val couponApi = serverApi.create(CouponApi::class.java)
         couponApi.coupons(page).enqueue(object : Callback<ApiResult<ApiPage<CouponData>>> {
             // API 통신 실패
             override fun onFailure(call: Call<ApiResult<ApiPage<CouponData>>>, t: Throwable) {
@@ -329,7 +328,7 @@ class CouponActivity : BaseActivity() {
      */
     fun requestDeleteAll(){
         val serverApi = ServerApi.getInstance(this)
-        val fundApi = serverApi.create(CouponApi::class.java) as CouponApi
+        val fundApi = serverApi.create(CouponApi::class.java)
         fundApi.deleteAll().enqueue(object : Callback<ApiResult<Any>> {
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
@@ -362,7 +361,7 @@ class CouponActivity : BaseActivity() {
      */
     fun requestDelete(code: String){
         val serverApi = ServerApi.getInstance(this)
-        val fundApi = serverApi.create(CouponApi::class.java) as CouponApi
+        val fundApi = serverApi.create(CouponApi::class.java)
         fundApi.delete(code).enqueue(object : Callback<ApiResult<Any>> {
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
@@ -391,7 +390,7 @@ class CouponActivity : BaseActivity() {
      */
     fun requestUseCoupon(code: String, callback: ((CouponData?) -> Unit)? = null){
         val serverApi = ServerApi.getInstance(this)
-        val fundApi = serverApi.create(CouponApi::class.java) as CouponApi
+        val fundApi = serverApi.create(CouponApi::class.java)
         fundApi.used(code).enqueue(object : Callback<ApiResult<CouponData>> {
             override fun onFailure(call: Call<ApiResult<CouponData>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
@@ -424,7 +423,7 @@ class CouponActivity : BaseActivity() {
      */
     fun requestRegisterCoupon(code: String, callback: ((CouponData?) -> Unit)? = null){
         val serverApi = ServerApi.getInstance(this)
-        val fundApi = serverApi.create(CouponApi::class.java) as CouponApi
+        val fundApi = serverApi.create(CouponApi::class.java)
         fundApi.register(code).enqueue(object : Callback<ApiResult<CouponData>> {
             override fun onFailure(call: Call<ApiResult<CouponData>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)

@@ -51,7 +51,7 @@ class FamilyChildZoneCreateMapActivity: ZoneCreateMapActivity() {
 
     override fun requestAddZoneApi(data: ZoneData) {
         val retrofit            = ServerApi.getInstance(this@FamilyChildZoneCreateMapActivity)
-        val service             = retrofit.create(FamilyZoneApi::class.java) as FamilyZoneApi
+        val service             = retrofit.create(FamilyZoneApi::class.java)
         val call                = service.add(childUid!!, getConvertFamilyZone(data))
 
         call.enqueue(object : Callback<ApiResult<FamilyZoneData>> {
@@ -136,7 +136,7 @@ class FamilyChildZoneCreateMapActivity: ZoneCreateMapActivity() {
      */
     override fun requestUpdateZoneApi(data: ZoneData) {
         val retrofit            = ServerApi.getInstance(this@FamilyChildZoneCreateMapActivity)
-        val service             = retrofit.create(FamilyZoneApi::class.java) as FamilyZoneApi
+        val service             = retrofit.create(FamilyZoneApi::class.java)
         val call                = service.update(childUid!!, getConvertFamilyZone(data))
 
         call.enqueue(object : Callback<ApiResult<Any>> {

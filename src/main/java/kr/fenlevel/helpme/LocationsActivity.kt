@@ -190,8 +190,8 @@ class LocationsActivity : BaseActivity() {
                 // progress indexes both coords and pathInfos. See updateLocatonPaths for why they
                 // line up.
                 if(path.coords.size > progress){
-                    val lat = (path.coords[progress] as ShareMap.SharePosition).latitude
-                    val lng = (path.coords[progress] as ShareMap.SharePosition).longitude
+                    val lat = path.coords[progress].latitude
+                    val lng = path.coords[progress].longitude
                     val item = pathInfos[progress]
                     shareNavigationApps(item.address, lat, lng)
                 }else{
@@ -217,8 +217,8 @@ class LocationsActivity : BaseActivity() {
                 val path = paths[0]
                 val progress = binding.seekbarNavi.progress
                 if(path.coords.size > progress){
-                    val lat = (path.coords[progress] as ShareMap.SharePosition).latitude
-                    val lng = (path.coords[progress] as ShareMap.SharePosition).longitude
+                    val lat = path.coords[progress].latitude
+                    val lng = path.coords[progress].longitude
 
                     showStreetView(lat, lng)
                 }else{
@@ -1270,10 +1270,10 @@ class LocationsActivity : BaseActivity() {
                 LogApp.d("LocationsActivity", "progress : $progress, coords size : ${path.coords.size}" +
                         ", pathInfos size : ${pathInfos.size}")
                 if(path.coords.size > progress){
-                    moveLocation((path.coords[progress] as ShareMap.SharePosition).latitude, (path.coords[progress] as ShareMap.SharePosition).longitude, 0.0)
+                    moveLocation(path.coords[progress].latitude, path.coords[progress].longitude, 0.0)
                     driveMarker?.position = ShareMap.SharePosition(
-                        (path.coords[progress] as ShareMap.SharePosition).latitude,
-                        (path.coords[progress] as ShareMap.SharePosition).longitude
+                        path.coords[progress].latitude,
+                        path.coords[progress].longitude
                     )
                     driveMarker?.map = shareMap
 

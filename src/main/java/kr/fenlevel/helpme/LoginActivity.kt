@@ -15,7 +15,6 @@ import android.transition.Fade
 import android.transition.TransitionManager
 import android.transition.TransitionSet
 import android.view.View
-import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.AnticipateOvershootInterpolator
 import android.view.inputmethod.EditorInfo
@@ -205,7 +204,7 @@ class LoginActivity : BaseActivity() {
         // beginDelayedTransition must run before applyTo for the change to animate.
         cs.setMargin(id, ConstraintSet.END, marginSize)
 
-        TransitionManager.beginDelayedTransition(constraintLayout as ViewGroup?, getDefaultTransition())
+        TransitionManager.beginDelayedTransition(constraintLayout, getDefaultTransition())
         cs.applyTo(constraintLayout)
     }
 
@@ -216,7 +215,7 @@ class LoginActivity : BaseActivity() {
         cs.clone(constraintLayout)
         cs.setMargin(id, ConstraintSet.END, marginSize)
 
-        TransitionManager.beginDelayedTransition(constraintLayout as ViewGroup?, getDefaultTransition())
+        TransitionManager.beginDelayedTransition(constraintLayout, getDefaultTransition())
         cs.applyTo(constraintLayout)
     }
 
