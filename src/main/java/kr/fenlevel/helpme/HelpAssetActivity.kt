@@ -72,7 +72,7 @@ class HelpAssetActivity : BaseActivity() {
             loadHelp(helpData!!.uid)
         }
 
-        helpData = if (Build.VERSION.SDK_INT >= 33)  intent.getSerializableExtra("data", HelpData::class.java) else intent.getSerializableExtra("data") as? HelpData
+        helpData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)  intent.getSerializableExtra("data", HelpData::class.java) else intent.getSerializableExtra("data") as? HelpData
         helpListPosition = intent.getIntExtra("position", -1)
 
         // Without a user, the screen closes with no result set.
