@@ -97,7 +97,7 @@ internal fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {})
                     .align(Alignment.TopEnd)
                     .padding(end = 8.dp)
                     .statusBarsPadding(),
-                content = `ComposableSingletons$GuidePageKt`.`lambda$1115902922`,
+                content = GuidePageContent.skipButtonLabel,
             )
 
             // Indicator
@@ -137,5 +137,5 @@ internal fun GuideView(modifier: Modifier = Modifier, onFinish: () -> Unit = {})
 @Composable
 private fun GuidePagePreview() {
     // The preview uses the default empty onFinish, so finishing does nothing there.
-    HelpMeTheme(`ComposableSingletons$GuidePageKt`.`lambda$-436995916`)
+    HelpMeTheme(GuidePageContent.guideViewContent)
 }

@@ -13,9 +13,9 @@ import kr.fenlevel.helpme.ui.theme.defaultTextStyle
  * Holds composable lambdas as single shared instances, so each use reuses one object instead of
  * creating a new lambda.
  */
-internal object `ComposableSingletons$GuidePageKt` {
+internal object GuidePageContent {
     // Content of the skip button
-    val `lambda$1115902922`: @Composable RowScope.() -> Unit = {
+    val skipButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "건너뛰기",
             style = defaultTextStyle.copy(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium, textDecoration = TextDecoration.Underline)
@@ -25,5 +25,5 @@ internal object `ComposableSingletons$GuidePageKt` {
     /**
      * Content that shows GuideView.
      */
-    val `lambda$-436995916`: @Composable () -> Unit = { GuideView() }
+    val guideViewContent: @Composable () -> Unit = { GuideView() }
 }
