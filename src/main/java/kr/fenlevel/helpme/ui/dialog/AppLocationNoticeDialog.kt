@@ -168,7 +168,7 @@ fun AppLocationNoticeDialog(
 
 /**
  * The same entry under the parameter names that the location notice's six-step body
- * (ComposableSingletonsAppLocationNoticeDialog.kt) calls it by.
+ * (AppLocationNoticeDialogContent.kt) calls it by.
  */
 @Composable
 internal fun NumberedText(index: Int, value: AnnotatedString) = NumberedText(number = index, text = value)

@@ -13,7 +13,7 @@ import kr.fenlevel.helpme.ui.theme.defaultTextStyle
  * Same text and style as the location notice's confirm label; change both together so the dialogs
  * match.
  */
-internal val lambda_935667454: @Composable RowScope.() -> Unit =
+internal val childDeviceIconGuideConfirmLabel: @Composable RowScope.() -> Unit =
     {
         Text(
             text = "확인",

@@ -25,7 +25,7 @@ import kr.fenlevel.helpme.ui.theme.defaultTextStyle
  * inside 16dp side and 20dp top and bottom padding. Step numbers are passed by hand, so adding or
  * moving a step means renumbering the steps after it.
  */
-internal val lambda_1309660355: @Composable () -> Unit =
+internal val locationNoticeSteps: @Composable () -> Unit =
     {
         Column(
             modifier = Modifier
@@ -96,7 +96,7 @@ internal val lambda_1309660355: @Composable () -> Unit =
 /**
  * Confirm label. The RowScope receiver means it can only fill a Row-based slot.
  */
-internal val lambda_2109655240: @Composable RowScope.() -> Unit =
+internal val locationNoticeConfirmLabel: @Composable RowScope.() -> Unit =
     {
         Text(
             text = "확인",
