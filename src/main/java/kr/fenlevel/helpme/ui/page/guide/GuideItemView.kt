@@ -321,7 +321,7 @@ private fun GuideItemPreview() {
 
 @Preview
 @Composable
-private fun GuideItemPreview2() {
+private fun GuideItemLastPreview() {
     val list = GuideItem.localizedItems()
     HelpMeTheme {
         // This needs at least two items, or the index is out of bounds.
