@@ -117,11 +117,11 @@ class BannerLargeAdapter(
       // position is captured when the animation starts, so it must still index the same item when
       // onAnimationEnd runs. An out-of-range index throws IndexOutOfBoundsException.
       it.setAnimationListener(object: Animation.AnimationListener {
-        override fun onAnimationStart(p0: Animation?) {
+        override fun onAnimationStart(animation: Animation?) {
 
         }
 
-        override fun onAnimationEnd(p0: Animation?) {
+        override fun onAnimationEnd(animation: Animation?) {
           // Removing from data before notifyItemRemoved keeps getItemCount in step with what
           // RecyclerView is told.
           data.removeAt(position)
@@ -129,7 +129,7 @@ class BannerLargeAdapter(
           view.visibility = View.GONE
         }
 
-        override fun onAnimationRepeat(p0: Animation?) {
+        override fun onAnimationRepeat(animation: Animation?) {
 
         }
       })
