@@ -35,24 +35,24 @@ class OverlayGuideDialog(context: Context, val listener: () -> Unit) : Dialog(co
 
         // The two-argument fromHtml exists from API 24, and flag 0 is FROM_HTML_MODE_LEGACY; older
         // devices use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             binding.message01.text =
                 Html.fromHtml(
                     "<font color=#ffe400>다른앱 그리기 권한이 없으면</font> 다음 기능이 동작하지 않습니다.",
-                    0
+                    Html.FROM_HTML_MODE_LEGACY
                 )
 
             binding.message11.text = Html.fromHtml(
                 "구조요청시 <font color=#f26868>카운트다운</font>이 동작되지 않습니다.",
-                0
+                Html.FROM_HTML_MODE_LEGACY
             )
             binding.message12.text = Html.fromHtml(
                 "구조요청시 <font color=#f26868>녹음,사진 저장</font>이 되지 않습니다.",
-                0
+                Html.FROM_HTML_MODE_LEGACY
             )
             binding.message13.text = Html.fromHtml(
                 "구조요청 <font color=#f26868>미응답시 안심콜</font>이 울리지 않습니다.",
-                0
+                Html.FROM_HTML_MODE_LEGACY
             )
         } else {
             binding.message01.text =
