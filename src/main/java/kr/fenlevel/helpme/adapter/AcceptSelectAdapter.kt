@@ -22,7 +22,6 @@ import java.util.Locale
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.api._model.AcceptData
 import kr.fenlevel.helpme.api._model.SimpleUserData
-import kr.fenlevel.helpme.api._model.UserPhotoData
 import kr.fenlevel.helpme.model.AppUser
 import kr.fenlevel.helpme.service.utils.GeocodeUtil
 import kr.fenlevel.helpme.utils.FamilyPhoto
@@ -367,7 +366,7 @@ class AcceptSelectAdapter (context: Context, override var data: ArrayList<Accept
             )
         }else if(row.photos!!.size>0) {
             // Only the first photo is used
-            for (photo in row.photos as ArrayList<UserPhotoData>) {
+            for (photo in row.photos) {
                 FamilyPhoto.imagePhoto(
                     context, photo.uid, row.name, holder.name, holder.photo
                 )

@@ -81,7 +81,7 @@ class NavMenuAdapter(context: Context, data: ArrayList<NavMenuItem>) :
             }
 
             if (item.icon != null) {
-                holder.icon?.setImageResource(item.icon as Int)
+                holder.icon?.setImageResource(item.icon)
             }
 
             if (item.title != null) {
@@ -98,7 +98,7 @@ class NavMenuAdapter(context: Context, data: ArrayList<NavMenuItem>) :
             if (item.mode != null && item.mode == NavMenuItem.MODE_ERROR) {
                 // Setting the resource again replaces a badge drawable left over from a recycled
                 // MODE_NEW row.
-                if (item.icon != null) holder.icon?.setImageResource(item.icon as Int)
+                if (item.icon != null) holder.icon?.setImageResource(item.icon)
 
                 holder.subTitle?.setTextColor(
                     ColorStateList.valueOf(
@@ -122,7 +122,7 @@ class NavMenuAdapter(context: Context, data: ArrayList<NavMenuItem>) :
                     ColorStateList.valueOf(ContextCompat.getColor(context, android.R.color.darker_gray))
                 holder.subIcon?.visibility = View.GONE
             } else if (item.mode != null && item.mode == NavMenuItem.MODE_DEFAULT) {
-                if (item.icon != null) holder.icon?.setImageResource(item.icon as Int)
+                if (item.icon != null) holder.icon?.setImageResource(item.icon)
 
                 holder.subTitle?.setTextColor(
                     ColorStateList.valueOf(ContextCompat.getColor(context, android.R.color.darker_gray))
