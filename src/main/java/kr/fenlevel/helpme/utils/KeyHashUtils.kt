@@ -16,7 +16,7 @@ class KeyHashUtils {
 			val packageManager = context.packageManager
 			// API 28+ reads signers from signingInfo, older versions from signatures. A null
 			// result becomes an empty array, so the method returns null.
-			val signatures: Array<Signature> = (if (Build.VERSION.SDK_INT >= 28) {
+			val signatures: Array<Signature> = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				packageManager.getPackageInfo(
 					context.packageName,
 					PackageManager.GET_SIGNING_CERTIFICATES

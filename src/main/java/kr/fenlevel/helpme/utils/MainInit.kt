@@ -169,7 +169,7 @@ class MainInit(
             // On API 33 and above the typed overload is used; older versions fall back to the
             // deprecated untyped call, and both results are cast to NotificationData?.
             @Suppress("DEPRECATION")
-            val intentData = (if (Build.VERSION.SDK_INT >= 33) {
+            val intentData = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activityIntent.getSerializableExtra("message", NotificationData::class.java)
             } else {
                 activityIntent.getSerializableExtra("message")

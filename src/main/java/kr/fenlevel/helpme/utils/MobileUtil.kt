@@ -15,7 +15,7 @@ class MobileUtil {
             val telephonyService = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // On API 26 and later, data counts as enabled only when the SIM is ready and
             // isDataEnabled is true.
-            if (Build.VERSION.SDK_INT>= 26) {
+            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
                 isMobileData= if (telephonyService.simState== TelephonyManager.SIM_STATE_READY) telephonyService.isDataEnabled
                 else false
             }

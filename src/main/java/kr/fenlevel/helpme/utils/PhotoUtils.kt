@@ -303,9 +303,9 @@ class PhotoUtils {
 
             // The longest edge we ask for depends on the API level: 1024 from API 29, 512 on API
             // 28, and 256 below that.
-            val maxImageSize = if(Build.VERSION.SDK_INT>=29) {
+            val maxImageSize = if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                 1024
-            } else if(Build.VERSION.SDK_INT>=28) {
+            } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 512
             } else {
                 256

@@ -70,7 +70,7 @@ class ShortcutUtils(c: Context) {
 
     }
     private fun postApi26CreateShortcut(scClass: Class<*>) {
-        if(Build.VERSION.SDK_INT < 26)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return
 
         var shortcutManager: ShortcutManager? = context?.getSystemService(ShortcutManager::class.java)
