@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 /**
@@ -68,4 +69,13 @@ class StyledTextBuilder(private val context: Context) {
     }
 
     fun build(): SpannableStringBuilder = builder
+}
+
+/**
+ * Builds everything first, then assigns once, replacing any existing text.
+ */
+fun TextView.setStyledText(init: StyledTextBuilder.() -> Unit) {
+    val builder = StyledTextBuilder(context)
+    builder.init()
+    text = builder.build()
 }

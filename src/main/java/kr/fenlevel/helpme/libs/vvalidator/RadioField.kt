@@ -2,10 +2,14 @@ package kr.fenlevel.helpme.libs.vvalidator
 
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.annotation.IdRes
 import com.afollestad.vvalidator.ValidationContainer
+import com.afollestad.vvalidator.checkAttached
 import com.afollestad.vvalidator.field.FieldValue
 import com.afollestad.vvalidator.field.FormField
 import com.afollestad.vvalidator.field.TextFieldValue
+import com.afollestad.vvalidator.form.Form
+import com.afollestad.vvalidator.getViewOrThrow
 
 class RadioField(
         container: ValidationContainer,
@@ -49,3 +53,23 @@ class RadioField(
         }
     }
 }
+
+fun Form.radioGroup(
+        view: RadioGroup,
+        name: String,
+        builder: RadioField.() -> Unit
+) {
+    // The builder configures the field before it is appended to the form.
+    val field = RadioField(container.checkAttached(), view, name)
+    builder(field)
+    appendField(field)
+}
+
+/**
+ * The id must resolve to a RadioGroup, otherwise the cast throws ClassCastException.
+ */
+fun Form.radioGroup(
+        @IdRes id: Int,
+        name: String,
+        builder: RadioField.() -> Unit
+) = radioGroup(container.getViewOrThrow(id) as RadioGroup, name, builder)
