@@ -430,11 +430,11 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
      * supplies the inner view. The same view instance is returned for every marker.
      */
     class CustomInfoWindowAdapter(var view: View): GoogleMap.InfoWindowAdapter {
-        override fun getInfoWindow(p0: Marker): View? {
+        override fun getInfoWindow(marker: Marker): View? {
             return null
         }
 
-        override fun getInfoContents(p0: Marker): View {
+        override fun getInfoContents(marker: Marker): View {
             return view
         }
     }
@@ -756,8 +756,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
             heightValueAnimator.duration = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 600L else 300L
             animationSelectedMarker.addListener(object : AnimatorListenerAdapter() {
                 var iconBitmap: BitmapDescriptor? = null
-                override fun onAnimationEnd(p0: Animator) {
-                    super.onAnimationEnd(p0)
+                override fun onAnimationEnd(animation: Animator) {
+                    super.onAnimationEnd(animation)
                     // Skips the final icon and callback if the marker was unselected after this
                     // animation started.
                     if(!markerSelected)
@@ -775,8 +775,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                     selectedValueX = 0
                     selectedValueY = 0
                 }
-                override fun onAnimationCancel(p0: Animator) {
-                    super.onAnimationCancel(p0)
+                override fun onAnimationCancel(animation: Animator) {
+                    super.onAnimationCancel(animation)
                     if(!markerSelected)
                         return
                     callback?.invoke()
@@ -869,8 +869,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
             heightValueAnimator.duration = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 200L else 100L
             animationUnselectedMarker.addListener(object : AnimatorListenerAdapter() {
                 var iconBitmap: BitmapDescriptor? = null
-                override fun onAnimationEnd(p0: Animator) {
-                    super.onAnimationEnd(p0)
+                override fun onAnimationEnd(animation: Animator) {
+                    super.onAnimationEnd(animation)
                     // Skips the final icon and callback if the marker was selected again after
                     // this animation started.
                     if(markerSelected)
@@ -883,8 +883,8 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
                     }
                     iconBitmap?.let { getMarker().setIcon(it) }
                 }
-                override fun onAnimationCancel(p0: Animator) {
-                    super.onAnimationCancel(p0)
+                override fun onAnimationCancel(animation: Animator) {
+                    super.onAnimationCancel(animation)
                     if(markerSelected)
                         return
                     callback?.invoke()
