@@ -29,7 +29,7 @@ class RecyclerViewUtils {
          */
         fun updateZoneDataListAdapter(context: Context, layoutManager: LinearLayoutManager, adapter: ZoneAdapter?, oldData: ArrayList<ZoneData>, newData: ArrayList<ZoneData>) {
             val newMap: MutableMap<String?, ZoneData> = mutableMapOf()
-            val newMap2: MutableMap<String?, ZoneData> = mutableMapOf()
+            val oldMap: MutableMap<String?, ZoneData> = mutableMapOf()
             val insertList: ArrayList<ZoneData> = arrayListOf()
             val updateList: ArrayList<ZoneData> = arrayListOf()
             val deleteList: ArrayList<ZoneData> = arrayListOf()
@@ -67,14 +67,14 @@ class RecyclerViewUtils {
             for(oldDatum in oldData) {
                 key = (if(oldDatum.uid != null && oldDatum.uid!!.isNotEmpty()) oldDatum.uid else oldDatum.code)!!
 
-                newMap2[key] = oldDatum
+                oldMap[key] = oldDatum
             }
 
             for(newDatum in newData) {
                 key = (if(newDatum.uid != null && newDatum.uid!!.isNotEmpty()) newDatum.uid else newDatum.code)!!
 
                 // Items of newData whose key is absent among the old items are inserts.
-                if(!newMap2.containsKey(key)) {
+                if(!oldMap.containsKey(key)) {
                     insertList.add(newDatum)
                 }
             }
@@ -144,7 +144,7 @@ class RecyclerViewUtils {
          */
         fun updateHistoryDataListAdapter(context: Context, layoutManager: LinearLayoutManager, adapter: HistoryAdapter?, oldData: ArrayList<EventData>, newData: ArrayList<EventData>) {
             val newMap: MutableMap<String?, EventData> = mutableMapOf()
-            val newMap2: MutableMap<String?, EventData> = mutableMapOf()
+            val oldMap: MutableMap<String?, EventData> = mutableMapOf()
             val insertList: ArrayList<EventData> = arrayListOf()
             val updateList: ArrayList<EventData> = arrayListOf()
             val deleteList: ArrayList<EventData> = arrayListOf()
@@ -168,11 +168,11 @@ class RecyclerViewUtils {
 
             //add items
             for(oldDatum in oldData) {
-                newMap2[oldDatum.uid] = oldDatum
+                oldMap[oldDatum.uid] = oldDatum
             }
 
             for(newDatum in newData) {
-                if(!newMap2.containsKey(newDatum.uid)) {
+                if(!oldMap.containsKey(newDatum.uid)) {
                     insertList.add(newDatum)
                 }
             }
@@ -226,7 +226,7 @@ class RecyclerViewUtils {
          */
         fun updateAcceptDataListAdapter(context: Context, layoutManager: LinearLayoutManager, adapter: AcceptAdapter?, oldData: ArrayList<AcceptData>, newData: ArrayList<AcceptData>) {
             val newMap: MutableMap<String?, AcceptData> = mutableMapOf()
-            val newMap2: MutableMap<String?, AcceptData> = mutableMapOf()
+            val oldMap: MutableMap<String?, AcceptData> = mutableMapOf()
             val insertList: ArrayList<AcceptData> = arrayListOf()
             val updateList: ArrayList<AcceptData> = arrayListOf()
             val deleteList: ArrayList<AcceptData> = arrayListOf()
@@ -250,11 +250,11 @@ class RecyclerViewUtils {
 
             //add items
             for(oldDatum in oldData) {
-                newMap2[oldDatum.uid] = oldDatum
+                oldMap[oldDatum.uid] = oldDatum
             }
 
             for(newDatum in newData) {
-                if(!newMap2.containsKey(newDatum.uid)) {
+                if(!oldMap.containsKey(newDatum.uid)) {
                     insertList.add(newDatum)
                 }
             }
@@ -308,7 +308,7 @@ class RecyclerViewUtils {
          */
         fun updateAlertDataListAdapter(context: Context, layoutManager: LinearLayoutManager, adapter: AlertAdapter?, oldData: ArrayList<PushData>, newData: ArrayList<PushData>) {
             val newMap: MutableMap<String?, PushData> = mutableMapOf()
-            val newMap2: MutableMap<String?, PushData> = mutableMapOf()
+            val oldMap: MutableMap<String?, PushData> = mutableMapOf()
             val insertList: ArrayList<PushData> = arrayListOf()
             val updateList: ArrayList<PushData> = arrayListOf()
             val deleteList: ArrayList<PushData> = arrayListOf()
@@ -332,11 +332,11 @@ class RecyclerViewUtils {
 
             //add items
             for(oldDatum in oldData) {
-                newMap2[oldDatum.message_id] = oldDatum
+                oldMap[oldDatum.message_id] = oldDatum
             }
 
             for(newDatum in newData) {
-                if(!newMap2.containsKey(newDatum.message_id)) {
+                if(!oldMap.containsKey(newDatum.message_id)) {
                     insertList.add(newDatum)
                 }
             }
@@ -392,7 +392,7 @@ class RecyclerViewUtils {
          */
         fun updateFamilyDataListAdapter(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?, oldData: ArrayList<FamilyItem>, newData: ArrayList<FamilyItem>, familyType: String, sortType: String) {
             val newMap: MutableMap<String?, FamilyItem> = mutableMapOf()
-            val newMap2: MutableMap<String?, FamilyItem> = mutableMapOf()
+            val oldMap: MutableMap<String?, FamilyItem> = mutableMapOf()
             val insertList: ArrayList<FamilyItem> = arrayListOf()
             val updateList: ArrayList<FamilyItem> = arrayListOf()
             val deleteList: ArrayList<FamilyItem> = arrayListOf()
@@ -417,11 +417,11 @@ class RecyclerViewUtils {
 
             //add items
             for(oldDatum in oldData) {
-                newMap2[oldDatum.uid] = oldDatum
+                oldMap[oldDatum.uid] = oldDatum
             }
 
             for(newDatum in newData) {
-                if(!newMap2.containsKey(newDatum.uid)) {
+                if(!oldMap.containsKey(newDatum.uid)) {
                     insertList.add(newDatum)
                 }
             }
