@@ -79,15 +79,15 @@ class ContactUtils {
             // This is the complement of cursorSelection, so each phone row is read by exactly one
             // of the two queries.
             val digitPhone: String = Phone.DISPLAY_NAME + " IS NULL OR " + Phone.DISPLAY_NAME + " = '' "
-            val cursor1 = context.contentResolver.query(
+            val unnamedCursor = context.contentResolver.query(
                 cursorUri,
                 cursorProjection,
                 digitPhone,
                 cursorSelectionArgs,
                 Phone.NUMBER + " COLLATE LOCALIZED ASC"
             )
-            addContactList(list, cursor1, isOnlyPhone)
-            cursor1?.close()
+            addContactList(list, unnamedCursor, isOnlyPhone)
+            unnamedCursor?.close()
 
             // Deduplicates by normalized number. The first occurrence wins, so a named entry beats
             // an unnamed one with the same number.
