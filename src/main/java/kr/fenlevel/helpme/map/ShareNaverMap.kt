@@ -694,12 +694,12 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
             animationSelectedMarker.setIntValues(_x,iconBigWidth )
             // This height animator is never started. Each frame of the width animator copies its
             // play time into it, so width and height share one timeline and finish together.
-            val animationSelectedMarker1 =  ValueAnimator.ofInt(_y,iconBigHeight)
+            val heightValueAnimator =  ValueAnimator.ofInt(_y,iconBigHeight)
             animationSelectedMarker.interpolator = AccelerateDecelerateInterpolator()
             animationSelectedMarker.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 600L else 300L
 
-            animationSelectedMarker1.interpolator = AccelerateDecelerateInterpolator()
-            animationSelectedMarker1.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 600L else 300L
+            heightValueAnimator.interpolator = AccelerateDecelerateInterpolator()
+            heightValueAnimator.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 600L else 300L
 
             animationSelectedMarker.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -745,9 +745,9 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                     else {
                         // The width frame drives the height animator. Both sizes are stored in
                         // selectedValueX and selectedValueY and applied together.
-                        animationSelectedMarker1.currentPlayTime = animation.currentPlayTime
+                        heightValueAnimator.currentPlayTime = animation.currentPlayTime
                         this@ShareNaverMarker.selectedValueX = animation.animatedValue as Int
-                        this@ShareNaverMarker.selectedValueY = animationSelectedMarker1.animatedValue as Int
+                        this@ShareNaverMarker.selectedValueY = heightValueAnimator.animatedValue as Int
 
                         _marker.width = selectedValueX
                         _marker.height = selectedValueY
@@ -781,12 +781,12 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
 
 
             animationUnselectedMarker.setIntValues(_x,iconSmallWidth )
-            val animationUnselectedMarker1 =  ValueAnimator.ofInt(_y,iconSmallHeight)
+            val heightValueAnimator =  ValueAnimator.ofInt(_y,iconSmallHeight)
             animationUnselectedMarker.interpolator = AccelerateDecelerateInterpolator()
             animationUnselectedMarker.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 200L else 100L
 
-            animationUnselectedMarker1.interpolator = AccelerateDecelerateInterpolator()
-            animationUnselectedMarker1.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 200L else 100L
+            heightValueAnimator.interpolator = AccelerateDecelerateInterpolator()
+            heightValueAnimator.duration = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 200L else 100L
 
             animationUnselectedMarker.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -821,9 +821,9 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                         this@ShareNaverMarker.animationUnselectedMarker.cancel()
                     }
                     else {
-                        animationUnselectedMarker1.currentPlayTime = animation.currentPlayTime
+                        heightValueAnimator.currentPlayTime = animation.currentPlayTime
                         this@ShareNaverMarker.unselectedValueX = animation.animatedValue as Int
-                        this@ShareNaverMarker.unselectedValueY = animationUnselectedMarker1.animatedValue as Int
+                        this@ShareNaverMarker.unselectedValueY = heightValueAnimator.animatedValue as Int
 
                         _marker.width = unselectedValueX
                         _marker.height = unselectedValueY
@@ -1327,7 +1327,7 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
             // This alpha animator is never started. Each radius frame sets its fraction, so the
             // fade follows the growth. It starts 25 above the base alpha, capped at 255: alpha 100
             // fades from 125 to 0, and alpha 240 fades from 255 to 0.
-            val animationMarker2 = ValueAnimator.ofFloat(if ((_alpha + 25f) > 255) 255f else (_alpha + 25f) , 0f)
+            val alphaAnimator = ValueAnimator.ofFloat(if ((_alpha + 25f) > 255) 255f else (_alpha + 25f) , 0f)
             animationMarker?.let {
                 it.interpolator = AccelerateDecelerateInterpolator()
                 it.currentPlayTime = 0
@@ -1338,8 +1338,8 @@ class ShareNaverMap(val context: Context, private var locationSource: NaverLocat
                         if (_circleOverlay.map != null) {
                             _circleOverlay.radius = (animation.animatedValue as Float).toDouble()
 
-                            animationMarker2.setCurrentFraction(animation.animatedFraction)
-                            val _a = animationMarker2.animatedValue as Float
+                            alphaAnimator.setCurrentFraction(animation.animatedFraction)
+                            val _a = alphaAnimator.animatedValue as Float
                             _circleOverlay.color = Color.argb(_a.toInt(), _red, _green, _blue)
                         }
                     }
