@@ -118,8 +118,7 @@ class ShareGoogleMap(val context: Context, locationSource: GoogleLocationSource?
         // this class's animateCamera/moveCamera calls are not reported. The flag resets when the
         // camera goes idle.
         var isUserMoving = false
-        val mapView =  this.shareMapView
-        (mapView as SupportMapFragment).getMapAsync { map ->
+        (shareMapView as SupportMapFragment).getMapAsync { map ->
             _googleMap = map
             // The layer stays off until tracking is switched on. It is switched on only when a
             // location source is attached.

@@ -39,8 +39,7 @@ class BatteryUtil {
             val status: Int = batteryStatus?.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) ?: -1
 
             // Wireless charging and a missing extra (-1) both count as not charging.
-            val isCharging: Boolean =status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB
-            return isCharging
+            return status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB
 
         }
     }

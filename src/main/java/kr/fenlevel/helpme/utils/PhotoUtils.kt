@@ -345,9 +345,7 @@ class PhotoUtils {
             // Rotation runs on the already sampled bitmap, so the matrix works on the small copy.
             // At 90 or 270 degrees the result has its width and height swapped.
             matrix.postRotate(rotationDegree * 1f)
-            val resultBitmap = bitmap?.let { Bitmap.createBitmap(it, 0, 0, bitmap.width, bitmap.height, matrix, true)}
-
-            return resultBitmap
+            return bitmap?.let { Bitmap.createBitmap(it, 0, 0, bitmap.width, bitmap.height, matrix, true)}
         }
 
         fun scaleResizeBitmap(realImage: Bitmap, maxImageSize: Float, filter:Boolean): Bitmap {
