@@ -194,9 +194,9 @@ class FileUtils {
 		fun readFile(filePath:String): ByteArray {
 			val imageFile = File(filePath);
 
-			val `is` = FileInputStream(imageFile)
+			val inputStream = FileInputStream(imageFile)
 
-			return `is`.use {
+			return inputStream.use {
 				val buffer = ByteArray(it.available())
 
 				it.read(buffer)
