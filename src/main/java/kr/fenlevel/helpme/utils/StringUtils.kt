@@ -10,16 +10,16 @@ class StringUtils {
 
         fun distanceText(distance: Double): String {
             // "#" drops trailing zeros, so 12.0 gives "12m" and 1234.0 gives "1.2km".
-            val decimalFormat_1 = DecimalFormat("###.#m")
-            val decimalFormat_2 = DecimalFormat("###.#km")
+            val meterFormat = DecimalFormat("###.#m")
+            val kilometerFormat = DecimalFormat("###.#km")
 
             // Anything below 1, including negatives, shows as "1m".
             if(distance < 1.0) {
                 return "1m"
             } else if(distance < 1000) {
-                return decimalFormat_1.format(distance)
+                return meterFormat.format(distance)
             } else {
-                return decimalFormat_2.format(distance/1000)
+                return kilometerFormat.format(distance/1000)
             }
         }
         /** Create random String with character length */
