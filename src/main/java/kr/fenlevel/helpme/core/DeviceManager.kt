@@ -188,9 +188,9 @@ class DeviceManager(context: Context) {
         runCatching {
             // On 26 and above callbacks run on the main looper. Below 24 no network callback is
             // registered.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 connectivityManager.registerDefaultNetworkCallback(callbackNetwork, Handler(Looper.getMainLooper()))
-            } else if(Build.VERSION.SDK_INT >= 24) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 connectivityManager.registerDefaultNetworkCallback(callbackNetwork)
             }
         }

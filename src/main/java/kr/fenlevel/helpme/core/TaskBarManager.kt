@@ -68,7 +68,7 @@ class TaskBarManager(
 
     private fun getTaskBarView(): RemoteViews {
         // API 31 and later use separate layouts for the collapsed and expanded views.
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RemoteViews(context.packageName, R.layout.main_service_notification_new)
         } else {
             RemoteViews(context.packageName, R.layout.main_service_notification)
@@ -76,7 +76,7 @@ class TaskBarManager(
     }
 
     private fun getTaskBarExpandedView(): RemoteViews {
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RemoteViews(context.packageName, R.layout.main_service_notification_new_big)
         } else {
             RemoteViews(context.packageName, R.layout.main_service_notification_big)

@@ -272,7 +272,7 @@ class HelpService : LifecycleService() {
 
         if ((helpAssetType == "1" || helpAssetType == "2") && helpAssetType == "1") {
             // On API 33 and higher, only the microphone permission is checked.
-            val permissionList = if (Build.VERSION.SDK_INT >= 33) {
+            val permissionList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arrayOf<String>(Manifest.permission.RECORD_AUDIO)
             }else {
                 arrayOf<String>(

@@ -97,7 +97,7 @@ class ShareLocationService : Service() {
             "stop" ->{
                 // STOP_FOREGROUND_REMOVE exists from API 24. Older versions take the boolean form,
                 // where true also removes the notification.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     stopForeground(STOP_FOREGROUND_REMOVE)
                 }else{
                     stopForeground(true)
@@ -164,7 +164,7 @@ class ShareLocationService : Service() {
                 channelName = data.uid
                 // Without a uid there is no channel to publish to, so the share cannot run.
                 if(channelName == null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         stopForeground(STOP_FOREGROUND_REMOVE)
                     }else{
                         stopForeground(true)
@@ -235,7 +235,7 @@ class ShareLocationService : Service() {
         // Ticks come every 60 s from the start. With 15 minutes, the tick at about 900 s sees 0 or
         // less and ends the share.
         if(getRemainTimeSec() < 1){
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE)
             }else{
                 stopForeground(true)
@@ -341,7 +341,7 @@ class ShareLocationService : Service() {
                     LogApp.d("ServiceApi", "onFailure : " + t.message)
                     LogApp.d(TAG, "도와줘 요청 실패")
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         stopForeground(STOP_FOREGROUND_REMOVE)
                     }else{
                         stopForeground(true)
@@ -362,7 +362,7 @@ class ShareLocationService : Service() {
                                 ctx.sendBroadcast(intent)
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             stopForeground(STOP_FOREGROUND_REMOVE)
                         }else{
                             stopForeground(true)
@@ -403,7 +403,7 @@ class ShareLocationService : Service() {
                         if(apiResult?.success == true) {
                             callback(apiResult?.data)
                         }else{
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 stopForeground(STOP_FOREGROUND_REMOVE)
                             }else{
                                 stopForeground(true)

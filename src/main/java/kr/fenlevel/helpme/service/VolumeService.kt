@@ -89,7 +89,7 @@ class VolumeService : Service() {
 
         // foreground service
         notification = createNotification()
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             startForeground(
                 notifyId,
                 notification,
@@ -134,7 +134,7 @@ class VolumeService : Service() {
         val filter = IntentFilter()
         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
 
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
              registerReceiver(volumeReceiver, filter, RECEIVER_NOT_EXPORTED)
          } else {
              registerReceiver(volumeReceiver, filter)

@@ -82,7 +82,7 @@ class ActivityRecognitionLocationV3(val context: Context) {
             context.applicationContext,
             0,
             intent,
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             else
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -95,7 +95,7 @@ class ActivityRecognitionLocationV3(val context: Context) {
             context.applicationContext,
             0,
             intent,
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE
             else
                 PendingIntent.FLAG_NO_CREATE

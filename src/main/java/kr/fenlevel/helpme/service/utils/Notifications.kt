@@ -58,7 +58,7 @@ class Notifications(
             context,
             1000,
             intent,
-            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
@@ -68,15 +68,15 @@ class Notifications(
             .setOngoing(true)
             .setWhen(System.currentTimeMillis())
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             builder.setCategory(NotificationCompat.CATEGORY_NAVIGATION)
 
         if (view != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 builder.setCustomContentView(view)
                 notification = builder.build()
-            } else if (Build.VERSION.SDK_INT > 23) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 notification = builder.build()
                 notification.contentView = view
             } else {
@@ -98,8 +98,8 @@ class Notifications(
         // service fails.
         isInit = true
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
-                if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // These types must be declared for the service in the manifest; otherwise
                     // startForeground throws, and the catch below absorbs it.
                     service?.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION or ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
@@ -121,7 +121,7 @@ class Notifications(
 
     //알림이 허용되어 있고 같은 ID의 알림이 표시 중이 아니면 포그라운드 알림을 다시 띄운다.
     fun showNotification(channelId: String) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = manager.getNotificationChannel(channelId)
             // Skips re-posting when notifications are off, when the given channel is missing or
             // blocked, or when the same ID is already showing. The channel checked is the
@@ -134,8 +134,8 @@ class Notifications(
             ) {
                 return
             }
-            if (Build.VERSION.SDK_INT >= 29) {
-                if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         service?.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION or ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
 
@@ -165,8 +165,8 @@ class Notifications(
             ) {
                 return
             } else {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         service?.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION or ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
                     } else {
                         service?.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
