@@ -89,7 +89,7 @@ class GeofenceUtil {
                 // From Android 12 a mutability flag is required; MUTABLE lets location services
                 // add the event extras.
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
-            } else 134217728
+            } else PendingIntent.FLAG_UPDATE_CURRENT
            // Same request code and target as createNoPendingIntent, so both resolve to the same
            // PendingIntent.
            return PendingIntent.getBroadcast(context, 0, mIntent, pendingFlags)
