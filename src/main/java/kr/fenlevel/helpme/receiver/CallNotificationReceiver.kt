@@ -171,7 +171,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                                     val typeV = TypeToken.getParameterized(List::class.java, HelpVolunteerData::class.java).type
                                     var listVolunteer = SharedUtils.getList<HelpVolunteerData>(
                                         prefs, String.format("childs.%s.help.volunteers", childUid), typeV
-                                    ) as ArrayList<HelpVolunteerData>
+                                    )
                                     for (helpVolunteer in listVolunteer) {
                                         val volunteerUser = helpVolunteer.volunteer_user
                                         if (volunteerUser != null) {
@@ -238,7 +238,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                                         prefs,
                                         String.format("childs.%s.home.parents", childUid),
                                         typePs
-                                    ) as ArrayList<HomeParentData>
+                                    )
                                     for (helpParent in listParent) {
                                         // Parents are matched by phone number as well.
                                         if (helpParent.parent_user?.phone == acceptsResultData.parent?.parent_user?.phone) {

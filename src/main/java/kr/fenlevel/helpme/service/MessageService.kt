@@ -977,7 +977,7 @@ class MessageService : FirebaseMessagingService() {
     }
 
     fun deviceUpdateAndResponseUserData() {
-        var api = ServerApi.getInstance(this).create(DeviceApi::class.java) as DeviceApi
+        var api = ServerApi.getInstance(this).create(DeviceApi::class.java)
         api.update(DeviceUtils.getDeviceData(this)).enqueue(deviceUpdateCallback())
     }
 

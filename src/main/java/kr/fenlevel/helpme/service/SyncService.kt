@@ -416,7 +416,7 @@ class SyncService : Service() {
                                 }
                             }
 
-                            var local: FamilyItem? = localChilds.find { item -> item.uid == it.uid  } as FamilyItem?;
+                            var local: FamilyItem? = localChilds.find { item -> item.uid == it.uid  };
 
                             //위치정보
                             var location = local?.last_location
