@@ -160,7 +160,7 @@ class HelpService : LifecycleService() {
             isBound = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             isBound = false
         }
     }

@@ -6,8 +6,8 @@ import kotlin.coroutines.resumeWithException
 
 internal class GeofenceAddedFailure(private val continuation: Continuation<Unit>) :
     OnFailureListener {
-    override fun onFailure(it: Exception) {
+    override fun onFailure(e: Exception) {
         // Geofence add errors are rethrown in the coroutine awaiting registration.
-        continuation.resumeWithException(it)
+        continuation.resumeWithException(e)
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class GeofenceAddedSuccess(private val continuation: Continuation<Unit>) : (Void?) -> Unit {
-    override fun invoke(p1: Void?) {
+    override fun invoke(result: Void?) {
         // The Void result is discarded; the caller only needs to know it completed.
         continuation.resume(Unit)
     }

@@ -8,7 +8,7 @@ internal class OnSuccessFunctionAdapter(
     /**
      * Forwards the raw result, which may be null, to the wrapped function.
      */
-    override fun onSuccess(p0: Any?) {
-        function(p0)
+    override fun onSuccess(result: Any?) {
+        function(result)
     }
 }

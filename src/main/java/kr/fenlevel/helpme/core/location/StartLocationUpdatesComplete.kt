@@ -9,7 +9,7 @@ internal class StartLocationUpdatesComplete<TResult>(
     /**
      * Runs after success or failure alike; the task's result is ignored.
      */
-    override fun onComplete(it: Task<TResult>) {
+    override fun onComplete(task: Task<TResult>) {
         requestLocationUpdates.invoke()
     }
 }

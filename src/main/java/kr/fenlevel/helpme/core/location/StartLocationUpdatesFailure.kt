@@ -7,8 +7,8 @@ import kotlin.coroutines.resumeWithException
 internal class StartLocationUpdatesFailure(
     private val continuation: Continuation<Unit>,
 ) : OnFailureListener {
-    override fun onFailure(it: Exception) {
+    override fun onFailure(e: Exception) {
         // The task's exception is rethrown where the start call is suspended.
-        continuation.resumeWithException(it)
+        continuation.resumeWithException(e)
     }
 }

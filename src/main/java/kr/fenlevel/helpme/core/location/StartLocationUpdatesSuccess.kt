@@ -8,7 +8,7 @@ internal class StartLocationUpdatesSuccess(
     private val tracker: LocationTracker,
     private val continuation: Continuation<Unit>,
 ) : (Void?) -> Unit {
-    override fun invoke(p1: Void?) {
+    override fun invoke(result: Void?) {
         // State and notification are updated before resuming, so the resumed caller already sees
         // isStarted true.
         tracker._state.update { it.copy(isStarted = true) }

@@ -7,8 +7,8 @@ import kotlin.coroutines.resumeWithException
 internal class StopLocationUpdatesFailure(
     private val continuation: Continuation<Unit>,
 ) : OnFailureListener {
-    override fun onFailure(it: Exception) {
+    override fun onFailure(e: Exception) {
         // Stop failures surface as an exception at the suspended stop call.
-        continuation.resumeWithException(it)
+        continuation.resumeWithException(e)
     }
 }
