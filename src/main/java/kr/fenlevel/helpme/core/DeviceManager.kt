@@ -92,7 +92,7 @@ class DeviceManager(context: Context) {
         }
     }
 
-    private val mobileDataReceiver2: ContentObserver =
+    private val mobileDataObserver: ContentObserver =
         object : ContentObserver(Handler(Looper.getMainLooper())) {
             override fun onChange(selfChange: Boolean) {
                 updateDeviceInfo()
@@ -197,8 +197,8 @@ class DeviceManager(context: Context) {
 
         runCatching {
             // 모바일 데이터 On/Off 감지
-            val mobileDataContentObserver = Settings.Global.getUriFor("mobile_data")
-            context.contentResolver.registerContentObserver(mobileDataContentObserver, false, mobileDataReceiver2)
+            val mobileDataUri = Settings.Global.getUriFor("mobile_data")
+            context.contentResolver.registerContentObserver(mobileDataUri, false, mobileDataObserver)
         }
 
         runCatching {
@@ -235,7 +235,7 @@ class DeviceManager(context: Context) {
             context.unregisterReceiver(broadcastUnlockReceiver)
         }
         runCatching {
-            context.contentResolver.unregisterContentObserver(mobileDataReceiver2)
+            context.contentResolver.unregisterContentObserver(mobileDataObserver)
         }
         runCatching {
             connectivityManager.unregisterNetworkCallback(callbackNetwork)
