@@ -1,5 +1,3 @@
-@file:JvmName("BleManagerImplKt")
-
 package kr.fenlevel.helpme.core.ble
 
 import kotlin.math.pow
