@@ -1,5 +1,3 @@
-@file:JvmName("ServerApiKt")
-
 package kr.fenlevel.helpme.api
 
 import kotlin.Result
