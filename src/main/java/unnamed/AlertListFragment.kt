@@ -361,7 +361,7 @@ class AlertListFragment : Fragment() {
     }
 
     fun requestDelete(uid: String, callback: (() -> Unit)? = null){
-        val api = ServerApi.getInstance(requireContext()).create(PushApi::class.java) as PushApi
+        val api = ServerApi.getInstance(requireContext()).create(PushApi::class.java)
         api.delete(uid).enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 if(!isAdded) return
@@ -423,7 +423,7 @@ class AlertListFragment : Fragment() {
 
     fun requestDeleteAll(){
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val api = ServerApi.getInstance(requireContext()).create(PushApi::class.java) as PushApi
+        val api = ServerApi.getInstance(requireContext()).create(PushApi::class.java)
 
         api.deleteAll().enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {

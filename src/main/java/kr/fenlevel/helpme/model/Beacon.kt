@@ -110,7 +110,7 @@ class Beacon(val macAddress: String?) {
             if (rssi == null) return 0.0
 
             return if (rssi == 127.0 || rssi == -127.0) 0.0
-            else 10.0.pow((-65 - rssi) / (10 * n).toDouble())
+            else 10.0.pow((-65 - rssi) / (10 * n))
         }
     }
 }
