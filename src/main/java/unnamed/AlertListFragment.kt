@@ -100,7 +100,7 @@ class AlertListFragment : Fragment() {
         // The row is removed locally only after the server confirms the delete.
         adapter.setOnItemLongClickListener { v, holder, i ->
             val item = adapter.getItemAtPosition(i)
-            DialogUtils.confirm(requireContext(), "알림삭제", "삭제하시겠습니까?"){ p1, p2 ->
+            DialogUtils.confirm(requireContext(), "알림삭제", "삭제하시겠습니까?"){ _, _ ->
                 item?.let { push->
                     push.message_id?.let { uid->
                         requestDelete(uid) {
@@ -182,7 +182,7 @@ class AlertListFragment : Fragment() {
                 if(items.size == 0){
                     DialogUtils.message(requireContext(), "알림삭제", "삭제 할 알림 목록이 없습니다.")
                 }else{
-                    DialogUtils.confirm(requireContext(), "알림삭제", "전체 알림 내용을 삭제 하시겠습니까?"){ p1, p2 ->
+                    DialogUtils.confirm(requireContext(), "알림삭제", "전체 알림 내용을 삭제 하시겠습니까?"){ _, _ ->
                         requestDeleteAll()
                     }
                 }
@@ -226,21 +226,21 @@ class AlertListFragment : Fragment() {
                 // The response can arrive after the fragment is detached. Without this return,
                 // requireContext would throw.
                 if(!isAdded) return
-                val context1 = requireContext()
+                val fragmentContext = requireContext()
                 val apiResult: ApiResult<ArrayList<PushData>>? = run result@{
                     // On 401 the user is logged out and LOGIN_STATUS is broadcast, but only if
                     // they are still marked logged in, so repeated 401s do this once. A null
                     // result leaves the list as it is.
                     if (response.code() == 401) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context1.applicationContext).getBoolean("user.isLogin", false)) {
-                            SharedUtils.logout(context1, false)
+                        if (PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext).getBoolean("user.isLogin", false)) {
+                            SharedUtils.logout(fragmentContext, false)
                             val intent = Intent("LOGIN_STATUS")
                             intent.putExtra("isLogin", false)
-                            context1.sendBroadcast(intent)
+                            fragmentContext.sendBroadcast(intent)
                         }
                         return@result null
                     }
-                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(context1.applicationContext)
+                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext)
                     // Responses arriving within 2 seconds after a logout are ignored
                     if (!loginPrefs.getBoolean("user.isLogin", false)) {
                         // With no stored logout time the default is 0, so the elapsed time is huge
@@ -365,18 +365,18 @@ class AlertListFragment : Fragment() {
         api.delete(uid).enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 if(!isAdded) return
-                val context1 = requireContext()
+                val fragmentContext = requireContext()
                 val apiResult: ApiResult<Any>? = run result@{
                     if (response.code() == 401) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context1.applicationContext).getBoolean("user.isLogin", false)) {
-                            SharedUtils.logout(context1, false)
+                        if (PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext).getBoolean("user.isLogin", false)) {
+                            SharedUtils.logout(fragmentContext, false)
                             val intent = Intent("LOGIN_STATUS")
                             intent.putExtra("isLogin", false)
-                            context1.sendBroadcast(intent)
+                            fragmentContext.sendBroadcast(intent)
                         }
                         return@result null
                     }
-                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(context1.applicationContext)
+                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext)
                     // Responses arriving within 2 seconds after a logout are ignored
                     if (!loginPrefs.getBoolean("user.isLogin", false)) {
                         val logoutTime = loginPrefs.getLong("user.logout.time", 0L)
@@ -428,18 +428,18 @@ class AlertListFragment : Fragment() {
         api.deleteAll().enqueue(object: Callback<ApiResult<Any>> {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 if(!isAdded) return
-                val context1 = requireContext()
+                val fragmentContext = requireContext()
                 val apiResult: ApiResult<Any>? = run result@{
                     if (response.code() == 401) {
-                        if (PreferenceManager.getDefaultSharedPreferences(context1.applicationContext).getBoolean("user.isLogin", false)) {
-                            SharedUtils.logout(context1, false)
+                        if (PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext).getBoolean("user.isLogin", false)) {
+                            SharedUtils.logout(fragmentContext, false)
                             val intent = Intent("LOGIN_STATUS")
                             intent.putExtra("isLogin", false)
-                            context1.sendBroadcast(intent)
+                            fragmentContext.sendBroadcast(intent)
                         }
                         return@result null
                     }
-                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(context1.applicationContext)
+                    val loginPrefs = PreferenceManager.getDefaultSharedPreferences(fragmentContext.applicationContext)
                     // Responses arriving within 2 seconds after a logout are ignored
                     if (!loginPrefs.getBoolean("user.isLogin", false)) {
                         val logoutTime = loginPrefs.getLong("user.logout.time", 0L)
