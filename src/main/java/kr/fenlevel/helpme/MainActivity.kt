@@ -3628,7 +3628,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (!permission.isIgnoreBatteryOptimizations()) result = false
         // On API 31 and above, a missing alarm permission fails the check at once, whatever the
         // other results.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!AlarmUtils.hasPermission(this)) return false
         }
         return result

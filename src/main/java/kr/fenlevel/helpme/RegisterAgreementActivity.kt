@@ -59,7 +59,7 @@ class RegisterAgreementActivity : BaseActivity() {
         binding = ActivityRegisterAgreementBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        register = if (Build.VERSION.SDK_INT >= 33) {
+        register = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", RegisterData::class.java)
 
         } else {

@@ -32,7 +32,7 @@ class RegisterNameActivity : EditActivity() {
 
         // The typed overload exists only from API 33. Older versions need the deprecated call plus
         // a cast.
-        register = if (Build.VERSION.SDK_INT >= 33) {
+        register = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", RegisterData::class.java)
         } else {
             @Suppress("DEPRECATION")

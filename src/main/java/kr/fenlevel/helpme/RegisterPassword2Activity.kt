@@ -18,7 +18,7 @@ class RegisterPassword2Activity : BasePassword2Activity() {
         setNoUseLockScreen(true)
         super.onCreate(savedInstanceState)
 
-        register = if (Build.VERSION.SDK_INT >= 33) {
+        register = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", RegisterData::class.java)
         } else {
             @Suppress("DEPRECATION")

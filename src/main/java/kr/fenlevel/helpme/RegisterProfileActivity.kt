@@ -47,7 +47,7 @@ class RegisterProfileActivity : BaseActivity() {
 		// API 33 added the typed overload. Older versions need the untyped call and a cast, which
 		// is why DEPRECATION is suppressed.
 		registerData =
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				intent.getSerializableExtra("data", RegisterData::class.java)
 			}else{
 				intent.getSerializableExtra("data") as RegisterData?

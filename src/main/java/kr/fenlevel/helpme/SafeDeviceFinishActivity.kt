@@ -24,7 +24,7 @@ class SafeDeviceFinishActivity : BaseActivity() {
 
         // On API 33+ the extra is read with a typed lookup. Older versions use an unchecked read,
         // where `as?` turns a missing or wrongly typed extra into null.
-        val data = if (Build.VERSION.SDK_INT >= 33) {
+        val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(
                 "data",
                 BleDeviceItem::class.java

@@ -31,7 +31,7 @@ class SafeDeviceSettingNameActivity : BaseActivity() {
 
         bleManager = (application as GlobalApplication).container.bleManager
 
-        val data = if (Build.VERSION.SDK_INT >= 33) {
+        val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(
                 "data",
                 BleDeviceItem::class.java

@@ -96,7 +96,7 @@ class SoundCallActivity : BaseActivity() {
         }
 
         // API 33 adds a typed getSerializableExtra. Older levels need the cast.
-        val value = if (Build.VERSION.SDK_INT >= 33) {
+        val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("data", NotificationData::class.java)
         } else {
             intent.getSerializableExtra("data") as NotificationData?

@@ -173,7 +173,7 @@ class SplashActivity : BaseActivity() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. At 31 and below the flow
         // goes on without asking, and on later versions it goes on here only when the permission
         // is already granted.
-        if(Build.VERSION.SDK_INT <= 31) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
             nextStart()
         }else{
             if(!permission.isGrantAll(arrayOf(

@@ -810,7 +810,7 @@ class UserActivity : BaseActivity() {
         // READ_MEDIA_IMAGES exists only from API 33. Older versions ask for WRITE_EXTERNAL_STORAGE
         // instead.
         val permissions =
-            if (Build.VERSION.SDK_INT >= 33) arrayOf("android.permission.READ_MEDIA_IMAGES") else arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf("android.permission.READ_MEDIA_IMAGES") else arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
         permission.checkPermission(permissions) {
             // The lock screen is disabled before leaving for the picker or camera and re-enabled
             // in the result callbacks.
@@ -890,7 +890,7 @@ class UserActivity : BaseActivity() {
     }
 
     fun openCrop(launcher: ActivityResultLauncher<Intent>, file: File) {
-        val permissions = if (Build.VERSION.SDK_INT >= 33) arrayOf("android.permission.READ_MEDIA_IMAGES") else arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf("android.permission.READ_MEDIA_IMAGES") else arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
         permission.checkPermission(permissions) {
             disableLockScreen()
             PhotoUtils.openUCrop(this@UserActivity, launcher, file,"user_photo_ucrop")
