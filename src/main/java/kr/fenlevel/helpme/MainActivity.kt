@@ -153,7 +153,6 @@ import kr.fenlevel.helpme.map.ShareNaverMap
 import kr.fenlevel.helpme.utils.RecyclerViewUtils
 import android.content.DialogInterface
 import android.content.IntentFilter
-import android.widget.ImageButton
 import androidx.activity.result.ActivityResult
 import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
@@ -1720,7 +1719,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     fun requestUserPointData() {
-        val api = ServerApi.getInstance(this).create(UserApi::class.java) as UserApi
+        val api = ServerApi.getInstance(this).create(UserApi::class.java)
         api.user().enqueue(object : Callback<ApiResult<UserData>> {
             override fun onFailure(call: Call<ApiResult<UserData>>, t: Throwable) {
                 LogApp.d("MainActivity", "onFailure : ${t.message}")
@@ -2604,7 +2603,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         LogApp.d("SyncService", "자식 위치 요청")
 
-        val serverApi = ServerApi.getInstance(this).create(CurrentApi::class.java) as CurrentApi
+        val serverApi = ServerApi.getInstance(this).create(CurrentApi::class.java)
         serverApi.childsLocation(list).enqueue(object : Callback<ApiResult<ArrayList<UserFamilyData>>> {
 
             override fun onFailure(call: Call<ApiResult<ArrayList<UserFamilyData>>?>, t: Throwable) {
@@ -3316,7 +3315,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun updateShareLocation() {
         val remoteContinue = prefs?.getBoolean("service.share.location.ready", false) ?: false
         val localContinue = prefs?.getBoolean("service.share.location.start", false) ?: false
-        val btn = mainUtils.quickMenuButtons["Share"] as ImageButton?
+        val btn = mainUtils.quickMenuButtons["Share"]
         if (localContinue && remoteContinue) {
             btn?.setImageResource(R.drawable.ic_quick_share_location_on)
         } else if (localContinue && !remoteContinue) {
@@ -3666,7 +3665,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type)
         for (accept in accepts){
             // The childUid filter applies only to "help.me" accepts; accepts with any other code
             // still pass to the checks below.
@@ -3709,7 +3708,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun resetAcceptOpenTime(){
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type)
         for (accept in accepts){
             SharedUtils.remove(prefs, "accepts.open.${accept.uid}.time")
         }
@@ -3779,7 +3778,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     fun _checkNewAcceptNotice(): Boolean {
         val type = TypeToken.getParameterized(List::class.java, AcceptData::class.java).type
-        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type) as ArrayList<AcceptData>
+        val accepts = SharedUtils.getList<AcceptData>(prefs, "accepts", type)
 
         LogApp.d("MainActivity", "accepts : ${accepts.size}")
 
@@ -3818,7 +3817,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun requestFamilySetting(uid: String, type: String, value: Boolean) {
         val apiService = ServerApi.getInstance(this)
-            .create(FamilyApi::class.java) as FamilyApi
+            .create(FamilyApi::class.java)
         // The boolean is sent as the string "1" or "0".
         val call = apiService.setting(uid, type, if (value) "1" else "0")
 
@@ -3907,7 +3906,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 ?: return
 
         val apiService = ServerApi.getInstance(this)
-            .create(HelpApi::class.java) as HelpApi
+            .create(HelpApi::class.java)
         val call = apiService.completeParent(help.uid)
 
         call.enqueue(object : Callback<ApiResult<HelpData>?> {
@@ -4013,7 +4012,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     as HelpData?
                 ?: return
 
-        val apiService = ServerApi.getInstance(this).create(HelpApi::class.java) as HelpApi
+        val apiService = ServerApi.getInstance(this).create(HelpApi::class.java)
         val call = apiService.requestVolunteer(help.uid)
 
         call.enqueue(object : Callback<ApiResult<HelpData>?> {

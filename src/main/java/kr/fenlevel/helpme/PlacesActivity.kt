@@ -575,7 +575,7 @@ class PlacesActivity : BaseActivity() {
         }
 
         // 서버에 요청
-        (naverMapApi.create(InstanceApi::class.java) as InstanceApi)
+        naverMapApi.create(InstanceApi::class.java)
             .address(data.query, location)
             .enqueue(object : Callback<NaverMapResult> {
                 override fun onFailure(call: Call<NaverMapResult>, t: Throwable) {

@@ -192,7 +192,7 @@ class RequestHelpAssetActivity : BaseActivity() {
         if (binding.btnAgree.isChecked)
             postData.agree = "86EB3172-23C3-4DDE-9AC4-CE7E047BF319"
 
-        val api = ServerApi.getInstance(this).create(HelpAssetRequestApi::class.java) as HelpAssetRequestApi
+        val api = ServerApi.getInstance(this).create(HelpAssetRequestApi::class.java)
         // The form is marked busy before the call to block double submits. It is cleared on
         // failure and on an unsuccessful result. On success it stays busy because the activity
         // finishes.

@@ -342,7 +342,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                             if (message != null) {
                                 DialogUtils.message(
                                     requireContext(),
-                                    message as String
+                                    message
                                 )
                             }
 
@@ -351,7 +351,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                             if (message != null)
                                 DialogUtils.message(
                                     requireContext(),
-                                    message as String
+                                    message
                                 )
                         }
                     }
@@ -611,7 +611,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                         if (message != null) {
                             DialogUtils.message(
                                 requireContext(),
-                                message as String
+                                message
                             )
                         }
 
@@ -620,7 +620,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                         if (message != null)
                             DialogUtils.message(
                                 requireContext(),
-                                message as String
+                                message
                             )
                     }
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
-import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -59,7 +58,7 @@ class WebViewMobileActivity : BaseActivity() {
 			.setErrorLayout(
 				0,
 				"연결실패")
-			.setWebParent(binding.wevView as ViewGroup, LinearLayout.LayoutParams(-1, -1))
+			.setWebParent(binding.wevView, LinearLayout.LayoutParams(-1, -1))
 			.useWebProgress(ContextCompat.getColor(this, R.color.defaultAppColor))
 			.setOnTitleProgressCallback(onTitleProgressCallback)
 			.setOnByWebClientCallback(onByWebClientCallback)
