@@ -76,7 +76,7 @@ class VersionActivity : BaseActivity() {
         reviewManager = container.reviewManager
         locationTracker = container.locationTracker
 
-        binding.textVersionCode.text = 1023.toString()
+        binding.textVersionCode.text = BuildConfig.VERSION_CODE.toString()
         binding.textVersionName.text = "v1.1.664"
 
         binding.btnTestActivity.setOnClickListener {
