@@ -115,6 +115,7 @@ import kr.fenlevel.helpme.api._model.HomeData
 import kr.fenlevel.helpme.items.ChildLocationItem
 import kr.fenlevel.helpme.service.utils.GeocodeUtil
 import kr.fenlevel.helpme.utils.PowerSaverHelper
+import kr.fenlevel.helpme.utils.PermissionUtils
 import android.view.Menu
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
@@ -3397,8 +3398,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 10000 re-initialises the location service.
-        if (requestCode == 10000) {
+        // Only PermissionUtils' own request code re-initialises the location service.
+        if (requestCode == PermissionUtils.PERMISSION_CALLBACK_CONSTANT) {
             mainInit.initLocationService()
         }
     }
