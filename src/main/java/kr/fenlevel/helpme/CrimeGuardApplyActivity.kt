@@ -160,7 +160,7 @@ class CrimeGuardApplyActivity: BaseActivity() {
             it.type = "Volunteer"
             it.name = binding.editName.text.toString()
             it.phone = binding.editPhone.text.toString()
-            it.area = binding.editArea.text.toString()
+            it.area = areaCode
             it.content = binding.editReason.text.toString()
 
             if (binding.btnAgree.isChecked) {

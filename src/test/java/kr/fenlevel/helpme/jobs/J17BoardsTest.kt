@@ -128,7 +128,7 @@ class J17BoardsTest {
         waitUntil { "문의가 접수되었습니다." in StartHost.dialogTexts() }
         val sent = HostSteps.call(HostSteps.login(user), "GET", "inquerys").getJSONObject("data").getJSONArray("data").getJSONObject(0)
         assertEquals("Volunteer", sent.getString("type"))
-        assertEquals("서울 / 종로구 / 청운동", sent.getString("area"))
+        assertEquals("1111010100", sent.getString("area"))
     }
 
     @Test
