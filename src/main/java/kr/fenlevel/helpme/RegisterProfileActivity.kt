@@ -307,10 +307,12 @@ class RegisterProfileActivity : BaseActivity() {
 	fun startNextStep() {
         registerData?.name = binding.editValue.text.toString()
 
-        // Gender is written only when female is checked. Otherwise it keeps whatever value
+        // Gender is written from the checked button. With neither checked it keeps whatever value
         // registerData already held.
         if(binding.femaleButton.isChecked) {
             registerData?.gender = "Women"
+        } else if(binding.maleButton.isChecked) {
+            registerData?.gender = "Men"
         }
 
         // Spinner position 0 is the hint, so position p maps to baseYear - (p - 1): position 1

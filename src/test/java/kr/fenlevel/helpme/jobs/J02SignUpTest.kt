@@ -95,6 +95,23 @@ class J02SignUpTest {
     }
 
     @Test
+    fun maleChosenAfterComingBackFromTheAgreementsIsTheGenderSent() {
+        val profile = Robolectric.buildActivity(RegisterProfileActivity::class.java,
+            Intent(app, RegisterProfileActivity::class.java).putExtra("data", RegisterData(phone))).setup().get()
+        profile.binding.editValue.setText("새가족")
+        profile.binding.birthYear.setSelection(30)
+        profile.binding.birthMonth.setSelection(5)
+        profile.binding.birthDay.setSelection(17)
+        profile.binding.femaleButton.isChecked = true
+        StartHost.run(500)
+        press(profile.binding.btnSave)
+        assertEquals("Women", (next(profile, RegisterAgreementActivity::class.java).getSerializableExtra("data") as RegisterData).gender)
+        profile.binding.maleButton.isChecked = true
+        press(profile.binding.btnSave)
+        assertEquals("Men", (next(profile, RegisterAgreementActivity::class.java).getSerializableExtra("data") as RegisterData).gender)
+    }
+
+    @Test
     fun theRetrievedSmsFillsTheCodeAndVerifiesItself() {
         val sms = smsScreen()
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(Bundle().apply {
