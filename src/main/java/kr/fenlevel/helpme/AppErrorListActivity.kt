@@ -170,6 +170,7 @@ class AppErrorListActivity : BaseActivity() {
             override fun onFailure(call: Call<ApiResult<ApiPage<ErrorAnswerData>>>, t: Throwable) {
                 LogApp.d("ServiceApi", "onFailure : " + t.message)
                 isLoading = false
+                if (currentPage > 1) currentPage--
 
                 if (errorItems.size > 0) {
                     // Removes the indicator. After removal, size equals the indicator's old index:
@@ -261,6 +262,7 @@ class AppErrorListActivity : BaseActivity() {
                         }
                     }
                 }
+                if (result?.success != true && currentPage > 1) currentPage--
                 // Called even when result is null, so the view matches the list after the
                 // indicator is removed.
                 errorAdapter.notifyDataSetChanged()

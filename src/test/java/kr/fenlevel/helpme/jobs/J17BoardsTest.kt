@@ -2,6 +2,7 @@ package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
 import android.content.Intent
+import androidx.preference.PreferenceManager
 import kr.fenlevel.helpme.AppCenterActivity
 import kr.fenlevel.helpme.AppErrorActivity
 import kr.fenlevel.helpme.AppErrorListActivity
@@ -18,6 +19,7 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ServiceCenterActivity
 import kr.fenlevel.helpme.StartHost
 import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.Backend
 import kr.fenlevel.helpme.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,6 +110,28 @@ class J17BoardsTest {
         ViewLookups.click(list.binding.root, "지도가 멈춰요")
         val view = UserSteps.open(list, AppErrorViewActivity::class.java)
         assertEquals("지도가 멈춰요", view.binding.textContent.text.toString())
+    }
+
+    @Test
+    fun aReportPageThatFailedToLoadComesWithTheNextScroll() {
+        val user = Accounts.create("신고자")
+        HostSteps.freshProcess()
+        HostSteps.signIn(user)
+        val token = HostSteps.login(user)
+        for (i in 1..21) HostSteps.call(token, "POST", "app/error/add", "content" to "신고 $i")
+        val list = open(AppErrorListActivity::class.java)
+        val rows = list.binding.listErrors
+        waitUntil { rows.adapter!!.itemCount == 20 && !list.isLoading }
+        // the network is gone while the second page is asked for
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ApiConfig.BASE_URL", "https://best.service.example/").commit()
+        rows.scrollToPosition(19)
+        StartHost.run(1000)
+        waitUntil { !list.isLoading }
+        Backend.use(app)
+        rows.scrollToPosition(0)
+        StartHost.run(500)
+        rows.scrollToPosition(19)
+        waitUntil { rows.adapter!!.itemCount == 21 }
     }
 
     @Test
