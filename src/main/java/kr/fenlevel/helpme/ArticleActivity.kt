@@ -237,6 +237,7 @@ class ArticleActivity: BaseActivity() {
                             }
                         }
                     }
+                if (responseData?.success != true && currentPage > 1) currentPage--
                 articleAdapter.notifyDataSetChanged()
                 // Cleared only after the list is settled, so the next scroll can request another
                 // page.
@@ -250,6 +251,7 @@ class ArticleActivity: BaseActivity() {
                 // Failure also frees the guard and drops the loading row, so the user can scroll
                 // or refresh again.
                 isLoading = false
+                if (currentPage > 1) currentPage--
 
                 if (articleItems!!.size > 0) {
                     articleItems!!.removeAt(articleItems!!.size - 1)
