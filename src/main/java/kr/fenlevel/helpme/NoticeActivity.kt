@@ -230,6 +230,9 @@ class NoticeActivity : BaseActivity(){
                         }
                     }
                 }
+                if (result?.success != true && currentPage > 1) {
+                    currentPage--
+                }
 
                 // A full refresh covers the footer removal and every appended row at once.
                 noticeAdapter!!.notifyDataSetChanged()

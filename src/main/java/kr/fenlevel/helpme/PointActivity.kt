@@ -253,6 +253,9 @@ class PointActivity : BaseActivity() {
                         }
                     }
                 }
+                if (apiResult?.success != true && currentPage > 1) {
+                    currentPage--
+                }
 
                 // Refreshes the whole list after the placeholder removal and any appended items.
                 pointAdapter.notifyDataSetChanged()

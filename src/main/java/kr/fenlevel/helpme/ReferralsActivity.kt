@@ -253,6 +253,7 @@ class ReferralsActivity : BaseActivity() {
                         }
                     }
                 }
+                if(responseBody?.success != true && currentPage > 1) currentPage--
 
                 referralAdapter.notifyDataSetChanged()
 
