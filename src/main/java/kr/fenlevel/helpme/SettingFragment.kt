@@ -835,7 +835,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             val beacons = SharedUtils.getList<BleDeviceItem>(prefs, "beacons", type)
             val list = mutableListOf<Any>()
             beacons.forEach {
-                it.address
+                if (it.address != null && (requireActivity().application as GlobalApplication).container.bleManager.isDeviceConnected(it.address)) list.add(it)
             }
             if (list.size > 0) {
                 btnSosBell?.setSummary("연결됨 (${list.size})개")

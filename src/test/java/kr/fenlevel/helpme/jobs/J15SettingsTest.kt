@@ -1,21 +1,33 @@
 package kr.fenlevel.helpme.jobs
 
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.preference.TwoStatePreference
+import java.io.Serializable
+import kotlinx.coroutines.runBlocking
 import kr.fenlevel.helpme.FontSizeActivity
+import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.LockPasswordActivity
 import kr.fenlevel.helpme.LockSettingActivity
 import kr.fenlevel.helpme.LockSettingFragment
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.SettingActivity
 import kr.fenlevel.helpme.SettingFragment
+import kr.fenlevel.helpme.core.ble.BleDeviceItem
+import kr.fenlevel.helpme.core.ble.BleDeviceType
+import kr.fenlevel.helpme.core.ble.BleManagerDatabase
 import kr.fenlevel.helpme.databinding.ActivityFontSizeBinding
 import kr.fenlevel.helpme.jobs.HostSteps.app
 import kr.fenlevel.helpme.libs.FontSizeManager
+import kr.fenlevel.helpme.service.BluetoothService
 import kr.fenlevel.helpme.testing.Accounts
+import kr.fenlevel.helpme.testing.waitUntil
+import kr.fenlevel.helpme.utils.SharedUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,5 +106,24 @@ class J15SettingsTest {
         assertEquals(listOf("LARGE 크게", "LARGE 크게", "NORMAL 보통", "SMALL 작게", "SMALL 작게"), shown)
         assertEquals(0, font.get().binding.seekBarFont.progress)
         assertEquals(0.85f, Robolectric.buildActivity(SettingActivity::class.java).setup().get().resources.configuration.fontScale)
+    }
+
+    @Test
+    fun aSavedRingThatIsConnectedShowsAsConnected() {
+        BleManagerDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        HostSteps.signIn(Accounts.create("민지"))
+        // A ring kept from before, also in the saved list; the Bluetooth service connects it again.
+        val ring = BleDeviceItem("C0:00:00:00:00:01", "가방 링", "RING", BleDeviceType.RING)
+        runBlocking { BleManagerDatabase.getInstance(app).bleDeviceDao().insert(ring) }
+        SharedUtils.put(PreferenceManager.getDefaultSharedPreferences(app), "beacons", arrayListOf<Serializable>(ring))
+        HostSteps.boot()
+        HostSteps.runService(BluetoothService::class.java)
+        waitUntil { (app as GlobalApplication).container.bleManager.isDeviceConnected(ring.address) }
+
+        val settings: SettingActivity = HostSteps.open(Intent(app, SettingActivity::class.java))
+        val setting = settings.supportFragmentManager.findFragmentById(R.id.settingFragment) as SettingFragment
+        assertEquals("연결됨 (1)개", setting.findPreference<Preference>("btnSosBell")!!.summary)
     }
 }
