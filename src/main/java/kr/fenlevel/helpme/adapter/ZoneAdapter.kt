@@ -125,6 +125,7 @@ class ZoneAdapter(
             btnRemove = itemView.findViewById<View>(R.id.btnRemove) as ImageButton
             btnHome = itemView.findViewById<View>(R.id.btnHome) as Button
             imagePhoto = itemView.findViewById<View>(R.id.imagePhoto) as ImageView
+            layoutPhoto = itemView.findViewById<View>(R.id.layoutPhoto) as FrameLayout
 
             textTitle?.setOnClickListener {
                 // absoluteAdapterPosition is read at click time, so it follows inserts and

@@ -12,6 +12,7 @@ import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.ZoneActivity
 import kr.fenlevel.helpme.ZoneCreateMapActivity
 import kr.fenlevel.helpme.ZoneQuickActivity
+import kr.fenlevel.helpme.api._model.ZoneData
 import kr.fenlevel.helpme.jobs.HomeSteps.open
 import kr.fenlevel.helpme.jobs.HomeSteps.openHome
 import kr.fenlevel.helpme.jobs.HomeSteps.row
@@ -99,6 +100,19 @@ class J09ZonesTest {
         row(zones.binding.listZones, "학원")
         val saved = list(login(child), "zones")
         assertEquals(listOf("학원"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
+    }
+
+    /** A child taps the photo of a zone in the list; the zone opens for editing. */
+    @Test
+    fun tappingAZonesPhotoOpensItForEditing() {
+        val parent = Accounts.create("엄마")
+        val child = Accounts.create("딸")
+        family(parent, child)
+        val zones = ZoneSteps.zoneList(child)
+        zones.binding.layoutSchool.performClick()
+        ZoneSteps.saveZone(ZoneSteps.zoneMap(zones), null)
+        row(zones.binding.listZones, "학교").findViewById<View>(R.id.layoutPhoto)!!.performClick()
+        assertEquals("학교", (shadowOf(zones).nextStartedActivity?.getSerializableExtra("data") as ZoneData?)?.name)
     }
 }
 
