@@ -136,7 +136,7 @@ class FamilyChildZoneListAdapter internal constructor(
         var layoutPhoto: FrameLayout? = null
 
         init {
-            // These casts are non-null, so any layout passed as resource must contain all seven of
+            // These casts are non-null, so any layout passed as resource must contain all eight of
             // these ids or creating a holder throws.
             textTitle = itemView.findViewById<View>(R.id.textTitle) as TextView
             textAddress = itemView.findViewById<View>(R.id.textAddress) as TextView
@@ -145,6 +145,7 @@ class FamilyChildZoneListAdapter internal constructor(
             btnRemove = itemView.findViewById<View>(R.id.btnRemove) as ImageButton
             btnHome = itemView.findViewById<View>(R.id.btnHome) as Button
             imagePhoto = itemView.findViewById<View>(R.id.imagePhoto) as ImageView
+            layoutPhoto = itemView.findViewById<View>(R.id.layoutPhoto) as FrameLayout
             textTitle?.setOnClickListener {
                 if (mClickListener != null){
                     // The position is read at click time, so it reflects inserts and removals
