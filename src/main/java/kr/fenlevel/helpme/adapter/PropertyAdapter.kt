@@ -130,6 +130,7 @@ class PropertyAdapter(context: Context, data: ArrayList<PropertyItem>) : Recycle
             name = itemView.findViewById<View>(R.id.title) as TextView
             summary = itemView.findViewById<View>(R.id.summary) as TextView
             textAuthIcon = itemView.findViewById<View>(R.id.textAuthIcon) as TextView
+            textArrow = itemView.findViewById<View>(R.id.textArrow) as TextView
             switchCheck = itemView.findViewById<View>(R.id.switchCheck) as Switch
         }
 
