@@ -268,7 +268,8 @@ class LocationTracker(private val context: Context) {
             }
         }.getOrNull() ?: return
         if (response.isSuccessful && response.body()?.success == true) {
-            dao.markAllAsSynced()
+            // Only the rows sent; a row stored while the upload ran goes with the next batch.
+            withContext(Dispatchers.IO) { dao.updatesSuspend(items.onEach { it.sync = true }) }
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 import com.sun.net.httpserver.HttpServer
 
 import java.net.InetSocketAddress
+import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -16,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.config.ApiConfig
 import kr.fenlevel.helpme.db.AppDatabase
+import kr.fenlevel.helpme.db.LocationItem
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,12 +33,14 @@ class LocationTrackerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var success = true
     private val uploads = mutableListOf<String>()
+    private var duringUpload: () -> Unit = {}
     private val savedServer: String? = System.getProperty("helpme.testServer")
 
     // A test server that answers the location upload with the flag the test chooses.
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/api/v1/update/locations") { ex ->
             uploads.add(ex.requestBody.readBytes().toString(Charsets.UTF_8))
+            duringUpload()
             val out = """{"success":$success,"message":"","data":null,"errors":null}""".toByteArray()
             ex.sendResponseHeaders(200, out.size.toLong())
             ex.responseBody.use { it.write(out) }
@@ -103,5 +107,17 @@ class LocationTrackerTest {
         tracker.processLocationBatch(listOf(second), second)
         assertTrue(uploads[1].contains("37.1") && uploads[1].contains("37.2"))
         assertTrue(rows().all { it.sync })
+    }
+
+    @Test
+    fun aFixStoredWhileAnUploadRunsStaysUnsyncedForTheNextBatch() = runBlocking {
+        val tracker = LocationTracker(app)
+        duringUpload = {
+            AppDatabase.getInstance(app)!!.locationDao()
+                .insert(LocationItem(null, "new", "fused", "still", 0, Date(), 37.2, 127.0, 0.0, 0f, 0f, 0f, false, 0f, false))
+        }
+        val first = fix(37.1, 1)
+        tracker.processLocationBatch(listOf(first), first)
+        assertEquals(listOf(37.2), rows().filter { !it.sync }.map { it.latitude })
     }
 }
