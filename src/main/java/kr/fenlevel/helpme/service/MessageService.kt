@@ -757,15 +757,14 @@ class MessageService : FirebaseMessagingService() {
     }
 
     /**
-     * An entry is kept only if its code is not "help.me" and its user uid differs from childUid.
-     * An entry matching either condition is dropped.
+     * Drops the "help.me" entries whose user uid is childUid; every other entry is kept.
      */
     fun removeHelpMeAccepts(childUid: String?) {
         val dataType = object : TypeToken<MutableList<AcceptData>>() {}.type
         val oldDatas: MutableList<AcceptData> = SharedUtils.getList(prefs, "accepts", dataType)
         val newDatas: MutableList<AcceptData> = mutableListOf()
         oldDatas.forEach { el : AcceptData ->
-            if (el.code != "help.me" && el.simple_user?.uid != childUid) {
+            if (el.code != "help.me" || el.simple_user?.uid != childUid) {
                 newDatas.add(el)
             }
         }
