@@ -8,6 +8,7 @@ import kr.fenlevel.helpme.api._model.UserData
 import okhttp3.MultipartBody
 
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -65,9 +66,8 @@ interface UserApi {
     @GET("user/signout")
     fun signout(): Call<ApiResult<Any>>
 
-    @FormUrlEncoded
     @POST("user/current/update")
-    fun current(current: CurrentData): Call<ApiResult<Any>>
+    fun current(@Body current: CurrentData): Call<ApiResult<Any>>
 
     @GET("user/screen")
     fun screen(): Call<ApiResult<Any>>
