@@ -2,6 +2,7 @@ package kr.fenlevel.helpme.libs.calendar
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -42,16 +43,27 @@ class WeekAdapter(
         // back blockCount more days. With blockCount 7 and numOfPages 3, page 0 starts 14 days
         // before startDate.
         val curStartDate = startDate.minusDays(blockCount * (numOfPages - 1 - position));
-        return WeekFragment.create(selectedDateTime, curStartDate, blockCount, object : WeekFragment.OnItemClickListener  {
-            override fun onItemClick(adapter: WeekFragment.WeekFragmentAdapter, view: View, pos: Int) {
-                mClickListener?.onItemClick(adapter, view, pos)
+        return WeekFragment.create(selectedDateTime, curStartDate, blockCount, pageClickListener);
 
-                // Kept here so that pages rebuilt later by getItem receive the new selection.
-                selectedDateTime = adapter.getItem(pos)
-                notifyDataSetChanged()
-            }
-        });
+    }
 
+    private val pageClickListener = object : WeekFragment.OnItemClickListener  {
+        override fun onItemClick(adapter: WeekFragment.WeekFragmentAdapter, view: View, pos: Int) {
+            mClickListener?.onItemClick(adapter, view, pos)
+
+            // Kept here so that pages rebuilt later by getItem receive the new selection.
+            selectedDateTime = adapter.getItem(pos)
+            notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Pages restored from saved state skip getItem, so each page takes the click listener here.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val page = super.instantiateItem(container, position) as WeekFragment
+        page.setOnItemClickListener(pageClickListener::onItemClick)
+        return page
     }
 
     fun setSelectedDate(selectedDate: DateTime) {
