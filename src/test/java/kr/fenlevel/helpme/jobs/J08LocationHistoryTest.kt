@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.DatePicker
+import android.widget.GridView
 import com.naver.maps.map.MapFragment
 import com.naver.maps.map.NaverMap
 import com.naver.maps.map.overlay.CircleOverlay
@@ -16,13 +17,18 @@ import kr.fenlevel.helpme.GlobalApplication
 import kr.fenlevel.helpme.LocationsActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.StartHost
+import kr.fenlevel.helpme.api.ServerApi
 import kr.fenlevel.helpme.api._model.CurrentData
+import kr.fenlevel.helpme.api.user.UserApi
+import kr.fenlevel.helpme.libs.calendar.WeekFragment
 import kr.fenlevel.helpme.testing.Accounts
+import org.joda.time.LocalDate
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -138,5 +144,32 @@ class J08LocationHistoryTest {
         pick(yesterday)
         HomeSteps.waitFor { screen.binding.seekbarNavi.max == 1 }
         assertEquals(day(yesterday.time), screen.binding.textCurrentDate.text.toString())
+    }
+
+    @Test
+    fun afterTheScreenTurnsATapOnADayOfTheWeekStillOpensThatDay() {
+        HostSteps.signIn(Accounts.create("아이"))
+        val history = Robolectric.buildActivity(LocationsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LocationsActivity::class.java)
+            .putExtra("uid", "").putExtra("type", "MyLocations")).setup()
+        UserSteps.confirm(null)
+        HomeSteps.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+        ShadowToast.reset()
+        val screen = history.recreate().get()
+        HomeSteps.waitFor { ShadowToast.getTextOfLatestToast() == "위치 기록이 존재 하지 않습니다." }
+
+        // This week's row ends today; its fourth cell is yesterday.
+        val week = screen.supportFragmentManager.fragments.filterIsInstance<WeekFragment>().map { it.requireView().findViewById<GridView>(R.id.gridView)!! }
+            .single { (it.adapter as WeekFragment.WeekFragmentAdapter).getItem(4).toLocalDate() == LocalDate.now() }
+        week.performItemClick(week.adapter.getView(3, null, week), 3, 0)
+        assertEquals(day(Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time), screen.binding.textCurrentDate.text.toString())
+    }
+
+    @Test
+    fun aCurrentPlaceTheAppSendsShowsInTheDaysHistory() {
+        HostSteps.signIn(Accounts.create("아이"))
+        val sent = ServerApi.getInstance(RuntimeEnvironment.getApplication()).create(UserApi::class.java)
+            .current(CurrentData("fused", 37.54, 127.0, null, null, null, null, "still", null, null, null, null, null, null)).execute()
+        assertEquals(true, sent.body()?.success)
+        assertEquals(37.54, serverDay(Date()).getJSONArray(0).getJSONObject(0).getDouble("latitude"), 1e-9)
     }
 }
