@@ -1,5 +1,7 @@
 package kr.fenlevel.helpme.api._model
 
+import java.io.Serializable
+
 /**
  * Every field defaults to null, so instances can start empty and fill later.
  */
@@ -14,4 +16,4 @@ data class HelpAssetRequestData(
     var content: String? = null,
     var agree: String? = null,
     var status: String? = null,
-)
+) : Serializable
