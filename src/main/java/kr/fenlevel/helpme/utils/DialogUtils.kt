@@ -284,8 +284,8 @@ class DialogUtils {
         }
 
         /**
-         * Like confirm, but shows an image with the text. Only the two buttons close it because
-         * touch outside is off.
+         * Like confirm, but shows an image with the text. Touch outside is off, so only the two
+         * buttons and the back button close it, and the back button counts as cancel.
          */
         fun reviewConfirm(
             context: Context,
@@ -305,6 +305,7 @@ class DialogUtils {
             ).apply {
                 setOnConfirm { callback?.invoke(this, 0) }
                 setOnCancel { dismiss?.invoke(this) }
+                setOnCancelListener { dismiss?.invoke(this) }
             }
             confirmDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             confirmDialog.setCanceledOnTouchOutside(false)
@@ -312,17 +313,18 @@ class DialogUtils {
                 confirmDialog.show()
             } catch (e: WindowManager.BadTokenException) {
                 e.printStackTrace()
+                dismiss?.invoke(confirmDialog)
             }
         }
 
-        // Resumes with true on confirm and false on cancel
+        // Resumes with true on confirm, and false on cancel, back or when no dialog can be shown
         suspend fun confirmSuspend(
             context: Context,
             text: String,
             image: Int,
             confirmText: String = "확인",
             cancelText: String = "취소"
-        ): Boolean = suspendCoroutine { continuation ->
+        ): Boolean = context is ComponentActivity && suspendCoroutine { continuation ->
             reviewConfirm(
                 context, text, image, confirmText, cancelText,
                 callback = { _, _ -> continuation.resume(true) },

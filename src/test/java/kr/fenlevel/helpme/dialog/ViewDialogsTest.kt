@@ -13,7 +13,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kr.fenlevel.helpme.R
+import kr.fenlevel.helpme.utils.DialogUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,16 @@ class ViewDialogsTest {
         click(confirmed, "확인")
         assertEquals(listOf("sound"), asked)
         assertFalse(confirmed.isShowing)
+    }
+
+    @Test
+    fun theReviewQuestionAnswersNoWhenClosedWithBack() {
+        var answer: Boolean? = null
+        activity.lifecycleScope.launch { answer = DialogUtils.confirmSuspend(activity, "도움이 되시나요?", R.drawable.review_dialog_like) }
+        idle()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+        assertEquals(false, answer)
     }
 
     /** Clicks the Compose node of a dialog's window that shows this text. */
