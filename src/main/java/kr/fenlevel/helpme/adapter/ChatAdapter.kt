@@ -163,6 +163,11 @@ class ChatAdapter(override var context: Context, override var data: ArrayList<Ch
             val simpleUser: SimpleUserData? = it.simple_user
             val prevSimpleUser: SimpleUserData? = prevDate?.simple_user
 
+            // Both bubbles are hidden first so that exactly one of them is visible after the
+            // "Me" check, and a row without sender data shows neither.
+            holder.layoutRecv?.visibility = LinearLayout.GONE
+            holder.layoutSend?.visibility = LinearLayout.GONE
+
             if(simpleUser != null) {
                 val photos = simpleUser.photos
                 val photo: UserPhotoData? = photos?.firstOrNull()
@@ -177,11 +182,6 @@ class ChatAdapter(override var context: Context, override var data: ArrayList<Ch
                         isUpdatePhoto = true
                     }
                 }
-
-                // Both bubbles are hidden first so that exactly one of them is visible after the
-                // "Me" check.
-                holder.layoutRecv?.visibility = LinearLayout.GONE
-                holder.layoutSend?.visibility = LinearLayout.GONE
 
                 holder.textRecvName?.text = simpleUser.name
                 // Uses a 12-hour clock with the Korean AM/PM marker before the time.

@@ -13,6 +13,7 @@ import kr.fenlevel.helpme.ChatActivity
 import kr.fenlevel.helpme.ChatRoomActivity
 import kr.fenlevel.helpme.R
 import kr.fenlevel.helpme.adapter.ChatAdapter
+import kr.fenlevel.helpme.api._model.HelpData
 import kr.fenlevel.helpme.items.FamilyItem
 import kr.fenlevel.helpme.jobs.HostSteps.app
 import kr.fenlevel.helpme.jobs.HostSteps.call
@@ -114,6 +115,26 @@ class J13ChatRulesTest {
         chat.binding.listChat.scrollToPosition(0)
         waitFor { shown(chat).size == 32 }
         assertEquals((1..32).map { "메시지 $it" }, shown(chat).map { it.message })
+    }
+
+    @Test
+    fun inAnSosRoomAMessageFromAChildWhoHasLeftShowsNoBubble() {
+        val m = HostSteps.login(mom)
+        val help = call(son, "POST", "help", "data" to "1.5|Help|Button|fused|37.5665|126.978|0|10|0|0|80|1||||서울 중구").getJSONObject("data").getString("uid")
+        val accept = call(m, "GET", "accepts/base?category=help").getJSONArray("data").getJSONObject(0).getString("uid")
+        call(m, "POST", "accept/$accept", "status" to "Agree")
+        call(son, "POST", "chat/Help/$help/send", "message" to "살려줘")
+        call(m, "POST", "chat/Help/$help/send", "message" to "어디야?")
+        call(son, "GET", "user/signout")
+
+        HostSteps.freshProcess()
+        HostSteps.signIn(mom)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("help", HelpData(0, help, latitude = null, longitude = null, address = null))).setup().get()
+        waitFor { shown(chat).size == 2 }
+        val left = row(chat.binding.listChat, 0)
+        assertEquals(View.GONE, left.findViewById<View>(R.id.layoutRecv)!!.visibility)
+        assertEquals(View.GONE, left.findViewById<View>(R.id.layoutSend)!!.visibility)
     }
 
     @Test
