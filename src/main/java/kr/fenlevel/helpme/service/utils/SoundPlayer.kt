@@ -9,6 +9,7 @@ class SoundPlayer(attributes: AudioAttributes.Builder? = null) {
     var attributes: AudioAttributes.Builder? = attributes
     var mSoundPool: SoundPool? = null
     private val mSampleIds = HashMap<Int, Int>()
+    private val mStreamIds = HashMap<Int, Int>()
 
     init {
         if (mSoundPool == null) {
@@ -32,19 +33,19 @@ class SoundPlayer(attributes: AudioAttributes.Builder? = null) {
             mSoundPool?.setOnLoadCompleteListener(null)
             // Plays the sample as soon as it has finished loading
             mSoundPool?.setOnLoadCompleteListener { soundPool, sampleId, status ->
-                soundPool.play(sampleId, volume, volume, 0, loop, 1f)
+                mStreamIds[sampleId] = soundPool.play(sampleId, volume, volume, 0, loop, 1f)
             }
-            // Returns the sample id from load, not a stream id. A resource is loaded once and
-            // reused by later calls.
+            // Returns the sample id from load, not a stream id; stop takes it and halts the stream
+            // last played from it. A resource is loaded once and reused by later calls.
             mSampleIds[rawId]?.let { sampleId ->
-                mSoundPool?.play(sampleId, volume, volume, 0, loop, 1f)
+                mSoundPool?.play(sampleId, volume, volume, 0, loop, 1f)?.let { mStreamIds[sampleId] = it }
                 return sampleId
             }
             return mSoundPool?.load(context, rawId, 1)?.also { mSampleIds[rawId] = it }
     }
 
-    fun stop(streamId: Int) {
-        mSoundPool?.stop(streamId)
+    fun stop(sampleId: Int) {
+        mStreamIds[sampleId]?.let { mSoundPool?.stop(it) }
     }
 
     fun playAsset(asset: AssetFileDescriptor) {
